@@ -1,0 +1,67 @@
+package com.miravio.utils;
+
+import java.util.Vector;
+
+/**
+ * utility class for Vector sorting (quicksort).
+ */
+public final class VectorSorter {
+
+	/**
+	 *
+	 * @param vector vector to be sorted
+	 * @return sorted Vector
+	 */
+  public static Vector sort(Vector vector) {
+    quickSort(vector, 0, vector.size() - 1);
+    return vector;
+  }
+
+
+  private static void quickSort(Vector vector, int left, int right) {
+    if (right > left) {
+      final int pivotIndex = left;
+      final String pivot = vector.elementAt(pivotIndex).toString();
+      int firstGreater = left + 1;
+      String aStr, aPivot;
+      char aStrFirstChar, aPivotFirstChar;
+
+      for (int i = firstGreater; i <= right; i++) {
+        aStr = vector.elementAt(i).toString();
+        aPivot = pivot;
+
+	    // the first characters are compared by their distance from '0' (ascii code = 48),
+	    // the rest of the strings only if the first characters are equal
+	    aStrFirstChar = aStr.charAt(0);
+	    int aStrFirstCharDigit = aStrFirstChar - '0';
+
+	    aPivotFirstChar = aPivot.charAt(0);
+	    int aPivotFirstCharDigit = aPivotFirstChar - '0';
+
+	    int diff;
+	    if (aPivotFirstChar == aStrFirstChar) {
+			diff = aPivot.substring(1).compareTo(aStr.substring(1));
+		} else {
+			diff = aPivotFirstCharDigit - aStrFirstCharDigit;
+		}
+
+	    if (diff > 0) {
+          swap(vector, firstGreater, i);
+          firstGreater++;
+        }
+      }
+
+      swap(vector, left, firstGreater - 1);
+      int newPivotIndex = firstGreater - 1;
+      quickSort(vector, left, newPivotIndex - 1);
+      quickSort(vector, newPivotIndex + 1, right);
+    }
+  }
+
+
+  private static void swap(Vector vector, int object1, int object2) {
+    Object tmp = vector.elementAt(object1);
+    vector.setElementAt(vector.elementAt(object2), object1);
+    vector.setElementAt(tmp, object2);
+  }
+}

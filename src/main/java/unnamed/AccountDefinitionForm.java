@@ -1,0 +1,608 @@
+package unnamed;
+
+import com.miravio.utils.Logger;
+import com.miravio.utils.VerticalInput;
+
+public final class AccountDefinitionForm extends ListWidget
+{
+
+
+    public AccountDefinitionForm(CommandItem commands[], int accountType, ActionListener actionlistener)
+    {
+        super(commands);
+        try
+        {
+            VerticalInput.formOpened = true;
+            AccountDefinitionForm accountdefinitionform = this;
+            ActionListener listener = actionlistener;
+            accountdefinitionform.setListener(listener, false);
+            accountdefinitionform.setCyclic(true);
+            accountdefinitionform.setLayout(new ContainerLayout(2));
+            this.accountType = accountType;
+            if(usernameField == null)
+            {
+                usernameField = new TextInput("", 255);
+                passwordField = new TextInput("", 255);
+            }
+            passwordField.setConstraints(0x10000);
+            accountdefinitionform.outgoingUsernameField = new TextInput("", 255);
+            accountdefinitionform.outgoingPasswordField = new TextInput("", 255);
+            accountdefinitionform.outgoingPasswordField.setConstraints(0x10000);
+            accountdefinitionform.incomingPort = new TextInput("", 255);
+            accountdefinitionform.incomingPort.setConstraints(2);
+            accountdefinitionform.incomingServer = new TextInput("", 255);
+            accountdefinitionform.emailAddress = new TextInput("", 255);
+            accountdefinitionform.serverUrlField = new TextInput("", 255);
+            accountdefinitionform.serverUrlField.setConstraints(4);
+            accountdefinitionform.windowsUsernameField = new TextInput("", 255);
+            accountdefinitionform.windowsPasswordField = new TextInput("", 255);
+            accountdefinitionform.windowsPasswordField.setConstraints(0x10000);
+            accountdefinitionform.outgoingServer = new TextInput("", 255);
+            accountdefinitionform.outgoingPort = new TextInput("", 255);
+            accountdefinitionform.outgoingPort.setConstraints(2);
+            accountdefinitionform.displayNameField = new TextInput("", 255);
+            accountdefinitionform.domainField = new TextInput();
+            accountdefinitionform.useIncomingCredentials = new CheckBox("Use incoming credentials");
+            accountdefinitionform.useIncomingCredentials.getStyle().setSelectedColor(0);
+            if(Constants.resetPending)
+            {
+                Constants.resetPending = false;
+            }
+        	RadioGroup radiogroup;
+
+        	switch(accountType)
+            {
+            default:
+                throw new Exception("the account type is wrong at MiravioAccountDefinitionForm C'Tor");
+
+            case 1: // '\001'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                break;
+
+            case 2: // '\002'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.addComponent(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.domain")).append(":").toString()));
+                accountdefinitionform.addComponent(domainField);
+                accountdefinitionform.addComponent(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.serverUrl")).append(":").toString()));
+                accountdefinitionform.addComponent(serverUrlField);
+                if(Constants.defaultUrl.length() == 0)
+                    serverUrlField.setText("Https://");
+                break;
+
+            case 7: // '\007'
+                accountdefinitionform.addComponent(new Widget("Email:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                break;
+
+            case 4: // '\004'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                break;
+
+            case 3: // '\003'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                break;
+
+            case 5: // '\005'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(usernameField);
+                accountdefinitionform.addComponent(new Widget("Select:"));
+                domainSelector = new ChoiceBox(accountdefinitionform.domainSuffixes);
+                accountdefinitionform.addComponent(domainSelector);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(passwordField);
+                break;
+
+            case 0: // '\0'
+                if(VerticalInput.promptWindowsPassword)
+                {
+                    accountdefinitionform.addComponent(new Widget("Windows Password"));
+                    accountdefinitionform.addComponent(windowsPasswordField);
+                    VerticalInput.promptWindowsPassword = false;
+                    break;
+                }
+                // fall through
+
+            case 9: // '\t'
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(windowsUsernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(windowsPasswordField);
+                break;
+
+            case 6: // '\006'
+                accountdefinitionform = this;
+                accountdefinitionform.imapOption = new RadioButton("IMAP");
+                accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
+                accountdefinitionform.pop3Option = new RadioButton("POP3");
+                accountdefinitionform.pop3Option.setWidth(accountdefinitionform.getWidth() / 2);
+                radiogroup = new RadioGroup();
+                radiogroup.add(accountdefinitionform.pop3Option);
+                radiogroup.add(accountdefinitionform.imapOption);
+                accountdefinitionform.imapOption.setDependency(accountdefinitionform.incomingServer);
+                accountdefinitionform.imapOption.setLinked(accountdefinitionform.incomingServer);
+                Container container_ = new Container(new ContainerLayout(1));
+                Container container = container_;
+                container_.add(accountdefinitionform.pop3Option);
+                container.add(accountdefinitionform.imapOption);
+                accountdefinitionform.imapOption.addListener(new RefreshListener(accountdefinitionform));
+                accountdefinitionform.pop3Option.addListener(new ReloadListener(accountdefinitionform));
+                accountdefinitionform.addComponent(new Widget("Email Address:"));
+                accountdefinitionform.addComponent(accountdefinitionform.emailAddress);
+                accountdefinitionform.emailAddress.addListener(new MailboxChecker(accountdefinitionform, radiogroup));
+                accountdefinitionform.addComponent(new Widget("Username:"));
+                accountdefinitionform.addComponent(accountdefinitionform.usernameField);
+                accountdefinitionform.addComponent(new Widget("Password:"));
+                accountdefinitionform.addComponent(accountdefinitionform.passwordField);
+                accountdefinitionform.incomingSslYes = new RadioButton("Use");
+                accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
+                accountdefinitionform.incomingSslYes.addListener(new AccountRefresher(accountdefinitionform));
+                accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
+                accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
+                accountdefinitionform.incomingSslNo.setDependency(accountdefinitionform.incomingPort);
+                accountdefinitionform.incomingSslNo.setTarget(accountdefinitionform.incomingServer);
+                accountdefinitionform.incomingSslNo.addListener(new AccountResetter(accountdefinitionform));
+                accountdefinitionform.incomingSslGroup = new RadioGroup();
+                accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
+                accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslNo);
+                container_ = new Container(new ContainerLayout(1));
+                container = container_;
+                container_.add(accountdefinitionform.incomingSslYes);
+                container.add(accountdefinitionform.incomingSslNo);
+                accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
+                accountdefinitionform.useIncomingCredentials.addListener(new ToggleListener(accountdefinitionform));
+                accountdefinitionform.outgoingSslYes = new RadioButton("Use");
+                accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
+                accountdefinitionform.outgoingSslYes.addListener(new SmtpSslYesListener(accountdefinitionform));
+                accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
+                accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
+                accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
+                accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
+                accountdefinitionform.outgoingSslNo.addListener(new SmtpSslNoListener(accountdefinitionform));
+                accountdefinitionform.outgoingSslGroup = new RadioGroup();
+                accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
+                accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
+                container_ = new Container(new ContainerLayout(1));
+                container = container_;
+                container_.add(accountdefinitionform.outgoingSslYes);
+                container.add(accountdefinitionform.outgoingSslNo);
+                accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
+                accountdefinitionform.setDefaultPorts();
+                break;
+
+            case 10: // '\n'
+                if(MainController.resourcesLoaded)
+                {
+	            	String accountConfig[];
+                    accountConfig = MainController.getInstance().folderNames;
+                    accountdefinitionform.imapOption = new RadioButton("IMAP");
+                    accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform.pop3Option = new RadioButton("POP3");
+                    accountdefinitionform.pop3Option.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform = this;
+                    RadioGroup radiogroup1 = new RadioGroup();
+                    radiogroup1.add(accountdefinitionform.pop3Option);
+                    radiogroup1.add(accountdefinitionform.imapOption);
+                    accountdefinitionform.imapOption.setDependency(accountdefinitionform.incomingServer);
+                    accountdefinitionform.imapOption.setLinked(accountdefinitionform.incomingServer);
+                    container_ = new Container(new ContainerLayout(1));
+                    container = container_;
+                    Container container1 = container_;
+                    container1.add(accountdefinitionform.pop3Option);
+                    container.add(accountdefinitionform.imapOption);
+                    accountdefinitionform.imapOption.addListener(new ImapListener(accountdefinitionform));
+                    accountdefinitionform.pop3Option.addListener(new Pop3Listener(accountdefinitionform));
+                    accountdefinitionform.addComponent(new Widget("Email Address:"));
+                    accountdefinitionform.addComponent(accountdefinitionform.emailAddress);
+                    accountdefinitionform.addComponent(new Widget("Password:"));
+                    accountdefinitionform.addComponent(accountdefinitionform.passwordField);
+                    accountdefinitionform.emailAddress.setText(accountConfig[0]);
+                    accountdefinitionform.incomingServer.setText(accountConfig[1].trim());
+                    accountdefinitionform.outgoingServer.setText(accountConfig[2].trim());
+                    if(Integer.parseInt(accountConfig[3].trim()) != 0)
+                    {
+                        radiogroup1.select(accountdefinitionform.imapOption);
+                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[7].trim()) == 1;
+                    } else
+                    if(Integer.parseInt(accountConfig[4].trim()) != 0)
+                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[6].trim()) == 1;
+                    else
+                    if(Integer.parseInt(accountConfig[5].trim()) != 0)
+                    {
+                        radiogroup1.select(accountdefinitionform.pop3Option);
+                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[8].trim()) == 1;
+                    } else
+                    {
+                        radiogroup1.select(accountdefinitionform.imapOption);
+                    }
+                    accountdefinitionform.incomingSslYes = new RadioButton("Use");
+                    accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform.incomingSslYes.addListener(new UseSslListener(accountdefinitionform));
+                    accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
+                    accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform.incomingSslNo.setDependency(accountdefinitionform.incomingPort);
+                    accountdefinitionform.incomingSslNo.setTarget(accountdefinitionform.incomingServer);
+                    accountdefinitionform.incomingSslNo.addListener(new NoSslListener(accountdefinitionform));
+                    accountdefinitionform.incomingSslGroup = new RadioGroup();
+                    accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
+                    accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslNo);
+                    container_ = new Container(new ContainerLayout(1));
+                    container = container_;
+                    container_.add(accountdefinitionform.incomingSslYes);
+                    container.add(accountdefinitionform.incomingSslNo);
+                    accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
+                    accountdefinitionform.useIncomingCredentials.addListener(new SslToggleListener(accountdefinitionform));
+                    accountdefinitionform.outgoingSslYes = new RadioButton("Use");
+                    accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform.outgoingSslYes.addListener(new OutgoingSslYesListener(accountdefinitionform));
+                    accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
+                    accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
+                    accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
+                    accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
+                    accountdefinitionform.outgoingSslNo.addListener(new OutgoingSslNoListener(accountdefinitionform));
+                    accountdefinitionform.outgoingSslGroup = new RadioGroup();
+                    accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
+                    accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
+                    container_ = new Container(new ContainerLayout(1));
+                    container = container_;
+                    container_.add(accountdefinitionform.outgoingSslYes);
+                    container.add(accountdefinitionform.outgoingSslNo);
+                    accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
+                    if(accountdefinitionform.sslEnabled)
+                    {
+                        accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
+                        accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
+                    } else
+                    {
+                        accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslNo);
+                        accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslNo);
+                    }
+                    accountdefinitionform.setDefaultPorts();
+                    MainController.resourcesLoaded = false;
+                } else
+                {
+                    accountdefinitionform.addComponent(new Widget("Username:"));
+                    accountdefinitionform.addComponent(usernameField);
+                    accountdefinitionform.addComponent(new Widget("Password:"));
+                    accountdefinitionform.addComponent(passwordField);
+                }
+                break;
+            }
+            return;
+        }
+        catch(Throwable ex)
+        {
+            throw sneakyThrow(ex);
+        }
+    }
+
+    public final void showEmailForm(String s)
+    {
+        if(s != null)
+        {
+            clearItems();
+            addComponent(new Widget("Email address:"));
+            addComponent(emailAddress);
+            addComponent(new Widget("Password:"));
+            addComponent(passwordField);
+            passwordField.setText("");
+            emailAddress.setText(s);
+            emailAddress.setEditable(false);
+        }
+        imapOption = new RadioButton("IMAP");
+        imapOption.setWidth(getWidth() / 2);
+        pop3Option = new RadioButton("POP3");
+        pop3Option.setWidth(getWidth() / 2);
+        RadioGroup radiogroup;
+        (radiogroup = new RadioGroup()).add(pop3Option);
+        radiogroup.add(imapOption);
+        Widget label = new Widget("Incoming Server IP/Name:");
+        label.setSelectable(true);
+        label.getStyle().setFlag(0, false);
+        label.getStyle().setSelectedColor(0);
+        imapOption.setDependency(label);
+        imapOption.setLinked(label);
+        Container container_;
+        (container_ = new Container(new ContainerLayout(1))).add(pop3Option);
+        Container container = container_;
+        container.add(imapOption);
+        imapOption.addListener(new IncomingImapListener(this));
+        pop3Option.addListener(new IncomingPop3Listener(this));
+        addComponent(container);
+        radiogroup.select(pop3Option);
+        addComponent(label);
+        addComponent(incomingServer);
+        addComponent(new Widget("USE SSL on Incoming?"));
+        incomingSslYes = new RadioButton("Use");
+        incomingSslYes.setWidth(getWidth() / 2);
+        incomingSslYes.addListener(new IncomingSslYesListener(this));
+        incomingSslNo = new RadioButton("Don't Use");
+        incomingSslNo.setWidth(getWidth() / 2);
+        incomingSslNo.setDependency(incomingPort);
+        incomingSslNo.setTarget(incomingServer);
+        incomingSslNo.addListener(new IncomingSslNoListener(this));
+        incomingSslGroup = new RadioGroup();
+        incomingSslGroup.add(incomingSslYes);
+        incomingSslGroup.add(incomingSslNo);
+        Container container1;
+        (container1 = new Container(new ContainerLayout(1))).add(incomingSslYes);
+        container = container1;
+        container1.add(incomingSslNo);
+        addComponent(container);
+        incomingSslGroup.select(incomingSslYes);
+        addComponent(new Widget("Incoming Server Port:"));
+        addComponent(incomingPort);
+        addComponent(new SeparatorItem());
+        useIncomingCredentials.addListener(new IncomingToggleListener(this));
+        addComponent(useIncomingCredentials);
+        addComponent(new Widget("Outgoing Username:"));
+        addComponent(outgoingUsernameField);
+        addComponent(new Widget("Outgoing Password:"));
+        addComponent(outgoingPasswordField);
+        label = new Widget("Outgoing Server IP/Name:");
+        label.setSelectable(true);
+        label.getStyle().setFlag(0, false);
+        label.getStyle().setSelectedColor(0);
+        addComponent(label);
+        addComponent(outgoingServer);
+        addComponent(new Widget("USE SSL on Outgoing?"));
+        outgoingSslYes = new RadioButton("Use");
+        outgoingSslYes.setWidth(getWidth() / 2);
+        outgoingSslYes.addListener(new OutgoingSslToggleListener(this));
+        outgoingSslNo = new RadioButton("Don't Use");
+        outgoingSslNo.setWidth(getWidth() / 2);
+        outgoingSslNo.setDependency(outgoingPort);
+        outgoingSslNo.setTarget(outgoingServer);
+        outgoingSslNo.addListener(new PortRefreshListener(this));
+        outgoingSslGroup = new RadioGroup();
+        outgoingSslGroup.add(outgoingSslYes);
+        outgoingSslGroup.add(outgoingSslNo);
+        (container = container1 = new Container(new ContainerLayout(1))).add(outgoingSslYes);
+        container1.add(outgoingSslNo);
+        addComponent(container);
+        outgoingSslGroup.select(outgoingSslYes);
+        addComponent(new Widget("Outgoing Server Port:"));
+        addComponent(outgoingPort);
+        setDefaultPorts();
+    }
+
+    public final Account buildAccount()
+    {
+        Account account = new Account();
+        String s;
+        if((s = textOf(displayNameField)).length() == 0)
+            if(accountType == 0 || accountType == 9)
+                s = textOf(windowsUsernameField);
+            else
+                s = textOf(usernameField);
+        account.displayName = s;
+        account.incomingServer = textOf(incomingServer);
+        account.outgoingServer = textOf(outgoingServer);
+        account.windowsUsername = textOf(windowsUsernameField);
+        account.windowsPassword = textOf(windowsPasswordField);
+        if(incomingSslYes != null)
+            account.incomingSsl = incomingSslYes.isSelected() ? 1 : 0;
+        account.incomingPort = getIntValue(incomingPort);
+        account.outgoingPort = getIntValue(outgoingPort);
+        if(outgoingSslYes != null)
+            account.outgoingSsl = outgoingSslYes.isSelected() ? 1 : 0;
+        if(imapOption != null)
+            account.useImap = imapOption.isSelected() ? 1 : 0;
+        account.username = textOf(usernameField);
+        if(accountType == 5 && account.displayName.indexOf("@") < 0)
+        {
+            account.displayName = (new StringBuffer()).append(account.displayName).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
+            account.username = (new StringBuffer()).append(account.username).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
+        }
+        account.password = textOf(passwordField);
+        account.incomingUsername = useIncomingCredentials.isSelected() ? account.username : textOf(outgoingUsernameField);
+        account.outgoingUsername = useIncomingCredentials.isSelected() ? account.password : textOf(outgoingPasswordField);
+        account.domain = textOf(domainField);
+        account.serverUrl = textOf(serverUrlField);
+        account.accountType = accountType;
+        account.emailAddress = textOf(emailAddress);
+        return account;
+    }
+
+    public final void keyPressed(int i)
+    {
+        super.keyPressed(i);
+        updateButtons();
+    }
+
+    private void updateButtons()
+    {
+        boolean flag = true;
+       Container container = getContainer();
+        for(int i = 0; i < container.size(); i++)
+        {
+            Component component;
+            if((component = container.getComponent(i)) instanceof TextInput)
+            {
+                TextInput textfield = (TextInput)component;
+                if((outgoingUsernameField == component || outgoingPasswordField == component) && useIncomingCredentials.isSelected())
+                    continue;
+                if(VerticalInput.windowsPasswordMode && windowsPasswordField == component)
+                {
+                    if(textfield.getText() == null || textfield.getText().length() == 0)
+                        flag = false;
+                } else
+                if(textfield.getText() == null || textfield.getText().length() == 0)
+                    flag = false;
+            }
+        }
+
+        if(flag)
+        {
+            clearCommands();
+            if(!VerticalInput.windowsPasswordMode)
+                addCommand(Constants.OK);
+            if(accountType == 10 && emailAddress.getText().indexOf("@") == -1)
+                addCommand(Constants.CONFIRM);
+            else
+                addCommand(Constants.NEXT);
+        } else
+        {
+            clearCommands();
+            if(!VerticalInput.windowsPasswordMode)
+                addCommand(Constants.OK);
+        }
+    }
+
+    protected final void onShow()
+    {
+        super.onShow();
+        if(accountType == 7)
+            (new AccountCheckThread(this)).start();
+        if(accountType == 6)
+        {
+            if(sslEnabled)
+            {
+                incomingSslGroup.select(incomingSslYes);
+                outgoingSslGroup.select(outgoingSslYes);
+            } else
+            {
+                incomingSslGroup.select(incomingSslNo);
+                outgoingSslGroup.select(outgoingSslNo);
+            }
+            setDefaultPorts();
+        }
+         String s = emailAddress.getText();
+        try
+        {
+            if(accountType == 6 || accountType == 10)
+            {
+                if(usernameField.getText().length() == 0)
+                    usernameField.setText(s.substring(0, s.indexOf("@")));
+                if(useIncomingCredentials.isSelected())
+                {
+                    outgoingUsernameField.setText(usernameField.getText());
+                    outgoingPasswordField.setText(passwordField.getText());
+                }
+                 String s1 = (s = emailAddress.getText()).substring(s.indexOf("@") + 1);
+                if(incomingServer.getText().length() == 0)
+                    incomingServer.setText(s1);
+                if(outgoingServer.getText().length() == 0)
+                    outgoingServer.setText(s1);
+            }
+            updateButtons();
+            return;
+        }
+        catch(Throwable throwable)
+        {
+            (new AccountErrorThread(this)).start();
+        }
+    }
+
+    private static int getIntValue( Component component)
+    {
+        try
+        {
+            if(!(component instanceof TextInput))
+                return 0;
+            return Integer.parseInt(((TextInput)component).getText());
+        }
+        catch(Throwable throwable)
+        {
+            Logger.getInstance().log((new StringBuffer()).append("Throwable -> ").append(throwable).toString());
+            return 0;
+        }
+    }
+
+    private static String textOf(TextInput field_)
+    {
+        if(field_ == null)
+            return "";
+        else
+            return field_.getText();
+    }
+
+    private void setDefaultPorts()
+    {
+        if(imapOption.isSelected())
+            if(incomingSslYes.isSelected())
+                incomingPort.setText("993");
+            else
+                incomingPort.setText("143");
+        else
+        if(incomingSslYes.isSelected())
+            incomingPort.setText("995");
+        else
+            incomingPort.setText("110");
+        if(outgoingSslYes.isSelected())
+            outgoingPort.setText("465");
+        else
+            outgoingPort.setText("25");
+    }
+
+    static void refreshPorts(AccountDefinitionForm form)
+    {
+        form.setDefaultPorts();
+    }
+
+    static CheckBox getUseIncomingCredentials(AccountDefinitionForm form)
+    {
+        return form.useIncomingCredentials;
+    }
+
+    static TextInput getOutgoingUsernameField(AccountDefinitionForm form)
+    {
+        return form.outgoingUsernameField;
+    }
+
+    static TextInput getOutgoingPasswordField(AccountDefinitionForm form)
+    {
+        return form.outgoingPasswordField;
+    }
+
+    // rethrows any throwable, checked ones included, without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T)thrown;
+    }
+
+    private int accountType;
+    protected RadioButton imapOption;
+    protected RadioButton pop3Option;
+    private RadioButton incomingSslYes;
+    private RadioButton incomingSslNo;
+    private RadioGroup incomingSslGroup;
+    private RadioGroup outgoingSslGroup;
+    public boolean sslEnabled = false;
+    private RadioButton outgoingSslYes;
+    private RadioButton outgoingSslNo;
+    private CheckBox useIncomingCredentials;
+    public TextInput incomingServer;
+    private TextInput incomingPort;
+    protected TextInput emailAddress;
+    protected TextInput usernameField;
+    protected TextInput passwordField;
+    private TextInput serverUrlField;
+    private TextInput domainField;
+    private TextInput windowsUsernameField;
+    public TextInput windowsPasswordField;
+    public TextInput outgoingServer;
+    private TextInput outgoingPort;
+    private TextInput outgoingPasswordField;
+    private TextInput outgoingUsernameField;
+    private TextInput displayNameField;
+    private String domainSuffixes[] = {
+        "@hotmail.com", "@windowslive.com", "@msn.com", "@live.com"
+    };
+    private ChoiceBox domainSelector;
+
+
+}

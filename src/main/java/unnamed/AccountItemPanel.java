@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class AccountItemPanel extends Container implements Selectable {
+
+    private Widget header;
+    private Widget westPanel;
+    private Widget centerLabel;
+    private Widget statusLabel;
+    private IconSet strings;
+    private Image2 listener;
+    private boolean connected;
+    private boolean showStatus;
+
+    public AccountItemPanel(IconSet strings,Image2 listener, boolean showStatus) {
+        setOpaque(true);
+        this.listener = listener;
+        this.strings = strings;
+        this.showStatus = showStatus;
+        this.header = new Widget();
+        Constraints headerConstraints = this.header.getConstraints();
+        int size = 90;
+        Constraints headerConstraintsAlias = headerConstraints;
+        headerConstraints.setSize(size, false);
+        this.header.getConstraints().setBackground(16777215);
+        setLayout(new BorderLayout());
+        westPanel = styleLabel(new Widget());
+        centerLabel = styleLabel(new Widget());
+        statusLabel = styleLabel(new Widget());
+        Container centerPanel = new Container(new BorderLayout());
+        add("West", westPanel);
+        add("Center", centerPanel);
+        centerPanel.add("Center",centerLabel);
+        centerPanel.add("South", statusLabel);
+
+    }
+
+    private static Widget styleLabel(Widget label) {
+        Constraints constraints = label.getConstraints();
+        Constraints constraintsAlias = constraints;
+        int zero = 0;
+        Constraints constraintsAlias2 = constraints;
+        constraints.setSize(zero, false);
+        constraintsAlias2.setPadding(1, 1, 3, 1);
+        constraintsAlias2.setMargin(0, 0, 0, 0);
+        return label;
+    }
+
+    public final void paint(Painter painter) {
+        super.paint(painter);
+        if (connected) {
+            painter.setColor(12840950);
+            painter.drawLine(getX() + 18, getY(), getX() + getWidth() - 36, getY());
+        }
+    }
+
+    public final Component updateItem(Display2 list, Object item, int index, boolean selected) {
+        Account account = (Account) item;
+        Hashtable labels = MainController.getInstance().strings;
+        if (account == null) {
+            connected = true;
+            centerLabel.setText("key.account");
+            westPanel.setImage(listener);
+        } else {
+            connected = false;
+            centerLabel.setText(account.name);
+            if (account.type == 0) {
+            	if(account.variant != 1)
+                westPanel.setImage(strings.getIcon("9"));
+            	else
+            		westPanel.setImage(strings.getIcon("0"));
+            }
+            else if(account.type==10){
+            	westPanel.setImage(strings.getIcon("6"));
+            }
+            else
+            westPanel.setImage(strings.getIcon(new StringBuffer().append("").append(account.type).toString()));
+            if (!showStatus) {
+                return this;
+            }
+            switch (account.state) {
+            case 1:
+                statusLabel.setText((String) labels.get("key.disconnected"));
+                statusLabel.getConstraints().setForeground(13371166);
+                AccountManager.accountDone = false;
+                return this;
+            case 2:
+                if (AccountManager.accountDone) {
+                    statusLabel.setText((String) labels.get("key.connected"));
+                    statusLabel.getConstraints().setForeground(1411074);
+                    return this;
+                } else {
+                    statusLabel.setText((String) labels.get("key.connecting"));
+                    statusLabel.getConstraints().setForeground(483443);
+                    return this;
+                }
+            case 3:
+                statusLabel.setText((String) labels.get("key.connected"));
+                statusLabel.getConstraints().setForeground(1411074);
+                AccountManager.accountDone = false;
+                return this;
+            case 4:
+                statusLabel.setText((String) labels.get("key.sleep"));
+                statusLabel.getConstraints().setForeground(13371166);
+                return this;
+            case 5:
+                statusLabel.setText("Peer Down");
+                statusLabel.getConstraints().setForeground(13371166);
+                AccountManager.accountDone = false;
+                return this;
+            default:
+                break;
+            }
+        }
+        statusLabel.setText("");
+        return this;
+    }
+
+    public final Component getView(Display2 list) {
+        return header;
+    }
+
+}

@@ -1,0 +1,874 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public final class AccountManager implements Listener
+{
+    private ControllerManager engine;
+    private Store store;
+    public static boolean accountDone = false;
+    public static boolean popupSuppressed = false;
+    public ItemKey currentItemKey;
+    private static AccountManager instance = new AccountManager();
+    private static String[] accountTypeNames ={"Office mail",null, null, "Gmail", "Yahoo", "Windows Live","POP3 / IMAP","Facebook", null, null,"Corporate"};
+    public static int [] accountTypeFlags = {1,0, 0, 0, 0, 0,0, 0, 0, 0,0};
+    private static String[] accountTypeLabels =
+    {"Office mail","Lotus","Outlook WEB Access", "Gmail", "Yahoo", "Windows Live","POP3 / IMAP", "Facebook",null, "PC Connector","Corporate"};
+    private Vector cachedAccounts;
+    public int syncMode = 1;
+    private boolean notificationsEnabled = true; //application setting: whether a new mail triggers the alert and the notification popup
+    public static boolean skipNextRefresh = false; //skips the next refresh of the mailbox menu
+    public MailEntry lastNotification = null;
+
+    public static AccountManager getInstance()
+    {
+        return instance;
+    }
+
+    public static String getAccountTypeName(int serviceType)
+    {
+        return accountTypeLabels[serviceType];
+    }
+
+    public static String[] getAccountTypeNames()
+    {
+      return accountTypeNames;
+    }
+
+    public final int init()
+    {
+        loadNotificationSetting(true);
+
+        store = new FolderStore();
+
+        engine = ControllerManager.getInstance();
+        currentItemKey = new ItemKey();
+
+        com.miravio.utils.Log.getLogger().log("m_Engine.Init(m_PM, this, )");
+        return engine.init(store, this, "");
+    }
+
+
+    public final String describe(final int category, int reason, ItemKey pendingItem)
+    {
+        String toBeDisplayedString = "";
+        switch(category)
+        {
+        case 1:
+            com.miravio.utils.AppState.busy = true;
+            com.miravio.utils.AppState.syncing =false;
+            toBeDisplayedString = MainController.getInstance().promptText();
+            MainController.getInstance().currentScreen.onClose();
+            break;
+        }
+        com.miravio.utils.AppState.pending = false;
+        return toBeDisplayedString;
+    }
+
+    public final Folder getFolder(long accountId)
+    {
+        return store.getFolder(accountId);
+    }
+
+    /**
+     * Receives the engine's status and item events.
+     *
+     * @param item key of the item the event is about
+     * @param container key of the item's container
+     * @param reason event code
+     * @param status detail code of an error event
+     * @param extra message text of the event
+     */
+    public final void onChange(ItemKey item, ItemKey container, int reason, int status, String extra)
+    {
+        Account account = null;
+        final long thisTime;
+
+        switch (reason)
+        {
+
+        case 11:
+            com.miravio.utils.Log.getLogger().log("STATUS finished");
+            setAccountState(item.id, (byte) 1);
+            break;
+
+        default:
+            com.miravio.utils.Log.getLogger().log("STATUS general( " + reason + " )");
+            break;
+
+        case 4 :
+            com.miravio.utils.Log.getLogger().log("STATUS logged in");
+            break;
+
+        case 9 :
+            com.miravio.utils.Log.getLogger().log("STATUS steady");
+            com.miravio.utils.AppState.syncing =false;
+            setAccountState(item.id, (byte) 3);
+            break;
+
+        case 5 :
+            if(getCurrentAccount().type != 0 && getCurrentAccount().type != 9){
+                if(getCurrentAccount().type == 2 && getCurrentAccount().state == 2){
+                    Constants.loginFailed = true;
+                    MainController.getInstance().showError("Login failed: invalid credentials");
+                    return;
+                }
+                com.miravio.utils.Log.getLogger().log("STATUS peer disconnected " + status);
+                setAccountState(item.id, (byte) 1);
+                MainController.getInstance().currentScreen.onClose();
+                break;
+            }
+            setAccountState(item.id, (byte) 5);
+            MainController.getInstance().currentScreen.onClose();
+            break;
+
+        case 0:
+            com.miravio.utils.Log.getLogger().log("STATUS connecting");
+            setAccountState(item.id, (byte) 2);
+            break;
+
+        case 1:
+            com.miravio.utils.Log.getLogger().log("STATUS connected");
+            setAccountState(item.id, (byte) 3);
+            break;
+
+        case 2:
+            com.miravio.utils.Log.getLogger().log("STATUS disconnected");
+            setAccountState(item.id, (byte) 1);
+            if(com.miravio.utils.AppState.ackCounter == 500)
+          	com.miravio.utils.AppState.ackCounter = 0;
+            break;
+        case -1:
+            com.miravio.utils.Log.getLogger().log("STATUS error " + status);
+            switch(status)
+            {
+            case -5:
+                account = findAccount(currentItemKey.id,false);
+                if (account != null)
+                {
+                    System.currentTimeMillis();
+                }
+                break;
+
+            case -101:
+                 MainController.showMessage("Incompatible application version, please update",(byte) 5);
+                break;
+
+            case -13:
+                Constants.loginFailed = true;
+                if(extra.indexOf("Incorrect") > 0 || extra.indexOf("authentication") > 0 || extra.indexOf("ALERT") > 0 || extra.indexOf("Failed") > 0 || extra.indexOf("Invalid") > 0) extra = "Login failed: invalid credentials";
+                if(extra.trim().equals("Login Failed:  [ALERT] Web login required (Failure)")) extra = "Login failed: invalid credentials";
+                if(extra.trim().equals("Received authentication error")) extra = "Login failed: invalid credentials";
+                if(getCurrentAccount().type == 7 || getCurrentAccount().type == 2) extra = "Login failed: invalid credentials";
+                MainController.getInstance().showError(extra);
+                break;
+
+            case -1:
+                MainController.showMessage(extra,(byte) 1);
+            }
+            break;
+
+        case 12:
+            com.miravio.utils.Log.getLogger().log("STATUS item event");
+            if((item.kind != 0) && (item.kind != 7)) break;
+            Folder folder = getFolder(container.id);
+            MailItem mailItem;
+            switch(item.action)
+            {
+            case 1:
+                mailItem = (MailItem) folder.getItem(item,true);
+                com.miravio.utils.Log.getLogger().log("New mail has arrived");
+
+                boolean unreadCondition = false;
+                unreadCondition = (mailItem.flags & 2) == 0;
+                if(unreadCondition && isNotificationsEnabled())
+                    MainController.getInstance().playAlert();
+
+                if(container.id == (currentItemKey.id))
+                {
+                    MainController.getInstance().showNewMail(new MailEntry(mailItem,item));
+                }
+
+                thisTime = container.id;
+
+                if (!isNotificationsEnabled())
+                {
+                    return;
+                }
+                com.miravio.utils.AppState.count++;
+                if(com.miravio.utils.AppState.count == 1){
+                    lastNotification = new MailEntry(mailItem,item);
+                }
+                do
+                {
+                    if (MainController.getInstance().currentScreen instanceof MailViewScreen ||
+                     MainController.getInstance().currentScreen instanceof MailComposer ||
+                     MainController.getInstance().currentScreen instanceof MailFolderScreen ||
+                     MainController.getInstance().currentScreen instanceof AccountDefinitionForm
+                     || com.miravio.utils.AppState.dialogOpen || MainController.isDialogShowing()
+                    )
+                    {
+                      com.miravio.utils.Log.getLogger().log("Not to display Notification PopUP form");
+                      break;
+                    }
+                    if((thisTime == currentItemKey.id && popupSuppressed == false)){
+                        new NotificationThread(this).start();
+                    }
+                }while(false);
+                break;
+            case 2:
+                mailItem = (MailItem)folder.getItem(item, true);
+                MainController.getInstance().onItemArrived(item,mailItem);
+                break;
+            case 3:
+                MainController.getInstance().onItemStateChanged(item);
+                break;
+            default:
+                com.miravio.utils.Log.getLogger().log("Unexpected state for mail, State:" + item.action);
+                break;
+            }
+            break;
+        }
+    }
+
+    private void setAccountState(long accountId, byte newState)
+    {
+        Account account;
+
+        ItemCache cache = ItemCache.getInstance();
+        Vector tmp = cache.getEntries();
+        Account record = null;
+
+        for(int i=0;i<tmp.size();i++){
+            ItemKey entry = (ItemKey)tmp.elementAt(i);
+            if(entry.id == accountId){
+                record = cache.loadRecord(entry);
+                account = findAccount(record.accountId,false);
+                if(account == null || account.state == newState) { // account property not changed, come out
+                    com.miravio.utils.Log.getLogger().log("Account not found");
+                    return;
+                }
+                account.state = newState;
+                if(account.state == 3){
+                    accountDone = true;
+                }
+            }
+        }
+
+        refreshMailboxFlags();
+    }
+
+    private Account findAccount(long id, boolean original)
+    {
+        Vector accounts = loadAccounts();
+        Account account = null;
+        int i = 0;
+        while (i < accounts.size())
+        {
+            account = (Account) accounts.elementAt(i);
+            if (account.accountId == id) break;
+            i++;
+            account = null;
+        }
+        // a miss is retried once against a freshly loaded list
+        if (!original && account == null)
+        {
+            account = findAccount(id,true);
+        }
+        return account;
+    }
+
+    private void refreshMailboxFlags()
+    {
+	Mailbox mailbox = MailboxRegistry.getInstance().getCurrentMailbox();
+        ImapMailbox imapMailBox;
+        Account account = findAccount(currentItemKey.id,false);
+        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).mode == 0 && imapMailBox.getCount() > 2 && account != null)
+        {
+            if(skipNextRefresh){skipNextRefresh = false; return;}
+            switch (account.state)
+            {
+            case 2:
+            case 3:
+                mailbox.clear();
+                mailbox.addMenuItem(Constants.commandSync);
+                mailbox.addMenuItem(Constants.commandCompose);
+                mailbox.addMenuItem(Constants.commandInbox);
+                mailbox.addMenuItem(Constants.commandOutbox);
+                mailbox.addMenuItem(Constants.commandDrafts);
+                mailbox.addMenuItem(Constants.commandSent);
+                mailbox.addMenuItem(Constants.commandSearch);
+                mailbox.addMenuItem(Constants.commandFolders);
+                mailbox.addMenuItem(Constants.commandSettings);
+                break;
+
+            default:
+                mailbox.clear();
+                mailbox.addMenuItem(Constants.commandSync);
+                mailbox.addMenuItem(Constants.commandCompose);
+                mailbox.addMenuItem(Constants.commandInbox);
+                mailbox.addMenuItem(Constants.commandOutbox);
+                mailbox.addMenuItem(Constants.commandDrafts);
+                mailbox.addMenuItem(Constants.commandSent);
+                mailbox.addMenuItem(Constants.commandSearch);
+                mailbox.addMenuItem(Constants.commandDelete);
+                mailbox.addMenuItem(Constants.commandSettings);
+                break;
+            }
+            mailbox.refresh();
+        }
+    }
+
+    public final Vector getMessagesOfType(int i)
+    {
+    	Folder folder ;
+    	ItemKey parent;
+    	Vector v1,v2;
+    	Vector messages = new Vector();
+        DataRecord dataRecord;
+        folder = AccountManager.instance.getFolder(AccountManager.instance.currentItemKey.id);
+        parent = new ItemKey();
+        parent.id = AccountManager.instance.currentItemKey.id;
+        parent.kind = 9;
+        v1 = folder.listChildren(parent);
+        for(int j=0;j<v1.size();j++){
+           parent = (ItemKey)v1.elementAt(j);
+           dataRecord = (DataRecord)folder.getItem(parent, true);
+           if(dataRecord != null && dataRecord.id == i){
+        	  v2 = folder.listChildren(parent);
+        	  for(int k=0;k<v2.size();k++){
+        	      parent = (ItemKey)v2.elementAt(k);
+        	      MailItem mailItem = (MailItem)folder.getItem(parent, false);
+        	      if(mailItem != null){
+        	          messages.addElement(new MailEntry(mailItem,parent));
+        	      }
+        	  }
+           }
+        }
+    	return messages;
+    }
+
+    public final Vector loadAccounts()
+    {
+        Hashtable oldStates=null;
+        if(null!=cachedAccounts)
+        {
+          oldStates= new Hashtable(cachedAccounts.size());
+          for(int i=0; i<cachedAccounts.size(); i++)
+          {
+            Account account = (Account)cachedAccounts.elementAt(i);
+            if(null!=account)
+            {
+                oldStates.put(new Long(account.accountId), new Byte(account.state));
+            }
+          }
+        }
+        cachedAccounts = ItemCache.getInstance().getCachedItems();
+        for(int i=0; i<cachedAccounts.size(); i++)
+        {
+            Account account = (Account)cachedAccounts.elementAt(i);
+            if(null!=oldStates)
+            {
+                Byte byteState = ((Byte)oldStates.get(new Long(account.accountId)));
+                if(null!=byteState)  account.state = byteState.byteValue();
+            }
+        }
+        return cachedAccounts;
+    }
+
+    public final Account getCurrentAccount()
+    {
+        Account account = null ;
+        ItemCache cache=ItemCache.getInstance();
+        account = cache.loadRecord(currentItemKey);
+        return account;
+    }
+
+    public final Account findCurrentAccount()
+    {
+        return findAccount(currentItemKey.id,false);
+    }
+
+    public final void registerAccount(Account account)
+    {
+        try
+        {
+            ItemCache cache=ItemCache.getInstance();
+
+            int result =0;
+            account.state = 2;
+            if(account.type == 9 || account.type == 0)
+            result = 0;
+            else
+            result =   instance.engine.validate(account);
+
+            if (result == 0) //OK
+            {
+                //default settings
+                account.settings[1] = 1;
+                account.settings[2] = 1;
+                account.settings[3] = 0;
+                account.settings[4] = 0;
+                if(account.type == 7) account.settings[9] = 1;
+
+                currentItemKey.kind = 9;
+                currentItemKey.action = 1;
+                currentItemKey.timestamp = System.currentTimeMillis();
+                currentItemKey = cache.addRecord(currentItemKey, account);
+                loadAccounts();
+                MainController.getInstance().showStatus(false, "", "");
+                MainController.getInstance().currentScreen.onClose();
+                engine.handleEvent(currentItemKey,null);
+                return;
+            }
+            throw new Exception("Account registration failed, please try later");
+        }
+        catch (Throwable t)
+        {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void saveToSentFolder(MailItem mailItem)
+    {
+        ItemKey key = new ItemKey();
+        Folder folder = getFolder(currentItemKey.id);
+        ItemKey parent = new ItemKey();
+        ItemKey child;
+        DataRecord dataRecord;
+        Vector v1;
+        parent.id = currentItemKey.id;
+        parent.kind = 9;
+        for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+            child = (ItemKey)v1.elementAt(i);
+            dataRecord = (DataRecord)folder.getItem(child, true);
+            if(dataRecord != null && dataRecord.id == 2){
+                key.parentId = child.id;
+                key.action = 1;
+                key.kind = 0;
+                child = folder.addItem(key,mailItem);
+                if(child != null )
+                    engine.handleEvent(child, parent);
+                break;
+            }
+        }
+    }
+
+    public static boolean hasRecipients(MailComposer comp)
+    {
+        boolean ret = true;
+
+        if(instance.getCurrentAccount().type == 7 ) ret = true;
+        else{
+            com.miravio.utils.EmailAddress[] toRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
+            com.miravio.utils.EmailAddress[] ccRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+            if( (toRecipients.length == 0)  && (ccRecipients.length == 0) )
+            ret = false;
+        }
+        return ret;
+    }
+
+    public final void sendMail(MailComposer comp)
+    {
+        try
+        {
+            AccountManager manager = AccountManager.instance;
+            Account currentAccount = manager.getCurrentAccount();
+            if(currentAccount.flags == 0) startAccount();
+            com.miravio.utils.EmailAddress[] toRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
+            com.miravio.utils.EmailAddress[] ccRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+            String subject = comp.subjectField.getText();
+            int enter = 0;
+
+            // keep only the first line of the subject field
+            String temp = comp.subjectField.getText();
+            for(int i=0;i<temp.length();i++){
+              if(temp.charAt(i) == '\n') break;
+              enter ++;
+            }
+            temp = temp.substring(0, enter);
+            comp.subjectField.setText(temp);
+            String body = comp.bodyField.getText();
+            body.replace('\r','\t');
+
+            if( (toRecipients.length == 0)  && (ccRecipients.length == 0) )
+            {
+                 if(AccountManager.instance.getCurrentAccount().type != 7)     throw new Exception("To or Cc must be filled with valid email address");
+            }
+            else
+
+            {
+            	MailItem mailItem = new MailItem();
+            	mailItem.date =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+            	mailItem.from = "";
+            	mailItem.to = new String[toRecipients.length];
+            	for(int i=0; i<toRecipients.length; i++)
+                	mailItem.to[i] = toRecipients[i].toString();
+            	mailItem.cc = new String[ccRecipients.length];
+            	for(int i=0; i<ccRecipients.length; i++)
+                	mailItem.cc[i] = ccRecipients[i].toString();
+            	mailItem.subject = subject;
+            	mailItem.body = body;
+                    if(comp.attachments != null){
+                      mailItem.attachments = comp.attachments;
+                      mailItem.messageId  = comp.messageId ;
+                    }
+            	saveToSentFolder(mailItem);
+
+                    if(toRecipients.length > 0)com.miravio.utils.AddressUtils.addRecipients(toRecipients,false);
+                    if(ccRecipients.length > 0) com.miravio.utils.AddressUtils.addRecipients(ccRecipients,false);
+                    com.miravio.utils.AddressUtils.saveRecipients();
+            }
+        }
+        catch (Throwable t)
+        {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public static void deleteAccount(Account account)
+    {
+        ItemCache cache=ItemCache.getInstance();
+        cache.removeRecord(account);
+        ItemKey itemKey = new ItemKey();
+        itemKey.action = 2;
+        itemKey.kind	= 9;
+        itemKey.id = account.accountId;
+        instance.engine.handleEvent(itemKey,null);
+    }
+
+    public static ControllerManager getEngine()
+    {
+        return instance.engine;
+    }
+
+    public static void resetState()
+    {
+    	com.miravio.utils.AppState.pendingFlag = false;
+        com.miravio.utils.AppState.syncing = false;
+        com.miravio.utils.AppState.count = 0;
+        ItemCache cache = ItemCache.getInstance();
+        AccountManager manager = AccountManager.instance;
+        cache.updateRecord(manager.currentItemKey);
+
+        ItemKey key = manager.currentItemKey;
+        key.action = 3;
+        AccountManager.instance.engine.handleEvent(key,null);
+        manager.loadAccounts();
+        if(!Constants.loginFailed) Constants.statusText = "";
+    }
+
+    public static PayloadRecord getEngineItem(ItemKey key)
+    {
+        PayloadRecord payload = null;
+
+        try
+        {
+            AccountManager manager = AccountManager.instance;
+            payload = (PayloadRecord) manager.engine.respond(key,manager.currentItemKey);
+        }
+        catch(Exception ex)
+        {
+            com.miravio.utils.Log.getLogger().log("Exception -> " + ex);
+            payload = null;
+        }
+        return payload;
+    }
+
+
+    public final void setCurrentAccount(Account account)
+    {
+        ItemKey itemKey = new ItemKey();
+        itemKey.kind = 9;
+        itemKey.id = account.accountId;
+        currentItemKey = itemKey;
+        refreshMailboxFlags();
+    }
+
+    public static void stopAccount()
+    {
+        ItemCache cache = ItemCache.getInstance();
+        AccountManager manager = AccountManager.instance;
+        Account account = manager.getCurrentAccount();
+        account.flags = 0;
+        manager.currentItemKey.action = 2;
+        cache.saveRecord(manager.currentItemKey, account);
+        manager.onChange(manager.currentItemKey, null, 2, 0, "Unable to stop account");
+        manager.engine.handleEvent(manager.currentItemKey, null);
+    }
+
+    public static void startAccount()
+    {
+        ItemCache cache = ItemCache.getInstance();
+        AccountManager manager = AccountManager.instance;
+        Account account = manager.getCurrentAccount();
+        account.flags = 1;
+        manager.currentItemKey.action = 2;
+        cache.saveRecord(manager.currentItemKey, account);
+        manager.onChange(manager.currentItemKey, null, 0, 0, "Unable to start account");
+        manager.engine.handleEvent(manager.currentItemKey, null);
+    }
+
+    public final void updateItem(ItemKey item)
+    {
+        Folder folder = getFolder(currentItemKey.id);
+
+        folder.refreshItem(item);
+
+        ConfigRecord config;
+        Account account = getCurrentAccount();
+
+        if ((config = account.configs[1]).count == 1)
+                engine.handleEvent(item,currentItemKey);
+
+    }
+
+    public final void composeAndSend(MailComposer comp)
+    {
+        MailItem mailItem ;
+        if(instance.getCurrentAccount().type == 7){
+	if(comp.headerText.length() > 1){
+	    comp.toField.setText(comp.headerText);
+	}
+        else if(comp.toField.getText().length() > 1){
+	    String temp = comp.toField.getText();
+             if( (comp.toField.getText().indexOf("facebook")) == -1) comp.toField.setText(com.miravio.utils.AddressUtils.formatRecipients(comp.toField.getText()));
+	    else comp.toField.setText(com.miravio.utils.AddressUtils.normalizeRecipients(comp.toField.getText()));
+
+	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.AddressUtils.normalizeRecipients(temp));
+	}
+    }
+    com.miravio.utils.EmailAddress[] to = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
+    com.miravio.utils.EmailAddress[] cc = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+    String subject = comp.subjectField.getText();
+    String body = comp.bodyField.getText();
+
+    mailItem = new MailItem();
+    mailItem.date = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+    mailItem.from = "";
+    mailItem.to = new String[to.length];
+    for(int i=0; i<to.length; i++)
+            mailItem.to[i] = to[i].toString();
+    mailItem.cc = new String[cc.length];
+    for(int i=0; i<cc.length; i++)
+            mailItem.cc[i] = cc[i].toString();
+    mailItem.subject = subject;
+    mailItem.body = body;
+    mailItem.attachments = comp.attachments;
+
+    if(to.length > 0)com.miravio.utils.AddressUtils.addRecipients(to,false);
+    if(cc.length > 0) com.miravio.utils.AddressUtils.addRecipients(cc,false);
+    com.miravio.utils.AddressUtils.saveRecipients();
+
+    ItemKey key = new ItemKey();
+    Folder folder = getFolder(currentItemKey.id);
+    ItemKey parent = new ItemKey();
+    ItemKey child;
+    DataRecord dataRecord;
+    Vector v1;
+    parent.id = currentItemKey.id;
+    parent.kind = 9;
+    for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+	child = (ItemKey)v1.elementAt(i);
+	dataRecord = (DataRecord)folder.getItem(child, true);
+	if(dataRecord != null && dataRecord.id == 4){
+	    key.parentId = child.id;
+	    key.action = 6;
+	    key.kind = 0;
+	    child = folder.addItem(key,mailItem);
+             if(child != null)
+	    engine.handleEvent(child,parent);
+            MainController.getInstance().showNewMail(new MailEntry(mailItem,child));
+	    break;
+	}
+    }
+}
+
+    public final long getLastSentTime()
+    {
+	Folder folder ;
+	ItemKey parent;
+	Vector v1;
+	DataRecord dataRecord;
+	long curTime = System.currentTimeMillis();
+
+	parent  = AccountManager.instance.currentItemKey;
+	folder = AccountManager.instance.getFolder(parent.id);
+
+        for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+	    parent = (ItemKey)v1.elementAt(i);
+	    dataRecord = (DataRecord)folder.getItem(parent, true);
+	    if(dataRecord != null && dataRecord.id == 4)     return parent.timestamp;
+	}
+        return curTime;
+    }
+
+
+    /**
+     *
+     * @param enabled If true, a notification popup is displayed once a new mail has arrived
+     */
+    public final void setNotificationsEnabled(boolean enabled)
+    {
+        notificationsEnabled = enabled;
+        try
+        {
+            ByteArrayOutputStream buf =new ByteArrayOutputStream();
+            DataOutputStream out =new DataOutputStream(buf);
+            out.writeBoolean(enabled);
+            out.close();
+            byte[] data = buf.toByteArray();
+            RecordStoreWrapper store = Storage.open("AppProperties", true);
+            if (store.getRecordCount() == 0)
+            {
+                store.addRecord(data, data.length);
+            }
+            else
+            {
+                store.setRecord(1, data, data.length);
+            }
+            store.close();
+        }
+        catch (IOException ex)
+        {
+            com.miravio.utils.Log.getLogger().log("IOException -> " + ex);
+        }
+        catch(Exception ex)
+        {
+            com.miravio.utils.Log.getLogger().log("Exception -> " + ex);
+        }
+    }
+
+    public final boolean isNotificationsEnabled(){
+        return loadNotificationSetting(false);
+    }
+
+    public static boolean checkFirstLaunch(){
+        boolean ret =false;
+        try
+        {
+              try
+              {
+                  RecordStoreWrapper wrapper = Storage.open("cleanuptime", false);
+                  if(wrapper.getRecordCount() > 0)
+                  {
+                     byte[] tmp = wrapper.getRecord(1);
+                     SyncController.lastCleanupTime = Long.parseLong(new String(tmp));
+                     wrapper.close();
+                  }
+              }catch(Exception e){com.miravio.utils.Log.getLogger().log("Exception -> " + e);}
+             RecordStoreWrapper.open("Miravio",false);
+        }
+        catch(Exception e)
+        {
+            com.miravio.utils.Log.getLogger().log("Exception -> " + e);
+            ret = true;
+        }
+        com.miravio.utils.Log.getLogger().log("FirstLaunch :"+ret);
+        return ret;
+    }
+
+ public static void openResourceStore()
+ {
+     Storage.open("MiravioRes", true);
+ }
+
+ public static boolean clearResourceStore()
+ {
+      boolean ret = false;
+     try{
+         RecordStoreWrapper.open("MiravioRes", false);
+     }catch(Exception e){com.miravio.utils.Log.getLogger().log("Exception -> " + e);ret = true;}
+     return ret;
+ }
+
+    public final String[] getContactNames()
+    {
+        String[] names = null;
+        com.miravio.utils.AddressUtils.knownAddresses = null;
+        Folder folder = getFolder(AccountManager.instance.currentItemKey.id);
+        Vector v1 = folder.listChildren(AccountManager.instance.currentItemKey);
+        for(int i=0;i<v1.size();i++){
+            ItemKey parent = (ItemKey)v1.elementAt(i);
+            DataRecord dataRecord = (DataRecord)folder.getItem(parent, true);
+            if(dataRecord != null && dataRecord.id == 9){
+                Vector v2 = folder.listChildren(parent);
+                Vector facebookNames = new Vector();
+                com.miravio.utils.AddressUtils.knownAddresses = new String[v2.size()];
+                for(int k=0;k<v2.size();k++){
+                    ContactRecord contact = (ContactRecord)folder.getItem((ItemKey)v2.elementAt(k), true);
+                    String address = contact.address;
+                    if(address.length() > 1 && address.indexOf("facebook") != -1){
+                        // name part in front of the '<'
+                        facebookNames.addElement(address.substring(0, address.indexOf('<')));
+                    }
+                    com.miravio.utils.AddressUtils.knownAddresses[k] = contact.address;
+                }
+                names = new String[v2.size()];
+                com.miravio.utils.VectorUtils.sort(facebookNames).copyInto(names);
+            }
+        }
+        System.gc();
+        return names;
+    }
+
+    public static void createMainStore()
+    {
+        Storage.open("Miravio", true);
+    }
+
+    private boolean loadNotificationSetting(boolean fromPersistence)
+    {
+        if(fromPersistence)
+        {
+            try
+            {
+                RecordStoreWrapper store = Storage.open("AppProperties", true);
+                byte[] flagValueByteArray = store.getRecord(1);
+
+                ByteArrayInputStream buf =new ByteArrayInputStream(flagValueByteArray);
+                DataInputStream in=new DataInputStream(buf);
+                notificationsEnabled = in.readBoolean();
+                store.close();
+            }
+            catch(Exception ex)
+            {
+                setNotificationsEnabled(fromPersistence);
+            }
+        }
+        return notificationsEnabled;
+    }
+
+    public final void setFlag(ItemKey itemKey, MailItem mailItem,boolean flag)
+    {
+         if(flag){
+             itemKey.flags |=  2;
+             mailItem.flags |=  2;
+        }else{
+             itemKey.flags &=  ~2;
+             mailItem.flags &=  ~2;
+        }
+        itemKey.action = 2;
+        instance.getFolder(currentItemKey.id).replaceItem(itemKey,mailItem);
+    }
+
+    public static void resetLicenseAgreement()
+    {
+        Storage.delete("LicenseAgreement");
+    }
+
+    // throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ActionCommand extends CommandItem {
+	private final TextEditor owner;
+
+	ActionCommand(TextEditor owner, String label) {
+		super(label);
+		this.owner = owner;
+	}
+
+	public final void onCommand(NotificationBase evt) {
+		owner.executeAction();
+	}
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+import com.miravio.utils.Logger;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class AttachmentViewer extends ListWidget implements ActionListener
+{
+
+
+    private Image2 image;
+    PayloadRecord attachment;
+    private Container bottomPanel;
+    private boolean stopped = false;
+    private MailEntry mailbox;
+    protected int index;
+    Thread loaderThread;
+    private LoadingScreen progressBar;
+
+    public AttachmentViewer(MailEntry email, int i)
+    {
+        super(new CommandItem[] {
+            Constants.CLOSE
+        });
+        setLayout(new BorderLayout());
+        try
+        {
+            index = i;
+            mailbox = email;
+            addComponent("North", new SeparatorItem());
+            loaderThread = new ConnectThread(this);
+            loaderThread.start();
+            return;
+        }
+        catch(Throwable e)
+        {
+            Logger.getInstance().log((new StringBuffer("Throwable -> ")).append(e).toString());
+        }
+        return;
+    }
+
+    protected final void showProgress(boolean flag)
+    {
+        if(flag)
+        {
+            String s = mailbox.payload.attachments[index].title;
+            s = s.substring(0, s.indexOf(".") + 4);
+            if(progressBar == null)
+                progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
+            progressBar.startAnimation();
+            addComponent("Center", progressBar);
+            repaint();
+            return;
+        } else
+        {
+            removeComponent(progressBar);
+            progressBar.loop = false;
+            progressBar = null;
+        }
+        System.gc();
+    }
+
+    protected final void displayAttachment()
+    {
+        System.gc();
+        try
+        {
+            if(attachment.label.startsWith("text"))
+            {
+                String s1 = mailbox.payload.attachments[index].title;
+                s1 = s1.substring(0, s1.indexOf(".") + 4);
+                String s = null;
+                String text = new String(attachment.data);
+                Controller textView = new Controller(text, 5, 12);
+                textView.setEditable(false);
+                addComponent("Center", textView);
+                System.gc();
+                bottomPanel = new Container(new ContainerLayout(2));
+                bottomPanel.add(new SeparatorItem());
+                addComponent("South", bottomPanel);
+                return;
+            } else
+            if(attachment.label.startsWith("image"))
+            {
+                if(attachment != null && attachment.data != null)
+                {
+                    image = Image2.createImage(attachment.data, 0, attachment.data.length);
+                    Widget label = new Widget(image);
+                    label.setAlignment(4);
+                    addComponent("Center", label);
+                    Logger.getInstance().log("Playing attachment");
+                    System.gc();
+                    bottomPanel = new Container(new ContainerLayout(2));
+                    bottomPanel.add(new SeparatorItem());
+                    addComponent("South", bottomPanel);
+                }
+                return;
+            } else
+            if(attachment.label.startsWith("audio"))
+            {
+                String s2 = null;
+                try
+                {
+                    InputStream inputstream = null;
+                    image = Image2.createImage("/com/miravio/resources/Tav.png");
+                    bottomPanel = new Container(new ContainerLayout(2));
+                    Widget label;
+                    label = new Widget();
+                    label.setImage(image);
+                    bottomPanel.add(new SeparatorItem());
+                    bottomPanel.add(label);
+                    addComponent("South", bottomPanel);
+                    Player player = null;
+                    inputstream = new ByteArrayInputStream(attachment.data);
+                    player = Manager.createPlayer(inputstream, attachment.label);
+                    player.realize();
+                    if(player.getState() == 300 || player.getState() == 200)
+                    {
+                        VolumeControl volumecontrol = (VolumeControl)player.getControl("VolumeControl");
+                        volumecontrol.setLevel(100);
+                        player.addPlayerListener(new EndOfMediaListener(this));
+                        player.start();
+                    }
+                }
+                catch(IOException ex)
+                {
+                    Logger.getInstance().log((new StringBuffer()).append("IOException -> ").append(ex).toString());
+                }
+                catch(MediaException ex)
+                {
+                    Logger.getInstance().log((new StringBuffer()).append("MediaException -> ").append(ex).toString());
+                }
+
+                return;
+            } else
+            if(attachment.label.startsWith("video"))
+            {
+                image = Image2.createImage("/com/miravio/resources/Tav.png");
+                bottomPanel = new Container(new ContainerLayout(2));
+                Widget label = new Widget((new StringBuffer()).append("MIME type ").append(attachment.label).append(" is not supported for playing").toString());
+                label.setImage(image);
+                addComponent(new SeparatorItem());
+                addComponent(label);
+            } else
+            {
+                MainController.showDialog("Mime Type Error", (new StringBuffer()).append("the mime-type: ").append(attachment.label).append(" is not supported yet").toString(), (byte)1, null);
+            }
+            return;
+        }
+        catch(Throwable ex)
+        {
+            Logger.getInstance().log((new StringBuffer()).append("Exception ").append(ex).append(" at ").append(this.getClass().toString()).toString());
+            System.gc();
+            return;
+        }
+    }
+
+    public final void actionPerformed(NotificationBase event)
+    {
+        switch(event.getEvent().getCode())
+        {
+        case 58:
+            stopped = true;
+            AttachmentViewer viewer = this;
+            if(loaderThread != null)
+                viewer.loaderThread.interrupt();
+            if(viewer.loaderThread != null)
+                viewer.loaderThread.interrupt();
+            if(viewer.loaderThread != null)
+                viewer.loaderThread.interrupt();
+            viewer.loaderThread = null;
+            clearItems();
+            image = null;
+            MainController.getInstance().onEvent(event);
+            break;
+        }
+    }
+
+    static MailEntry getMailbox(AttachmentViewer viewer)
+    {
+        return viewer.mailbox;
+    }
+
+    // always clears the flag, whatever is passed
+    static boolean resetStopped(AttachmentViewer viewer, boolean flag)
+    {
+        viewer.stopped = false;
+        return false;
+    }
+
+    static boolean isStopped(AttachmentViewer viewer)
+    {
+        return viewer.stopped;
+    }
+
+
+
+
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AttachmentsForm extends ImapMailbox {
+    private MailItem message;
+    private MailEntry session;
+    private Display2 attachmentList;
+
+    public AttachmentsForm(MailEntry session) {
+        super(new NamedCode[0]);
+        System.gc();
+        setTitle(((String) MainController.getInstance().strings.get("key.miravio")));
+        this.session = session;
+        this.message = session.form;
+        addCommand(Constants.CMD_BACK);
+        addCommand(Constants.CMD_SELECT);
+        MainController mainController = MainController.getInstance();
+        AttachmentsForm self = this;
+        attach(mainController, false);
+        setScrollable(false);
+        setLayout(new LinearLayout(2));
+        TextFont font = TextFont.create(0, 0, 0);
+        Widget title;
+        (title = new Widget("View Attachments")).getConstraints().setBackground(8572638);
+        title.getConstraints().setSpacing(0);
+        title.getConstraints().setBorderColor(3978188);
+        title.setFocusable(false);
+        Constraints titleConstraints = title.getConstraints();
+        TextFont fontAlias = font;
+        Constraints titleConstraintsAlias = titleConstraints;
+        titleConstraints.setFont(fontAlias, false);
+        add(title);
+        if (message.children != null && message.children.length > 0) {
+            IconSet icons = MainController.getSignatureResources();
+            Vector vector = new Vector();
+            for (int i = 0; i < message.children.length; i++) {
+                AttachmentInfo attachment = new AttachmentInfo();
+                String sizeText;
+                int size;
+                if ((size = message.children[i].size) >= 1024) {
+                    sizeText = new StringBuffer().append("(").append(size / 1024).append("KB)").toString();
+                } else {
+                    sizeText = new StringBuffer().append("(").append(size).append("B)").toString();
+                }
+                String name;
+                if ((name = message.children[i].fileName).charAt(name.length() - 1) == '>') {
+                    if (name.indexOf("&&") != -1) {
+                        name = name.substring(0, name.indexOf("&&"));
+                    }
+                } else {
+                    // Keep at most four characters after the last dot
+                    try {
+                        name = name.substring(0, name.lastIndexOf(46) + 1 + 4);
+                    } catch (Exception e1) {
+                        int length = name.substring(name.lastIndexOf(46) + 1).length();
+                        name = name.substring(0, name.lastIndexOf(46) + 1 + length);
+                    }
+                }
+                attachment.label = new StringBuffer().append(name).append(" ").append(sizeText).toString();
+                attachment.icon = icons.getIcon("txt_attach");
+                vector.addElement(attachment);
+            }
+            ListenerContainer attachmentItems = new ListenerContainer(vector);
+            StringItemHighlight actionHighlight = new StringItemHighlight(icons.getIcon("On-Mes"));
+            attachmentList = new Display2(attachmentItems);
+            attachmentList.setRenderer(actionHighlight);
+            attachmentList.setScrollEnabled(false);
+            Constraints listSizeConstraints = attachmentList.getConstraints();
+            int zero = 0;
+            Constraints listSizeConstraintsAlias = listSizeConstraints;
+            listSizeConstraints.setSize(zero, false);
+            attachmentList.getConstraints().setSpacing(0);
+            Constraints listConstraints = attachmentList.getConstraints();
+            TextFont fontAlias2 = font;
+            Constraints listConstraintsAlias = listConstraints;
+            listConstraints.setFont(fontAlias2, false);
+            attachmentList.getConstraints().setAlignment(0, 0);
+            attachmentList.getConstraints().setAlignment(2, 0);
+            Container centerPanel = new Container(new BorderLayout());
+            int available2 = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
+            centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available2));
+            centerPanel.add("Center", attachmentList);
+            actionHighlight.getConstraints().setAlignment(2, 0);
+            actionHighlight.getConstraints().setAlignment(2, 0);
+            Constraints highlightConstraints = actionHighlight.getConstraints();
+            TextFont fontAlias3 = font;
+            Constraints highlightConstraintsAlias = highlightConstraints;
+            highlightConstraints.setFont(fontAlias3, false);
+            getConstraints().setAlignment(0, 0);
+            getConstraints().setAlignment(2, 0);
+            add((Component) centerPanel);
+            setSoftkeys(false);
+        }
+    }
+
+    public final void onKeyPress(int keyCode) {
+        switch (MailboxRegistry.getInstance().getGameActionFor(keyCode)) {
+        case 8:
+            if (attachmentList != null && getFocusedItem() == attachmentList) {
+                MainController.getInstance().showForm(this);
+            }
+            break;
+        default:
+            break;
+        }
+        super.onKeyPress(keyCode);
+    }
+
+    public final MailEntry getSession() {
+        return session;
+    }
+
+    public final int getAttachmentCount() {
+        return attachmentList.getItemCount();
+    }
+}

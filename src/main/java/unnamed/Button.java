@@ -1,0 +1,125 @@
+package unnamed;
+
+public class Button extends Widget
+{
+    private static String TYPE_NAME;
+    private StateMachine stateMachine;
+    private int state;
+    private Image2 normalImage;
+    private Image2 currentImage;
+    
+    public Button() {
+        this("");
+    }
+    
+    public Button(final String s) {
+        this(s, null);
+    }
+    
+    public Button(final String text, final Image2 normalImage) {
+        super(text);
+        this.stateMachine = new StateMachine();
+        this.state = 2;
+        this.setFocusable(true);
+        this.setImage(normalImage);
+        this.normalImage = normalImage;
+        this.currentImage = normalImage;
+    }
+    
+    final void setDisabled() {
+        this.state = 0;
+    }
+    
+    final void setEnabled() {
+        this.state = 2;
+    }
+    
+    protected String getTypeName() {
+        return Button.TYPE_NAME;
+    }
+    
+    public final int getState() {
+        return this.state;
+    }
+    
+    public final Image2 getNormalImage() {
+        return this.normalImage;
+    }
+    
+    public final Image2 getCurrentImage() {
+        return this.currentImage;
+    }
+    
+    public final void addStateListener(final ActionListener actionListener) {
+        this.stateMachine.addListener(actionListener);
+    }
+    
+    void activate() {
+        super.activate();
+        this.stateMachine.notifyListeners(new NotificationBase(this));
+    }
+    
+    final void press() {
+        if (this.canChangeState()) {
+            this.state = 1;
+            this.fireStateChanged();
+        }
+    }
+    
+    void release() {
+        if (this.canChangeState()) {
+            this.state = 0;
+            this.fireStateChanged();
+            this.activate();
+        }
+    }
+    
+    public final void onKeyDown(final int n) {
+        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+            this.press();
+        }
+    }
+    
+    public final void onKeyUp(final int n) {
+        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+            this.release();
+        }
+    }
+    
+    protected final void fire() {
+        this.press();
+        this.release();
+    }
+    
+    protected final boolean isInteractive() {
+        return true;
+    }
+    
+    public final void onPointerPressed(final int n, final int n2) {
+        this.press();
+    }
+    
+    public final void onPointerReleased(final int n, final int n2) {
+        this.release();
+    }
+    
+    public void handleClick(final InputEvent inputEvent) {
+        Toolkit.getInstance().getLookAndFeel().handleClick(inputEvent, this);
+    }
+    
+    protected Dimension computeSize() {
+        return Toolkit.getInstance().getLookAndFeel().computeSize(this);
+    }
+    
+    protected final Style getStyle() {
+        final Button button;
+        if ((button = this).state != 1) {
+            return super.getStyle();
+        }
+        return this.getItemStyle().getSheet().resolve();
+    }
+    
+    static {
+        Button.TYPE_NAME = "Button";
+    }
+}

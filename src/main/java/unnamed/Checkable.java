@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Checkable
+{
+    boolean isChecked();
+    
+    void addListener(InputEvent listener);
+}

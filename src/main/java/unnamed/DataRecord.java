@@ -1,0 +1,60 @@
+package unnamed;
+
+public final class DataRecord extends SyncObject {
+
+	public DataRecord() {
+		super(5);
+	}
+
+	public int id;
+
+	/**
+	 * Internal storage for various flags describing the mail.
+	 */
+	private int flags;
+	
+	public int timestamp;
+
+	/**
+	 * The subject of the mail.
+	 */
+	public String subject;
+
+	/**
+	 * The sender of the mail.
+	 */
+	public String sender;
+	
+	public final int getSize() {
+		return super.getSize() + 12 + sizeOf(subject) + sizeOf(sender);
+	}
+	
+	public final int writeTo(byte[] buffer, int offset) {
+		int bytesWritten = 0;
+		bytesWritten += super.writeTo(buffer, offset);
+		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, id, offset + bytesWritten);
+		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, flags, offset + bytesWritten);
+		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, timestamp, offset + bytesWritten);
+		bytesWritten += writeString(buffer, subject, offset + bytesWritten);
+		bytesWritten += writeString(buffer, sender, offset + bytesWritten);
+		return bytesWritten;
+	}
+	
+	public final int readFrom(byte[] buffer, int version, int offset) {
+		int bytesRead = 0;
+		bytesRead += super.readFrom(buffer, version, offset + bytesRead);
+		this.id = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		bytesRead += 4;
+		this.flags = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		bytesRead += 4;
+		this.timestamp = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		bytesRead += 4;
+		this.subject = readString(buffer, offset + bytesRead);
+		bytesRead += sizeOf(subject);
+		this.sender = readString(buffer, offset + bytesRead);
+		bytesRead += sizeOf(sender);
+		return bytesRead;
+	}
+
+	
+}

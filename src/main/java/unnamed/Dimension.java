@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class Dimension {
+    private int width;
+    private int height;
+
+    public Dimension() {
+    }
+
+    public Dimension(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public final void setWidth(int width2) {
+        this.width = width2;
+    }
+
+    public final void setHeight(int height2) {
+        this.height = height2;
+    }
+
+    public final int getWidth() {
+        return width;
+    }
+
+    public final int getHeight() {
+        return height;
+    }
+
+    public final String toString() {
+        return new StringBuffer().append("width = ").append(width).append(" height = ").append(height).toString();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class EmailReenterThread extends Thread {
+    private final AccountDefinitionForm owner;
+
+    EmailReenterThread(AccountDefinitionForm owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        try {
+            Thread.sleep(500L);
+        } catch (InterruptedException e) {
+            owner.emailAddress.setText("");
+            com.miravio.utils.Logger.getInstance().log("InterruptedException ->" + e);
+            e.printStackTrace();
+        }
+
+        Notifier.show("Invalid email address, please reenter.", (byte) 1);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class FolderPool implements Store {
+    private Vector items;
+
+    public final synchronized Folder findOrCreate(long itemKey) {
+        if (items == null) {
+            items = new Vector();
+        }
+
+        for (int i = 0; i < items.size(); i ++) {
+            Folder item = (Folder)items.elementAt(i);
+            if (item.id == itemKey) {
+                return item;
+            }
+        }
+
+        Folder item = new Folder(itemKey);
+        items.addElement(item);
+        return item;
+    }
+}

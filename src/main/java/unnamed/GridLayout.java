@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class GridLayout extends Layout {
+    private int columns;
+    
+    private int rows;
+    
+    public GridLayout (final int columns, final int rows) {
+        this.columns = columns;
+        this.rows = rows;
+    }
+    
+    public final void layout (final Container container) {
+        final int innerWidth = container.getWidth() - container.getInsetLeft() - container.getItemStyle().getInset (3);
+        final int innerHeight = container.getHeight() - container.getInsetTop() - container.getItemStyle().getInset (2);
+        final int left = container.getItemStyle().getInset (1);
+        final int top = container.getItemStyle().getInset (0);
+        final int count = container.getChildCount();
+        final int cellWidth = innerWidth / this.rows;
+        final int cellHeight;
+        // more children than cells: add one extra line
+        if (count > this.columns * this.rows) {
+            cellHeight = innerHeight / (count / this.rows + 1);
+        } else {
+            cellHeight = innerHeight / this.columns;
+        }
+        int line = 0;
+        for (int index = 0; index < count; ++index) {
+            final Component child;
+            (child = container.getChild (index)).setWidth (cellWidth - child.getItemStyle().getMargin (1) - child.getItemStyle().getMargin (3));
+            child.setHeight (cellHeight - child.getItemStyle().getMargin (0) - child.getItemStyle().getMargin (2));
+            child.setX (left + (index % this.rows) * cellWidth + child.getItemStyle().getMargin (1));
+            child.setY (top + line * cellHeight + child.getItemStyle().getMargin (0));
+            if ((index + 1) % this.rows == 0) {
+                ++line;
+            }
+        }
+    }
+    
+    public final Dimension measure (final Container container) {
+        int width = 0;
+        int height = 0;
+        final int count = container.getChildCount();
+        for (int index = 0; index < count; ++index) {
+            final Component child = container.getChild (index);
+            width = Math.max (width, child.getPreferredWidth() + child.getItemStyle().getMargin (1) + child.getItemStyle().getMargin (3));
+            height = Math.max (height, child.getPreferredHeight() + child.getItemStyle().getMargin (0) + child.getItemStyle().getMargin (2));
+        }
+        if (this.rows > 1) {
+            width *= this.rows;
+        }
+        if (this.columns > 1) {
+            if (count > this.columns * this.rows) {
+                height *= count / this.rows + 1;
+            } else {
+                height *= this.columns;
+            }
+        }
+        return new Dimension (width + container.getItemStyle().getInset (1) + container.getItemStyle().getInset (3), height + container.getItemStyle().getInset (0) + container.getItemStyle().getInset (2));
+    }
+}

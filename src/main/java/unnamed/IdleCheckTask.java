@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class IdleCheckTask extends TimerTask
+{
+  private final ImapMailbox source;
+  private ImapMailbox target;
+
+  public IdleCheckTask(final ImapMailbox main, final ImapMailbox reverseTransition)
+  {
+    source = main;
+    target = reverseTransition;
+  }
+
+  public final void run()
+  {
+    if (System.currentTimeMillis() - ImapMailbox.getLastUpdated(source) > 1000L)
+      target.refresh(ImapMailbox.getState(source));
+  }
+}

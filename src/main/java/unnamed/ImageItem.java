@@ -1,0 +1,58 @@
+/*
+ * Widget that labels itself with the item's text and, when highlighted on a display that supports
+ * wrapping, draws its image twice, one copy above the other, after the normal widget painting.
+ */
+package unnamed;
+
+public final class ImageItem extends Widget implements Selectable
+	{
+	    private boolean wrapped;
+	    private Image2 image;
+
+	    public ImageItem(Image2 image)
+	    {
+	        this.image = image;
+	    }
+
+	    public final Component initialize(Display2 display, Object item, int pos, boolean hilited)
+	    {
+	        // A non-short-circuit & on booleans, so supportsWrap is called even when the item is
+	        // not highlighted.
+	        wrapped = hilited & display.supportsWrap();
+
+	        // A null item returns null before any styling, with wrapped already set by this call.
+	        if (item == null)
+	        {
+	            return null;
+	        }
+
+	        if (wrapped)
+	        {
+	            setWrapping(true);
+	        }
+	        else
+	        {
+	            setWrapping(false);
+	        }
+
+	        getStyle().setPadding(0);
+	        setLabel(item.toString());
+	        return this;
+	    }
+
+	    public final Component attach(Display2 display)
+	    {
+	        return null;
+	    }
+
+	    public final void paint(Painter g)
+	    {
+	        super.paint(g);
+	        if (wrapped)	          
+	        {
+	            g.drawFrame(image, getX(), getY());
+	            // The second copy starts one image height lower, directly below the first.
+	            g.drawFrame(image, getX(), getY() + image.getHeight());
+	        }
+	    }
+	}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ItemHolder {
+	public SyncObject syncObject;
+
+	ItemHolder(SyncController syncController) {}
+}

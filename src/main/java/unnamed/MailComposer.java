@@ -1,0 +1,222 @@
+package unnamed;
+
+public final class MailComposer extends ListWidget implements ItemListener {
+	public TextField2 toField;
+	public TextField2 ccField;
+	private boolean replyAllMode;
+	public TextField2 subjectField;
+	public String headerText = "";
+	public TextField2 bodyField;
+	public ContactPicker contactsScreen = null;
+	public ContactPicker pendingScreen = null;
+	public PayloadRecord[] records;
+	public long messageId;
+
+	public MailComposer(String title, String sender, String[] toAddresses, String[] ccAddresses,
+	 String subject, String body, PayloadRecord[] records, long messageId, CommandItem[] commands) {		
+		super(commands);
+		if ((title.equals(((String) MainController.getInstance().strings.get("key.miravio")) + "-" + ((String) MainController.getInstance().strings.get("key.reply"))))
+				|| (title.equals(((String) MainController.getInstance().strings.get("key.miravio"))
+						+ "-" + "Reply all"))) {
+			replyAllMode = true;
+		}
+		if (MainController.composing) {
+			title = (String) MainController.getInstance().strings.get("key.miravio");
+		}
+		setTitle(title);
+		Runtime rt = Runtime.getRuntime();
+		rt.gc();
+		rt.freeMemory();		
+		MainController mc = MainController.getInstance();
+		setController(mc, false);
+		new TextField2(sender, 15);
+		if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+			String s = MailItem.joinAddresses(toAddresses);
+			if (s.length() > 1)
+				s = s.substring(0, s.indexOf('<'));
+			toField = new TextField2(s);
+			headerText = MailItem.joinAddresses(toAddresses);
+		} else {
+			toField = new TextField2(MailItem.joinAddresses(toAddresses));
+		}
+		toField.setBorderVisible(false);
+		ccField = new TextField2(MailItem.joinAddresses(ccAddresses));
+		ccField.setBorderVisible(false);
+		subjectField = new TextField2(subject);
+		subjectField.setBorderVisible(false);
+		if ((AccountManager.getInstance().getCurrentAccount().type == 7) && (body.length() != 0)
+				&& (!body.equals(""))) {
+			if (AccountManager.getInstance().syncMode != 4) {
+				body = "- original message will be attached here -";
+			}
+		}
+		if (body.equals(""))
+			body = "";
+		bodyField = new Controller(body);
+		bodyField.setBorderVisible(false);
+		bodyField.setAlignment(11);
+		this.records = records;
+		this.messageId = messageId;
+		setLayout(new BorderLayout());
+		SeparatorItem sep_2;
+		Container e_list = new Container(new BorderLayout());
+		Container e_labels = null;
+		Container e_fields = null;
+		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
+			e_labels = new Container(new GridLayout(3, 1));
+			e_fields = new Container(new GridLayout(3, 1));
+		} else {
+			e_labels = new Container(new GridLayout(2, 1));
+			e_fields = new Container(new GridLayout(2, 1));
+		}
+		Button toLabel;
+		ItemStyle itemStyle = (toLabel = new Button(((String) MainController
+				.getInstance().strings.get("key.to"))
+				+ ":")).getStyle();
+		TextFont font = toField.getStyle().getFont();
+		itemStyle.setFont(font, false);
+
+		toLabel.getStyle().setBorderWidth(0);
+		toLabel.getStyle().setMargin(0, 0, 0, 0);
+		toLabel.setSelectable(true);
+		toLabel.setItemListener((ItemListener) this);
+		e_labels.add(toLabel);
+		e_fields.add(toField);		
+		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
+			Button ccLabel;
+			ItemStyle itemStyle2 = (ccLabel = new Button(((String) MainController
+					.getInstance().strings.get("key.cc"))
+					+ ":")).getStyle();
+			TextFont font2 = toField.getStyle().getFont();
+			itemStyle2.setFont(font2, false);
+			ccLabel.getStyle().setMargin(0, 0, 0, 0);
+			ccLabel.getStyle().setBorderWidth(0);
+			ccLabel.setSelectable(true);
+			ccLabel.setItemListener((ItemListener) this);
+			e_labels.add(ccLabel);
+			e_fields.add(ccField);
+		} else {
+			com.miravio.utils.AppFlags.facebookMode = true;
+			toField.setEditable(false);
+		}
+		Widget subjectLabel;
+		ItemStyle itemStyle3 = (subjectLabel = new Widget(
+				(String) MainController.getInstance().strings
+						.get("key.subject")
+						+ ":")).getStyle();
+		TextFont font3 = toField.getStyle().getFont();
+		itemStyle3.setFont(font3, false);
+		subjectLabel.getStyle().setMargin(0, 0, 0, 0);
+		e_labels.add(subjectLabel);
+		e_fields.add(subjectField);	
+		e_list.add("West", e_labels);
+		e_list.add("Center", e_fields);
+		e_list.add("South", new SeparatorItem());
+		e_list.getStyle().setMargin(0, 0, 9, 9);
+		bodyField.getStyle().setMargin(0, 2, 9, 9);
+		add("North", e_list);
+		add("Center", bodyField);
+		(sep_2 = new SeparatorItem()).getStyle().setMargin(0, 1, 9, 9);
+		add("South", sep_2);
+		try {
+			com.miravio.utils.ContactBook.load();
+		} catch (Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+			MainController.showMessage(e.getMessage(),
+					(byte) 1);
+		}
+	}
+	
+	public final void keyPressed(int keyCode) {		
+		if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+			if (getFocusedItem() == toField) {
+				removeAllCommands();
+				addCommand(Constants.toFieldCommand);
+				addCommand(Constants.sendCommand);				
+			} else {
+				removeAllCommands();
+				addCommand(Constants.editFieldCommand);
+				addCommand(Constants.sendCommand);				
+			}
+		}
+		super.keyPressed(keyCode);
+	}
+	
+	public final void show() {
+		contactsScreen = null;		
+		System.gc();		
+		super.show();
+	}
+
+	public final void onCommand(NotificationBase evt) {
+		Runtime rt = Runtime.getRuntime();
+		rt.gc();
+		rt.freeMemory();
+		System.gc();
+		Button source = (Button) evt.getSource();
+		TextField2 tf = null;
+		String s = source.getText();
+
+		if (s.equals(((String) MainController.getInstance().strings.get("key.to"))
+				+ ":")) {
+			tf = toField;
+		} else if (s.equals(((String) MainController.getInstance().strings.get("key.cc"))
+				+ ":")) {
+			tf = ccField;
+		} else {
+			return;
+		}
+		if (!replyAllMode || (AccountManager.getInstance().getCurrentAccount().type != 7)) {
+			Object screen = null;
+			if (com.miravio.utils.AppFlags.facebookMode) {
+				screen = new ContactPicker(" My Friends", new CommandItem[] {
+					Constants.selectContactCommand},
+						AccountManager.getInstance().getFacebookContacts(), "",
+						tf, this);
+			} else {
+				screen = new ContactPicker("MailApp - Contacts", new CommandItem[] {
+					Constants.selectContactCommand,
+						Constants.newContactCommand}, com.miravio.utils.ContactBook
+						.getContacts(), "", tf, this);
+			}
+			ContactSearch.query = null;
+			((ContactPicker) screen).show();
+			replyAllMode = false;
+		}
+		System.gc();
+	}
+
+	protected final void onShow() {
+		super.onShow();
+		new ComposerInitThread(this).start();
+	}
+
+	static void validateRecipients(MailComposer mailComposer) {
+		MailComposer mailComposer2 = mailComposer;
+		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
+			com.miravio.utils.EmailAddress[] to_email = com.miravio.utils.ContactBook.parseAddresses(mailComposer2.toField
+					.getText());
+			com.miravio.utils.EmailAddress[] cc_email = com.miravio.utils.ContactBook.parseAddresses(mailComposer2.ccField
+					.getText());
+			for (int to_count = 0; to_count < to_email.length; to_count++) {
+				com.miravio.utils.EmailAddress address;
+				if (!EmailValidator.isValid((address = to_email[to_count]).address)) {
+					MainController.showMessage(
+							"Invalid emails address. Please check: "
+									+ address.address, (byte) 1);
+					return;
+				}
+			}
+			for (int cc_count = 0; cc_count < cc_email.length; cc_count++) {
+				com.miravio.utils.EmailAddress address;
+				if (!EmailValidator.isValid((address = cc_email[cc_count]).address)) {
+					MainController.showMessage(
+							"Invalid emails address. Please check: "
+									+ address.address, (byte) 1);
+					return;
+				}
+			}
+
+		}
+	}
+}

@@ -1,0 +1,252 @@
+package unnamed;
+
+import com.miravio.utils.Logger;
+import com.miravio.utils.Util;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public final class MailDate {
+
+    private short year = 0;
+    private short month = 0;   // 1-12
+    private short dayOfWeek = 0;      // 1-7
+    private short day = 0;   // 1-31
+    private short hour = 0;
+    private short minute = 0;
+    private short second = 0;
+    private short millisecond = 0;
+
+    public MailDate() {
+    }
+
+    public MailDate(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+
+        year = (short) cal.get(Calendar.YEAR);
+
+        month = (short) (cal.get(Calendar.MONTH) + 1);
+
+        dayOfWeek = (short) cal.get(Calendar.DAY_OF_WEEK);
+
+        day = (short) cal.get(Calendar.DAY_OF_MONTH);
+
+        hour = (short) cal.get(Calendar.HOUR);
+        if (cal.get(Calendar.AM_PM) == Calendar.PM) {
+            hour += 12;
+        }
+        minute = (short) cal.get(Calendar.MINUTE);
+        second = (short) cal.get(Calendar.SECOND);
+        millisecond = (short) cal.get(Calendar.MILLISECOND);
+    }
+
+    /** Writes all fields and returns the number of bytes written. */
+    public final int writeTo(final byte[] buf, int offset) {
+        final int start = offset;
+        offset += Util.writeShort(buf, year, offset);
+        offset += Util.writeShort(buf, month, offset);
+        offset += Util.writeShort(buf, dayOfWeek, offset);
+        offset += Util.writeShort(buf, day, offset);
+        offset += Util.writeShort(buf, hour, offset);
+        offset += Util.writeShort(buf, minute, offset);
+        offset += Util.writeShort(buf, second, offset);
+        offset += Util.writeShort(buf, millisecond, offset);
+        return offset - start;
+    }
+
+    public final int readFrom(final byte[] buf, final int length, int offset) {
+        if (length < 16) {
+            return 0;
+        }
+
+        year = Util.readShort(buf, offset);
+        offset += 2;
+
+        month = Util.readShort(buf, offset);
+        offset += 2;
+
+        dayOfWeek = Util.readShort(buf, offset);
+        offset += 2;
+
+        day = Util.readShort(buf, offset);
+        offset += 2;
+
+        hour = Util.readShort(buf, offset);
+        offset += 2;
+
+        minute = Util.readShort(buf, offset);
+        offset += 2;
+
+        second = Util.readShort(buf, offset);
+        offset += 2;
+
+        millisecond = Util.readShort(buf, offset);
+
+        return 16;
+    }
+
+    public static long toMillis(MailDate date) {
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.YEAR, date.year);
+            cal.set(Calendar.MONTH, date.month - 1);     // Calendar.MONTH are 0-11
+            cal.set(Calendar.DAY_OF_MONTH, date.day);
+            cal.set(Calendar.HOUR_OF_DAY, date.hour);
+            cal.set(Calendar.MINUTE, date.minute);
+            cal.set(Calendar.SECOND, date.second);
+
+            return cal.getTime().getTime();
+        } catch (Throwable thr) {
+            Logger.getInstance().log("Throwable -> " + thr);
+            return (new Date()).getTime();
+        }
+    }
+
+    public static String formatDate(MailDate date, boolean gmtFormat) {
+        Calendar cal = Calendar.getInstance();
+
+        Date dt = MailDate.toDate(date);
+
+        int tDiff = cal.getTimeZone().getRawOffset();
+        dt.setTime(dt.getTime() + tDiff);
+
+        cal = Calendar.getInstance();
+        cal.setTime(dt);
+
+        return cal.get(Calendar.DATE) + "/" + (cal.get(Calendar.MONTH) + 1);
+    }
+
+    public static String formatDateTime(MailDate date, boolean gmtFormat) {
+        Calendar calen = Calendar.getInstance();
+
+        Date dt = toDate(date);
+
+        calen.setTime(dt);
+
+        int tDiff = 0;
+        try {
+            TimeZone local = calen.getTimeZone();
+            // era 1 is AD
+            tDiff = local.getOffset(1, calen.get(Calendar.YEAR), calen.get(Calendar.MONTH), calen.get(Calendar.DAY_OF_MONTH), calen.get(Calendar.DAY_OF_WEEK), 0);
+        } catch (Exception e) {
+            TimeZone local = calen.getTimeZone();
+            tDiff = local.getRawOffset();
+        }
+
+        dt.setTime(dt.getTime() + tDiff);
+
+        calen.setTime(dt);
+
+
+        String dayName = "";
+
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(dt);
+        switch (cal.get(Calendar.DAY_OF_WEEK)) {
+            case Calendar.SUNDAY:
+                dayName = "Sun";
+                break;
+            // Current day is Monday
+            case Calendar.MONDAY:
+                dayName = "Mon";
+                break;
+            case Calendar.TUESDAY:
+                dayName = "Tue";
+                break;
+            case Calendar.WEDNESDAY:
+                dayName = "Wed";
+                break;
+            case Calendar.THURSDAY:
+                dayName = "Thu";
+                break;
+            case Calendar.FRIDAY:
+                dayName = "Fri";
+                break;
+            // Current day is Saturday
+            case Calendar.SATURDAY:
+                dayName = "Sat";
+                break;
+        }
+        dayName = dayName + " ";
+
+
+        String monName = "";
+
+        cal = Calendar.getInstance();
+        cal.setTime(dt);
+        switch (cal.get(Calendar.MONTH)) {
+            case Calendar.JANUARY:
+                monName = "Jan";
+                break;
+            case Calendar.FEBRUARY:
+                monName = "Feb";
+                break;
+            case Calendar.MARCH:
+                monName = "Mar";
+                break;
+            case Calendar.APRIL:
+                monName = "Apr";
+                break;
+            case Calendar.MAY:
+                monName = "May";
+                break;
+            case Calendar.JUNE:
+                monName = "Jun";
+                break;
+            case Calendar.JULY:
+                monName = "Jul";
+                break;
+            case Calendar.AUGUST:
+                monName = "Aug";
+                break;
+            case Calendar.SEPTEMBER:
+                monName = "Sep";
+                break;
+            case Calendar.OCTOBER:
+                monName = "Oct";
+                break;
+            case Calendar.NOVEMBER:
+                monName = "Nov";
+                break;
+            case Calendar.DECEMBER:
+                monName = "Dec";
+                break;
+        }
+        monName += " ";
+
+        String all =
+                dayName +
+                monName +
+                calen.get(Calendar.DAY_OF_MONTH) + " " +
+                calen.get(Calendar.YEAR);
+
+        String hour = "" + calen.get(Calendar.HOUR_OF_DAY);
+        if (hour.length() == 1) {
+            hour = "0" + hour;
+        }
+
+        String minute = "" + calen.get(Calendar.MINUTE);
+        if (minute.length() == 1) {
+            minute = "0" + minute;
+        }
+
+        String second = "" + calen.get(Calendar.SECOND);
+        if (second.length() == 1) {
+            second = "0" + second;
+        }
+
+        all += " " + hour + ":" + minute + ":" + second;
+
+        return all;
+    }
+
+    private static Date toDate(MailDate date) {
+        return new Date(MailDate.toMillis(date));
+    }
+
+    public final String toString() {
+        return MailDate.toDate(this).toString();
+    }
+}

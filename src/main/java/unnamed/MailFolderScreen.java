@@ -1,0 +1,207 @@
+package unnamed;
+
+public final class MailFolderScreen extends ImapMailbox implements MailboxListener {
+
+	private int folder;
+	public ListView source;
+	private Container backCommand;
+	private LoadingScreen loadingIndicator;
+	public boolean busy = false;
+
+	public MailFolderScreen(WhiteStripeBox panes, ListView model,
+            Container backCommand2, int folder2) {
+		super(new CommandItem[0]);
+		com.miravio.utils.Globals.specialAccount = AccountManager.getInstance().getCurrentAccount().type == 7;
+		this.folder=folder2;
+		switch(folder) {
+	        case 1:
+	        	setTitle("Quillmail - Inbox");
+	            break;
+	        case 2:
+	        	setTitle("Quillmail - Outbox");
+	            break;
+	        case 3:
+	        	setTitle("Quillmail - Sent");
+	            break;
+	        case 4:
+	        	setTitle("Quillmail - Draft");
+	        	break;
+        }
+		
+		this.source = model;
+		this.source.setHighlightEnabled(false);
+		this.listModel = source.getModel();
+		this.listModel.setListener(this);
+		
+		clearCommands();
+		if(this.listModel.size() > 0) {
+			if(this.folder == 1) {
+		        applyFullMenu(com.miravio.utils.Globals.specialAccount);
+		    } else if(this.folder == 2 || this.folder == 3) {
+		        applyBasicMenu();
+		    } else if(this.folder == 4) {
+		    	applyDraftMenu();
+		    }
+		} else {
+			applyEmptyMenu();
+		}
+		this.backCommand = backCommand2;
+		setContent(source);
+	}
+	
+	public final void onMenuKey(int index) {
+	    MailboxRegistry registry = MailboxRegistry.getInstance();
+	    switch(registry.getAction(index)) {
+		    case 2:
+		        break;
+		    case 5:
+		        break;
+		    default:
+		        super.onMenuKey(index);
+	    }
+	}
+
+	
+	public final void onKeyRepeat(int index) {
+	    MailboxRegistry registry;
+	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
+	    	if(registry.getAction(index) != 5) {
+	            super.onKeyRepeat(index);
+	    	}
+	    }
+	}
+	
+	public final void onKeyPress(int index) {
+	    MailboxRegistry registry;
+	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
+	    	if(registry.getAction(index) != 5) {
+	    		if(registry.getAction(index) == 8) {
+	    			MainController.getInstance().showMenu();
+	    		} else if(index > 48 && index <= 57) {
+	    			// digit keys 1-9
+	    			jumpTo(index);
+	    			return;
+	    		}
+	            super.onKeyPress(index);
+	    	}
+	    }
+	}
+
+	
+	public final void setLoading(boolean loading) {
+	    if (loading) {
+	        loadingIndicator = new LoadingScreen(
+	            "Loading", 50000L, this
+	        );
+	        loadingIndicator.startAnimation();
+	        add("Center", loadingIndicator);
+	    } else {
+	    	if (loadingIndicator != null) {
+	        	remove(loadingIndicator);
+	        	loadingIndicator.loop = false;
+		        loadingIndicator = null;
+	        }
+	    }
+    }
+
+	public final void refreshItems() {
+	    FolderState state = (FolderState)source.getModel();
+	    if(state.size() == 0) {
+	        if(!state.loaded) {
+	            setLoading(true);
+	        } else {
+	            onShow(0, 0);
+	        }
+	    } else if(!contains(source)) {
+	        add("Center", source);
+	    }
+	    contains(backCommand);
+	}
+	
+	public final MailEntry getCurrentItem() {
+		MailEntry result;
+		if((result = (MailEntry)source.getSelectedItem()) != null) {
+			result.mail = (MailItem)AccountManager.getInstance().getFolder(
+					AccountManager.getInstance().currentItemKey.id)
+				.getItem(result.mailKey, true);
+		}
+	
+	    return result;
+	}
+	
+	public final void onShow(int i, int i1) {
+	    setLoading(false);
+	    if(!contains(source)) {
+	        add("Center", source);
+	    }
+	    
+	    if(listModel.size() == 0) {
+	    	TextField2 field;
+	    	(field = new TextField2("", 255)).getStyle().setFlag(0, false);
+	    	field.setEditable(false);
+	    	field.setFocusable(false);
+	    	field.setText("--------No Items--------");
+	    	add("Center", field);
+	    }
+	    
+	    if(listModel.size() > 0) {
+	    	if(getCommandCount() < 4) {
+	    		clearCommands();
+			    if(this.folder == 1) {
+			        applyFullMenu(com.miravio.utils.Globals.specialAccount);
+			    } else if(this.folder == 2 || this.folder == 3) {
+			        applyBasicMenu();
+			    } else if(this.folder == 4) {
+			    	applyDraftMenu();
+			    }
+	    	}
+		} else {
+			clearCommands();
+			applyEmptyMenu();
+		}
+	    repaint();
+	}
+	
+	public final void paint(GraphicsContext g) {
+		super.paint(g);
+	}
+	
+	private void applyEmptyMenu() {
+        addCommand(Constants.EXIT);
+        addCommand(Constants.REFRESH);
+        addCommand(Constants.COMPOSE);
+	}
+	
+	private void applyBasicMenu() {
+        addCommand(Constants.EXIT);
+	    addCommand(Constants.DELETE);
+	}
+	
+	private void applyFullMenu(boolean specialAccount) {
+		addCommand(Constants.EXIT);
+		addCommand(Constants.COMPOSE);
+        addCommand(Constants.SELECT);
+        addCommand(Constants.SELECT_ALL);
+        addCommand(Constants.UNSELECT_ALL);
+        addCommand(Constants.DELETE);
+        addCommand(Constants.REFRESH);
+        addCommand(Constants.DELETE_SELECTED);
+        addCommand(Constants.REPLY);
+        addCommand(Constants.REPLY_ALL);
+        if(!specialAccount) addCommand(Constants.FORWARD);
+        addCommand(Constants.MARK_READ);
+	}
+	
+	private void applyDraftMenu() {
+		addCommand(Constants.EXIT);
+		addCommand(Constants.COMPOSE);
+        addCommand(Constants.SELECT);
+        addCommand(Constants.SELECT_ALL);
+        addCommand(Constants.UNSELECT_ALL);
+        addCommand(Constants.DELETE);
+        addCommand(Constants.REFRESH);
+        addCommand(Constants.DELETE_SELECTED);
+        addCommand(Constants.EDIT_DRAFT);
+	}
+	
+}

@@ -1,0 +1,2527 @@
+package unnamed;
+
+import com.miravio.ui.midlets.MiravioMIDlet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class MainController implements ActionListener {
+	private static MainController instance;
+	public static boolean resourcesLoaded = false;
+	public String[] folderNames = null;
+	private static Bundle inboxResources;
+	private static Bundle accountResources;
+	private long lastVibrateTime = 0;
+	private boolean newComposition = false;
+
+	public ProgressView splashView;
+	public static boolean composing = false;
+
+	public ImapMailbox currentScreen = null;
+
+	private AttachmentScreen attachmentView = null;
+	private String footerText = "sent by miravio push mail.";
+	public static long lastAlertTime = 0;
+
+	private FolderState screenCache;
+
+	private Object cacheLock = new Object();
+	public Hashtable strings;
+	private String language = "en";
+	private long lastSoundTime = 0;
+	public static String upgradeUrl = "";
+	private boolean sendEnabled = true;
+
+	private MailEntry draftItem;
+
+	private String quotedText = "";
+	public boolean hideLastItem = false;
+	private static boolean inDialog = false;
+	private static String signature = "";
+	private static boolean hasSignature;
+	private Controller signatureEditor;
+	public static int signatureState = 0;
+	public static boolean useDefaultSignature = true;
+
+	public static MainController getInstance() {
+		return instance;
+	}
+
+	private MainController() {
+	}
+
+	private void refreshAccounts() {
+		showAccountList(false, null, null);
+		SelectionIndexer indexer = (SelectionIndexer) currentScreen.itemList;
+
+		// try to set connect on first account
+		if (indexer.accounts != null && indexer.accounts.size() > 0) {
+			AccountManager.getInstance().setCurrentAccount((Account) indexer.accounts.firstElement());
+		}
+	}
+
+	public static void loadResources() {
+		final MainController ctrl = instance;
+		com.miravio.utils.Logger.getInstance().log("InitEGui");
+		try {
+			inboxResources = Constants.loadBundle("inbox");
+			accountResources = Constants.loadBundle("account");
+		} catch (IOException e) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+			com.miravio.utils.Logger.getInstance().log("Unable to load inbox resources");
+		}
+		// load resources
+		try {
+			Bundle theme = Constants.loadBundle("theme");
+			Bundle folders = Constants.loadBundle("folders");
+
+			Image2 rbBar, bbBar;
+			rbBar = bbBar = null;
+			try {
+				rbBar = Image2.load("/com/miravio/resources/green_bar.png");
+				bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
+				Image2.load("/com/miravio/resources/border.png");
+			} catch (IOException e) {
+				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+				com.miravio.utils.Logger.getInstance().log("Problem in loading basic images");
+			}
+
+			theme.getImage("dialog");
+			theme.getImage("error");
+			theme.getImage("warn");
+			InboxItemRenderer.highlightFont = theme.getImage("menuHighlight");
+			InboxItemRenderer.labelFont = folders.getImage("counter");
+
+			Hashtable hash;
+
+			// tile the bar images into square images
+			Image2 hb, fb;
+			ImageGraphics g;
+			hb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
+			g = hb.getGraphics();
+			for (int i = 0; i < bbBar.getHeight(); i += bbBar.getWidth()) {
+				g.drawImage(bbBar, i, 0);
+			}
+
+			fb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
+			g = fb.getGraphics();
+			for (int i = 0; i < rbBar.getHeight(); i += rbBar.getWidth()) {
+				g.drawImage(rbBar, i, 0);
+			}
+			hb = hb.rotate(90);
+			fb = fb.rotate(90);
+
+			Image2 border = theme.getImage("border_h");
+			StyleManager.getInstance().setGradientStyle(new GradientStyle(instance, hb, fb, border));
+			StyleManager.getInstance().getRenderer().setMirrored(true);
+			StyleManager.getInstance().getRenderer().setFramed(false);
+
+			hash = theme.getTheme(theme.getThemeNames()[0]);
+			// load strings from the locale bundle
+			ctrl.strings = theme.getStrings("locale", ctrl.language);
+			StyleManager.getInstance().setStrings(ctrl.strings);
+
+			hash.put("Title.font", TextFont.get(0, 1, 16));
+			hash.put("SoftButton.font", TextFont.get(64, 0, 0));
+			hash.put("font", TextFont.get(0, 0, 8));
+
+			ImapMailbox.defaultFont = TextFont.get(0, 0, 8);
+
+			StyleManager.getInstance().setProperties(hash);
+			ImapMailbox.logoImage = Image2.load("/com/miravio/resources/logoTop_ig.png");
+
+			ImapMailbox.headerImage = Image2.create(MailboxRegistry.getInstance().getWidth(), 20);
+			ImapMailbox.headerImage.getGraphics().fillGradient(0xFFFFFF, 0x82CEDE, 0, 0, ImapMailbox.headerImage.getWidth(), 20, true);
+
+			ImapMailbox.numberImages = new Image2[10];
+			for (int i = 0; i < ImapMailbox.numberImages.length; i++) {
+				ImapMailbox.numberImages[i] = theme.getImage((i + 1) + "");
+			}
+		}
+		catch (IOException e) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+			showAlert(e.getMessage(), (byte) 1);
+		}
+
+		try {
+			Thread.sleep(2000);
+		} catch (InterruptedException e) {
+			com.miravio.utils.Logger.getInstance().log("InterruptedException -> " + e);
+		}
+
+		MainController ui = instance;
+		if (AccountManager.isFirstRun()) {
+			ui.onCommand(new StartCommand(ui, ui));
+			return;
+		}
+		ui.refreshAccounts();
+	}
+
+	private static void loadSignature() {
+		RecordStoreWrapper sig = null;
+		try {
+			sig = Storage.open("MiraVioSignature", false);
+			String signText;
+			if (sig.readRecord(1)[0] != 0) { // private signature
+				hasSignature = true;
+				signText = new String(sig.readRecord(2), 0, sig.readRecord(2).length, "UTF-16");
+				if (signText.length() == 0) {
+					signText = "";
+				}
+				signature = signText;
+				signature = "\r\n---------------------------------------\r\n".concat(signature);
+			} else { // default signature
+				hasSignature = false;
+				signature = "";
+			}
+		} catch (final Exception e) {
+			signature = "";
+		} finally {
+			if (sig != null) {
+				sig.close();
+			}
+		}
+	}
+
+	public static void start2() {
+		if (AccountManager.isFirstRun()) {
+			RecordStoreWrapper byteStream = null;
+			try {
+				byteStream = Storage.open("MiraVioSignature", true);
+				byte[] state = {
+					0
+				};
+				byteStream.addRecord(state, state.length);
+
+				String signText = "";
+				byte[] signBytes = signText.getBytes();
+				byteStream.addRecord(signBytes, signBytes.length);
+			} catch (Exception e) {
+				com.miravio.utils.Logger.getInstance().log("CreateSignatureRMS() exception in rms creation " + e);
+			} finally {
+				if (byteStream != null) {
+					byteStream.close();
+				}
+			}
+		}
+		loadSignature();
+
+		instance = new MainController();
+		MailboxRegistry.init(MiravioMIDlet.getInstance());
+
+		Image2 rbBar, boxBar, borderBar;
+		Image2 bbBar, gradientTop;
+		rbBar = bbBar = boxBar = borderBar = gradientTop = null;
+		try {
+			rbBar = Image2.load("/com/miravio/resources/green_bar.png");
+			bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
+			boxBar = Image2.load("/com/miravio/resources/border.png");
+			borderBar = Image2.load("/com/miravio/resources/logoBig_splash.png");
+			gradientTop = Image2.load("/com/miravio/resources/mailbox_top.png");
+
+		} catch (IOException e) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+			com.miravio.utils.Logger.getInstance().log("Problem in loading basic images");
+		}
+		// setting the background for the mailbox screen...
+		final Image2 topImage = gradientTop;
+		Mailbox m = new ImageLayout(topImage);
+
+		m.getStyle().setBgColor(0x82CEDE);
+		m.setLayout(new BorderLayout());
+		Widget slogan = new Widget(borderBar);
+		m.add("North", slogan);
+
+		//setting the slogan ...
+		ItemStyle sloganStyle = slogan.getStyle();
+		sloganStyle.setBgColor(0x82CEDE);
+		sloganStyle.setSideMargin(0, 20);
+		slogan.setAlignment(4);
+
+		// create splash View
+		Container cont2 = new Container(new BorderLayout());
+		Container view = new Container(new PaddingItem(2));
+		cont2.add("Center", view);
+
+		ItemStyle dstyle = cont2.getStyle();
+		dstyle.setOpacity(255, false);
+		dstyle.setBgColor(0x88af12);
+		dstyle.setPadding(10, 10, 25, 25);
+
+		String sText;
+		if (AccountManager.isFirstRun() && AccountManager.needsResources()) {
+			sText = "Please wait...";
+		} else {
+			sText = "Welcome to Miravio!";
+		}
+		Widget welcome = new TextItem(sText);
+		TextFont heading = TextFont.get(0, 0, 8);
+
+		ItemStyle wtStyle = welcome.getStyle();
+		wtStyle.setFont(heading, false);
+		wtStyle.setOpacity(0, false);
+		wtStyle.setFgColor(0xFFFFFF);
+
+		view.add(welcome);
+
+		instance.splashView = new ProgressView(rbBar, bbBar, boxBar);
+
+		view.add(instance.splashView);
+
+		m.add("South", cont2);
+
+		m.show();
+
+		instance.splashView.setProgress((byte) 5);
+		MainController ctrl = instance;
+		ctrl.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
+
+		final SplashLoader splashLoader = new SplashLoader(ctrl);
+
+		splashLoader.start();
+
+		final Hashtable dlg = new Hashtable();
+		dlg.put("SoftButton.bgColor", "88af12");
+		dlg.put("SoftButton.fgColor", "ffffff");
+		StyleManager.getInstance().setProperties(dlg);
+		StyleManager.getInstance().getRenderer().setMirrored(true);
+
+		if (AccountManager.isFirstRun() && AccountManager.needsResources()) {
+			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
+			showDialog("Information", sMsg, (byte) 3, null);
+			// Download the resources file
+			MiravioMIDlet.getInstance().downloadResources(rbBar, bbBar, boxBar);
+			return;
+		}
+		MiravioMIDlet.getInstance().downloadLicenseAgreement();
+		loadResources();
+	}
+
+	private ItemList buildFolderList(Account account, int folderType) {
+		AccountManager jm = AccountManager.getInstance();
+		Vector accs = jm.getAccounts();
+		Account a;
+		Vector folders = new Vector();
+		int initial = 0; // initial folder
+
+		for (int i = 0; i < accs.size(); i++) {
+			a = (Account) accs.elementAt(i);
+			if (a.accountId == account.accountId) {
+				if (folderType == 1) {
+					initial = folders.size();
+				}
+				folders.addElement(new FolderItem(a));
+			}
+		}
+
+		if (folderType == 2) {
+			initial = folders.size();
+		}
+
+		folders.addElement(new FolderItem((String) strings.get("key.outbox"), 2, -1, 0));
+		if (folderType == 3) {
+			initial = folders.size();
+		}
+
+		folders.addElement(new FolderItem((String) strings.get("key.sent"), 3, -1, 0));
+		if (folderType == 4) {
+			initial = folders.size();
+		}
+
+		folders.addElement(new FolderItem((String) strings.get("key.draft"), 4, -1, 0));
+		ListenerContainer list = new ListenerContainer(folders);
+		list.setSelectedIndex(initial);
+
+		return list;
+	}
+
+	private static boolean checkActiveAccount() {
+		AccountManager jm = AccountManager.getInstance();
+		ItemKey connect_id = jm.activeKey;
+		if (connect_id == null) {
+			return false;
+		} else if (11 == connect_id.status) {
+			showAlert("No acctive account", "No acctive account has been defined in the system, use Add new account", (byte) 0);
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+
+	protected final void showRules() {
+		try {
+			detachCurrentScreen();
+			currentScreen = createScreen(new CommandItem[]{
+						Constants.CMD_SETTINGS_BACK
+					});
+
+			final Folder folder = new Folder(new ListenerContainer(new String[]{
+						"Inbox"
+					}));
+			Constants.loadBundle("folders");
+			// create item renderer
+			folder.setFocusable(false);
+			folder.setRenderer(new InboxItemRenderer());
+
+			currentScreen.setLayout(new PaddingItem(2));
+			currentScreen.add(folder);
+			currentScreen.setTitle(strings.get("key.miravio") + "-Rules");
+
+			folder.setFill(4);
+			folder.setListener(new RulesBinder(this, folder));
+
+			Container container = new Container(new PaddingItem(2));
+
+			TextFont labelFont = TextFont.get(0, 0, 16);
+			Widget item = new Widget("Outbox");
+			ItemStyle style = item.getStyle();
+			style.setOpacity(0, false);
+			style.setFont(labelFont, false);
+			style.setFgColor(0x999999);
+			container.add(item);
+
+			item = new Widget("Calendar");
+			item.setStyle(style);
+			container.add(item);
+
+			item = new Widget("Contacts");
+			item.setStyle(style);
+			container.add(item);
+
+			item = new Widget("Drafts");
+			item.setStyle(style);
+			container.add(item);
+
+			currentScreen.add((UiComponent) container);
+			currentScreen.show();
+		} catch (IOException e) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+			showAlert(e.getMessage(), (byte) 1);
+		}
+	}
+
+
+	public final void showLogin() {
+		Account a;
+		if (AccountSelection.pending) {
+			a = AccountSelection.account;
+			AccountSelection.account = null;
+			AccountSelection.pending = false;
+		} else {
+			a = AccountManager.getInstance().getCurrentAccount();
+		}
+		Vector items = new Vector();
+
+		String serviceName = AccountManager.getServiceName(a.type);
+		if (a.type == 0) {
+			serviceName = "Enterprise";
+		}
+		if (a.pcConnector == 1) {
+			serviceName = "PC connector";
+		}
+		if (a.type == 5) {
+			if (a.name.indexOf("hotmail") != -1) //hotmail
+			{
+				serviceName = "Hotmail";
+			} else if ((a.name.indexOf("live") != -1) || (a.name.indexOf("windowslive") != -1)) //windows live
+			{
+				serviceName = "Windows Live";
+			} else if (a.name.indexOf("msn") != -1) {
+				serviceName = "msn";
+			}
+		}
+		FormField ff = new FormField("Service mode", serviceName, (byte) 3);
+
+		ff.setEditable(false);
+		items.addElement(ff);
+
+		String ip = com.miravio.utils.Config.pcConnectorServer;
+		switch (a.type) {
+		case 2:
+			ip = com.miravio.utils.Config.owaServer;
+			break;
+
+		case 3:
+			ip = com.miravio.utils.Config.gmailServer;
+			break;
+
+		case 4:
+			ip = com.miravio.utils.Config.yahooServer;
+			break;
+
+		case 5:
+			ip = com.miravio.utils.Config.msnServer;
+			break;
+
+		case 7:
+			ip = com.miravio.utils.Config.facebookServer;
+			break;
+
+		case 9:
+			ip = com.miravio.utils.Config.pcConnectorServer;
+			break;
+
+		//CORP
+		case 10:
+			ip = com.miravio.utils.Config.corpServer;
+			break;
+
+		default:
+			break;
+		}
+		FormField serverField = new FormField("Miravio Server IP/Name", ip, (byte) 3);
+		serverField.setEditable(false);
+		items.addElement(serverField);
+
+		int[] units = new int[]{
+			0, 1
+		};
+		String[] sUnits = new String[]{
+			"No", "Yes"
+		};
+		String[] types = new String[]{
+			"POP3", "IMAP"
+		};
+		switch (a.type) {
+		case 0:
+		case 9: {
+			FormField userField = new FormField("Username", a.name, (byte) 3);
+			if (!Constants.editableLogin) {
+				userField.setEditable(false);
+			}
+			items.addElement(userField);
+			items.addElement(new FormField("Password", a.enterprisePassword, (byte) 6));
+			break;
+		}
+
+		case 2:
+			items.addElement(new FormField("Server URL", a.serverUrl, (byte) 3));
+			items.addElement(new FormField("Account Domain", a.domain, (byte) 3));
+			items.addElement(new FormField("Username", a.username, (byte) 3));
+			items.addElement(new FormField("Password", a.password, (byte) 6));
+			break;
+
+		case 3:
+		case 4:
+		case 5:
+		case 7: {
+			FormField userField = new FormField("Username", a.username, (byte) 3);
+			if (!Constants.editableLogin) {
+				userField.setEditable(false);
+			}
+			items.addElement(userField);
+			items.addElement(new FormField("Password", a.password, (byte) 6));
+			break;
+		}
+
+		case 6:
+			items.removeElement(ff);
+			items.removeElement(serverField);
+			items.addElement(new FormField("Mail protocol", new int[]{
+								a.protocol
+							}, types, false));
+			items.addElement(new FormField("Mail address", a.mailAddress, (byte) 3));
+			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.Config.popImapServer, (byte) 3));
+			items.addElement(new FormField("Incoming Server IP/Name", a.incomingServer, (byte) 3));
+			items.addElement(new FormField("Incoming Username", a.username, (byte) 3));
+			items.addElement(new FormField("Incoming Password", a.password, (byte) 6));
+			items.addElement(new FormField("Use SSL on incoming", new int[]{
+								a.incomingSsl
+							}, sUnits, false));
+			items.addElement(new FormField("Incoming Server port", a.incomingPort, (byte) 7));
+
+			items.addElement(new FormField("Outgoing Server IP/Name", a.outgoingServer, (byte) 3));
+			items.addElement(new FormField("Outgoing Username", a.username, (byte) 3));
+			items.addElement(new FormField("Outgoing Password", a.password, (byte) 6));
+			items.addElement(new FormField("Use SSL on Outgoing", new int[]{
+								a.outgoingSsl
+							}, sUnits, false));
+			items.addElement(new FormField("Outgoing Server port", a.outgoingPort, (byte) 7));
+
+			break;
+
+		//CORP
+		case 10:
+			items.removeElement(ff);
+			items.removeElement(serverField);
+			items.addElement(new FormField("Mail protocol", new int[]{
+								a.protocol
+							}, types, false));
+			items.addElement(new FormField("Mail address", a.mailAddress, (byte) 3));
+			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.Config.corpServer, (byte) 3));
+			items.addElement(new FormField("Incoming Server IP/Name", a.incomingServer, (byte) 3));
+			items.addElement(new FormField("Incoming Username", a.username, (byte) 3));
+			items.addElement(new FormField("Incoming Password", a.password, (byte) 6));
+			items.addElement(new FormField("Use SSL on incoming", new int[]{
+								a.incomingSsl
+							}, sUnits, false));
+			items.addElement(new FormField("Incoming Server port", a.incomingPort, (byte) 7));
+
+			items.addElement(new FormField("Outgoing Server IP/Name", a.outgoingServer, (byte) 3));
+			items.addElement(new FormField("Outgoing Username", a.username, (byte) 3));
+			items.addElement(new FormField("Outgoing Password", a.password, (byte) 6));
+			items.addElement(new FormField("Use SSL on Outgoing", new int[]{
+								a.outgoingSsl
+							}, sUnits, false));
+			items.addElement(new FormField("Outgoing Server port", a.outgoingPort, (byte) 7));
+			break;
+
+		default:
+			break;
+		}
+
+		detachCurrentScreen();
+		currentScreen = createScreen(new CommandItem[]{
+					Constants.CMD_SETTINGS_BACK
+				});
+
+		FormField[] ffs = new FormField[items.size()];
+		for (int i = 0; i < ffs.length; i++) {
+			ffs[i] = (FormField) items.elementAt(i);
+		}
+		final ListenerContainer lc = new ListenerContainer(ffs);
+		final Folder folder = new Folder(lc);
+
+		folder.setFocusable(false);
+		folder.setRenderer((Binder) new DefaultBinder());
+
+		folder.setFill(4);
+
+		currentScreen.setLayout(new BorderLayout());
+		currentScreen.add("Center", folder);
+		currentScreen.setTitle("miravio-Login");
+		folder.setListener(new LoginBinder(this, folder, a, units));
+		currentScreen.show();
+	}
+
+	protected final void showAdvancedSettings() {
+		Account acc = AccountManager.getInstance().getCurrentAccount();
+		detachCurrentScreen();
+
+		currentScreen = createScreen(new CommandItem[]{
+					Constants.CMD_SETTINGS_BACK
+				});
+
+		int[] units = new int[]{
+			0, 5, 60, 12 * 60, 24 * 60
+		};
+		int unitIndex;
+		for (unitIndex = 0; unitIndex < units.length; unitIndex++) {
+			if (acc.cleanupInterval == units[unitIndex]) {
+				break;
+			}
+		}
+
+		final FormField[] fields = new FormField[]{
+			new FormField("Schedule cleanup", new int[]{
+					unitIndex
+				}, new String[]{
+					"Disabled", "Every 5 minutes", "Every hour", "Twice a day", "Once a day"
+				},false),
+			new FormField("New email notification", new int[]{
+					AccountManager.getInstance().isNotificationEnabled() ? 1 : 0
+				}, new String[]{
+					"NO", "YES"
+				},false)
+		};
+
+		final ListenerContainer items = new ListenerContainer(fields);
+		final Folder folder = new Folder(items);
+		folder.setFocusable(false);
+		folder.setRenderer((Binder) new DefaultBinder());
+
+		folder.setFill(4);
+		currentScreen.setLayout(new BorderLayout());
+		currentScreen.add("Center", folder);
+		currentScreen.setTitle(strings.get("key.miravio") + "-Advanced");
+		folder.setListener(new AdvancedBinder(this, folder, acc, units));
+		currentScreen.show();
+	}
+
+	protected final void showPushSettings() {
+		detachCurrentScreen();
+
+		currentScreen = createScreen(new CommandItem[]{
+					Constants.CMD_SETTINGS_BACK
+				});
+
+		Account a = AccountManager.getInstance().getCurrentAccount();
+
+		int[] units = new int[10];
+		int count = 0;
+
+		if (a.pushFolders[1] != 0) {
+			units[0] = 0;
+			count++;
+		}
+		if (a.pushFolders[4] != 0) {
+			units[count] = 1;
+			count++;
+		}
+		if (a.pushFolders[2] != 0) {
+			units[count] = 2;
+			count++;
+		}
+		if (a.pushFolders[3] != 0) {
+			units[count] = 3;
+			count++;
+		}
+
+		int[] folderUnits = new int[count];
+		System.arraycopy(units, 0, folderUnits, 0, count);
+
+		int dayCount = 0;
+		FormField pushFolder = new FormField((String) strings.get("key.ftopush"), folderUnits, new String[]{
+					"inbox", "drafts", "outbox", "sent"
+				}, true);
+
+		// active days are stored as a bit mask, Sunday first
+		for (int i = 0; i < 7; i++) {
+			if ((a.activeDays & 1 << i) != 0) {
+				units[dayCount] = i;
+				dayCount++;
+			}
+		}
+
+		int[] days = new int[dayCount];
+		System.arraycopy(units, 0, days, 0, dayCount);
+
+		FormField activeDays = new FormField((String) strings.get("key.actvied"), days, new String[]{
+					"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"
+				}, true);
+
+		String[] delayTitles = new String[]{
+			"Always on", "5 minutes", "10 minutes", "15 minutes", "30 minutes", "1 hour", "3 hours", "24 hours"
+		};
+		units = new int[]{
+			0, 5, 10, 15, 30, 60, 180, 24 * 60
+		};
+		int unitIndex;
+		for (unitIndex = 0; unitIndex < units.length && units[unitIndex] != a.powerSaving; unitIndex++) {
+		}
+
+		FormField delay = new FormField("Power saving mode", new int[]{
+					unitIndex
+				}, delayTitles, false);
+
+		FormField from = new FormField(strings.get("key.activeform") + ":", a.activeFrom, (byte) 5);
+		FormField to = new FormField("Active to:", a.activeTo, (byte) 5);
+
+		final FormField[] fields = new FormField[]{
+			activeDays, delay
+		};
+
+		final ListenerContainer items = new ListenerContainer(fields);
+		final Folder folder = new Folder(items);
+
+		folder.setFocusable(false);
+		folder.setRenderer((Binder) new DefaultBinder());
+
+		folder.setFill(4);
+		String title = (String) strings.get("key.miravio");
+
+		currentScreen.setLayout(new BorderLayout());
+		currentScreen.add("Center", folder);
+		currentScreen.setTitle(title);
+
+		folder.setListener(new PushBinder(this, folder, delay, units, from, to, pushFolder, activeDays));
+		currentScreen.show();
+	}
+
+	public final void showGeneralSettings() {
+		try {
+			int iSign = 0;
+			if (hasSignature) {
+				iSign = 1;
+			}
+			detachCurrentScreen();
+			currentScreen = createScreen(new CommandItem[]{
+						Constants.CMD_BACK
+					});
+
+			final ListenerContainer items = new ListenerContainer(new FormField[]{
+						new FormField("Signature", new int[]{
+								iSign
+							}, new String[]{
+								"Default", "Private"
+							},false)
+					});
+			final Folder folder = new Folder(items);
+			folder.setFocusable(false);
+			folder.setRenderer((Binder) new DefaultBinder());
+			folder.setFill(4);
+
+			String title = (String) strings.get("key.miravio");
+
+			currentScreen.setLayout(new BorderLayout());
+			currentScreen.add("Center", folder);
+			currentScreen.setTitle(title + "-" + "General");
+			folder.setListener(new GeneralBinder(this, folder));
+			currentScreen.show();
+		} catch (Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+		}
+	}
+
+	public static void refreshSignatureView() {
+		Mailbox vSignature = MailboxRegistry.getInstance().getCurrent();
+		if (NetworkState.state == 0) {
+			vSignature.removeAllCommands();
+			vSignature.addCommand(Constants.CMD_SIGNATURE_DONE);
+			vSignature.addCommand(Constants.CMD_EDIT_SIGNATURE);
+		} else {
+			vSignature.removeAllCommands();
+			vSignature.addCommand(Constants.CMD_SIGNATURE_DONE);
+			vSignature.addCommand(Constants.CMD_EDIT_SIGNATURE_OFFLINE);
+		}
+		loadSignature();
+	}
+
+	// disable private attribute for signature
+	public final void disableSignature() {
+		RecordStoreWrapper byteStream = null;
+		try {
+			byteStream = Storage.open("MiraVioSignature", false);
+			byte[] state = {
+				0x00
+			};
+			byteStream.setRecord(1, state, state.length);
+			loadSignature();
+		} catch (Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+		} finally {
+			if (byteStream != null) {
+				byteStream.close();
+			}
+		}
+
+		showGeneralSettings();
+
+	}
+
+	public final void showSignatureEditor() {
+		String sig = null;
+		RecordStoreWrapper sigStorage = null;
+		if (useDefaultSignature) {
+			String line = "\r\n-----------------------\r\n";
+			sig = line.concat("sent by miravio push mail");
+		} else {
+			signatureEditor = null;
+			try {
+				sigStorage = Storage.open("MiraVioSignature", false);
+				String signText = new String(sigStorage.readRecord(2), "UTF-16");
+				if (signText.length() == 0) {
+					signText = "";
+				}
+				sig = signText;
+			} catch (final Exception e) {
+				sig = "";
+			} finally {
+				if (sigStorage != null) {
+					sigStorage.close();
+				}
+			}
+		}
+		signatureEditor = new Controller(sig);
+		if (useDefaultSignature) {
+			signatureEditor.setEditable(false);
+		}
+		currentScreen.removeAll();
+		currentScreen.removeAllCommands();
+		currentScreen.setLayout(new BorderLayout());
+
+		currentScreen.addCommand(Constants.CMD_SIGNATURE_DONE);
+		signatureEditor.getStyle().setSideMargin(0, 2);
+		signatureEditor.getStyle().setSideMargin(2, 2);
+
+		signatureEditor.setFocusable(false);
+		signatureEditor.setFill(2);
+
+		signatureEditor.getStyle().setMargin(0, 2, 0, 0);
+		currentScreen.add("Center", signatureEditor);
+		currentScreen.setTitle("Signature");
+
+		currentScreen.show();
+	}
+
+	public final void saveSignature() {
+		String currentSignature = null;
+		RecordStoreWrapper byteStream = null;
+		try {
+			currentSignature = new String(signatureEditor.getText().trim().getBytes("UTF-16"), "UTF-16");
+		} catch (final Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+			com.miravio.utils.Logger.getInstance().log("exception while fecthing the textarewrpper object");
+			currentSignature = "";
+		}
+		if (currentSignature.length() == 0) {
+			currentSignature = "";
+		}
+
+		byte[] signBytes = null;
+		try {
+			signBytes = currentSignature.getBytes("UTF-16");
+		} catch (final UnsupportedEncodingException e1) {
+			com.miravio.utils.Logger.getInstance().log("UnsupportedEncodingException -> " + e1);
+			com.miravio.utils.Logger.getInstance().log("Encoding exception :: " + e1.getMessage());
+		}
+
+		if (!signBytes.equals(signature) && !useDefaultSignature) {
+			// Need to update
+			try {
+				byteStream = Storage.open("MiraVioSignature", false);
+				byte[] state = {
+					0x01
+				};
+				if (signatureState == 1) //private
+				{
+					byteStream.setRecord(1, state, state.length);
+				}
+				byteStream.setRecord(2, signBytes, signBytes.length);
+			} catch (final Exception e) {
+				com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+				com.miravio.utils.Logger.getInstance().log("SignatureUpdate() exception");
+			} finally {
+				if (byteStream != null) {
+					byteStream.close();
+				}
+			}
+		} else if (!useDefaultSignature) {
+			try {
+				byteStream = Storage.open("MiraVioSignature", false);
+				byte[] state = {
+					0x01
+				};
+				byteStream.setRecord(1, state, state.length);
+			} catch (final Exception e) {
+				com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+				com.miravio.utils.Logger.getInstance().log("Exception is signature state i.e. private ");
+			} finally {
+				if (byteStream != null) {
+					byteStream.close();
+				}
+			}
+		}
+		loadSignature(); // we need signature var to be up to date ...
+		showGeneralSettings();
+	}
+
+	public final void onCommand(InputEvent event) {
+		switch (event.getCommand().getType()) {
+		case -1:
+			onCommand(new ReloadCommand(this, this));
+			return;
+		case 1:
+			if (!checkActiveAccount()) {
+				return;
+			}
+			if (MailboxRegistry.getInstance().getCurrent() instanceof MailComposer) {
+				MailComposer composer = (MailComposer) MailboxRegistry.getInstance().getCurrent();
+				CommandItem action = showDialog("", (String) strings.get("key.savetodraft"), (byte) 0, new CommandItem[]{
+							Constants.CMD_NO, Constants.CMD_YES
+						});
+				if (action == Constants.CMD_YES) {
+					if (draftItem != null) {
+						draftItem.key.folder = 3;
+						AccountManager.getInstance().updateItem(draftItem.key);
+						notifyItem(draftItem.key);
+						draftItem = null;
+					}
+					AccountManager.getInstance().saveDraft(composer);
+				} else {
+					draftItem = null;
+				}
+			}
+			showInboxScreen();
+			return;
+		case 2: {
+			MainController im = this;
+			try {
+				if (!checkActiveAccount()) {
+					break;
+				}
+				im.detachCurrentScreen();
+				im.currentScreen = im.createScreen(new CommandItem[]{
+							Constants.CMD_BACK
+						});
+
+				Folder folder = new Folder(new String[]{
+					(String) im.strings.get("key.login"), (String) im.strings.get("key.rules"), (String) im.strings.get("key.advanced")
+				});
+				Bundle folders2 = Constants.loadBundle("settings");
+				Image2[] twirl2 = new Image2[]{
+					folders2.getImage("login"), folders2.getImage("settings"), folders2.getImage("advanced")
+				};
+				// create item renderer
+				folder.setFocusable(false);
+				folder.setRenderer(new InboxItemRenderer(twirl2));
+				folder.setFill(4);
+
+				im.currentScreen.setLayout(new BorderLayout());
+				im.currentScreen.add("Center", folder);
+				im.currentScreen.setTitle(im.strings.get("key.miravio") + "-Settings");
+				folder.setListener(new SettingsBinder(im, folder));
+				im.currentScreen.show();
+				break;
+			} catch (IOException e) {
+				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+				showAlert(e.getMessage(), (byte) 1);
+				return;
+			}
+		}
+		case 3:
+			showAccountList(false, null, null);
+			currentScreen.show();
+			return;
+		case 5: {
+			MainController ctrl = this;
+			String[] noAddr = new String[0];
+			String msgBody;
+			ctrl.detachCurrentScreen();
+			if ((AccountManager.getInstance().getCurrentAccount().type == 7) && !hasSignature) {
+				msgBody = "sent by miravio.";
+			} else {
+				msgBody = signature;
+			}
+			ctrl.newComposition = true;
+			ctrl.currentScreen = new MailComposer((String) ctrl.strings.get("key.miravio"), "", noAddr, noAddr, "", msgBody, null, 0L, new CommandItem[]{
+						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+					});
+			ctrl.currentScreen.show();
+			return;
+		}
+		case 6:
+			showInbox();
+			return;
+		case 7: {
+			ImapMailbox m = currentScreen;
+			Folder folder = (Folder) m.getFocusedItem();
+			Account a = (Account) folder.getSelectedItem();
+			if (a.type == 0) // enterprise hasn't been defined, so show the getting started menu
+			{
+				showAccountSetup();
+				return;
+			}
+			showAccountForm(a.type);
+			return;
+		}
+		case 8: {
+			int count = 2;
+			if (!"0".equals(com.miravio.utils.Config.accountLimit)) {
+				count = Integer.parseInt(com.miravio.utils.Config.accountLimit);
+				count++;
+			}
+			if (currentScreen.itemList.size() >= count && (!MiravioMIDlet.s_isProLicenseExist
+					|| MiravioMIDlet.s_isProLicenseExist && MiravioMIDlet.s_isLicenseExpired)) {
+				Mailbox errorView = currentScreen;
+				CommandItem action = showDialog("Information", "Multiple accounts are only available in the Pro Version. Do you wish to upgrade to Pro?", (byte) 3, new CommandItem[]{Constants.CMD_UPGRADE, Constants.CMD_LATER});
+				if (action == Constants.CMD_UPGRADE) {
+					MiravioMIDlet.getInstance().getProVersion();
+				}
+				errorView.show();
+				return;
+			}
+			new MultiAccountNotice();
+			return;
+		}
+		case 9:
+			if (!checkActiveAccount()) {
+				return;
+			}
+			AccountManager.connect();
+			if (currentScreen instanceof ImapMailbox) {
+				refreshAccountScreen();
+				return;
+			}
+			break;
+		case 10:
+			if (!checkActiveAccount()) {
+				return;
+			}
+			AccountManager.disconnect();
+			refreshAccountScreen();
+			return;
+		case 11:
+			if (!checkActiveAccount()) {
+				return;
+			}
+			if (MiravioMIDlet.s_isProLicenseExist && countConnectedAccounts() > 0 && MiravioMIDlet.s_isLicenseExpired) {
+				showDialog("Information", "Your license has expired. Please disconnect other accounts and try again",
+						(byte) 3, new CommandItem[]{Constants.CMD_OK});
+				return;
+			}
+			AccountManager.reconnect();
+			if (currentScreen instanceof ImapMailbox) {
+				ImapMailbox iMailbox = currentScreen;
+				if (iMailbox.screenType == 0) {
+					((SelectionIndexer) iMailbox.itemList).accounts = AccountManager.getInstance().getAccounts();
+					iMailbox.repaint();
+				}
+				return;
+			}
+			break;
+		case 12:
+			showAccountList(false, null, null);
+			currentScreen.show();
+			AccountManager.getInstance().folderType = 1;
+			return;
+		case 13: {
+			String vershort = com.miravio.utils.Config.appVersion;
+			vershort = vershort.substring(0, vershort.lastIndexOf('.'));
+			String verbuild = com.miravio.utils.Config.appVersion;
+			verbuild = verbuild.substring(verbuild.lastIndexOf('.') + 1, verbuild.length());
+			showDialog((String) strings.get("key.about"), "Ver " + vershort + " Build " + verbuild + " (Beta) \n" + ControllerManager.deviceInfo + "\n" + com.miravio.utils.Config.aboutInfo + "\n"
+					   + strings.get("key.aboutTitle")
+					   + "\n" + strings.get("key.aboutTitle1"), (byte) 3, new CommandItem[]{
+						Constants.CMD_OK
+					});
+			return;
+		}
+		case 14: {
+			MailEntry selected = getSelectedItem();
+			MailItem item2 = selected.mail;
+			long att2 = selected.key.messageId;
+			warnIfNotRecipient(item2, null);
+
+			composing = false;
+			String[] emptyA2 = new String[0];
+			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+				quotedText = item2.body + buildQuotedHeader(item2);
+			}
+			AccountManager.getInstance().setRead(selected.key, selected.mail, true);
+			detachCurrentScreen();
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.from, emptyA2, emptyA2, "FW: " + item2.subject,
+					buildQuotedHeader(item2) + item2.body, item2.attachments, att2, new CommandItem[]{
+					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+				});
+			currentScreen.show();
+			return;
+		}
+		case 15: {
+			MailEntry selected2 = getSelectedItem();
+			MailItem item = selected2.mail;
+			composing = false;
+			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+				quotedText = buildQuotedHeader(item) + item.body;
+			}
+
+			AccountManager.getInstance().setRead(selected2.key, selected2.mail, true);
+
+			detachCurrentScreen();
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
+							item.from
+						}, new String[0], strings.get("key.re") + ": " + item.subject,
+						buildQuotedHeader(item) + item.body, null, 0L, new CommandItem[]{
+						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+					});
+			currentScreen.show();
+			return;
+		}
+		case 16: {
+			MailEntry selected3 = getSelectedItem();
+			MailItem item3 = selected3.mail;
+
+			String[] toAddr = new String[item3.to.length + 1];
+			for (int i = 0; i < item3.to.length; i++) {
+				toAddr[i] = item3.to[i];
+			}
+			toAddr[item3.to.length] = item3.from;
+
+			warnIfNotRecipient(item3, item3.from);
+
+			composing = false;
+
+			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+				quotedText = buildQuotedHeader(item3) + item3.body;
+			}
+
+			AccountManager.getInstance().setRead(selected3.key, item3, true);
+
+			detachCurrentScreen();
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.cc,
+					strings.get("key.re") + ": " + item3.subject, buildQuotedHeader(item3) + item3.body, null, 0L, new CommandItem[]{
+						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+					});
+			currentScreen.show();
+			return;
+		}
+		case 17:
+			onCommand(new ContactsCommand(this, this));
+			return;
+		case 21: {
+			MailEntry selected5 = getSelectedItem();
+			selected5.marked = !selected5.marked;
+			currentScreen.repaint();
+			return;
+		}
+		case 22:
+			if (currentScreen instanceof MailFolderScreen) {
+				MailFolderScreen mfs2 = (MailFolderScreen) currentScreen;
+				ItemList list = mfs2.source.getModel();
+				mfs2.busy = !mfs2.busy;
+				for (int i = 0; i < list.size(); i++) {
+					((MailEntry) list.get(i)).marked = mfs2.busy;
+				}
+			}
+			currentScreen.repaint();
+			return;
+		case 23:
+			if (currentScreen instanceof MailComposer) {
+				sendEnabled = false;
+				final MailComposer composer = (MailComposer) currentScreen;
+
+				if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+					if (composer.headerText.length() > 1) {
+						composer.toField.setText(composer.headerText);
+					} else if (composer.toField.getText().length() > 1) {
+						String recips = composer.toField.getText();
+						if (composer.toField.getText().indexOf("facebook") == -1) {
+							composer.toField.setText(com.miravio.utils.AddressUtils.convertAddresses(composer.toField.getText()));
+						} else {
+							composer.toField.setText(com.miravio.utils.AddressUtils.extractAddresses(composer.toField.getText()));
+						}
+
+						if ((composer.toField.getText().length() <= 1) && (recips.length() > 1)) {
+							composer.toField.setText(com.miravio.utils.AddressUtils.extractAddresses(recips));
+						}
+					} else {
+						sendEnabled = true;
+						showAlert("Invalid emails address. Can't send", (byte) 1);
+					}
+				}
+
+				com.miravio.utils.Address[] listOfUsers = com.miravio.utils.AddressUtils.parseAddresses(composer.toField.getText());
+				com.miravio.utils.Address[] listOfCcUsers = com.miravio.utils.AddressUtils.parseAddresses(composer.ccField.getText());
+
+				String str = composer.bodyField.getText();
+
+				if (str == null) {
+					str = "";
+				}
+
+				if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+					footerText = "sent by miravio.";
+				} else {
+					footerText = "sent by miravio push mail.";
+				}
+
+				if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+					if (str.equals("- original message will be attached here -")) {
+						str = "";
+					}
+					str = quotedText + str;
+					composer.bodyField.setText(str);
+					quotedText = "";
+				}
+				int footerIndex = str.indexOf(footerText);
+				if ((footerIndex < 0) && newComposition) {
+					if (!hasSignature) {
+						composer.bodyField.setText(str + "\r\n---------------------------------------\r\n" + footerText + "\r\n\r\n");
+					} else {
+						composer.bodyField.setText(str + "\n\r" + footerText + "\r\n\r\n");
+					}
+					newComposition = false;
+				}
+				// check emails .... disabled for facebook
+				if (AccountManager.getInstance().getCurrentAccount().type != 7) {
+					for (int i = 0; i < listOfUsers.length; i++) {
+						com.miravio.utils.Address toUser = listOfUsers[i];
+						if (!EmailValidator.isValid(toUser.email)) {
+							sendEnabled = true;
+							showAlert("Invalid emails address. Can't send: " + toUser.email, (byte) 1);
+							break;
+						}
+					}
+
+					for (int i = 0; i < listOfCcUsers.length; i++) {
+						com.miravio.utils.Address ccUser = listOfCcUsers[i];
+						if (!EmailValidator.isValid(ccUser.email)) {
+							sendEnabled = true;
+							showAlert("Invalid emails address. Can't send: " + ccUser.email, (byte) 1);
+							break;
+						}
+					}
+				}
+
+				if (AccountManager.validateRecipients(composer)) {
+					Thread sendThread = new SendThread(this, composer);
+					if (!sendEnabled) { // pass to inbox and clean draft ...
+						if (draftItem != null) { // the sent item is a draft
+							draftItem.key.folder = 3;
+							AccountManager.getInstance().updateItem(draftItem.key);
+							draftItem = null;
+						}
+						showInboxScreen();
+					}
+					sendThread.start();
+				} else {
+					showAlert("To or Cc must be filled with valid email address", (byte) 1);
+				}
+			}
+
+			com.miravio.utils.AddressUtils.lastContacts = null; // clean last contacts ...
+			return;
+		case 28:
+			if (currentScreen != null) {
+				currentScreen.show();
+			}
+			if (attachmentView != null) {
+				attachmentView = null;
+				return;
+			}
+			break;
+		case 29:
+			showPushSettings();
+			return;
+		case 30:
+			showLogin();
+			return;
+		case 31:
+			showRules();
+			return;
+		case 32:
+			showAdvancedSettings();
+			return;
+		case 33:
+			downloadAttachment(this.attachmentView);
+			return;
+		case 34:
+			if (currentScreen instanceof MailViewScreen) {
+				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
+				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
+					this.attachmentView = new AttachmentScreen(mailView.getConfig2());
+					this.attachmentView.setListener(this, false);
+					this.attachmentView.show();
+					break;
+				}
+				CommandItem action = showDialog("Information", "Attachment download is not available in free version. Do you wish to upgrade to Pro?", (byte) 3, new CommandItem[]{Constants.CMD_UPGRADE, Constants.CMD_LATER});
+				if (action == Constants.CMD_UPGRADE) {
+					MiravioMIDlet.getInstance().getProVersion();
+				}
+				return;
+			}
+			break;
+		case 37:
+			if (Constants.editableLogin) {
+				AccountManager.reconnect();
+				return;
+			}
+			break;
+		case 38: {
+			MailFolderScreen drafts = (MailFolderScreen) currentScreen;
+			MailItem item5 = drafts.getCurrentItem().mail;
+			draftItem = drafts.getCurrentItem();
+			composing = true;
+			detachCurrentScreen();
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.from, item5.to, item5.cc, item5.subject, item5.body, item5.attachments, 0L, new CommandItem[]{
+						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+					});
+			currentScreen.show();
+			return;
+		}
+		case 39: {
+			MainController ctrl2 = this;
+			try {
+				MailEntry entry;
+				if (ctrl2.currentScreen instanceof MailFolderScreen) {
+					entry = ((MailFolderScreen) ctrl2.currentScreen).getCurrentItem();
+				} else if (ctrl2.currentScreen instanceof MailViewScreen) {
+					entry = ((MailViewScreen) ctrl2.currentScreen).getConfig2();
+				} else {
+					entry = null;
+				}
+				if (entry == null) {
+					break;
+				}
+				MailItem item6 = entry.mail;
+				entry.key.flags |= 2;
+				entry.key.folder = 2;
+				item6.flags |= 2;
+				AccountManager.getInstance()
+						.getStore(AccountManager.getInstance().activeKey.accountId)
+						.saveItem(entry.key, item6);
+
+				ctrl2.detachCurrentScreen();
+				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
+					ctrl2.currentScreen = new ReadMailScreen(entry, new CommandItem[]{
+								Constants.CMD_BACK_TO_INBOX
+							});
+				} else {
+					ctrl2.currentScreen = new ReadMailScreen(entry, new CommandItem[]{
+								Constants.CMD_BACK_TO_MESSAGE
+							});
+				}
+				ctrl2.currentScreen.setHandler(new AttachmentListener(ctrl2, entry));
+				ctrl2.currentScreen.show();
+				break;
+			} catch (Throwable t) {
+				com.miravio.utils.Logger.getInstance().logError("Throwable -> " + t, t);
+				return;
+			}
+		}
+		case 40:
+			onCommand(new ErrorCommand(this, this));
+			return;
+		case 41:
+			if (currentScreen != null) {
+				currentScreen.show();
+			} else {
+				showInboxScreen();
+			}
+			attachmentView = null;
+			return;
+		case 42:
+			try {
+				MiravioMIDlet.getInstance().platformRequest(upgradeUrl);
+				MiravioMIDlet.getInstance().ExitApp();
+				return;
+			} catch (ConnectionNotFoundException e) {
+				com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + e);
+				com.miravio.utils.Logger.getInstance().log("ERROR in making platform request for downloading new version.");
+				return;
+			}
+		case 44:
+			if (!checkActiveAccount()) {
+				return;
+			}
+			if (currentScreen instanceof ImapMailbox) {
+				ImapMailbox iMailbox = currentScreen;
+
+				if (iMailbox.screenType == 0) {
+					Account a2 = AccountManager.getInstance().getCurrentAccount();
+					String access = null;
+					long lastESTDate = AccountManager.getInstance().getLastSyncTime();
+					if (lastESTDate == 0) {
+						lastESTDate = System.currentTimeMillis();
+					}
+					Calendar cal = Calendar.getInstance();
+					cal.setTime(new Date(lastESTDate));
+					String dateString = "" + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
+
+					switch (a2.type) {
+					case 0:
+						if (!com.miravio.utils.Config.pcConnectorMode && a2.pcConnector != 1) {
+							access = "Exchange";
+							break;
+						}
+						access = "PC Connector";
+						break;
+					case 1:
+						access = "Lotus";
+						break;
+					case 2:
+						access = "OWA";
+						break;
+					case 3:
+						access = "Gmail";
+						break;
+					case 4:
+						access = "Yahoo";
+						break;
+					case 5:
+						access = "MSN";
+						break;
+					case 6:
+						access = "POP3/IMAP";
+						break;
+					case 7:
+						access = "Facebook";
+						break;
+					case 9:
+						access = "PC Connector";
+						break;
+					case 10:
+						access = "CORP";
+						break;
+					default:
+						break;
+					}
+					showDialog("Account Details", "Account:   " + access + "\n" + "Est. Date:   " + dateString + "\n"
+									+ "User Name: " + a2.name + "\n"
+									+ "Miravio User ID: " + a2.userId, (byte) 3, new CommandItem[]{
+										Constants.CMD_OK
+									});
+				}
+				return;
+			}
+			break;
+
+		case 47:
+			MiravioMIDlet.getInstance().ExitApp();
+			return;
+
+		case 49:
+			if (currentScreen instanceof MailFolderScreen) {
+				final MailFolderScreen vMail = (MailFolderScreen) currentScreen;
+				final FolderState fs = (FolderState) vMail.source.getModel();
+				boolean fRemoved = false;
+				MailEntry me;
+				for (int i = 0; i < fs.size(); i++) {
+					me = (MailEntry) fs.get(i);
+					if (me.marked) {
+						fRemoved = true;
+						me.key.folder = 3;
+						AccountManager.getInstance().updateItem(me.key);
+					}
+				}
+				if (fRemoved) {
+					fs.removeMarked();
+				}
+
+				// nothing was marked, remove the current item
+				if (!fRemoved) {
+					me = vMail.getCurrentItem();
+					me.key.folder = 3;
+					AccountManager.getInstance().updateItem(me.key);
+					((FolderState) vMail.source.getModel()).removeItem(me.key);
+				}
+			}
+
+			if (currentScreen instanceof MailViewScreen) {
+				// view screen.. remove and take the user to the inbox
+				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
+				MailEntry me = mailView3.getConfig2();
+				me.key.folder = 3;
+				notifyItem(me.key);
+				AccountManager.getInstance().updateItem(me.key);
+				showInboxScreen();
+				return;
+			}
+			break;
+		case 50: {
+			AccountManager.clearAccounts();
+			AccountManager.clearCache();
+			Constants.resourceCache = null;
+			AccountManager.saveState();
+			System.gc();
+
+			String softDel = "Please set network access permission to 'Ask first time only' for this application.\nTo set the network access permission: \nclose application ->\nset focus on miravio Icon ->select Options->\nApplication access->\nCommunication->\nNetwork access. ";
+			showDialog("Information", softDel, (byte) 3, null);
+			refreshAccounts();
+			return;
+		}
+		case 51:
+			AccountManager.clearCache();
+			onCommand(new LogoutCommand(this, this));
+			return;
+		case 52:
+			AccountManager.getInstance().getCurrentAccount();
+			showLogin();
+			return;
+		case 53:
+			if (!Constants.multiNoticeShown) {
+				Constants.multiNoticeShown = true;
+				new MultiAccountNotice();
+				return;
+			}
+			break;
+		case 54:
+			onCommand(new RefreshCommand(this, this));
+			return;
+		case 55:
+			AccountManager.noticeShowing = false;
+			com.miravio.utils.Config.notificationState = 0;
+			currentScreen.show();
+			return;
+		case 56:
+			markRead();
+			return;
+		case 58:
+			currentScreen.show();
+			attachmentView = null;
+			return;
+		case 60:
+			AccountManager.noticeShowing = false;
+			if (com.miravio.utils.Config.notificationState == 1 && AccountManager.getInstance().pendingEntry != null) {
+				openMessage(AccountManager.getInstance().pendingEntry);
+			} else {
+				showInboxScreen();
+			}
+			currentScreen.show();
+			com.miravio.utils.Config.notificationState = 0;
+			break;
+		case 62: {
+			MainController ctrl = this;
+			try {
+				AccountManager manager = AccountManager.getInstance();
+				Account account;
+				if ((account = manager.getCurrentAccount()) == null) {
+					Vector accounts = manager.getAccounts();
+					if (accounts.size() <= 0) {
+						break;
+					}
+					manager.setCurrentAccount(account = (Account) accounts.firstElement());
+				}
+				ItemList list = ctrl.buildFolderList(account, manager.folderType);
+				Folder folder = new Folder(list);
+				ImapMailbox screen = ctrl.createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
+				folder.setFill(4);
+				Bundle folderImages = Constants.loadBundle("folders");
+				folder.setFocusable(false);
+				folder.setRenderer(new InboxItemRenderer(folderImages));
+				screen.setLayout(new BorderLayout());
+				screen.add("Center", folder);
+				screen.setTitle((String) ctrl.strings.get("key.miravio"));
+				folder.setListener(new FolderListBinder(ctrl, folder, manager));
+				list.addListener(new FolderSelectionListener(ctrl, folder, manager));
+				screen.show();
+			} catch (IOException e) {
+				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
+				showAlert(e.getMessage(), (byte) 1);
+			}
+			System.gc();
+			return;
+		}
+		case 63:
+			((TextBox) currentScreen.getFocusedItem()).setText("");
+			currentScreen.show();
+			return;
+		case 64:
+			showGeneralSettings();
+			return;
+		case 66: // when toggled from private to default
+			if (signatureState == 0) {
+				saveSignature();
+				disableSignature();
+				return;
+			}
+			if (signatureState == 1) {
+				saveSignature();
+				return;
+			}
+			break;
+		case 67:
+			MiravioMIDlet.getInstance().getProVersion();
+			return;
+		default:
+			break;
+		}
+	}
+
+	private String buildQuotedHeader(MailItem item) {
+		String text = null;
+		if ((AccountManager.getInstance().getCurrentAccount().type == 7) && !hasSignature) {
+			footerText = "sent by miravio.";
+		} else {
+			if (hasSignature) {
+				footerText = signature.concat("\r\n\r\n").concat("sent by miravio.");
+			} else {
+				footerText = "sent by miravio push mail";
+			}
+		}
+
+		if (item.from.length() > 2) {
+			if (!hasSignature) {
+				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n" + (String) strings.get("key.from") + ": "
+					   + item.from + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + (String) strings.get("key.to") + ": ";
+			} else {
+				text = footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n " + (String) strings.get("key.from") + ": "
+					   + item.from + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + (String) strings.get("key.to") + ": ";
+			}
+		} else {
+			if (!hasSignature) {
+				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + (String) strings.get("key.to") + ": ";
+			} else {
+				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + (String) strings.get("key.to") + ": ";
+			}
+		}
+
+		for (int i = 0; i < item.to.length; i++) {
+			text = text + item.to[i] + ";" + "\r\n";
+		}
+		if (item.cc.length > 0) {
+			text = text + "\r\n" + "CC: ";
+		}
+		for (int j = 0; j < item.cc.length; j++) {
+			text = text + item.cc[j] + ";" + "\r\n";
+		}
+
+		text = text + "Subject: " + item.subject + "\r\n---------------------------------------------\r\n";
+		return text;
+	}
+
+	public final void downloadAttachment(AttachmentScreen vattsc) {
+		if (AccountManager.getInstance().getSelectedAccount().status != 3) { // attachments are downloaded only while connected
+			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
+			return;
+		}
+		MailEntry te = vattsc.getConfig2();
+		int buttonId = vattsc.getSelectedIndex();
+		int type = te.mail.attachments[buttonId].size;
+		String fileName = te.mail.attachments[buttonId].name;
+		if (fileName.charAt(fileName.length() - 1) == '>' && fileName.indexOf("&&") != -1) {
+			fileName = fileName.substring(0, fileName.indexOf("&&"));
+		}
+		String tmpLowerCase = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
+		if (!tmpLowerCase.startsWith("jpg") && !tmpLowerCase.startsWith("jpeg") && !tmpLowerCase.startsWith("png")
+				&& !tmpLowerCase.startsWith("bmp") && !tmpLowerCase.startsWith("gif")) {
+			if (type > (com.miravio.utils.Config.maxDownloadKb << 10)) {
+				showAlert("miravio supports downloading of up to " + com.miravio.utils.Config.maxDownloadKb + "KB", (byte) 0);
+				return;
+			}
+			if (!tmpLowerCase.startsWith("txt") && !tmpLowerCase.startsWith("wav") && !tmpLowerCase.startsWith("mp3")) {
+				if (!tmpLowerCase.startsWith("doc") && !tmpLowerCase.startsWith("docx") && !tmpLowerCase.startsWith("dot")
+						&& !tmpLowerCase.startsWith("xls") && !tmpLowerCase.startsWith("ppt") && !tmpLowerCase.startsWith("html")
+						&& !tmpLowerCase.startsWith("htm") && !tmpLowerCase.startsWith("xml")) {
+					showDialog("Information", "Not supported", (byte) 3, null);
+					return;
+				}
+				showDialog("Information", "Support for Office documents coming soon", (byte) 3, null);
+				return;
+			}
+			openAttachment(te, buttonId);
+			return;
+		}
+		// images are only limited when the image limit is enabled
+		if (type > (com.miravio.utils.Config.maxDownloadKb << 10) && com.miravio.utils.Config.limitImageDownloads) {
+			showAlert("miravio supports downloading of up to " + com.miravio.utils.Config.maxDownloadKb + "KB", (byte) 0);
+			return;
+		}
+		openAttachment(te, buttonId);
+	}
+
+	/**
+	 * Display About dialog
+	 */
+	public final void showAbout2() {
+		onCommand(new AboutCommand(this, this));
+	}
+
+	public final void showMessage(String aMessage) {
+		onCommand(new ErrorMessageCommand(this, this, aMessage));
+	}
+
+
+	private ImapMailbox createScreen(CommandItem[] cmds) {
+		ImapMailbox screen = new ImapMailbox(cmds);
+		screen.setListener(this, false);
+		return screen;
+	}
+
+	private static int countConnectedAccounts() {
+		AccountManager rs = AccountManager.getInstance();
+		Vector allAccounts = rs.getAccounts();
+		int coAccount = 0;
+		Enumeration accountsEnum;
+		if ((allAccounts != null) && (allAccounts.size() > 0)) {
+			accountsEnum = allAccounts.elements();
+			while (accountsEnum.hasMoreElements()) {
+				byte connectStatus = ((Account) accountsEnum.nextElement()).status;
+				if ((connectStatus == 3) || (connectStatus == 4) || (connectStatus == 5)) {
+					// 3 = connect, 4 = login, 5 = sync
+					coAccount++;
+				}
+			}
+		}
+		com.miravio.utils.Logger.getInstance().log("getNumOfConnectedAccounts returned: " + coAccount);
+		return coAccount;
+	}
+
+	/**
+	 * Draw the account manager screen
+	 */
+	public final void showAccountList(boolean showForm, String title, String addr) {
+		com.miravio.utils.Config.pendingAccountRefresh = false;
+		detachCurrentScreen();
+		AccountManager rs = AccountManager.getInstance();
+		Vector allAccounts = rs.getAccounts();
+		Account current;
+		if ((current = rs.getSelectedAccount()) == null && allAccounts != null && allAccounts.size() > 0
+				&& (current = (Account) allAccounts.firstElement()) != null) {
+			rs.setCurrentAccount(current);
+		}
+
+		SelectionIndexer folders = new SelectionIndexer(allAccounts, current);
+
+		if (hideLastItem) {
+			folders.setSelectedIndex(folders.size() - 1);
+		}
+
+		Folder screen = new Folder(folders);
+
+		screen.setFill(4);
+
+		if (folders.getSelectedIndex() != (folders.size() - 1) && current != null) {
+			if (current.status != 3 && current.status != 2) {
+				if (MiravioMIDlet.s_isProLicenseExist) {
+					currentScreen = createScreen(new CommandItem[]{
+							Constants.CMD_OPEN_ACCOUNT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_SETTINGS,
+							Constants.CMD_COMPOSE, Constants.CMD_ACCOUNT_DETAILS, Constants.CMD_CONNECT, Constants.CMD_DELETE_ACCOUNT
+						});
+				} else {
+					currentScreen = createScreen(new CommandItem[]{
+							Constants.CMD_OPEN_ACCOUNT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_SETTINGS,
+							Constants.CMD_COMPOSE, Constants.CMD_ACCOUNT_DETAILS, Constants.CMD_CONNECT, Constants.CMD_DELETE_ACCOUNT,
+							Constants.CMD_GET_PRO
+						});
+				}
+			} else if (MiravioMIDlet.s_isProLicenseExist) {
+				currentScreen = createScreen(new CommandItem[]{
+						Constants.CMD_OPEN_ACCOUNT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_SETTINGS,
+						Constants.CMD_COMPOSE, Constants.CMD_ACCOUNT_DETAILS, Constants.CMD_DISCONNECT, Constants.CMD_DELETE_ACCOUNT
+					});
+			} else {
+				currentScreen = createScreen(new CommandItem[]{
+						Constants.CMD_OPEN_ACCOUNT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_SETTINGS,
+						Constants.CMD_COMPOSE, Constants.CMD_ACCOUNT_DETAILS, Constants.CMD_DISCONNECT, Constants.CMD_DELETE_ACCOUNT,
+						Constants.CMD_GET_PRO
+					});
+			}
+		} else {
+			if (MiravioMIDlet.s_isProLicenseExist) {
+				currentScreen = createScreen(new CommandItem[]{//addnew
+						Constants.CMD_SELECT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_UNINSTALL
+					});
+			} else {
+				currentScreen = createScreen(new CommandItem[]{//addnew
+						Constants.CMD_SELECT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_UNINSTALL,
+						Constants.CMD_GET_PRO
+					});
+			}
+		}
+		currentScreen.screenType = 0;
+		currentScreen.setLayout(new BorderLayout());
+		currentScreen.itemList = folders;
+		screen.setFocusable(false);
+		screen.setRenderer((Binder) new AccountNewBinder(accountResources, accountResources.getImage("AccNew"), true));
+
+		currentScreen.add("Center", screen);
+		currentScreen.setTitle(strings.get("key.miravio") + "-" + strings.get("key.accounts"));
+
+		screen.setListener(new AccountsBinder(this, screen));
+
+		System.gc();
+	}
+
+	/**
+	 * Show the list of available account types
+	 */
+	public final void showAccountTypes() {
+		detachCurrentScreen();
+		currentScreen = createScreen(new CommandItem[]{
+					Constants.CMD_BACK, Constants.CMD_NEXT
+				});
+		currentScreen.setLayout(new BorderLayout());
+		String[] titles = AccountManager.getAccountTypeNames();
+		Vector accounts = new Vector();
+
+		for (int i = 0; i < titles.length; i++) {
+			if (titles[i] != null && titles[i].length() > 0 && AccountManager.enabledTypes[i] == 1) {
+				String title = titles[i];
+				Account group = new Account();
+				group.type = i;
+				group.priority = 100;
+				group.name = title;
+
+				accounts.addElement(group);
+			}
+		}
+
+		SelectionIndexer folders = new SelectionIndexer(accounts, true);
+		Folder wrapper = new Folder(folders);
+		wrapper.setFill(4);
+
+		currentScreen.add("North", new Widget((String) strings.get("key.accountType")));
+		currentScreen.add("Center", wrapper);
+
+		wrapper.setFocusable(false);
+		try {
+			Bundle resources = Constants.loadBundle("account");
+			wrapper.setRenderer((Binder) new AccountNewBinder(resources, resources.getImage("AccNew"), false));
+		} catch (IOException ex) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + ex);
+		}
+
+		wrapper.setListener(new AccountTypesBinder(this, wrapper));
+		currentScreen.show();
+	}
+
+	public final void showInbox() {
+		MailItem item;
+		String sTitle;
+		MailFolderScreen screen = (MailFolderScreen) currentScreen;
+
+		MailEntry mailItem;
+		if (AccountManager.getInstance().folderType == 4) { // drafts are opened in the composer
+			mailItem = screen.getCurrentItem();
+			draftItem = mailItem;
+			if (null == mailItem) {
+				return;
+			}
+
+			item = mailItem.mail;
+			composing = true;
+			if (!item.subject.equals("") && (item.subject.length() > 4)
+				&& (item.subject.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
+				sTitle = (String) MainController.instance.strings.get("key.miravio") + "-" + (String) MainController.instance.strings.get("key.reply");
+			} else {
+				sTitle = (String) strings.get("key.miravio");
+			}
+			detachCurrentScreen();
+			currentScreen = new MailComposer(sTitle, item.from, item.to, item.cc, item.subject, item.body, item.attachments, 0L, new CommandItem[]{
+						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
+					});
+			currentScreen.show();
+			return;
+		}
+		try {
+			screen.getCurrentItem();
+		} catch (Exception ex) {
+			return;
+		}
+		this.openMessage(screen.getCurrentItem());
+	}
+
+	public final void openMessage(MailEntry mailItem) {
+		System.gc();
+		if (null == mailItem) {
+			return;
+		}
+
+		MailItem item = mailItem.mail;
+		if ((item.flags & 2) != 2) {
+			mailItem.key.flags |= 2;
+			mailItem.key.folder = 2;
+			item.flags |= 2;
+			if (mailItem.key.source == 1L) {
+				AccountManager manager = AccountManager.getInstance();
+				manager.getStore(manager.activeKey.accountId)
+					.saveItem(mailItem.key, item);
+				ItemKey itemKey = new ItemKey();
+				itemKey.accountId = AccountManager.getInstance().activeKey.accountId;
+				itemKey.status = 9;
+				AccountManager.getSyncQueue()
+					.enqueue(mailItem.key, itemKey);
+
+			}
+		}
+
+		detachCurrentScreen();
+
+		// view mail
+		currentScreen = new MailViewScreen(mailItem);
+		currentScreen.show();
+
+		AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, true);
+	}
+
+	public final String promptText() {
+		try {
+			com.miravio.utils.Config.promptActive = true;
+			AccountDefinitionForm form = new AccountDefinitionForm(new CommandItem[]{
+								   Constants.CMD_DONE
+							   }, 0, this);
+
+			form.setHandler(new PromptListener(this));
+			form.show();
+			// wait until the prompt has been answered
+			while (!com.miravio.utils.Config.promptDone) {
+				try {
+					Thread.sleep(500);
+				} catch (Exception e) {
+					com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+				}
+			}
+
+			String text = null;
+			text = form.inputField.getText();
+			return text;
+		} catch (Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+			return "";
+		}
+	}
+
+	public final void showAccountForm(int mode) {
+		try {
+			AccountDefinitionForm form = new AccountDefinitionForm(new CommandItem[]{
+								   Constants.CMD_DONE
+							   }, mode, this);
+			form.setHandler(new AccountFormListener(this, form, mode));
+			form.show();
+		} catch (Exception e) {
+			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
+		}
+	}
+
+	public final void showAccountSetup() {
+		Bundle maccount = null;
+		try {
+			Mailbox screen = createScreen(new CommandItem[]{
+						Constants.CMD_CANCEL, Constants.CMD_CONTINUE
+					});
+			screen.setScrolling(true);
+
+			// OWA section
+			maccount = Constants.loadBundle("account");
+			Widget widget2 = new Widget((String) strings.get("key.owa"));
+			widget2.setIcon(maccount.getImage("2"));
+			widget2.setBold(true);
+
+			widget2.getStyle().setAlignment(0);
+
+			screen.setLayout(new PaddingItem(2));
+
+			TextBox label2 = new TextBox((String) strings.get("key.offDescription"), 5, 30);
+			ItemStyle ds2 = label2.getStyle();
+			ds2.setOpacity(0, false);
+			label2.getStyle().setAlignment(0);
+			label2.setFocusable(false);
+			label2.setBold(false);
+			label2.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
+
+			if (AccountManager.enabledTypes[2] == 1) {
+				screen.add(widget2);
+				screen.add(label2);
+			}
+
+			// Enterprise version
+			Widget widget3 = new Widget((String) strings.get("key.enterprise"));
+			widget3.setIcon(maccount.getImage("9"));
+			widget3.setBold(true);
+			widget3.getStyle().setAlignment(0);
+
+			TextBox label3 = new TextBox("Contact your IT system admin to obtain your user name and password.", 3, 2);
+
+			ds2 = label3.getStyle();
+			ds2.setOpacity(0, false);
+			label3.getStyle().setAlignment(0);
+			label3.setFocusable(false);
+			label3.setBold(false);
+
+			if (AccountManager.enabledTypes[8] == 1) {
+				screen.add(widget3);
+				screen.add(label3);
+			}
+
+			// PC connector
+			Widget widget4 = new Widget("PC connector");
+			widget4.setIcon(maccount.getImage("0"));
+			widget4.setBold(true);
+			widget4.getStyle().setAlignment(0);
+
+			TextBox label4 = new TextBox("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
+			label4.setEditable(false);
+			ds2 = label4.getStyle();
+			ds2.setOpacity(0, false);
+			label4.getStyle().setAlignment(0);
+			label4.setFocusable(false);
+			label4.setScrollable(false);
+			label4.setHandler(new PcConnectorBinder(this, widget4));
+
+			if (AccountManager.enabledTypes[9] == 1) {
+				screen.add(widget4);
+				screen.add(label4);
+			}
+
+			if (AccountManager.enabledTypes[2] == 1) {
+				widget2.setSelected(true);
+				widget2.setHighlighted(true);
+				widget2.setFocusDelay(0L, true);
+			}
+
+			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, widget3, widget2);
+			screen.setDefaultCommand(Constants.CMD_SETUP_SELECT);
+			screen.setHandler(eb);
+			screen.show();
+		} catch (IOException ex) {
+			com.miravio.utils.Logger.getInstance().log("IOException -> " + ex);
+			showAlert(ex.getMessage(), (byte) 1);
+		}
+	}
+
+	public static CommandItem buildCommandItem(Mailbox nb, ItemFactory factory) {
+		CommandItem d = null;
+		int preferred = (int) (nb.getWidth() * 0.05f);
+		int siz = 0;
+		ItemRenderer2 ir = StyleManager.getInstance().getRenderer();
+		if (ir.isMirrored()) {
+			siz = preferred;
+			preferred = 0;
+		}
+
+		int columns = nb.getItemCount();
+		if (((columns > 1) && (columns <= 4)) || ((columns > 1) && (columns <= 5))) {
+			columns--;
+		}
+
+		int h = 0;
+		if ((columns >= 1) && (columns <= 5)) {
+			h = (int) ((float) nb.getHeight() / (columns * .6));
+		} else {
+			h = (int) ((float) nb.getHeight() / (columns * 0.7));
+		}
+		if (h < 20) {
+			h = 20;
+		}
+
+		// make sure we don't eat all space for the software buttons
+		int max = (int) ((float) nb.getHeight() * 0.55);
+		if (h > max) {
+			h = max;
+		}
+		factory.getContent().getStyle().setPadding(20, 0, 0, 0);
+		d = factory.show(h, 0, preferred, siz, true);
+		return d;
+	}
+
+	public final void showInboxScreen() {
+		try {
+			if (currentScreen instanceof MailFolderScreen) {
+				MailFolderScreen msc = (MailFolderScreen) currentScreen;
+				msc.setActive(false);
+			}
+			currentScreen = null;
+			System.gc();
+
+			Bundle inboxResources = MainController.inboxResources;
+			Account account;
+			FolderState state;
+			AccountManager am;
+
+			am = AccountManager.getInstance();
+			account = am.getSelectedAccount();
+			ItemList folders = buildFolderList(account, am.folderType);
+			MailSession mailboxContainer = new MailSession(folders, inboxResources);
+			mailboxContainer.setSelectedIndex(0);
+
+			state = getScreenCache();
+			if ((state == null) || ((state != null) && (state.folderType != am.folderType))
+				|| ((state != null) && (state.account.accountId != account.accountId))) {
+				state = new FolderState(account, am.folderType);
+				setScreenCache(state);
+			}
+
+			Folder screen = new Folder(state);
+			screen.setFocusable(false);
+
+			screen.setRenderer((Binder) new FolderFormBinder());
+
+			screen.setFill(4);
+
+			Container centerLayout = new Container(new BorderLayout());
+			centerLayout.add("Center", mailboxContainer);
+
+			detachCurrentScreen();
+
+			currentScreen = new MailFolderScreen(mailboxContainer, screen, centerLayout, am.folderType);
+			currentScreen.setListener(this, false);
+			currentScreen.setLayout(new BorderLayout());
+
+			currentScreen.show();
+			System.gc();
+		} catch (Throwable oom) {
+			System.gc();
+			com.miravio.utils.Logger.getInstance().log("Throwable -> " + oom);
+			showAlert(oom.getMessage(), (byte) 1);
+		}
+	}
+
+	private synchronized FolderState setScreenCache(FolderState screen) {
+		synchronized (cacheLock) {
+			this.screenCache = screen;
+		}
+		return screen;
+	}
+
+
+	public static void showAlert(String title, String message, byte type) {
+		if (instance == null) {
+			return;
+		}
+		showAlert(title, message, type, (CommandItem[]) null);
+	}
+
+	public static void showAlert(String message, byte type) {
+		if (instance == null) {
+			return;
+		}
+		if (type == 5) {
+			showDialog(null, message, (byte) 1, new CommandItem[]{
+						Constants.CMD_SELECT
+					});
+			return;
+		}
+		showAlert((String) null, message, type, (CommandItem[]) null);
+	}
+
+	private static void showAlert(String title, String message, byte type, CommandItem[] coms) {
+		if (instance == null) {
+			return;
+		}
+		if (type == 5) {
+			showDialog(title, message, (byte) 1, new CommandItem[]{
+						Constants.CMD_SELECT
+					});
+			return;
+		}
+		showDialog(title, message, type, null);
+	}
+
+	public final void playAlert() {
+		long time = System.currentTimeMillis();
+		if (time - lastSoundTime > 3000L) { // wait 3 seconds between sounds
+			lastSoundTime = time;
+			InputStream is = MainController.class.getResourceAsStream("//com/miravio/resources/OneSec.mp3");
+
+			try {
+				Player player = Manager.createPlayer(is, "audio/mp3");
+				player.realize();
+				if ((player.getState() == Player.PREFETCHED) || (player.getState() == Player.REALIZED)) {
+					VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
+					vc.setLevel(100);
+					player.addPlayerListener(new EndOfMediaListener2(this));
+					player.start();
+				}
+			} catch (Throwable t) {
+				com.miravio.utils.Logger.getInstance().log("Throwable -> " + t);
+			}
+		}
+		long now = System.currentTimeMillis();
+		if (now - lastVibrateTime > 40000L) { // vibrate at most every 40 seconds
+			Display.getDisplay(MiravioMIDlet.getInstance()).vibrate(1000);
+			lastVibrateTime = now;
+		}
+	}
+
+	public static Bundle getSignatureResources() {
+		return inboxResources;
+	}
+
+	public final FolderState getScreenCache() {
+		FolderState foldState = null;
+		synchronized (cacheLock) {
+			foldState = this.screenCache;
+		}
+		return foldState;
+	}
+
+	public final void notifyMailItem(MailEntry te) {
+		FolderState foldState = this.getScreenCache();
+
+		if (((foldState != null) && (foldState.folderType == 1)
+			 && (te.key.folder != 6)
+			 ) ||
+			((foldState != null) && (foldState.folderType == 4)
+			 && (te.key.folder == 6)
+			 )) {
+			foldState.addItem(te);
+		}
+	}
+
+	public final void notifyItem(ItemKey itemKey) {
+		FolderState foldState = this.getScreenCache();
+
+		if (foldState != null) {
+			foldState.removeItem(itemKey);
+		}
+	}
+
+	public final void notifyItemUpdate(ItemKey itemKey, MailItem item) {
+		FolderState foldState = this.getScreenCache();
+		if (foldState != null) {
+			foldState.updateItem(itemKey, item);
+		}
+	}
+
+	private static void warnIfNotRecipient(MailItem mi, String sig) {
+		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.Config.pcConnectorMode
+				&& AccountManager.getInstance().getCurrentAccount().type != 0
+				&& AccountManager.getInstance().getCurrentAccount().pcConnector != 1) {
+			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
+				return;
+			}
+			String fullSig = "";
+			if (sig != null) {
+				fullSig = sig;
+			}
+			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
+			String allRcps = MailItem.join(mi.to);
+			allRcps = allRcps.toLowerCase();
+			if ((allRcps.indexOf(acc) == -1) &&
+				(MailItem.join(mi.cc).toLowerCase().indexOf(acc) == -1) &&
+				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().folderType == 1)
+				) {
+				showDialogImpl("Warning",
+						  "Your name doesn't appear in TO or CC, it could be in BCC.",
+						  (byte) 6, null, 4000);
+			}
+		}
+	}
+
+	private static void openAttachment(MailEntry config, int index) {
+		AttachmentViewer viewer = new AttachmentViewer(config, index);
+
+		viewer.setListener((ActionListener) viewer, false);
+		viewer.show();
+	}
+
+	private MailEntry getSelectedItem() {
+		if (currentScreen instanceof MailFolderScreen) {
+			MailFolderScreen screen = (MailFolderScreen) currentScreen;
+			return screen.getCurrentItem();
+		}
+		if (currentScreen instanceof MailViewScreen) {
+			MailViewScreen screen = (MailViewScreen) currentScreen;
+			return screen.getConfig2();
+		}
+		return null;
+	}
+
+	private void markRead() {
+		boolean isAlreadySeen = false;
+
+		ItemKey connectID = null;
+
+		MailEntry mailItem = null;
+		connectID = new ItemKey();
+		connectID.accountId = AccountManager.getInstance().activeKey.accountId;
+		connectID.status = 9;
+		if (currentScreen instanceof MailFolderScreen) {
+			MailFolderScreen screen = (MailFolderScreen) currentScreen;
+			final ItemList foldState = screen.source.getModel();
+			boolean found = false;
+			for (int i = 0; i < foldState.size(); i++) {
+				mailItem = (MailEntry) foldState.get(i);
+				if (mailItem.marked) {
+					// set mark as read locally only...
+					isAlreadySeen = (mailItem.mail.flags & 2) == 2;
+					AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
+					AccountManager.getSyncQueue().enqueue(mailItem.key, connectID);
+					found = true;
+					mailItem.marked = false; // clear after mark as read
+				}
+			}
+			if (!found) {
+				mailItem = screen.getCurrentItem();
+				isAlreadySeen = (mailItem.mail.flags & 2) == 2;
+				AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
+			}
+			screen.busy = false;
+		} else if (currentScreen instanceof MailViewScreen) {
+			MailViewScreen screen = (MailViewScreen) currentScreen;
+			mailItem = screen.getConfig2();
+			isAlreadySeen = (mailItem.mail.flags & 2) == 2;
+			AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
+		}
+		AccountManager.getSyncQueue().enqueue(mailItem.key, connectID);
+		MailboxRegistry.getInstance().getCurrent().repaint();
+	}
+
+	private void detachCurrentScreen() {
+		if (this.currentScreen != null && this.currentScreen instanceof MailFolderScreen) {
+			MailFolderScreen screen = (MailFolderScreen) this.currentScreen;
+			if (screen.itemList != null) {
+				screen.itemList.removeListener(screen);
+			}
+		}
+	}
+
+	private void refreshAccountScreen() {
+		if (currentScreen instanceof ImapMailbox) {
+			ImapMailbox iMailbox = currentScreen;
+			if (iMailbox.screenType == 0) {
+				((SelectionIndexer) iMailbox.itemList).accounts = AccountManager.getInstance().getAccounts();
+				iMailbox.repaint();
+			}
+		}
+	}
+
+	public static CommandItem showDialog(String title, String message, byte type, CommandItem[] coms) {
+		return showDialogImpl(title, message, type, coms, 0);
+	}
+
+	public static CommandItem showDialogImpl(String title, String message,
+									   byte type,
+									   CommandItem[] coms, int id) {
+		inDialog = true;
+		CommandItem result = DialogFactory.show(title, message, type, coms, id);
+		inDialog = false;
+		return result;
+	}
+
+	public static boolean isDialogShowing() {
+		return inDialog;
+	}
+
+	static void showSyncSettings(MainController m) {
+		m.detachCurrentScreen();
+		m.currentScreen = m.createScreen(new CommandItem[]{Constants.CMD_RULES_BACK});
+		Account a3 = AccountManager.getInstance().getCurrentAccount();
+		FolderSettings co = a3.folderSettings[1];
+
+		// load the sync settings
+		int[] units = new int[]{
+			1, 2, 3, 7
+		};
+		String[] titles = new String[]{
+			"Last day", "Last 2 days", "Last 3 days", "Last week"
+		};
+		int catchupIndex = 0;
+		for (int i = 0; i < units.length; i++) {
+			if (co.catchupDays == units[i]) {
+				catchupIndex = i;
+				break;
+			}
+		}
+
+		// load the cleanup settings
+		int[] cleanupUnits = new int[]{
+			1, 2, 7
+		};
+		String[] cleanupTitles = new String[]{"1 day", "2 days", "1 week"};
+		int index;
+		for (index = 0; index < cleanupUnits.length && co.cleanupDays != cleanupUnits[index]; index++) {
+		}
+
+		// load the body truncation settings
+		int[] truncateUnits = new int[]{
+			50 << 10, 5120, 8192
+		};
+		String[] truncateTitles = new String[]{
+			"Don't truncate", "5 KB", "8 KB"
+		};
+		int truncateIndex = 0;
+
+		// load the over capacity settings
+		String[] capacityTitles = new String[]{
+			"30", "40", "50"
+		};
+		int[] capacityUnit = new int[]{
+			30, 40, 50
+		};
+		int capacityIndex = 0;
+		for (int i = 0; i < capacityUnit.length; i++) {
+			if (co.keepLast == capacityUnit[i]) {
+				capacityIndex = i;
+			}
+		}
+
+		ListenerContainer lc = null;
+		if (AccountManager.getInstance().getCurrentAccount().type == 7)
+		{
+			String[] fbTitles = new String[]{"30"};
+			lc = new ListenerContainer(new FormField[]{
+					new FormField("Retrieval amount", new int[]{0}, fbTitles, false),
+					new FormField("Delete policy", new int[]{co.deletePolicy},
+							new String[]{"Mobile only", "Mobile & PC"}, false),
+					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
+					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
+				});
+		}
+		else
+		{
+			lc = new ListenerContainer(new FormField[]{
+					new FormField("Get emails from", new int[]{catchupIndex}, titles, false),
+					new FormField("Delete policy", new int[]{co.deletePolicy},
+							new String[]{"Mobile only", "Mobile & PC"}, false),
+					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
+					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
+				});
+		}
+		Folder mainFolder = new Folder(lc);
+		mainFolder.setFocusable(false);
+		mainFolder.setRenderer((Binder) new DefaultBinder());
+		mainFolder.setFill(4);
+
+		m.currentScreen.setLayout(new BorderLayout());
+		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.setTitle("miravio");
+
+		mainFolder.setListener(new SyncBinder(m, mainFolder, co, units, truncateUnits, cleanupUnits, capacityUnit, a3));
+		m.currentScreen.show();
+
+	}
+
+	/**
+	 * Display a box with attachment size restriction
+	 */
+	static void showAttachmentSize(MainController m) {
+		Account current = AccountManager.getInstance().getCurrentAccount();
+		FolderSettings co = current.folderSettings[2];
+
+		// load the attachment size settings
+		int[] vals = new int[]{
+			0, 10, 20, 50, 100, 250, 500, 1024
+		};
+		int attachIndex = 0;
+		for (int i = 0; i < vals.length; i++) {
+			if (co.attachmentSize == vals[i]) {
+				attachIndex = i;
+				break;
+			}
+		}
+
+		m.detachCurrentScreen();
+		m.currentScreen = m.createScreen(new CommandItem[]{Constants.CMD_RULES_BACK});
+
+		ListenerContainer lc = new ListenerContainer(new FormField[]{
+					new FormField("Attachment size", new int[]{attachIndex}, new String[]{
+							"None", "Up to 10KB", "Up to 20KB", "Up to 50KB", "Up to 100KB",
+							"Up to 250KB", "Up to 500KB", "Up to 1MB"
+						}, false)
+				});
+		Folder mainFolder = new Folder(lc);
+		mainFolder.setFocusable(false);
+		mainFolder.setRenderer((Binder) new DefaultBinder());
+
+		mainFolder.setFill(4);
+
+		m.currentScreen.setLayout(new BorderLayout());
+		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.setTitle("miravio");
+
+		mainFolder.setListener(new AttachmentSizeBinder(m, mainFolder, co, vals, current));
+		m.currentScreen.show();
+	}
+
+	static boolean isSendEnabled(MainController c) {
+		return c.sendEnabled;
+	}
+
+	static void showMultiAccountCheck(MainController m) {
+		int coun = 2;
+		if (!"0".equals(com.miravio.utils.Config.accountLimit))
+		{
+			coun = Integer.parseInt(com.miravio.utils.Config.accountLimit);
+			coun++;
+		}
+
+		if ((m.currentScreen.itemList.size() >= coun) && (!MiravioMIDlet.s_isProLicenseExist
+				|| MiravioMIDlet.s_isProLicenseExist && MiravioMIDlet.s_isLicenseExpired)) {
+			Mailbox errorView = m.currentScreen;
+			CommandItem action = showDialog("Information", "Multiple accounts are only available in the Pro Version. Do you wish to upgrade to Pro?", (byte) 3, new CommandItem[]{Constants.CMD_UPGRADE, Constants.CMD_LATER});
+			if (action == Constants.CMD_UPGRADE) {
+				MiravioMIDlet.getInstance().getProVersion();
+			}
+			errorView.show();
+			return;
+		}
+		new MultiAccountNotice();
+	}
+
+	static MainController currentInstance() {
+		return instance;
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+final class MenuItemView extends Renderer
+{
+  private int index;
+  private boolean highlighted;
+
+  MenuItemView(final ImapMailbox mailbox)
+  {
+  }
+
+  public final Component createView(Folder inset, Object data, int index, boolean flag)
+  {
+    this.index = index;
+    highlighted = false;
+    if (data != null)
+      {
+        NamedCode nc = (NamedCode)data;
+        if (nc == Constants.emptyItem)
+          {
+            Container c = new Container();
+            c.setVisible(false);
+            return c;
+          }
+        else
+          this.setTitle(nc.getName());
+      }
+
+    ItemStyle style = getStyle();
+    style.setAlign(0,false);
+    style.setLeftPadding(0);
+    style.setRightPadding(0);
+
+    style.setFont(ImapMailbox.font, false);
+
+    if (flag)
+      style.setImage(ImapMailbox.image, false);
+    else
+      style.setImage(null, false);
+
+    return this;
+  }
+  
+  public final void paint(InputEvent g)
+  {
+    super.paint(g);
+    if (!highlighted)
+    {
+        if (ImapMailbox.icons.length > index  && ImapMailbox.icons[index] != null)
+        {
+            g.drawImage(ImapMailbox.icons[index],
+                this.getX() + this.getWidth() - ImapMailbox.icons[index].getWidth() - 3,
+                this.getY() + this.getHeight()/2 - ImapMailbox.icons[index].getHeight()/2);
+        }
+    }
+
+  }
+
+  public final Component highlight(Folder folder)
+  {
+    Component c = super.highlight(folder);
+    highlighted = true;
+    c.getStyle().setBackground(0xffffff);
+    ((Widget)c).setImage((Image2)null);
+    return c;
+  }
+
+}

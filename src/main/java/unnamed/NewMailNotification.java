@@ -1,0 +1,13 @@
+package unnamed;
+
+final class NewMailNotification extends NotificationBase {
+
+	NewMailNotification(NotificationThread notificationThread, Object obj) {
+	    super(obj);
+    }
+
+	public final CommandItem getNotification() {
+	    return MainController.showDialog("Notification","New mail has arrived", (byte) 3,new CommandItem[]{Constants.VIEW,Constants.DISMISS});
+    }
+
+}

@@ -1,0 +1,36 @@
+/*
+ * A named code whose handle ignores its data and calls notifyOwner on the owner fixed at
+ * construction, with the name passed up to NamedCode.
+ */
+package unnamed;
+
+/**
+ * Owner named code for action handler.
+ *
+ */
+final class OwnerButton extends NamedCode {
+
+    /** The owner component for notify from this button. */
+    private final Owner owner;
+
+    /**
+     * Constructor.
+     * @param owner Component.
+     * @param name The name of code.
+     */
+    OwnerButton( Owner owner, String name ) {
+
+        super( name );
+
+        this.owner = owner;
+    }
+
+    /**
+     * Active named code
+     * @param data Named code data set.
+     */
+    public final void handle ( ObjectHolder data ) {
+
+        owner.notifyOwner();
+    }
+}

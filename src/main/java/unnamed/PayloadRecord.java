@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.miravio.utils.ByteUtils;
+
+public final class PayloadRecord extends SyncObject {
+    public int kind;
+    public long timestamp;
+    public byte[] data;
+    public String title;
+    public String label;
+    public int dataLength;
+
+    public PayloadRecord() {
+        super(6);
+        data = new byte[0];
+        dataLength = 0;
+    }
+
+    public final int serializedSize() {
+        return super.serializedSize()
+            + stringSize(title)
+            + stringSize(label)
+            + 8
+            + 8             //length+type(4+4), timestamp(long, 8 byte)
+            + data.length;
+    }
+
+    public final int writeFields(byte[] buffer, int offset) {
+        offset += super.writeFields(buffer, offset);
+        offset += ByteUtils.writeInt(buffer, kind, offset);
+        offset += ByteUtils.writeLong(buffer, timestamp, offset);
+
+        offset += writeString(buffer, title, offset);
+        offset += writeString(buffer, label, offset);
+        offset += ByteUtils.writeInt(buffer, dataLength, offset);
+        System.arraycopy(data, 0, buffer, offset, data.length);
+
+        return serializedSize();
+    }
+
+    public final int readFields(byte[] buffer, int buflen, int offset) {
+        int startOffset = offset;
+        offset += super.readFields(buffer, buflen, offset);
+        kind = ByteUtils.readInt(buffer, offset);
+        offset += 4;
+        timestamp = ByteUtils.readLong(buffer, offset);
+        offset += 8;
+        title = readString(buffer, offset);
+        offset += stringSize(title);
+        label = readString(buffer, offset);
+        offset += stringSize(label);
+
+        dataLength = ByteUtils.readInt(buffer, offset);
+        offset += 4;
+        if (dataLength > 0 && kind == 0x03) {
+            data = new byte[dataLength];
+            System.arraycopy(buffer, offset, data, 0, dataLength);
+            offset += data.length;
+        }
+
+        return offset - startOffset;
+    }
+}

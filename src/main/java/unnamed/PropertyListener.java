@@ -1,0 +1,68 @@
+/*
+ * Action listener tied to one Property; for the signature setting it copies the property's first
+ * value into MainController and, based on the key code and action name, sets useDefaultSignature
+ * and switches screens.
+ */
+package unnamed;
+
+import com.miravio.utils.LoggerRegistry;
+
+/**
+	 * This object listens to a property editor's actions and
+	 * applies the signature setting through the controller.
+	 */
+	final class PropertyListener implements ActionListener
+	{
+		private final Property property;
+		private final Controller controller;
+
+
+		PropertyListener(Controller controller, Property property)
+		{
+			this.controller = controller;
+			this.property = property;
+		}
+
+		public final void onAction(ObjectHolder source)
+		{
+			int keyCode = source.asScreen().getCode();
+			String command = source.asScreen().getAction();
+
+			// Names match ignoring case. Key code 66 with value 0 picks the default signature,
+			// with value 1 saves a custom one, and both return to general settings. Other keys
+			// fall through to the preview and edit actions, which both open the signature editor
+			// and differ only in the flag.
+			if(property.name.equalsIgnoreCase("Signature"))
+			{
+				// Stored before any branch, so it is updated even when none matches.
+				MainController.signatureState = property.values[0];
+				if(property.values[0]== 0 && keyCode == 66)
+				{
+					MainController.useDefaultSignature = true;
+					Controller.getMainController(controller).disableSignature();
+					Controller.getMainController(controller).showGeneralSettings();
+				}
+				else if (property.values[0]== 1 && keyCode == 66)
+				{
+					MainController.useDefaultSignature =false;
+					Controller.getMainController(controller).saveSignature();
+					Controller.getMainController(controller).showGeneralSettings();
+				}
+				else if (command.equalsIgnoreCase("preview"))
+				{
+					MainController.useDefaultSignature =true;
+					Controller.getMainController(controller).showSignatureEditor();
+				}
+				else if (command.equalsIgnoreCase("edit"))
+				{
+					MainController.useDefaultSignature =false;
+					Controller.getMainController(controller).showSignatureEditor();
+				}
+			}
+			else
+			{
+				LoggerRegistry.getLogger().log("no property selecte");
+			}
+					
+		}
+	}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+	 * Combines Listener and Store
+	 */
+	public interface Renderable extends Listener, Store
+	{
+	}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class SaveAction
+  implements MailboxListener
+{
+  private final TextDisplay view;
+  private final MainScreen owner;
+
+  SaveAction(final MainScreen pOwner, final TextDisplay pView)
+  {
+    owner = pOwner;
+    view = pView;
+  }
+
+  public final void onPressed(final int oldState, final int newState)
+  {
+    view.setText(owner.editor.getText());
+
+    if (owner.dirtyTracker.getChangeCount() == 0)
+      owner.dirtyTracker.setEnabled(false);
+    else
+      owner.dirtyTracker.setEnabled(true);
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class SettingsListener implements ItemListener {
+	private final FormField item;
+	private final SettingsScreen owner;
+	
+	SettingsListener(SettingsScreen owner, FormField item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	public final void onCommand(NotificationBase evt) {
+		if (item.label.equals("Schedule cleanup")) {
+			SettingsScreen.getAccount(owner).cleanupSchedule = SettingsScreen
+					.getCleanupOptions(owner)[item.selection[0]];
+			AccountManager.deleteAccount(SettingsScreen
+					.getAccount(owner));
+		} else if (item.label
+				.equals("New email notification")) {
+			AccountManager.getInstance().setNotificationsEnabled(
+					(item.selection[0] == 1));
+		}
+		SettingsScreen.getMenu(owner).refresh();
+	}
+
+}

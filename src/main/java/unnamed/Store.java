@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Store {
+    Folder lookup(long uid);
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class StringItemHighlight extends Widget implements Binder {
+    private Image2 frame;
+    private boolean highlighted;
+    private boolean selected;
+
+    public StringItemHighlight(Image2 frame2) {
+        super("");
+        this.frame = frame2;
+    }
+
+    public final Component bind(ListView list, Object data, int focus, boolean selected) {
+        highlighted = selected & list.isFocused();
+        if (data == null) {
+            return null;
+        }
+        Payload item = (Payload) data;
+        if (highlighted) {
+            setHighlighted(true);
+            setIcon(item.icon);
+        } else {
+            setHighlighted(false);
+            setIcon(item.icon);
+        }
+        getStyle().setAlignment(0);
+        setText(item.text);
+        return this;
+    }
+
+    public final Component getAdjacent(ListView list) {
+        return null;
+    }
+
+    public final void paint(GraphicsContext g) {
+        super.paint(g);
+        if (highlighted && selected) {
+            g.drawImage(frame, getX(), getY());
+            g.drawImage(frame, getX(), getY() + frame.getHeight());
+        }
+    }
+
+    public final void setHighlighted(boolean visible) {
+        super.setHighlighted(visible);
+        this.selected = visible;
+    }
+}

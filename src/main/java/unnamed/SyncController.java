@@ -1,0 +1,1698 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Vector;
+
+import com.miravio.utils.ByteCodec;
+import com.miravio.utils.Globals;
+import com.miravio.utils.Logger;
+
+public final class SyncController implements Runnable {
+    public static Account lastFailedAccount;
+    public static boolean accountFailed;
+    public static long lastCleanupTime = 0;
+    private static int idleWaitTime = Globals.idleTimeout;
+    /**
+     * set after a password response was queued, the loop pauses for 5 seconds
+     */
+    private boolean pauseRequested;
+    private Object waitLock;
+    ItemKey rootItem;
+    private long cleanupTimestamp;
+    private Account accountSettings;
+    private ItemStore itemStore;
+    private ControllerManager syncListener;
+    /**
+     * worker thread
+     */
+    private Thread workerThread;
+    /**
+     * items queued for processing by worker thread
+     */
+    private Vector pendingItems;
+    /**
+     * transports the streams of data between client and server
+     */
+    private Transport transport;
+    private boolean running;
+    /**
+     * maximum wait for workerThread
+     */
+    private int waitTimeout;
+    /**
+     * true when full items list is retrieved
+     */
+    private boolean steadyState;
+    /**
+     * notification was received while processing events
+     */
+    private boolean notified;
+    private boolean getPending;
+    private int requestCounter;
+    private long backoffStart;
+    private int errorCount;
+    private String lastError;
+    /**
+     * account info is included in the next request
+     */
+    private boolean sendAccountInfo;
+    private TimingStats syncStats;
+    /**
+     * next request carries only the password response
+     */
+    private boolean passwordSent = false;
+    private ItemHolder downloadWaiter = new ItemHolder(this);
+    private long inboxFolderId;
+    private long outboxFolderId;
+    private long sentFolderId;
+    private long draftFolderId;
+    /**
+     * item limit of the inbox folder
+     */
+    private long batchLimit = 0;
+
+    public SyncController(ControllerManager listener, ItemKey aRootItem, String path, Account account) {
+        waitLock = new Object();
+        syncListener = listener;
+        rootItem = aRootItem;
+        accountSettings = account;
+        batchLimit = accountSettings.folders[1].maxItems;
+        transport = new Transport(accountSettings, this);
+        itemStore = new ItemStore(rootItem.localId);
+        pendingItems = new Vector();
+        running = true;
+        waitTimeout = 5000;
+        workerThread = new Thread(this);
+        workerThread.start();
+        steadyState = false;
+        notified = false;
+        getPending = false;
+        requestCounter = 0;
+        cleanupTimestamp = 0;
+        syncStats = itemStore.loadStats();
+
+        if (syncStats == null) {
+            // new account stats
+            syncStats = new TimingStats();
+            itemStore.saveStats(syncStats);
+        }
+
+
+        inboxFolderId = 0xFFFFFFFFL;
+        outboxFolderId = 0xFFFFFFFFL;
+        sentFolderId = 0xFFFFFFFFL;
+        draftFolderId = 0xFFFFFFFFL;
+
+        sendAccountInfo = true;
+
+        resetBackoff();
+    }
+
+    private void cleanupItems(boolean force) {
+
+
+        if (accountSettings.cleanupMinutes <= 0) {
+
+            return;
+        }
+
+        long currentTime = System.currentTimeMillis();
+        cleanupTimestamp = lastCleanupTime;
+
+        if ((force == true) || ((currentTime - cleanupTimestamp) > 60 * 1000 * accountSettings.cleanupMinutes)) {
+
+            Logger.getInstance().log("starting cleanup...");
+            cleanupTimestamp = currentTime;
+
+            ItemKey firstRemoved = null;
+            int index;
+
+            for (index = 0; index < itemStore.items.size(); ++index) {
+
+                Folder itemCache = syncListener.getStore(rootItem.localId);
+                ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+                DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+
+                if (folderItem != null && folderItem.id != 9) {
+
+                    int maxFolderItems = accountSettings.folders[folderItem.id].maxItems;
+                    int maxAge = accountSettings.folders[folderItem.id].maxAgeDays;
+                    Vector conversationData = itemCache.getChildren(itemKey);
+
+                    if (conversationData != null) {
+
+                        for (int childIndex = 0; childIndex < conversationData.size(); ++childIndex) {
+
+                            ItemKey mailKey = (ItemKey) conversationData.elementAt(childIndex);
+
+                            if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24 * 60 * 60 * 1000)) < currentTime))) {
+
+                                itemCache.removeEntry(mailKey);
+
+                                if (firstRemoved == null) {
+
+                                    mailKey.state = 3;
+                                    firstRemoved = mailKey.copy();
+                                }
+
+                                itemStore.removeItem(mailKey);
+
+                                if (Globals.itemCount > 0) {
+                                    Globals.itemCount--;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (firstRemoved != null) {
+                syncListener.notifyEvent(firstRemoved, rootItem, 12, 0, "");
+                itemStore.flush();
+            }
+
+            if (force == false) {
+
+                try {
+                    RecordStoreWrapper store = Storage.openRecordStore("cleanuptime", true);
+                    lastCleanupTime = cleanupTimestamp;
+                    byte[] data = ("" + lastCleanupTime).getBytes();
+
+                    if (store.getRecordCount() > 0) {
+                        store.setRecord(1, data, data.length);
+                    } else {
+                        store.addRecord(data, data.length);
+                    }
+
+                    store.close();
+                } catch (Exception e) {
+                    Logger.getInstance().log("Exception -> " + e);
+                }
+            }
+        }
+    }
+
+    private void wakeUp() {
+
+        Logger.getInstance().log("Notification signal");
+
+        waitTimeout = 0;
+
+        synchronized (waitLock) {
+            notified = true;
+            waitLock.notify();
+        }
+    }
+
+    public final void disconnect() {
+
+        Logger.getInstance().log("Starting disconnect");
+        running = false;
+        transport.stop();
+        wakeUp();
+        Logger.getInstance().log("Disconnect completed");
+    }
+
+    public final void run() {
+        // the disconnect event is sent only once while the account is inactive
+        boolean initError = false;
+
+        if ((itemStore.pendingQueue == null) || (itemStore.items == null)) {
+
+            if (itemStore.getVersion() == -1) {
+
+                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                return;
+            }
+        }
+
+        while (running == true) {
+
+            try {
+
+                // account is active
+                if (accountSettings.state != 0) {
+
+                    if (Globals.mergeRequested) {
+                        mergePendingItems();
+                        Globals.mergeRequested = false;
+                    }
+
+                    if (checkBackoff()) {
+                        continue;
+                    }
+
+                    initError = false;
+                    byte[] request = null;
+                    byte[] sAcks = null;
+
+                    // merge any pending items
+                    mergePendingItems();
+
+                    // locate the special folders
+                    if ((outboxFolderId == 0xFFFFFFFFL)
+                            || (sentFolderId == 0xFFFFFFFFL)
+                            || (draftFolderId == 0xFFFFFFFFL)
+                            || (inboxFolderId == 0xFFFFFFFFL)) {
+
+                        for (int index = 0; index < itemStore.items.size(); ++index) {
+
+                            Folder itemCache = syncListener.getStore(rootItem.localId);
+                            ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+                            DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+
+                            if (folderItem != null) {
+
+                                if (folderItem.id == 1) {
+                                    inboxFolderId = itemKey.localId;
+                                } else if (folderItem.id == 2) {
+                                    outboxFolderId = itemKey.localId;
+                                } else if (folderItem.id == 4) {
+                                    draftFolderId = itemKey.localId;
+                                } else if (folderItem.id == 3) {
+                                    sentFolderId = itemKey.localId;
+                                }
+                            }
+                        }
+                    }
+
+                    // build first request
+                    request = buildRequest(null);
+
+                    if (request != null) {
+
+                        sAcks = transport.exchange(request);
+
+                        while ((running == true) && (sAcks != null)) {
+
+                            syncListener.notifyEvent(rootItem, null, 1, 0, "");
+                            syncListener.notifyEvent(rootItem, null, 4, 0, "");
+
+                            // record connected Time
+                            synchronized (syncStats) {
+                                Date now = new Date();
+
+                                syncStats.total = now.getTime();
+                                syncStats.min = syncStats.total;
+                                itemStore.saveStats(syncStats);
+                            }
+
+                            syncListener.notifyEvent(rootItem, null, 8, 0, "");
+
+                            request = processCommands(sAcks);
+
+                            if (request != null) {
+
+                                // build next request from commands processed
+                                sAcks = buildRequest(request);
+
+                                sAcks = transport.exchange(sAcks);
+
+                                if (sAcks == null) {
+                                    lastError = "Network error sAcks is null";
+                                }
+
+                            } else {
+
+                                sAcks = null;
+                                waitTimeout = 5000;
+                            }
+
+                            if (steadyState == true) {
+
+                                Logger.getInstance().log("Steady state, going to sleep...");
+                                syncListener.notifyEvent(rootItem, null, 9, 0, "");
+                                waitTimeout = idleWaitTime;
+                                steadyState = false;
+                                cleanupItems(false);
+                                break;
+
+                            } else if (pauseRequested) {
+                                pauseRequested = false;
+                                try {
+                                    Logger.getInstance().log("Waiting for 5 sec");
+                                    Thread.sleep(5000);
+                                } catch (Exception e) {
+                                    Logger.getInstance().log("Exception -> " + e);
+                                }
+                            }
+
+                        }
+                        // status of the transport after the exchange ended
+                        switch (transport.status) {
+
+                            case 1:
+                                waitTimeout = idleWaitTime;
+
+                                if (Globals.statusCode == 500) {
+
+                                    accountSettings.state = 0;
+                                    syncListener.notifyEvent(rootItem, null, 2, 0, "");
+                                } else {
+
+                                    syncListener.notifyEvent(rootItem, null, 5, 0, "");
+
+                                    if ((accountSettings.type == 0) ||
+                                            (accountSettings.type == 9)) {
+                                        // single shot service
+                                        accountSettings.state = 0;
+                                    }
+                                }
+
+                                break;
+
+                            case 5:
+
+                                syncListener.notifyEvent(rootItem, null, -1, -101, "");
+                                accountSettings.state = 0;
+                                break;
+
+                            case 2:
+                                // authentication failed
+                                syncListener.notifyEvent(rootItem, null, -1, -13, "Received authentication error");
+                                accountSettings.state = 0;
+                                break;
+
+                            case 0:
+                                break;
+
+                            // try to reconnect on any other error
+                            default:
+                                if ((accountSettings.type == 0) || (accountSettings.type == 9)) {
+
+                                    // no more pending
+                                    waitTimeout = idleWaitTime;
+                                    syncListener.notifyEvent(rootItem, null, 5, 0, "");
+                                } else {
+
+                                    waitTimeout = 5000;
+                                    lastError = "Network error last State != PEER_CONNECT";
+                                }
+
+                        }
+                    } else {
+
+                        syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                        accountSettings.state = 0;
+                    }
+
+                    itemStore.flush();
+                    System.gc();
+
+                } else {
+
+                    // send disconnect event
+                    waitTimeout = idleWaitTime;
+
+                    if (initError == false) {
+                        initError = true;
+                        syncListener.notifyEvent(rootItem, null, 2, 0, "");
+                    }
+                }
+
+                synchronized (waitLock) {
+                    // a wake-up arrived before we started waiting
+                    if (notified) {
+                        notified = false;
+                        continue;
+                    }
+                }
+
+                Logger.getInstance().log("Controller thread - before wait");
+
+                synchronized (waitLock) {
+                    waitLock.wait(waitTimeout);
+                    notified = false;
+                }
+
+                Logger.getInstance().log("Controller thread - wait ended");
+            } catch (InterruptedException e) {
+
+                Logger.getInstance().log("run() interrupt");
+                Logger.getInstance().log("InterruptedException -> " + e);
+
+            } catch (OutOfMemoryError e) {
+
+                Logger.getInstance().log("run() exception - out of memory");
+                Logger.getInstance().log("OutOfMemoryError -> " + e);
+                syncListener.notifyEvent(rootItem, null, -1, -1, "out of memory");
+
+            } catch (Exception e) {
+
+                Logger.getInstance().log("run() exception");
+                Logger.getInstance().log("Exception -> " + e);
+                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+            }
+
+            if (pauseRequested) {
+                pauseRequested = false;
+                try {
+                    Logger.getInstance().log("Waiting for 5 sec");
+                    Thread.sleep(5000);
+                } catch (Exception e) {
+                    Logger.getInstance().log("Exception -> " + e);
+                }
+            }
+        }
+
+        Logger.getInstance().log("Thread ended");
+        syncListener.notifyEvent(rootItem, null, 11, 0, "");
+    }
+
+    private void mergePendingItems() {
+
+        for (int index = 0; index < pendingItems.size(); ++index) {
+
+            boolean find = false;
+            ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
+
+            for (int innerIndex = 0; innerIndex < itemStore.pendingQueue.size(); ++innerIndex) {
+
+                ItemKey tmpItem = (ItemKey) itemStore.pendingQueue.elementAt(innerIndex);
+
+                ItemKey tmpKey = pendingItem;
+                ItemKey tmpCacheKey = tmpItem;
+
+                if ((tmpKey.localId == tmpCacheKey.localId) &&
+                        (tmpKey.parentId == tmpCacheKey.parentId) &&
+                        (tmpKey.kind == tmpCacheKey.kind)) {
+
+                    tmpItem.state = pendingItem.state;
+                    tmpItem.flags = pendingItem.flags;
+                    find = true;
+                    break;
+                }
+            }
+
+            if (find == false) {
+                if (pendingItem.kind != 6) {
+
+                    pendingItem.state = 1;
+                }
+
+                itemStore.pendingQueue.addElement(pendingItem);
+            }
+
+            itemStore.flush();
+        }
+
+        pendingItems.removeAllElements();
+    }
+
+    private ItemKey resolveParent(ItemKey keyToResolve) {
+
+        ItemKey key = keyToResolve.copy();
+
+        // translate key to peer keys
+        key.localId = keyToResolve.remoteId;
+        key.remoteId = keyToResolve.localId;
+
+        long parentId = 0xFFFFFFFFL;
+        if (key.kind == 5) {
+            parentId = rootItem.localId;
+        } else if (key.kind == 9) {
+            parentId = 0xFFFFFFFFL;
+        } else if (key.kind == 6) {
+
+            // look for it in pending items
+            for (int index = 0; index < itemStore.pendingQueue.size(); ++index) {
+
+                ItemKey tmp = (ItemKey) itemStore.pendingQueue.elementAt(index);
+                if (tmp.remoteId == key.parentId) {
+                    parentId = tmp.localId;
+                    break;
+                }
+            }
+        } else {
+
+            // else get it from items list
+            for (int index = 0; index < itemStore.items.size(); ++index) {
+
+                ItemKey tmp = (ItemKey) itemStore.items.elementAt(index);
+
+                if (tmp.remoteId == key.parentId) {
+
+                    parentId = tmp.localId;
+                    break;
+                }
+            }
+        }
+
+        key.parentId = parentId;
+        return key;
+    }
+
+    private static byte[] buildUpdateReadAck(ItemKey key, int code) {
+
+        int size = ItemKey.serializedSize(false) + 12;
+        byte[] sAck = new byte[size];
+        int pos = 0;
+
+        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
+        pos += ByteCodec.EncodeInt32(sAck, 8, pos); // UPDATE_READ ACK type
+        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+
+        Logger.getInstance().log("Sending UPDATE_READ ACK " + key.toString() + " value " + code);
+        return sAck;
+    }
+
+    private static byte[] buildUpdateWholeAck(ItemKey key, int code) {
+
+        int size = ItemKey.serializedSize(false) + 12;
+        byte[] sAck = new byte[size];
+        int pos = 0;
+
+        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
+        pos += ByteCodec.EncodeInt32(sAck, 7, pos); // UPDATE_WHOLE ACK type
+        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+        Logger.getInstance().log("Sending UPDATE_WHOLE ACK " + key.toString() + " value " + code);
+
+        return sAck;
+    }
+
+    private static byte[] buildAddAck(ItemKey key, int code) {
+
+        int size = ItemKey.serializedSize(false) + 16;
+        byte[] sAck = new byte[size];
+        int pos = 0;
+
+        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
+        pos += ByteCodec.EncodeInt32(sAck, 5, pos); // ADD ACK type
+        pos += key.write(sAck, pos, false);
+        pos += ByteCodec.EncodeInt32(sAck, code, pos);
+        pos += ByteCodec.EncodeInt32(sAck, 0, pos);
+        Logger.getInstance().log("Sending ADD ACK " + key.toString() + " value " + code);
+
+        return sAck;
+    }
+
+    private static byte[] buildDeleteAck(ItemKey key, int code) {
+
+        int size = ItemKey.serializedSize(false) + 12;
+        byte[] sAck = new byte[size];
+        int pos = 0;
+
+        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
+        pos += ByteCodec.EncodeInt32(sAck, 6, pos); // DELETE ACK type
+        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+        Logger.getInstance().log("Sending DELETE ACK " + key.toString() + " value " + code);
+
+        return sAck;
+    }
+
+    private int processAddCommand(Folder itemCache, byte[] request, int start, int length, Vector sAcks) {
+        int pos = start;
+        ItemKey serverKey = new ItemKey();
+
+        pos += serverKey.read(request, pos, false);
+        Logger.getInstance().log("Received ADD command " + serverKey.toString());
+
+        ItemKey newParent = resolveParent(serverKey);
+
+        ItemKey localParent = null;
+        SyncObject item = null;
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            // means I haven't found parent yet
+            Logger.getInstance().log("Could not find parent, command ADD skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+
+            return (pos - start);
+        }
+        if ((localParent = itemStore.find(newParent)) != null) {
+
+            newParent.localId = localParent.localId;
+            Logger.getInstance().log("Item already exsists, command ADD skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildAddAck(newParent, 1000));
+
+            return (pos - start);
+        }
+
+        if ((item = SyncObject.create(newParent.kind)) == null) {
+
+            // unknown item
+            newParent.localId = newParent.remoteId;
+            Logger.getInstance().log("Command ADD skipped -  item " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildAddAck(newParent, 1000));
+
+            return (pos - start);
+        }
+
+        pos += item.readFrom(request, length - 4, pos);
+
+
+        if ((accountSettings.type == 7) && (newParent.kind == 1)) {
+
+            localParent = itemCache.addEntryAlt(newParent, item);
+        } else {
+
+            localParent = itemCache.addEntry(newParent, item);
+        }
+
+        if (newParent.kind == 5) {
+
+            ItemKey draft = newParent.copy();
+
+            // a new inbox also gets DRAFT and SENT folders
+            if (((DataRecord) item).id == 1) {
+
+                ((DataRecord) item).id = 4;
+                draft.remoteId = System.currentTimeMillis();
+                draft.state = 0;
+                draft.timestamp = System.currentTimeMillis();
+                ((DataRecord) item).subject = "DRAFT";
+                ((DataRecord) item).sender = "Account\\DRAFT";
+                ((DataRecord) item).timestamp = 0;
+
+                ItemKey draftFolder = itemCache.addEntry(draft, item);
+                draftFolderId = draftFolder.localId;
+
+                ItemKey tmpItem = draftFolder.copy();
+                tmpItem.state = 0;
+                itemStore.items.addElement(tmpItem);
+
+                ((DataRecord) item).id = 3;
+                draft.remoteId = System.currentTimeMillis() + 1;
+                draft.state = 0;
+                ((DataRecord) item).subject = "SENT";
+                ((DataRecord) item).sender = "Account\\SENT";
+                ((DataRecord) item).timestamp = 0;
+
+                ItemKey sentFolder = itemCache.addEntry(draft, item);
+                sentFolderId = sentFolder.localId;
+
+                ItemKey sentItem = sentFolder.copy();
+                tmpItem.state = 0;
+                itemStore.items.addElement(sentItem);
+
+
+            }
+
+        }
+
+        if (localParent == null) {
+
+            Logger.getInstance().log("Command ADD failed");
+
+            sAcks.addElement(buildAddAck(newParent, 1001));
+            syncListener.notifyEvent(rootItem, null, -1, -1, "");
+
+            return (pos - start);
+        }
+
+        ItemKey newItem = localParent.copy();
+
+        newItem.state = 0;
+
+        if (newItem.kind == 5) {
+            itemStore.items.addElement(newItem);
+        } else {
+
+            if ((newItem.kind == 0) || (newItem.kind == 7)) {
+
+                try {
+
+                    newItem.timestamp = MailDate.parse(((MailItem) item).dateText);
+
+                    int sum = countInboxItems();
+
+                    if (sum >= batchLimit + 5) {
+                        cleanupItems(true);
+                    }
+
+                    synchronized (syncStats) {
+                        syncStats.sum += 1;
+                        itemStore.saveStats(syncStats);
+                    }
+                } catch (Exception e) {
+                    Logger.getInstance().log("setting date() exception");
+                    Logger.getInstance().log("Exception -> " + e);
+                }
+            }
+
+            itemStore.pendingQueue.addElement(newItem);
+        }
+
+        itemStore.flush();
+
+        syncListener.notifyEvent(localParent, rootItem, 12, 0, "");
+        sAcks.addElement(buildAddAck(localParent, 1000));
+
+        return (pos - start);
+    }
+
+    private int processAckCommand(byte[] data, int start, int length) {
+        int initialPos = start;
+        int pos = start;
+        ItemKey sACK = new ItemKey();
+        ItemKey key = null;
+
+        pos += sACK.read(data, start, false);
+
+        Logger.getInstance().log("Received ACK command " + sACK.toString());
+
+        if (sACK.kind == 9) {
+
+            int accountConf = ByteCodec.DecodeInt32(data, pos);
+            pos += 4;
+
+            if (accountConf != 1000) {
+
+                int errorLength = ByteCodec.DecodeInt32(data, pos);
+                pos += 4;
+                String errorMessage = "";
+
+                if ((errorLength > 0) && (errorLength <= data.length - pos)) {
+                    errorMessage = ByteCodec.DecodeUnicode_16(data, pos, errorLength);
+                }
+
+                pos += errorLength;
+
+                if (accountConf != 1005) {
+                    Logger.getInstance().log("Negative ACK on account... " + sACK.toString());
+                    lastFailedAccount = ItemCache.getInstance().loadRecord(sACK);
+                    accountFailed = true;
+                    syncListener.notifyEvent(rootItem, null, -1, -13, errorMessage);
+                    accountSettings.state = 0;
+                } else {
+                    //1005 - settings was not sent or settings lost. Resend settings to server
+                    Logger.getInstance().log("Have to send account... " + sACK.toString());
+                    sendAccountInfo = true;
+                }
+            } else {
+                sendAccountInfo = false; //Accepted.
+            }
+
+            return (pos - initialPos);
+        }
+
+        ItemKey newParent = resolveParent(sACK);
+
+        ItemKey localParent = null;
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            // means I haven't found parent yet
+            Logger.getInstance().log("Could not find parent, ACK skipped... " + sACK.toString());
+
+            pos = initialPos + (length - 4);
+
+            return (pos - initialPos);
+
+        } else {
+
+            int code = ByteCodec.DecodeInt32(data, pos);
+            pos += 4;
+
+            if (code != 1000) {
+                int errorLength = ByteCodec.DecodeInt32(data, pos);
+                pos += 4;
+                String errorMessage = "";
+
+                if ((errorLength > 0) && (errorLength <= data.length - pos)) {
+                    errorMessage = ByteCodec.DecodeUnicode_16(data, pos, errorLength);
+                }
+
+                Logger.getInstance().log("Negative ACK... " + sACK.toString());
+
+                pos = initialPos + (length - 4);
+                itemStore.removeItem(newParent);
+                Folder itemCache = syncListener.getStore(rootItem.localId);
+                int nextValue;
+
+                if (((nextValue = ByteCodec.DecodeInt32(data, pos)) != 8) || (nextValue != 3)) {
+
+                    itemCache.removeEntry(newParent);
+                }
+                syncListener.notifyEvent(newParent, rootItem, -1, -1, errorMessage);
+
+                return (pos - initialPos);
+            }
+
+            // check if item has temp id or real id
+            if ((localParent = itemStore.find(newParent)) == null) {
+                localParent = itemStore.findByRemoteId(newParent);
+            }
+
+            if (localParent == null) {
+
+                Logger.getInstance().log("Item does not exsists, ACK skipped... " + sACK.toString());
+
+                pos = initialPos + (length - 4);
+
+                return (pos - initialPos);
+
+            } else {
+
+                //REPLY form Server that item was deleted
+                if (localParent.state == 3) {
+                    itemStore.removeItem(localParent);
+
+                    //REPLY form Server that add or #update read ACK was accepted. Clear state flag
+                } else if (localParent.state == 1) {
+                    // add ack
+                    localParent.flags &= ~1;
+                    localParent.state = 0;
+                    localParent.remoteId = sACK.localId;
+
+                    //REPLY form Server that update whole ACK was accepted. Clear state flag
+                } else if (localParent.state == 2) {
+
+                    localParent.flags &= ~1;
+                    localParent.state = 0;
+                }
+            }
+        }
+
+        return (pos - initialPos);
+    }
+
+    private int processGetAck(Folder itemCache, byte[] data, int start, int length) {
+        int pos = start;
+        int initialPos = pos;
+        ItemKey serverKey = new ItemKey();
+        pos += serverKey.read(data, start, false);
+
+        Logger.getInstance().log("Received GET ACK " + serverKey);
+
+
+        ItemKey newParent = resolveParent(serverKey);
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            Logger.getInstance().log("Could not find parent, GET ACK skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            return (pos - initialPos);
+        }
+
+        // skip 4 bytes
+        pos += 4;
+
+        // eof
+        int eof = ByteCodec.DecodeInt32(data, pos);
+        pos += 4;
+
+        // status
+        int status = ByteCodec.DecodeInt32(data, pos);
+        pos += 4;
+
+        if (status != 1000) {
+
+            Logger.getInstance().log("Negative GET ACK");
+            synchronized (downloadWaiter) {
+
+                downloadWaiter.result = null;
+                downloadWaiter.notify();
+            }
+
+        } else if (eof == 0) {
+
+            // get must return chunk with EOF set
+            Logger.getInstance().log("no EOF - incorrect server");
+            synchronized (downloadWaiter) {
+
+                downloadWaiter.result = null;
+                downloadWaiter.notify();
+            }
+        }
+
+        PayloadRecord payloadRecord = new PayloadRecord();
+        pos += payloadRecord.read(data, length, pos);
+
+        ItemKey dummy = new ItemKey();
+        dummy.localId = newParent.parentId;
+        dummy.kind = 0;
+
+        SyncObject tmpItem;
+        MailItem dataRecord;
+
+        if ((tmpItem = itemCache.getEntry(dummy, true)) != null) {
+
+            dataRecord = (MailItem) tmpItem;
+
+            for (int index = 0; index < dataRecord.parts.length; ++index) {
+
+                if (dataRecord.parts[index].remoteId == newParent.remoteId) {
+
+                    itemStore.removeItem(newParent);
+
+                    // store part
+                    dataRecord.parts[index].body = payloadRecord.data;
+                    dataRecord.parts[index].bodyLength = payloadRecord.data.length;
+
+                    synchronized (downloadWaiter) {
+                        Logger.getInstance().log("Download finished");
+                        downloadWaiter.result = dataRecord.parts[index];
+                        downloadWaiter.notify();
+                    }
+
+                    syncListener.notifyEvent(newParent, rootItem, 10, 100, "");
+                }
+            }
+        } else {
+
+            Logger.getInstance().log("Mail not found");
+        }
+
+        return (pos - initialPos);
+    }
+
+    private byte[] processCommands(byte[] data) {
+        // result from commands
+        int pos = 0;
+        int cLength;
+        int op;
+        int type;
+        Vector sAcks = new Vector();
+        Folder itemCache = syncListener.getStore(rootItem.localId);
+
+        // process incomming commands, a zero length ends the list
+        while ((cLength = ByteCodec.DecodeInt32(data, pos)) != 0) {
+
+            pos += 4;
+
+            if ((cLength < 4) || (cLength > data.length - pos)) {
+                Logger.getInstance().log("Warning: bad command length " + cLength);
+                break;
+            }
+
+            // === generic layer ===
+            type = ByteCodec.DecodeInt32(data, pos);
+            pos += 4;
+
+            // === application layer commands ===
+            op = 0;
+
+            switch (type) {
+
+                case 0: // ADD
+                    if (processAddCommand(itemCache, data, pos, cLength, sAcks) != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_ADD");
+                    }
+
+                    pos += (cLength - 4);
+                    break;
+
+                case 1: // DELETE
+                    if ((op = processDeleteCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_DELETE");
+                    }
+
+                    pos += (cLength - 4);
+                    break;
+
+                case 2: // UPDATE_WHOLE
+
+                    if ((op = processUpdateWholeCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_WHOLE");
+                    }
+
+                    pos += (cLength - 4);
+                    break;
+
+                case 3: // UPDATE_READ
+                    if ((op = processUpdateReadCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_READ");
+                    }
+
+                    pos += (cLength - 4);
+                    break;
+
+                case 5: // ADD_ACK
+                    Logger.getInstance().log("Received ADD ACK");
+
+                    op = processAckCommand(data, pos, cLength);
+
+                    if (op != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_ADD_ACK");
+                    }
+                    pos += (cLength - 4);
+                    break;
+
+                case 6: // DELETE_ACK
+                    Logger.getInstance().log("Received DELETE ACK");
+
+                    op = processAckCommand(data, pos, cLength);
+
+                    if (op != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_DELETE_ACK");
+                    }
+                    pos += (cLength - 4);
+                    break;
+
+                case 8: // UPDATE_READ_ACK
+                    Logger.getInstance().log("Received ADD ACK");
+
+                    op = processAckCommand(data, pos, cLength);
+
+                    if (op != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_READ_ACK");
+                    }
+                    pos += (cLength - 4);
+                    break;
+
+                case 9: // GET_ACK
+
+                    op = processGetAck(itemCache, data, pos, cLength);
+                    if (op != (cLength - 4)) {
+                        Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_GET_ACK");
+                    }
+
+                    pos += (cLength - 4);
+                    break;
+
+                case 10: // PRIVATE_DATA, e.g. password exchange
+
+                    Logger.getInstance().log("FOLDER_TREE_COMMAND_PRIVATE_DATA command " + type + " received,  FOLDER_TREE_COMMAND_PRIVATE_DATA");
+
+                    processPrivateDataCommand(data, pos, sAcks);
+
+                    pos += (cLength - 4);
+
+                    break;
+
+                case 15: // steady state
+
+                    Logger.getInstance().log("Command " + type + " received, server finished FOLDER_TREE_COMMAND_INIT_CRC");
+
+                    if (getPending == false) {
+
+                        steadyState = true;
+                    }
+
+                    pos += (cLength - 4);
+
+                    break;
+
+                case 14:       // dbid ACK
+
+                    if (ByteCodec.DecodeInt32(data, pos) != 1000) {
+
+                        itemStore.clear();
+                        itemStore.getVersion();
+                        syncListener.notifyEvent(rootItem, null, 13, 0, "");
+                        Logger.getInstance().log("DBID not accepted, removing databases...");
+                    } else {
+                        Logger.getInstance().log("DBID accepted...");
+                    }
+
+                    pos += (cLength - 4);
+
+                    break;
+
+                default:
+                    Logger.getInstance().log("Command " + type + " is not supported, skipping");
+                    pos += (cLength - 4);
+                    break;
+            }
+
+            if (pos >= data.length) {
+                break;
+            }
+        }
+
+        getPending = false;
+
+        if (sAcks.size() > 0) {
+            return concatBuffers(sAcks);
+        }
+
+        return null;
+    }
+
+    private void processPrivateDataCommand(byte[] data, int start, Vector sAcks) {
+
+        PrivateData request = new PrivateData();
+
+        if (request.read(data, start) >= 0) {
+
+            // password request
+            if (request.type == 6) {
+                String password = syncListener.requestInput(1, 0, rootItem);
+                Logger.getInstance().log("Password givin by UI");
+                pauseRequested = true;
+                sAcks.addElement(request.toBytes());
+                passwordSent = true;
+
+                PrivateData response = new PrivateData();
+                response.payload = new byte[(password.length() << 1) + 2];
+                ByteCodec.EncodeUnicode_16(response.payload, password, 0);
+                response.type = 8;
+                response.opcode = 150;
+
+                byte[] responseData = new byte[response.getSize()];
+                response.write(responseData, 0);
+                sAcks.addElement(responseData);
+            }
+
+            Logger.getInstance().log("Send PD_TYPE_EXCHANGE_PWD_RESP");
+        }
+    }
+
+    private int processUpdateReadCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+
+        int pos = start;
+        ItemKey serverKey = new ItemKey();
+        ItemKey localParent;
+
+        pos += serverKey.read(data, start, false);
+
+        Logger.getInstance().log("Received UPDATE_READ command " + serverKey.toString());
+
+        // resolve ID
+        ItemKey newParent = resolveParent(serverKey);
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            // means I haven't found parent yet
+            Logger.getInstance().log("Could not find parent, UPDATE READ skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildUpdateReadAck(newParent, 1001));
+            return (pos - start);
+        }
+
+
+        if ((localParent = itemStore.find(newParent)) == null) {
+
+            // item not yet on peer
+
+            Logger.getInstance().log("Item does not exsists, UPDATE_READ skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildUpdateReadAck(newParent, 1001));
+            return (pos - start);
+
+        } else {
+
+            localParent.flags = newParent.flags;
+            MailItem item = null;
+
+            if ((item = (MailItem) itemCache.getEntry(newParent, true)) != null) {
+                item.flags = newParent.flags;
+
+                itemCache.updateEntry((ItemKey) newParent, item);
+
+                syncListener.notifyEvent(newParent, rootItem, 12, 0, "");
+
+                sAcks.addElement(buildUpdateReadAck(newParent, 1000));
+            } else {
+
+                sAcks.addElement(buildUpdateReadAck(newParent, 1001));
+                itemStore.removeItem(newParent);
+            }
+
+            itemStore.flush();
+        }
+        return (pos - start);
+    }
+
+    private int processUpdateWholeCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+        int pos = start;
+        ItemKey serverKey = new ItemKey();
+        ItemKey localParent = null;
+        SyncObject item = null;
+
+        pos += serverKey.read(data, start, false);
+
+        Logger.getInstance().log("Received UPDATE_WHOLE command " + serverKey.toString());
+
+        ItemKey newParent = resolveParent(serverKey);
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            // means I haven't found parent yet
+            Logger.getInstance().log("Could not find parent, UPDATE WHOLE skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+            return (pos - start);
+        }
+        // === end resolve ===
+
+        if ((localParent = itemStore.find(newParent)) == null) {
+
+            // item not yet on peer
+            Logger.getInstance().log("Item does not exsists, UPDATE_WHOLE skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+            return (pos - start);
+
+        } else {
+            // update
+            if ((item = SyncObject.create(newParent.kind)) == null) {
+                // unknow item
+
+                newParent.localId = newParent.remoteId;
+                // switch remote to local, now is peer
+                Logger.getInstance().log("Update Whole Command skipped  -unkonow  item " + serverKey.toString());
+
+                pos += (length - 4);
+                sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+                return (pos - start);
+            }
+
+            // skip one byte before the item data
+            pos++;
+            pos += item.readFrom(data, length - 4, pos);
+
+            itemCache.updateEntry((ItemKey) newParent, item);
+
+            sAcks.addElement(buildUpdateWholeAck(newParent, 1000));
+
+            return (pos - start);
+        }
+    }
+
+    private int processDeleteCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+
+        int pos = start;
+
+        ItemKey serverKey = new ItemKey();
+        ItemKey local = null;
+
+        pos += serverKey.read(data, start, false);
+
+        Logger.getInstance().log("Received DELETE command " + serverKey.toString());
+
+        // resolve ID
+        ItemKey newParent = resolveParent(serverKey);
+
+        if (newParent.parentId == 0xFFFFFFFFL) {
+
+            // means I haven't found parent yet
+            Logger.getInstance().log("Could not find parent, DELETE skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildDeleteAck(newParent, 1000));
+            return (pos - start);
+        }
+
+        // move mail deleted from OUTBOX to SENT
+        Logger.getInstance().log("ZEPHYR found Email delete from OUTBOX //////////////////////// " + newParent.parentId);
+
+        if (newParent.parentId == outboxFolderId) {
+
+            Logger.getInstance().log("ZEPHYR found Email delete from OUTBOX ////////////////////////");
+
+            ItemKey userCreatedItem = newParent.copy();
+
+            SyncObject tmp;
+
+            // get a new copy so original is not modified
+            userCreatedItem.parentId = sentFolderId;
+
+            if ((tmp = itemCache.getEntry(newParent, true)) != null) {
+
+                userCreatedItem.state = 6;
+                userCreatedItem = itemCache.addEntry(userCreatedItem, (SyncObject) tmp);
+                userCreatedItem.timestamp = new Date().getTime();
+
+                // was modified
+                itemStore.pendingQueue.addElement(userCreatedItem);
+                itemStore.flush();
+
+            }
+        }
+
+        if ((local = itemStore.find(newParent)) == null) {
+
+            // index not found so skip this one
+            Logger.getInstance().log("Item does not exsists, DELETE skipped... " + serverKey.toString());
+
+            pos = start + (length - 4);
+            sAcks.addElement(buildDeleteAck(newParent, 1000));
+            return (pos - start);
+        }
+
+        // remove from parent list if you must
+        if (itemCache.removeEntry(newParent) != null) {
+            syncListener.notifyEvent(newParent, rootItem, 12, 0, "");
+
+            // delete from sync reference list to release
+            // queue space & cached store
+            sAcks.addElement(buildDeleteAck(newParent, 1000));
+            itemStore.removeItem(newParent);
+            itemStore.flush();
+        } else {
+
+            // didn't remove
+            sAcks.addElement(buildDeleteAck(newParent, 1001));
+        }
+
+        return (pos - start);
+    }
+
+    private static byte[] concatBuffers(Vector buffers) {
+
+        int size = 0;
+        int index;
+
+        for (index = 0; index < buffers.size(); ++index) {
+            size += ((byte[]) buffers.elementAt(index)).length;
+        }
+
+        byte[] result = new byte[size];
+        byte[] segment;
+
+        int pos = 0;
+
+        for (index = 0; index < buffers.size(); ++index) {
+
+            System.arraycopy(segment = ((byte[]) buffers.elementAt(index)), 0, result, pos, segment.length);
+            pos += segment.length;
+        }
+
+        return result;
+    }
+
+    private byte[] buildRequest(byte[] cmdHeader) {
+
+        Vector outBuffers = new Vector();
+
+        if (passwordSent == true) {
+
+            outBuffers.addElement(cmdHeader);
+            passwordSent = false;
+
+            return concatBuffers(outBuffers);
+
+        } else {
+
+            // build command header
+            SessionState sessionState = itemStore.loadSession();
+            int id = sessionState.createdAt;
+
+            ItemKey dummyKey = new ItemKey();
+            dummyKey.kind = 9;
+            dummyKey.state = 1;
+            dummyKey.localId = rootItem.localId;
+
+            // get real size
+            int totalSize = 8 + ItemKey.serializedSize(false) + (sendAccountInfo ? accountSettings.getSize() : 0);
+            // allocate array, 13 bytes of session data follow
+            byte[] sync = new byte[totalSize + 13];
+
+            int pos = 0;
+
+            pos += ByteCodec.EncodeInt32(sync, totalSize - 4, pos);
+
+            // cmd type dbid COMMAND_DBID = 0,
+            pos += ByteCodec.EncodeInt32(sync, 0, pos);
+
+            pos += dummyKey.write(sync, pos, false);
+
+            if (sendAccountInfo) {
+                pos += accountSettings.writeTo(sync, pos);
+            }
+
+            pos += ByteCodec.EncodeInt32(sync, 9, pos);
+            pos += ByteCodec.EncodeInt32(sync, 13, pos);
+            pos += ByteCodec.EncodeInt32(sync, id, pos);
+            sync[pos++] = (byte) (sessionState.active ? 1 : 0);
+
+            if (pos != totalSize + 13) {
+                Logger.getInstance().log("serialize error");
+            }
+
+            outBuffers.addElement(sync);
+
+            if (cmdHeader == null) { // normal mode, gather items
+
+                byte[] dbidCommand;
+                Folder itemCache = syncListener.getStore(rootItem.localId);
+
+                int index;
+
+                // append items to the end of the list
+                for (index = 0; index < itemStore.pendingQueue.size(); ++index) {
+
+                    ItemKey localParent = (ItemKey) itemStore.pendingQueue.elementAt(index);
+
+                    try {
+
+                        if (localParent.state == 3) {
+
+                            if (accountSettings.folders[1].syncDeletes != 0) {
+                                dbidCommand = new byte[ItemKey.serializedSize(false) + 8];
+                                pos = 0;
+                                pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
+                                pos += ByteCodec.EncodeInt32(dbidCommand, 1, pos); // DELETE type
+
+                                pos += localParent.write(dbidCommand, pos, false);
+
+                                Logger.getInstance().log("Send DELETE command " + localParent.toString());
+
+                                outBuffers.addElement(dbidCommand);
+                            } else {
+                                itemStore.pendingQueue.removeElementAt(index--);
+                                Logger.getInstance().log("DELETE command " + localParent.toString() + " skipped...");
+                            }
+                        } else if ((localParent.state == 1)
+                                || (localParent.state == 2)) {
+
+                            SyncObject item;
+
+                            if ((item = itemCache.getEntry(localParent, true)) == null) {
+
+                                Logger.getInstance().log("GetItem failure");
+                                // failure stop
+                                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                            } else {
+
+                                int tag = 0;
+
+                                dbidCommand = new byte[ItemKey.serializedSize(false) + 8 + item.getSize()];
+                                pos = 0;
+                                pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
+
+                                // ADD
+                                if (localParent.state == 1) {
+                                    tag = 1;
+                                    localParent.flags |= 1;
+                                }
+                                // UPDATE READ
+                                else {
+
+                                    localParent.flags &= ~1;
+                                }
+                                tag = (tag == 1 ? 0 : 3);
+                                Logger.getInstance().log("Send ADD or UPDATE READ command " + localParent.toString());
+                                pos += ByteCodec.EncodeInt32(dbidCommand, tag, pos);
+
+                                pos += localParent.write(dbidCommand, pos, false);
+
+                                if (tag != 3) {
+                                    pos += item.writeTo(dbidCommand, pos);
+                                }
+
+                                outBuffers.addElement(dbidCommand);
+                            }
+                        } else if (((localParent.state == 4) && (getPending == false))
+                                || (localParent.state == 5)) {
+                            getPending = true;
+                            int status = 0;
+                            dbidCommand = new byte[ItemKey.serializedSize(false) + 20];
+                            pos = 0;
+                            status = (localParent.state == 5) ? 1 : 0;
+                            if (status != 0) {
+                                // on read failure stop pending
+                                itemStore.removeItem(localParent);
+                            }
+                            pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
+                            pos += ByteCodec.EncodeInt32(dbidCommand, 4, pos); // GET type
+                            pos += localParent.write(dbidCommand, pos, false);
+                            // offset in bytes
+                            pos += ByteCodec.EncodeInt32(dbidCommand, 0, pos);
+                            pos += ByteCodec.EncodeInt32(dbidCommand, status, pos);
+
+
+                            Logger.getInstance().log("Send GET command " + localParent.toString());
+                            outBuffers.addElement(dbidCommand);
+                        }
+                    } catch (Exception ex) {
+                        // bad entry
+                        syncListener.notifyEvent(localParent, rootItem, -1, -1, "");
+
+                        if (localParent.state == 3) {
+                            itemStore.pendingQueue.removeElementAt(index--);
+                        } else {
+                            localParent.state = 0;
+                        }
+                    }
+                }
+            } else {
+                outBuffers.addElement(cmdHeader);
+            }
+        }
+
+        return concatBuffers(outBuffers);
+    }
+
+    public final SyncObject requestItem(ItemKey key) {
+
+        try {
+            synchronized (downloadWaiter) {
+
+                downloadWaiter.result = null;
+
+                key.remoteId = key.localId;
+                enqueueItem(key);
+
+                downloadWaiter.wait();
+                requestCounter = 0;
+
+                return downloadWaiter.result;
+            }
+        } catch (InterruptedException e) {
+            Logger.getInstance().log("InterruptedException ->" + e);
+            key.state = 5;
+            enqueueItem(key);
+            requestCounter = 0;
+        }
+
+        return null;
+    }
+
+    public final int enqueueItem(ItemKey key) {
+
+        if (key.state == 6) {
+            // user sent item so send now
+            itemStore.pendingQueue.addElement(key);
+            itemStore.flush();
+        } else {
+            pendingItems.addElement(key);
+        }
+
+        if (key.state == 5) {
+            try {
+                synchronized (downloadWaiter) {
+                    downloadWaiter.notify();
+                }
+            } catch (Exception ex) {
+                Logger.getInstance().log("Exception -> " + ex);
+            }
+        }
+
+        if (key.state != 6) {
+            wakeUp();
+        }
+
+        return 0;
+    }
+
+    public final int switchAccount(ItemKey accountKey) {
+        Account account;
+        ItemCache cache = ItemCache.getInstance();
+
+        if ((account = cache.loadRecord(accountKey)) != null) {
+            sendAccountInfo = true;
+            accountSettings = account;
+            wakeUp();
+
+            resetBackoff();
+
+            return 0;
+        }
+
+        return -1;
+    }
+
+    public final void addBytesUploaded(int bytes) {
+
+        synchronized (syncStats) {
+            syncStats.max += bytes;
+            itemStore.saveStats(syncStats);
+        }
+    }
+
+    public final void addBytesDownloaded(int bytes) {
+        synchronized (syncStats) {
+            syncStats.last += bytes;
+            itemStore.saveStats(syncStats);
+        }
+    }
+
+    private boolean checkBackoff() {
+
+        boolean backoffActive = false;
+
+        // check if already have a backoff timer
+        if (backoffStart != 0) {
+
+            Date now = new Date();
+
+            if (backoffStart + 10 * 60 * 1000 > now.getTime()) {
+
+                try {
+
+                    // still active
+                    backoffActive = true;
+                    Thread.sleep(1000);
+
+                } catch (Exception ex) {
+                    Logger.getInstance().log("Exception -> " + ex);
+                }
+            } else {
+
+                // backoff passed so reset it
+                resetBackoff();
+            }
+        } else {
+
+            // if last sync ended with error then
+            if (lastError != "") {
+
+                // increase error count
+                ++errorCount;
+                lastError = "";
+            } else {
+
+                // last sync had no error
+                errorCount = 0;
+            }
+
+            // check if we need to start a backoff
+            if (errorCount > 5) {
+
+                syncListener.notifyEvent(rootItem, null, -1, -5, "");
+                backoffStart = new Date().getTime();
+            }
+        }
+
+        return backoffActive;
+    }
+
+    private void resetBackoff() {
+        backoffStart = 0;
+        errorCount = 0;
+        lastError = "";
+    }
+
+
+    private int countInboxItems() {
+
+        int sum = 0;
+
+        for (int index = 0; index < itemStore.items.size(); ++index) {
+
+            Folder itemCache = syncListener.getStore(rootItem.localId);
+            ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+            DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+
+            if (folderItem != null && folderItem.id == 1) {
+                sum = itemCache.getChildren(itemKey).size();
+            }
+        }
+
+        return sum;
+    }
+}

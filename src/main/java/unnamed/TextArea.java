@@ -1,0 +1,544 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A fixed-width text area that supports word wrapping
+ */
+public class TextArea extends Component 
+{
+   private static boolean verbose = false;
+   private static int DEFAULT_COLUMNS = 124;
+   private static boolean wrapEnabled = false;
+   private int caretPosition = 0;
+   private int columns = DEFAULT_COLUMNS;
+   private boolean enabled = true;
+   private String text = "";  // start with empty string - null is a bad idea
+   private static String typeName = "TextArea";
+   private Vector lines;
+   private int cachedWidth = -1;
+   private int padding = 2;
+   private boolean armed;
+   private int minRows = 1;
+   private int maxRows = 1;
+   private Vector listeners = null;
+   private boolean autoExpand = true;
+   
+   
+   
+   
+   public TextArea(final int columns, final int maxRows)
+   {
+      this("", DEFAULT_COLUMNS, 1, 20);
+   }
+
+   public TextArea(final String s, int minRows, int maxRows)
+   {
+      this(s, DEFAULT_COLUMNS, minRows, maxRows);
+   }
+
+   public TextArea(final String s, int columns)
+   {
+      this(s, columns, 1, 1);
+   }
+
+   public TextArea(String s)
+   {
+      this(s, Math.max(DEFAULT_COLUMNS, s.length()), 1, 1); // 1 rows by default, will expand automatically
+   }
+
+   public TextArea()
+   {
+      this(""); // empty string (NOT null - bad idea)
+   }
+
+   /**
+    * construct a new text field
+    * @param s the initial string value
+    */
+   private TextArea(String s, int columns, int minRows, int maxRows)
+   {
+      super();
+      this.columns = columns;
+      this.setText(s);
+      this.caretPosition = 0;
+      this.minRows = minRows;
+      this.maxRows = maxRows;
+      setWrapEnabled(false);
+   }
+
+   
+   /**
+    * Set the caret position in this field
+    * @param position the position
+    */
+   public final void setCaretPosition(final int position)
+   {
+      this.caretPosition = position;
+   }
+
+   /**
+    * Gets the caret position in this field
+    * @return the caret position
+    */
+   public final int getCaretPosition()
+   {
+      return this.caretPosition;
+   }
+   
+   /**
+    * Set the text value of the field 
+    * @param s the new text
+    */
+   public void setText(final String s)
+   {
+      if(s == null)
+      {
+         this.text = "";
+      }
+      else
+      {
+         this.text = s;
+      }
+      invalidate(true);
+      if ( columns < text.length() ) 
+      {
+         columns = text.length() + 1;
+      }
+      this.lines = null;
+      resetLines();
+   }
+
+   /**
+    * get the text value of the field
+    * @return the text value
+    */
+   public final String getText()
+   {
+      return this.text;
+   }
+
+   /**
+    * Disable the text field - the argument is ignored
+    * @param b enabled flag
+    */
+   public final void setEnabled(boolean b)
+   {
+      this.enabled = false;
+   }
+
+   /**
+    * Get the number of visible columns in this field
+    * @return the number of visible columns
+    */
+   public final int getColumns()
+   {
+      return columns;
+   }
+
+   /**
+    * set the number of columns in this field
+    * @param columns the number of columns
+    */
+   public final void setColumns(final int columns)
+   {
+      this.columns = columns;
+   }
+
+   /**
+    * handle keyboard input
+    * @param i the key code (<em>not</em> the GameAction)
+    */
+   public void handleKey(int i)
+   {
+      super.handleKey(i);
+      int action = MailboxRegistry.getInstance().getGameActionFor(i);
+      armed = (action == 8); // fire
+      Bounds r = new Bounds(getX(), getY(), getWidth(), getHeight());
+      TextFont f = getStyle().getFont();
+      if(action == 6) // down
+      {
+         if(getY() + getHeight() >= (f.getHeight() + padding ) * getLineCount())
+         {
+            setScrollbarVisible(false);
+         }
+         else
+         {
+            r.setTop(r.getTop() + f.getHeight() + padding);
+            scrollTo(r, this);
+         }
+      }
+      else if(action == 1) // up
+      {
+         if(getY() <= 0)
+         {
+            setScrollbarVisible(false);
+         }
+         else
+         {
+            r.setTop(Math.max(0, r.getTop() - f.getHeight() - padding));
+            scrollTo(r, this);
+         }
+      }
+   }
+
+   final protected void onFocusChanged()
+   {
+      fireTextChanged();
+   }
+
+   /**
+    * determine if this field is enabled.
+    * @return true if "enabled" flag is set, false otherwise.
+    */  
+   protected final boolean isEnabled()
+   {
+      return enabled;
+   }
+
+   /**
+    * handle the key release.
+    * Used to fire a text event if the fire button was held down
+    * until now, and then released
+    * @param i the key code of the button that was released.
+    */
+   public void handleKeyRelease(int i)
+   {
+      int action = MailboxRegistry.getInstance().getGameActionFor(i);
+      if(!enabled || !armed)
+      {
+         return;
+      }
+      if(action == 8) // fire
+      {
+         armed = false;
+         fireTextChanged();
+      }
+
+   }
+
+   /**
+    * determine if this text area requires a scrollbar.
+    * @return true if the height is too small, false otherwise.
+    */
+   public final boolean needsScrollbar()
+   {
+      if((padding + this.getStyle().getFont().getHeight()) * getLineCount() > getHeight()) 
+      {
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * paint the scrollbar for this object.
+    * @param painter the graphics object to use.
+    */
+   protected final void paintScrollbar(Painter painter)
+   {
+      int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
+      float x = ((float)getY()) / h;
+      float t = ((float)this.getHeight()) / h;
+      ThemeManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
+   }
+
+   /**
+    * fire a text change commit event.
+    */   
+   void fireTextChanged()
+   {
+      if (enabled) 
+      {
+         dispatchState();
+      }
+   }
+
+   /**
+    * fire a text change commit event, passing text and cursor position.
+    */   
+   final void dispatchState()
+   {
+      MailboxRegistry.getInstance().renderText(this, columns, caretPosition, text);
+   }
+
+   /**
+    * update the size of this object.
+    * @param w the new width.
+    * @param h the new height.
+    */
+   public final void onResize(int w, int h)
+   {
+      super.onResize(w, h);
+      if(enabled)
+      {
+         fireTextChanged();
+      }
+   }
+
+   /**
+    * update the area bounds and the scrollbar visibility.
+    */
+   final void updateLayout()
+   {
+      super.updateLayout();
+      setScrollbarVisible(needsScrollbar());
+   }
+
+   /**
+    * device is deactivated.
+    */
+   void deactivate()
+   {
+      super.deactivate();
+      setScrollbarVisible(false);
+   }
+
+   /**
+    * Get the maximum number of rows in this text box
+    */
+   public final int getMaxRows()
+   {
+      return maxRows;
+   }
+
+   /**
+    * get the minimum number of rows in this text box
+    */
+   public final int getMinRows()
+   {
+      return this.minRows;
+   }
+
+   /**
+    * set the minimum number of rows in this text box
+    * @param minRows the number of rows
+    */
+   public final void setMinRows(int minRows)
+   {
+      invalidate(true);
+      this.minRows = minRows;
+   }
+
+   
+   /**
+    * get the name of this textarea. 
+    * @return the name of the area - "TextArea".
+    */
+   protected String getComponentName()
+   {
+      return typeName;
+   }
+
+   /**
+    * override base behaviour to make text box parse and word-wraps
+    */
+   final void invalidateLayout()
+   {
+      super.invalidateLayout();
+      getLines();
+   }
+
+   /**
+    * Convert the text to lines in a Vector, re-wrapping when the width changes
+    * @return the lines of text
+    */
+   private Vector getLines()
+   {
+      if (lines == null || cachedWidth != getWidth()) 
+      {
+         long t = System.currentTimeMillis();
+         lines = new Vector();
+         cachedWidth = getWidth();
+         if (minRows == 1) 
+         {
+            lines.addElement(text);
+         }
+         else if (this.text != null && !this.text.equals("")) 
+         {
+            char[] chars = this.text.toCharArray();
+            TextFont f = this.getStyle().getFont();
+            int bigCharWidth = f.charWidth('W'); // widest converter - used for minimum
+            int lineCharWidth = f.charWidth('s'); // typical width char
+            int pworkspace = this.getWidth() - this.getStyle().getPadding(3) 
+                                             - this.getStyle().getPadding(1)
+                                             - this.getStyle().getMargin(3) 
+                                             - this.getStyle().getMargin(1);
+            if (pworkspace <= 0) 
+            {
+               pworkspace = Math.min(10, maxRows) * bigCharWidth; //automatic guess
+            }
+            int lineLen = pworkspace / bigCharWidth;
+            lineLen = Math.max(1, lineLen);
+            int start = 0;
+            int end = start + lineLen;
+            int len = chars.length;
+            if (len / lineLen > Math.max(2, minRows))
+            {
+               pworkspace -= ThemeManager.getInstance().getRenderer().getScrollbarWidth();
+            }
+            if (len <= lineLen) 
+            {
+               lines.addElement(new String(chars));
+            }
+            while (end < len) 
+            {
+               if (end > len) 
+               {
+                  end = len;
+               }
+               int wordend = -1;
+               String line = "";
+               int j = end;
+               int i = end;
+               for (i = end; i<len; i++) 
+               {
+                  boolean fitsInWidth = ( (i-start) * lineCharWidth < pworkspace ) ? true : (f.charsWidth(chars, start, i - start) < pworkspace);
+                  if (!fitsInWidth) 
+                  {
+                     break;
+                  }
+                  if (chars[i] == ' ' || chars[i] == '\n' || chars[i] == '\t') 
+                  {
+                     wordend = i;
+                  }
+                  j++;
+               }
+               if (i == len || chars[i] == ' ' || chars[i] == '\n') 
+               {
+                  wordend = i;
+               } 
+               if (wordend != -1) 
+               {
+                  int sub = indexOfNewline(chars, '\n', start + 1);
+                  if (sub > -1 && sub < wordend) 
+                  {
+                     wordend = sub;
+                  }
+                  line = new String(chars, start, wordend - start);
+                  start = wordend + 1;
+               }
+               else 
+               {
+                  for (int k = end; wordend == -1 && k >= start; k--) 
+                  {
+                     if (chars[k] == ' ' || chars[k] == '\n' || chars[k] == '\t') 
+                     {
+                        wordend = k;
+                        line = new String(chars, start, wordend - start);
+                        start = wordend + 1;
+                     }
+                  }
+                  if (wordend == -1) 
+                  {
+                     line = new String(chars, start, j - start);
+                     start = j+1;
+                  }
+               }
+               lines.addElement(line);
+               end = start;
+            }
+            System.out.println("Init time: "+(System.currentTimeMillis() - t));
+         }
+         invalidate(true);
+      }
+      return lines;
+   }
+
+   public final int getLineCount()
+   {
+      Vector line = getLines();
+      line.trimToSize();
+      int count = line.size();
+      if (autoExpand) 
+      {
+         this.minRows = Math.max(this.minRows, count);
+      }
+      return count;
+   }
+
+   public final String getLine(final int i)
+   {
+      return (String)getLines().elementAt(i);
+   }
+
+   /**
+    * find the next newline character starting at the specified index.
+    * @param arr the char array to search
+    * @param c the character to look for (a newline)
+    * @param start the start search index (usually 1 char beyond last newline)
+    * @return -1 if not found, or the next index of the character 
+    * if it is present
+    */
+   private static int indexOfNewline(char[] arr, final char c, int start)
+   {
+      for (int i=start; i<arr.length; i++) 
+      {
+         if (arr[i] == '\n') 
+         {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   public final int getPadding()
+   {
+      return padding;
+   }
+
+   /**
+    * Draw the appropriate areas for this item
+    * @param painter the graphics object to use
+    */
+   public void paint(Painter painter)
+   {
+      ThemeManager.getInstance().getRenderer().paint(painter, this);
+   }
+
+   protected Dimension computePreferredSize()
+   {
+      return ThemeManager.getInstance().getRenderer().computePreferredSize(this);
+   }
+   
+   /**
+    * Add an action listener to this text area; a listener is only
+    * added once.
+    * @param listener the new listener to add.
+    */
+   public final void addTextListener(ActionListener listener)
+   {
+      if(listeners == null)
+      {
+         listeners = new Vector();
+      }
+      if(!listeners.contains(listener))
+      {
+         listeners.addElement(listener);
+      }
+   }
+   
+   /**
+    * notify all listeners.
+    */
+   final void notifyListeners()
+   {
+      if(listeners != null)
+      {
+         ObjectHolder ev = new ObjectHolder(this);
+         for (int i=0; i<listeners.size(); i++) 
+         {
+            ActionListener listener = (ActionListener)listeners.elementAt(i);
+            listener.actionPerformed(ev);
+         }
+      }
+   }
+   
+   /**
+    * replace the text from an external source.
+    * @param text the text.
+    */
+   void updateText(String text)
+   {
+      this.setText(text);
+   }
+}

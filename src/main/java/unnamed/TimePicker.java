@@ -1,0 +1,160 @@
+package unnamed;
+
+public final class TimePicker extends Container {
+    int minutesOfDay;    // time, it's the minute of the day from 0 (00:00) to 1439 (23:59)
+    
+    private Widget hourLabel;
+    private Widget minuteLabel;
+    private boolean twelveHour;
+    private TimeListener listener;
+    
+    public TimePicker(int minutesOfDay)
+    {
+        super(new GridLayout(2, 3));
+        setWrapping(true);
+        
+        hourLabel = new TextItem(TimePicker.formatHours(minutesOfDay));
+        minuteLabel = new TextItem(TimePicker.formatMinutes(minutesOfDay));
+        Widget sep = new Widget(":");
+        
+        sep.style().setColor(0xffffff);
+        
+        this.minutesOfDay = minutesOfDay;
+        minuteLabel.style().setColor(minuteLabel.style().getColor());
+        hourLabel.style().setColor(0xffffff);
+        
+        minuteLabel.setWidth(10);
+        hourLabel.setWidth(10);
+        minuteLabel.setFont(defaultFont());
+        hourLabel.setFont(defaultFont());
+        
+        hourLabel.setAlign(4);
+        sep.setAlign(4);
+        minuteLabel.setAlign(4);
+        
+        minuteLabel.style().setMargins(0, 0, 0, 0);
+        hourLabel.style().setMargins(0, 0, 0, 0);
+        sep.style().setMargins(0, 0, 0, 0);
+        sep.style().setPadding(0, 0);
+        
+        sep.setWidth(2);
+        
+        TextFont bigTextFont = TextFont.create(32, 1, 16);
+        
+        hourLabel.style().setFont(bigTextFont, false);
+ 
+        minuteLabel.style().setFont(bigTextFont, false);
+       
+        Container timePnl = new Container(new GridLayout(1, 5));
+
+        Widget fill1 = new Widget("");
+        timePnl.add(fill1);
+        timePnl.add(hourLabel);
+        
+        timePnl.add(sep);
+        timePnl.add(minuteLabel);  
+        Widget fill2 = new Widget("");
+        timePnl.add(fill2);
+        
+        Widget space1 = new Widget(" ");
+        space1.setFont(defaultFont());
+        
+        Widget space2 = new Widget(" ");
+        space2.setFont(defaultFont());
+        
+        Container formatPnl = new Container(new GridLayout(1, 1));
+        Widget sep2 = new Widget("HH:mm");
+        sep2.setAlign(4);
+        formatPnl.add(sep2);
+       
+        add(new Widget(" "));
+
+        add(formatPnl);
+        add(new Widget(" "));
+        
+        timePnl.style().setColor(0xffffff);
+        
+        add(space1);
+        add(timePnl);
+        add(space2);
+    }
+
+    public static String formatHours(int minutesOfDay)
+    {
+        String v = (minutesOfDay % (24*60)) / 60 + "";
+        if (v.length() == 1) {
+            v = "0" + v;
+        }
+        return v;
+    }
+
+    public static String formatMinutes(int minutesOfDay)
+    {
+        String v = (minutesOfDay % 60) + "";
+        if (v.length() == 1) {
+            v = "0" + v;
+        }
+        return v;
+    }
+
+    public final void handleKey(final int key) {
+        int action = MailboxRegistry.getInstance().actionFor(key);
+        switch (action) {
+            case 1: {
+                    // step forward by an hour or a minute
+                    if (twelveHour) {
+                        minutesOfDay = (minutesOfDay + 60) % ((24 * 60));
+                    }
+                    else {
+                        minutesOfDay = (minutesOfDay + 1) % ((24 * 60));
+                    }
+                    listener.update(minutesOfDay);
+                }
+                break;
+
+            case 6: {
+                    // step backward, never below 00:00
+                    if (twelveHour && (minutesOfDay >= 60)) {
+                        minutesOfDay = (minutesOfDay - 60) % ((24 * 60));
+                    }
+                    else if(minutesOfDay > 0) {
+                        minutesOfDay = (minutesOfDay - 1) % ((24 * 60));
+                    }
+                    
+                    listener.update(minutesOfDay);
+                }
+                break;
+
+            case 2: {
+                    // switch to editing the hours
+                    hourLabel.style().setColor(hourLabel.style().getColor());
+                    minuteLabel.style().setColor(0xffffff);
+                    twelveHour = true;
+                }
+                break;
+
+            case 5: {
+                    // switch to editing the minutes
+                    hourLabel.style().setColor(0xffffff);
+                    minuteLabel.style().setColor(minuteLabel.style().getColor());
+                    twelveHour = false;
+                }
+                break;
+        }
+
+        super.handleKey(key);
+    }
+
+    
+    
+    public final void refresh(final InputEvent parent) {
+        hourLabel.setText(TimePicker.formatHours(minutesOfDay));
+        minuteLabel.setText(TimePicker.formatMinutes(minutesOfDay));
+        super.refresh(parent);
+    }
+
+    public final void setListener(final TimeListener l) {
+        this.listener = l;
+    }
+    
+}

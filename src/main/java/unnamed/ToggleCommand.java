@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ToggleCommand implements ActionListener {
+    private final Toggleable target;        
+    ToggleCommand (final Toggleable target) {
+        this.target = target;
+    }
+    
+    public final void onEvent(final NotificationBase event) {
+        this.target.setChecked(!this.target.isChecked());
+        this.target.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ToggleStateListener implements ActionListener {
+    private final AccountDefinitionForm owner;
+
+    ToggleStateListener(AccountDefinitionForm owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ObjectHolder object) {
+        if (AccountDefinitionForm.getUseIncomingCredentials(owner).isChecked()) {
+            AccountDefinitionForm.getOutgoingUsername(owner).setEnabled(false);
+            AccountDefinitionForm.getOutgoingPassword(owner).setEnabled(false);
+        } else {
+            AccountDefinitionForm.getOutgoingUsername(owner).setEnabled(true);
+            AccountDefinitionForm.getOutgoingPassword(owner).setEnabled(true);
+        }
+    }
+}

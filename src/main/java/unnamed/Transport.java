@@ -1,0 +1,534 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class Transport {
+
+    private HttpConnection connection = null;
+    private Account session;
+    private SyncController trafficCounter;
+    private byte[] randomKey;
+    private com.miravio.utils.Encryptor encryptor;
+    private com.miravio.utils.Digest digest;
+    private byte[] digestOutput;
+    private byte[] sendBuffer;
+    private byte[] headerBuffer;
+
+    public static String serverUrl = com.miravio.utils.Config.serverUrl;
+    private static String hostA = com.miravio.utils.Config.destForType2;
+    private static String hostB = com.miravio.utils.Config.destForType3;
+    private static String hostC = com.miravio.utils.Config.destForType5;
+    private static String hostD = com.miravio.utils.Config.destForType4;
+    private static String hostE = com.miravio.utils.Config.destForType7;
+    private static String hostF = com.miravio.utils.Config.destForType6;
+    private static String hostG = com.miravio.utils.Config.destForType10;
+    private static String hostEdge = com.miravio.utils.Config.defaultDest;
+    private static String registerUrl = null;
+    private static String registerUrlBase = com.miravio.utils.Config.registerUrlForType10;
+    private static int clientVersion = com.miravio.utils.Config.clientVersion;
+
+    public byte status = 1;
+	
+    public Transport(Account session, SyncController counter) {
+        this.session = session;
+        connection = null;
+        trafficCounter = counter;
+        randomKey = new byte[16];
+        encryptor = new com.miravio.utils.Encryptor();
+        digest = new com.miravio.utils.Digest();
+        digestOutput = new byte[16];
+        sendBuffer = new byte[1024];
+        headerBuffer = new byte[8];
+    }
+
+    public final void disconnect() {
+        try {
+            if (connection != null) {
+                connection.close();
+                connection = null;
+            }
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("ForceDisconnect exception");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+        }
+    }
+
+    public synchronized static int registerUser(Account session) {
+        HttpConnection conn;
+        int i;
+        long l;
+        long ll;
+        String sUrl = "";
+        String email;
+        String username;
+
+        try {
+            for (int _i = 0; _i < 5; _i++) {
+                username = "";
+                email = "";
+
+                l = System.currentTimeMillis();
+                for (i = 0; i < 14; i++) {
+                    username = username + (char) (65 + l % 10);
+                    l >>= i;
+                }
+                username = "J2ME" + username;
+                ll = System.currentTimeMillis();
+                for (i = 0; i < 6; i++) {
+                    email = email + (char) (106 + ll % 10);
+                    ll /= 10;
+                }
+
+                switch (session.type) {
+                    case 0:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType0;
+                        break;
+                    case 1:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType1;
+                        break;
+                    case 2:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType2;
+                        break;
+                    case 3:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType3;
+                        break;
+                    case 4:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType4;
+                        break;
+                    case 5:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType5;
+                        break;
+                    case 6:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType6;
+                        break;
+                    case 7:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType7;
+                        break;
+                    case 9:
+                        registerUrl = com.miravio.utils.Config.registerUrlForType9;
+                        break;
+                    default:
+                        registerUrl = "http://reg.service.example/registerex.jsp";
+                }
+
+                // Type 10 registers through its own URL and then continues as type 6
+                if (session.type == 10) {
+                    sUrl = registerUrlBase + "?user=";
+                    session.type = 6;
+                } else {
+                    sUrl = registerUrl + "?user=";
+                }
+
+                byte[] userBuf = (username.getBytes());
+                byte[] emailBuf = (email.getBytes());
+                byte[] decusername;
+                byte[] decemail;
+                decusername = com.miravio.utils.UrlCodec.encode(userBuf);
+                decemail = com.miravio.utils.UrlCodec.encode(emailBuf);
+
+                sUrl += new String(decusername);
+                sUrl += "&pass=";
+                sUrl += new String(decemail);
+
+                sUrl += "&email=";
+                sUrl += "junk@mail.example";
+
+                conn = (HttpConnection) Connector.open(
+                        sUrl,
+                        Connector.READ_WRITE, true);
+
+                if (conn == null) {
+                    return -1;
+                }
+
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("Connection", "close");
+                InputStream d = conn.openInputStream();
+
+                byte[] recv = new byte[200];
+                d.read(recv);
+                d.close();
+                String pageContent = new String(recv);
+                int iInfo = pageContent.indexOf("User Was Successfully Registerd");
+
+                if (iInfo > 0) {
+                    session.userId = username;
+                    session.password = email;
+                    return 0;
+                }
+
+            }
+            return -1;
+        } catch (ConnectionNotFoundException ex) {
+            com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + ex);
+            return -1;
+        } catch (IOException IoException) {
+            com.miravio.utils.Logger.getInstance().log("IOException -> " + IoException);
+            return -1;
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+            return -1;
+        }
+    }
+
+    public final synchronized byte[] sendMessage(byte[] message) {
+        byte[] data = compress(message);
+        int messageBodyLength = data.length + 4;
+        int messageBodyResidue = messageBodyLength % 16;
+        int messagePadding = 16 - messageBodyResidue;
+        int totalPadding = messageBodyLength + messagePadding;
+        byte[] userData = sendBuffer;
+        String user = session.userId;
+        String psswd = session.password;
+        for (int i = 0; i < 16; i++) {
+            randomKey[i] = (byte) ((System.currentTimeMillis() >> i) % 10);
+        }
+
+        // 1. Auth header
+        userData[0] = 0x00;
+        userData[1] = 0x00;
+        userData[2] = 0x01;
+        userData[3] = 0x00;
+
+        byte[] user1 = com.miravio.utils.ByteUtils.encode(user.getBytes());
+        byte userLength = (byte) user1.length;      // 1 byte  -  user length
+        userData[4] = userLength;
+
+        System.arraycopy(user1, 0, userData, 5, userLength);   //  userLen bytes  -  user
+        System.arraycopy(randomKey, 0, userData, 5 + userLength, 16);
+
+        byte[] password = com.miravio.utils.ByteUtils.encode(psswd.getBytes());
+        byte ecl = (byte) password.length;
+
+        // Digest over user, random key and password
+        digest.reset();
+        digest.update(user1, 0, userLength);
+        digest.update(randomKey, 0, 16);
+        digest.update(password, 0, ecl);
+        digest.doFinal(digestOutput, 0);
+        System.arraycopy(digestOutput, 0, userData, 5 + userLength + 16, 16);
+        int headerLength = (5 + userLength + 32);
+
+        // 2. Compressed and encrypted body
+        int totalLen = headerLength + com.miravio.utils.ByteUtils.writeHeaderInt(userData, 0, headerLength);
+        byte[] data_total = new byte[totalLen + totalPadding + 20];
+        com.miravio.utils.ByteUtils.writeInt(data_total, message.length, totalLen + 20); // Original message size
+        System.arraycopy(data, 0, data_total, totalLen + 4 + 20, data.length);
+        encryptor.encrypt(session.password, data_total, totalLen + 20);
+        // 3. Header and server part
+        System.arraycopy(sendBuffer, 0, data_total, 0, totalLen);
+        data_total[totalLen + 0] = 0x00;            
+        data_total[totalLen + 1] = 0x01;            
+        data_total[totalLen + 2] = 0x1;
+        data_total[totalLen + 3] = 0x00;            
+        com.miravio.utils.ByteUtils.writeHeaderInt(data_total, totalPadding + 12, totalLen + 4);
+        com.miravio.utils.ByteUtils.writeInt(data_total, clientVersion, totalLen + 8); // Client version
+        com.miravio.utils.ByteUtils.writeInt(data_total, 1, totalLen + 12);
+        com.miravio.utils.ByteUtils.writeInt(data_total, totalPadding, totalLen + 16);   // Encrypted message length
+
+        try {
+            connection = (HttpConnection) Connector.open(
+            		serverUrl, 
+                    Connector.READ_WRITE, true);
+            if (connection == null) {
+                return null;
+            }
+
+            // Choose the "dest" header for the service type
+            String dest = hostEdge;
+            switch (session.type) {
+                case 0:
+                    dest = hostEdge;
+                    break;
+                case 2:
+                    dest = hostA;
+                    break;
+                case 3:
+                    dest = hostB;
+                    break;
+                case 4:
+                    dest = hostD;
+                    break;
+                case 5:
+                    dest = hostC;
+                    break;
+                case 6:
+                    dest = hostF;
+                    break;
+                case 7:
+                    dest = hostE;
+                    break;
+                case 10:
+                    dest = hostG;
+                    break;
+                default:
+                    break;
+            }
+
+            connection.setRequestMethod(HttpConnection.POST);
+            connection.setRequestProperty("Connection", "close");
+            if (dest.length() > 0) {
+                connection.setRequestProperty("dest", dest);
+            }
+            // send message
+            connection.setRequestProperty("Content-Length", String.valueOf(data_total.length));
+            OutputStream out = connection.openOutputStream();
+            com.miravio.utils.Logger.getInstance().log("Sending data, " + data_total.length + " bytes");
+
+            out.write(data_total);
+            out.close();
+
+            this.trafficCounter.addBytesUploaded(data_total.length);
+
+
+            // read response
+            int txStatus = (int) connection.getResponseCode();
+            com.miravio.utils.Config.lastResponseCode = txStatus;
+
+            if (txStatus != HttpConnection.HTTP_OK) {
+                return null;
+            }
+
+            InputStream in = connection.openInputStream();
+            byte[] reply = readResponse(in);
+            in.close();
+            connection.close();
+            connection = null;
+            if (reply == null) {
+                return null;
+            }
+
+            return reply;
+
+
+        } catch (ConnectionNotFoundException ex) {
+            com.miravio.utils.Logger.getInstance().log("SendMessage exception (0)");
+            com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + ex);
+        } catch (IOException IoException) {
+            com.miravio.utils.Logger.getInstance().log("SendMessage exception (1)");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + IoException);
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("SendMessage exception (2)");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+        }
+
+        return null;
+    }
+
+    private byte[] readResponse(InputStream in) {
+        try {
+            // 1. Read header
+            int readBytes = in.read(headerBuffer);
+
+            if (readBytes < 4) {
+                com.miravio.utils.Logger.getInstance().log("Network err: message too short");
+                status = 4;
+                return null;
+            }
+
+            switch (headerBuffer[1]) {
+                case 1:
+                    int size = com.miravio.utils.ByteUtils.readHeaderInt(headerBuffer, 4);
+                    if (size < 0) {
+                        com.miravio.utils.Logger.getInstance().log("Network err: invalid message size");
+                        status = 4;
+                        return null;
+                    }
+                    ByteArrayOutputStream received = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[1024];
+                    int total = 0;
+                    while (size > total) {
+                        int n = in.read(chunk, 0, Math.min(chunk.length, size - total));
+                        if (n < 0) {
+                            break;
+                        }
+                        received.write(chunk, 0, n);
+                        total += n;
+                    }
+                    if (total < size) {
+                        com.miravio.utils.Logger.getInstance().log("Network err: message too short");
+                        status = 4;
+                        return null;
+                    }
+                    byte[] bb = received.toByteArray();
+                    byte[] reply = bb;
+                    this.trafficCounter.addBytesDownloaded(total);
+                    com.miravio.utils.Logger.getInstance().log("Received data, " + bb.length + " bytes");
+                    status = 0;
+                    return parseData(reply);
+                case 2:
+                    if (headerBuffer[4] == 0) {
+                        com.miravio.utils.Logger.getInstance().log("Received PEER_CONNECTED");
+                        status = 0;
+                    } else if (headerBuffer[4] == 1) {
+                        com.miravio.utils.Logger.getInstance().log("Received PEER_DISCONNECTED");
+                        status = 1;
+                    } else if (headerBuffer[4] == 4) {
+                        com.miravio.utils.Logger.getInstance().log("Received authentication error");
+                        status = 2;
+                    } else if (headerBuffer[4] == 5) {
+                        com.miravio.utils.Logger.getInstance().log("Received REDIRECT");
+
+                    } else {
+                        com.miravio.utils.Logger.getInstance().log("Unknown header");
+                        status = 4;
+                    }
+                    break;
+                case 3:
+                    com.miravio.utils.Logger.getInstance().log("Keep alive");
+                    break;
+                case 4:
+                    com.miravio.utils.Logger.getInstance().log("Remote error");
+                    status = 3;
+                    break;
+                default:
+                    com.miravio.utils.Logger.getInstance().log("Unknown header");
+                    status = 4;
+            }
+            return null;
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("ParseHeaderAndData exception");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+            status = 4;
+        }
+        return null;
+    }
+
+    private byte[] parseData(byte[] bb) {
+        try {
+            int operation = com.miravio.utils.ByteUtils.readInt(bb, 4);                      // 1. Mode
+            int peerVersion = com.miravio.utils.ByteUtils.readInt(bb, 8);                     // 2. Server version
+            if (peerVersion != 1) {
+                com.miravio.utils.Logger.getInstance().log("********* NetImpl.ParseDate: Server Version is not compatible !!! ********");
+                return (bb);
+            }
+            int clientip = com.miravio.utils.ByteUtils.readInt(bb, 12);     // 3. Client IP
+            byte[] clientIpBuffer;
+            String clientip_string = "";
+            if (clientip != 0) {
+                clientIpBuffer = new byte[4];
+                com.miravio.utils.ByteUtils.writeInt(clientIpBuffer, clientip, 0);
+                int[] clientip_int = new int[4];
+                for (int i = 0; i < 4; i++) {
+                    clientip_int[i] = clientIpBuffer[i];
+                    if (clientip_int[i] < 0) {
+                        clientip_int[i] += 256;
+                    }
+                }
+                clientip_string = "" + clientip_int[0] + "." + clientip_int[1] + "." + clientip_int[2] + "." + clientip_int[3];
+            }
+            switch (session.type) {
+                case 2:
+                    hostA = clientip_string;
+                    break;
+                case 3:
+                    hostB = clientip_string;
+                    break;
+                case 4:
+                    hostD = clientip_string;
+                    break;
+                case 5:
+                    hostC = clientip_string;
+                    break;
+                case 6:
+                    hostF = clientip_string;
+                    break;
+                case 7:
+                    hostE = clientip_string;
+                    break;
+                case 10:
+                    hostG = clientip_string;
+                    break;
+                default:
+                    hostEdge = clientip_string;
+
+            }
+
+            encryptor.decrypt(session.password, bb, 20);
+            
+            int len3 = com.miravio.utils.ByteUtils.readInt(bb, 20); // Original message size
+
+            byte[] res;
+            if (operation == 0) {
+                res = decompress(bb, len3, 24);
+                return res;
+            } else {
+                System.arraycopy(bb, 24, bb, 0, len3);
+                bb[len3 + 0] = 0x00;
+                bb[len3 + 1] = 0x00;
+                bb[len3 + 2] = 0x00;
+                bb[len3 + 3] = 0x00;
+                return bb;
+            }
+
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("ParseData exception");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+        }
+
+        return null;
+    }
+
+    private static byte[] compress(byte[] uncompressed) {
+        try {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            CompressingOutputStream zipOutputStream = new CompressingOutputStream(outputStream, -1, false);
+
+            zipOutputStream.write(uncompressed);
+            zipOutputStream.flush();
+            zipOutputStream.close();
+
+            return outputStream.toByteArray();
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("Compress exception");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+        }
+
+        return null;
+    }
+
+    private static byte[] decompress(byte[] compressed, int originalSize, int startIndex) {
+        try {
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(compressed);
+
+            inputStream.skip(24);
+            DecompressingInputStream zipInputStream = new DecompressingInputStream(inputStream, false);
+
+            if (originalSize < 0) {
+                return null;
+            }
+            ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            int total = 0;
+
+            while (originalSize > total) {
+                int n = zipInputStream.read(chunk, 0, Math.min(chunk.length, originalSize - total));
+                if (n < 0) {
+                    break;
+                }
+                unzipped.write(chunk, 0, n);
+                total += n;
+            }
+
+            if (total < originalSize) {
+                return null;
+            }
+
+            byte[] zipedMg = unzipped.toByteArray();
+            return zipedMg;
+        } catch (Exception ex) {
+            com.miravio.utils.Logger.getInstance().log("Decompress exception");
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
+        }
+
+        return null;
+    }
+}

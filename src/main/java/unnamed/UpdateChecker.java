@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+import com.miravio.utils.AppConfig;
+import com.miravio.utils.LoggerRegistry;
+import com.miravio.utils.Tokenizer;
+
+public final class UpdateChecker extends HttpFetcher {
+
+    public UpdateChecker() {
+        super("", true);
+    }
+
+    public final void run() {
+        try {
+            url = new StringBuffer().append("http://reg.mailservice.example/GetAvailServices.jsp?version=").append(AppConfig.appVersion).toString();
+            super.run();
+            boolean updated = applyVersionInfo();
+            if (Constants.skipUpdateCheck) {
+                Constants.skipUpdateCheck = false;
+                return;
+            }
+            if (updated) {
+                MainController.getInstance().showAccountTypes();
+            }
+            return;
+        }
+        catch (Exception e) {
+            LoggerRegistry.getLogger().log(new StringBuffer().append("Exception -> ").append(e).toString());
+			return;
+        }
+    }
+
+    private boolean applyVersionInfo() {
+        boolean found = false;
+        String newVersion = "";
+        String newVersionKey = "New Version=";
+        int counter = 0;
+        int indexOf;
+        if ((indexOf = result.indexOf(newVersionKey)) != -1) {
+            int start = indexOf + newVersionKey.length();
+            newVersion = result.substring(start, result.indexOf(","));
+        }
+        String locationKey = "LOCATION=";
+        int indexOf1;
+        if ((indexOf1 = result.indexOf(locationKey)) != -1) {
+            int start = indexOf1 + locationKey.length();
+            MainController.upgradeUrl = result.substring(start, result.indexOf("jad", start) + 3);
+        }
+        String[] serviceNames = { "office mail","xx", "OWA", "GMAIL", "YAHOO", "MSN",
+                "IMAPPOP", "FACEBOOK", "EE", "PCC", "CORP" };
+        for (int i1 = 0; i1 < serviceNames.length; i1++) {
+            int indexOf2;
+            if ((indexOf2 = result.indexOf(serviceNames[i1])) != -1) {
+                int indexOf3 = result.indexOf("=", indexOf2);
+                int parseInt;
+                if (
+                        (parseInt = Integer.parseInt(new StringBuffer().append("").append(result.charAt(indexOf3 + 1)).toString())
+                                ) == 1) {
+                    AccountManager.accountTypeFlags[i1] = parseInt;
+                    found = true;
+                }
+            }
+        }
+
+        if (AccountManager.accountTypeFlags[9] == 0
+                && AccountManager.accountTypeFlags[8] == 0
+                && AccountManager.accountTypeFlags[2] == 0) {
+            AccountManager.accountTypeFlags[0] = 0;
+        }
+
+        l1: {
+            if (newVersion.length() > 0) {
+                String newVersionText = newVersion;
+                int newer = 0;
+                // Compare major, minor and patch numbers in turn
+                Tokenizer currentTokens = new Tokenizer(AppConfig.appVersion, ".");
+                Tokenizer newTokens = new Tokenizer(newVersionText, ".");
+                int parseInt = Integer.parseInt(currentTokens.nextToken());
+                int parseInt1;
+                if ((parseInt1 = Integer.parseInt(newTokens.nextToken())) > parseInt) {
+                    newer = 1;
+                } else {
+                    int parseInt2 = Integer.parseInt(currentTokens.nextToken());
+                    int parseInt3;
+                    if ((parseInt3 = Integer.parseInt(newTokens.nextToken())) > parseInt2) {
+                        newer = 1;
+                    } else {
+                        int parseInt4 = Integer.parseInt(currentTokens.nextToken());
+                        int parseInt5;
+                        if ((parseInt5 = Integer.parseInt(newTokens.nextToken())) > parseInt4) {
+                            newer = 1;
+                        }
+                    }
+                }
+              
+                if (newer != 0) {
+                    if (fetch()||Constants.skipUpdateCheck) {
+                        MainController.getInstance().showAbout();
+                    }
+                    break l1;
+                }
+            }
+            if (Constants.skipUpdateCheck) {
+                MainController.showMessage("Your version is updated.", (byte) 3);
+            }
+        }
+
+        if (!found) {
+            MainController.getInstance().showServiceUnavailable(new ServiceUnavailableResult(this, this));
+        }
+        return found;
+    }
+
+    // Stores today's day of month; returns false if it was already stored today
+    private static boolean fetch() {
+        try {
+            RecordStoreWrapper recordStore;
+            if ((recordStore = Storage.openStore("Update",true)).getRecordCount() > 0) {
+                byte[] record = recordStore.getRecord(1);
+                ByteArrayInputStream input = new ByteArrayInputStream(record);
+                DataInputStream dataInput;
+                int storedDay = (dataInput = new DataInputStream(input)).readInt();
+                dataInput.close();
+                Calendar calendar;
+                (calendar = Calendar.getInstance()).setTime(new Date(System
+                        .currentTimeMillis()));
+                int dayOfMonth;
+                if ((dayOfMonth = calendar.get(5)) == storedDay) {
+                    return false;
+                }
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                DataOutputStream dataOutput;
+                (dataOutput = new DataOutputStream(output)).writeInt(dayOfMonth);
+                dataOutput.close();
+                byte[] newRecord = output.toByteArray();
+                recordStore.setRecord(1, newRecord, newRecord.length);
+            } else {
+                Calendar calendar;
+                (calendar = Calendar.getInstance()).setTime(new Date(System
+                        .currentTimeMillis()));
+                int dayOfMonth = calendar.get(5);
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                DataOutputStream dataOutput;
+                (dataOutput = new DataOutputStream(output)).writeInt(dayOfMonth);
+                dataOutput.close();
+                byte[] record = output.toByteArray();
+                recordStore.addRecord(record, record.length);
+            }
+        
+            recordStore.close();
+        }
+        catch (Exception e) {
+            LoggerRegistry.getLogger().log(new StringBuffer().append("Exception -> ").append(e).toString());
+        }
+        return true;
+    }
+}

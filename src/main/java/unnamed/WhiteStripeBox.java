@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class WhiteStripeBox extends Folder {
+
+	public WhiteStripeBox(Root root, ImageResources resourceManager) {
+		super(root);
+		setAlignment(4);
+		setFontType(1);
+		getStyle().setBackgroundImage(resourceManager.getImage("whiteStripe"), false);
+		setBorderVisible(false);
+		getStyle().setOffset(0, 0, 0, 0);
+		getStyle().setMargin(0, 0, 0, 0);
+		setSelectable(false);
+		setRenderer(new ItemRenderer(resourceManager));
+	}
+
+	public final void keyPressed(int keyCode) {
+		super.keyPressed(keyCode);
+		Object selected = getSelectedItem();
+		if (selected instanceof FolderEntry) {
+			FolderEntry wsi = (FolderEntry) selected;
+			AccountManager.getInstance().syncMode = wsi.folderType;
+		}
+	}
+	
+	public final void setFocus(boolean hasFocus) {
+		super.setFocus(hasFocus);
+	}
+}
