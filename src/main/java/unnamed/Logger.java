@@ -11,7 +11,7 @@ public final class Logger
 	private String name;
 	private LogLevel level;
 
-	private static final StopWatch clock = new StopWatch();
+	private static final Stopwatch clock = new Stopwatch();
 	private final static Vector appenders = new Vector(4);
 
 	private static boolean initialized = true;
@@ -121,7 +121,7 @@ public final class Logger
 					System.err.println(new StringBuffer().append("Failed to open the log. ").append(e1).toString());
 				}
 
-				clock.reset();
+				clock.start();
 				initialized = false;
 			}
 
@@ -130,7 +130,7 @@ public final class Logger
 				LogAppender appender;
 				
 				(appender = (LogAppender) appenders.elementAt(i)).append(
-						name, clock.getTime(), level, message, t);
+						name, clock.elapsedMillis(), level, message, t);
 			}
 		}
 	}
@@ -157,6 +157,11 @@ public final class Logger
 	public final void logWithThrowable(Object msg, Throwable t)
 	{
 		log(LogLevel.DEBUG, msg, t);
+	}
+
+	public final void log(Object msg)
+	{
+		log(LogLevel.DEBUG, msg, null);
 	}
 
 	/**

@@ -145,6 +145,11 @@ public final class RecordStoreWrapper
 		 
 		 return data;
 	}
+
+	public final byte[] readRecord(int recId)
+	{
+		return getRecord(recId);
+	}
 	
 	/**
 	 * Sets the data for a record on the RecordStore. The data is taken from the start of data,

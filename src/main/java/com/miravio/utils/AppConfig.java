@@ -291,7 +291,7 @@ else
 		{
 			// The failure is logged, not rethrown, so the MIDlet continues with whatever settings
 			// were assigned before it.
-			LoggerRegistry.getLogger().logException("Exception -> "+ex, ex);
+			LoggerRegistry.getLogger().logWithThrowable("Exception -> "+ex, ex);
 		}	
 	}
 }

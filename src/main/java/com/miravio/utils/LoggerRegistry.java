@@ -3,7 +3,7 @@ package com.miravio.utils;
 import unnamed.AltAppender;
 import unnamed.BluetoothAppender;
 import unnamed.ConsoleAppender;
-import unnamed.LogFormatter;
+import unnamed.PatternFormatter;
 import unnamed.LogLevel;
 import unnamed.Logger;
 import unnamed.RmsAppender;
@@ -17,7 +17,7 @@ public final class LoggerRegistry {
     private static AltAppender altLogger;
     private static BluetoothAppender bluetoothLogger;
     private static TextFileAppender textFileLogger;
-    private static LogFormatter formatter;
+    private static PatternFormatter formatter;
 
     private static String logTarget = null;
     private static String platform = null;
@@ -28,7 +28,7 @@ public final class LoggerRegistry {
             LoggerRegistry.logger = Logger.getInstance();
 
             // create the formatter.
-            formatter = new LogFormatter();
+            formatter = new PatternFormatter();
             formatter.setPattern("%d %m %t %T");
 
             //

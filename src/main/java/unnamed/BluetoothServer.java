@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.UUID;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.io.StreamConnectionNotifier;
+
+import net.sf.zenrilin.ui.BluetoothLogViewerMidlet;
+
+/**
+ * Bluetooth (btspp) log server: accepts one BluetoothAppender after another and hands
+ * each line it sends (writeUTF) to the listener.
+ */
+public final class BluetoothServer implements Runnable {
+    public static final UUID SERVICE_UUID = new UUID("4D6972617669306C6F67766965776572", false);
+
+    private BluetoothLogViewerMidlet listener;
+
+    public final void setListener(BluetoothLogViewerMidlet listener) {
+        this.listener = listener;
+    }
+
+    public final void start() {
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        try {
+            LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+            StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + SERVICE_UUID + ";name=LogServer");
+            while (true) {
+                StreamConnection connection = notifier.acceptAndOpen();
+                DataInputStream in = connection.openDataInputStream();
+                try {
+                    while (true) {
+                        listener.messageReceived(in.readUTF());
+                    }
+                } catch (IOException e) {
+                    // the client has gone
+                }
+                in.close();
+                connection.close();
+            }
+        } catch (IOException e) {
+            listener.messageReceived("Bluetooth server failed: " + e);
+        }
+    }
+}
