@@ -15,6 +15,10 @@ public abstract class AbstractScreen implements ScreenChangeListener {
         }
     }
 
+    public final void begin(Mailbox left, Mailbox right) {
+        setPanes(left, right);
+    }
+
     public void onShow() {
     }
 

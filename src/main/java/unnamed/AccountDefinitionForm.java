@@ -166,12 +166,12 @@ public final class AccountDefinitionForm extends ListWidget
                 accountdefinitionform.useIncomingCredentials.addListener(new ToggleListener(accountdefinitionform));
                 accountdefinitionform.outgoingSslYes = new RadioButton("Use");
                 accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.outgoingSslYes.addListener(new SmtpSslYesListener(accountdefinitionform));
+                accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                 accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
                 accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
                 accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
                 accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
-                accountdefinitionform.outgoingSslNo.addListener(new SmtpSslNoListener(accountdefinitionform));
+                accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                 accountdefinitionform.outgoingSslGroup = new RadioGroup();
                 accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
                 accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
@@ -203,8 +203,8 @@ public final class AccountDefinitionForm extends ListWidget
                     Container container1 = container_;
                     container1.add(accountdefinitionform.pop3Option);
                     container.add(accountdefinitionform.imapOption);
-                    accountdefinitionform.imapOption.addListener(new ImapListener(accountdefinitionform));
-                    accountdefinitionform.pop3Option.addListener(new Pop3Listener(accountdefinitionform));
+                    accountdefinitionform.imapOption.addListener(new PortRefreshListener(accountdefinitionform));
+                    accountdefinitionform.pop3Option.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.addComponent(new Widget("Email Address:"));
                     accountdefinitionform.addComponent(accountdefinitionform.emailAddress);
                     accountdefinitionform.addComponent(new Widget("Password:"));
@@ -230,12 +230,12 @@ public final class AccountDefinitionForm extends ListWidget
                     }
                     accountdefinitionform.incomingSslYes = new RadioButton("Use");
                     accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.incomingSslYes.addListener(new UseSslListener(accountdefinitionform));
+                    accountdefinitionform.incomingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
                     accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
                     accountdefinitionform.incomingSslNo.setDependency(accountdefinitionform.incomingPort);
                     accountdefinitionform.incomingSslNo.setTarget(accountdefinitionform.incomingServer);
-                    accountdefinitionform.incomingSslNo.addListener(new NoSslListener(accountdefinitionform));
+                    accountdefinitionform.incomingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.incomingSslGroup = new RadioGroup();
                     accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
                     accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslNo);
@@ -244,15 +244,15 @@ public final class AccountDefinitionForm extends ListWidget
                     container_.add(accountdefinitionform.incomingSslYes);
                     container.add(accountdefinitionform.incomingSslNo);
                     accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
-                    accountdefinitionform.useIncomingCredentials.addListener(new SslToggleListener(accountdefinitionform));
+                    accountdefinitionform.useIncomingCredentials.addListener(new ToggleListener(accountdefinitionform));
                     accountdefinitionform.outgoingSslYes = new RadioButton("Use");
                     accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.outgoingSslYes.addListener(new OutgoingSslYesListener(accountdefinitionform));
+                    accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
                     accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
                     accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
                     accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
-                    accountdefinitionform.outgoingSslNo.addListener(new OutgoingSslNoListener(accountdefinitionform));
+                    accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.outgoingSslGroup = new RadioGroup();
                     accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
                     accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
@@ -319,8 +319,8 @@ public final class AccountDefinitionForm extends ListWidget
         (container_ = new Container(new ContainerLayout(1))).add(pop3Option);
         Container container = container_;
         container.add(imapOption);
-        imapOption.addListener(new IncomingImapListener(this));
-        pop3Option.addListener(new IncomingPop3Listener(this));
+        imapOption.addListener(new PortRefreshListener(this));
+        pop3Option.addListener(new PortRefreshListener(this));
         addComponent(container);
         radiogroup.select(pop3Option);
         addComponent(label);
@@ -328,12 +328,12 @@ public final class AccountDefinitionForm extends ListWidget
         addComponent(new Widget("USE SSL on Incoming?"));
         incomingSslYes = new RadioButton("Use");
         incomingSslYes.setWidth(getWidth() / 2);
-        incomingSslYes.addListener(new IncomingSslYesListener(this));
+        incomingSslYes.addListener(new PortRefreshListener(this));
         incomingSslNo = new RadioButton("Don't Use");
         incomingSslNo.setWidth(getWidth() / 2);
         incomingSslNo.setDependency(incomingPort);
         incomingSslNo.setTarget(incomingServer);
-        incomingSslNo.addListener(new IncomingSslNoListener(this));
+        incomingSslNo.addListener(new PortRefreshListener(this));
         incomingSslGroup = new RadioGroup();
         incomingSslGroup.add(incomingSslYes);
         incomingSslGroup.add(incomingSslNo);
@@ -346,7 +346,7 @@ public final class AccountDefinitionForm extends ListWidget
         addComponent(new Widget("Incoming Server Port:"));
         addComponent(incomingPort);
         addComponent(new SeparatorItem());
-        useIncomingCredentials.addListener(new IncomingToggleListener(this));
+        useIncomingCredentials.addListener(new ToggleListener(this));
         addComponent(useIncomingCredentials);
         addComponent(new Widget("Outgoing Username:"));
         addComponent(outgoingUsernameField);
@@ -361,7 +361,7 @@ public final class AccountDefinitionForm extends ListWidget
         addComponent(new Widget("USE SSL on Outgoing?"));
         outgoingSslYes = new RadioButton("Use");
         outgoingSslYes.setWidth(getWidth() / 2);
-        outgoingSslYes.addListener(new OutgoingSslToggleListener(this));
+        outgoingSslYes.addListener(new PortRefreshListener(this));
         outgoingSslNo = new RadioButton("Don't Use");
         outgoingSslNo.setWidth(getWidth() / 2);
         outgoingSslNo.setDependency(outgoingPort);
@@ -408,8 +408,8 @@ public final class AccountDefinitionForm extends ListWidget
             account.username = (new StringBuffer()).append(account.username).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
         }
         account.password = textOf(passwordField);
-        account.incomingUsername = useIncomingCredentials.isSelected() ? account.username : textOf(outgoingUsernameField);
-        account.outgoingUsername = useIncomingCredentials.isSelected() ? account.password : textOf(outgoingPasswordField);
+        account.outgoingUsername = useIncomingCredentials.isSelected() ? account.username : textOf(outgoingUsernameField);
+        account.outgoingPassword = useIncomingCredentials.isSelected() ? account.password : textOf(outgoingPasswordField);
         account.domain = textOf(domainField);
         account.serverUrl = textOf(serverUrlField);
         account.accountType = accountType;
@@ -466,7 +466,7 @@ public final class AccountDefinitionForm extends ListWidget
     {
         super.onShow();
         if(accountType == 7)
-            (new AccountCheckThread(this)).start();
+            (new EmailValidationThread(this)).start();
         if(accountType == 6)
         {
             if(sslEnabled)
@@ -503,7 +503,7 @@ public final class AccountDefinitionForm extends ListWidget
         }
         catch(Throwable throwable)
         {
-            (new AccountErrorThread(this)).start();
+            (new EmailReenterThread(this)).start();
         }
     }
 
@@ -558,12 +558,12 @@ public final class AccountDefinitionForm extends ListWidget
         return form.useIncomingCredentials;
     }
 
-    static TextInput getOutgoingUsernameField(AccountDefinitionForm form)
+    static TextInput getOutgoingUsername(AccountDefinitionForm form)
     {
         return form.outgoingUsernameField;
     }
 
-    static TextInput getOutgoingPasswordField(AccountDefinitionForm form)
+    static TextInput getOutgoingPassword(AccountDefinitionForm form)
     {
         return form.outgoingPasswordField;
     }

@@ -60,7 +60,7 @@ public final class AccountItemPanel extends Container implements Selectable {
         Hashtable labels = MainController.getInstance().strings;
         if (account == null) {
             connected = true;
-            centerLabel.setText("key.account");
+            centerLabel.setText((String) MainController.getInstance().strings.get("key.account"));
             westPanel.setImage(listener);
         } else {
             connected = false;

@@ -8,7 +8,7 @@ final class ActionCommand extends CommandItem {
 		this.owner = owner;
 	}
 
-	public final void onCommand(NotificationBase evt) {
+	public final void actionPerformed(NotificationBase evt) {
 		owner.executeAction();
 	}
 }

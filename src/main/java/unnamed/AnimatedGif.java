@@ -11,6 +11,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
     private long startTime;
     private int frameDelay;
     private boolean looping;
+    private int[] scratchRow;
 
     private AnimatedGif(int width, int height, int[] palette, byte[] data) {
         super(width, height, palette, data);
@@ -102,12 +103,12 @@ public final class AnimatedGif extends PackedImage implements Checkable {
     }
 
     public void addListener(Painter listener) {
-        paintFrame(listener, 0, 0);
+        paint(listener, 0, 0);
     }
 
-    void paintFrame(Painter g, int x, int y) {
+    void paint(Painter g, int x, int y) {
         if (frameIndex == 0) {
-            super.paintFrame(g, x, y);
+            super.paint(g, x, y);
             return;
         }
         int width = getWidth();
@@ -121,7 +122,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         Frame frame = frames[frameIndex-1];
         byte[] indices = Frame.pixels(frame);
         AnimatedGif image = this;
-        int[] palette = image.palette;
+        int[] palette = image.map;
         for (; line < len; line++) {
             byte[] row = Frame.rowPixels(frame, line);
             if (row != null) {
@@ -151,14 +152,14 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         int h = getHeight();
         if (w == width && h == height) return this;
         AnimatedGif img = this;
-        byte[] lastData = pixelIndices, scaledData = pixelIndices;
-        img = new AnimatedGif(width, height, palette, scalePixels(pixelIndices, width, height));
+        byte[] lastData = pixels, scaledData = pixels;
+        img = new AnimatedGif(width, height, map, scalePixels(pixels, width, height));
         img.looping = looping;
         img.frameDelay = frameDelay;
         img.startTime = startTime;
         img.frameIndex = frameIndex;
         img.frames = new Frame[frames.length];
-        scaledData = img.pixelIndices;
+        scaledData = img.pixels;
         int vscale = (h<<16)/height;
         int hscale = (w<<16)/width;
         byte[] origData;

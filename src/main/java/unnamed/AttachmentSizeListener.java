@@ -20,6 +20,6 @@ final class AttachmentSizeListener
     }
 
     AccountManager.saveSettings(AttachmentSettingsForm.accountOf(owner));
-    MainController.refreshAttachments(AttachmentSettingsForm.screenOf(owner));
+    MainController.showAttachmentSize(AttachmentSettingsForm.screenOf(owner));
   }
 }

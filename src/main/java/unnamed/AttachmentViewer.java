@@ -50,7 +50,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     {
         if(flag)
         {
-            String s = mailbox.payload.attachments[index].title;
+            String s = mailbox.mail.attachments[index].title;
             s = s.substring(0, s.indexOf(".") + 4);
             if(progressBar == null)
                 progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
@@ -74,11 +74,11 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
             if(attachment.label.startsWith("text"))
             {
-                String s1 = mailbox.payload.attachments[index].title;
+                String s1 = mailbox.mail.attachments[index].title;
                 s1 = s1.substring(0, s1.indexOf(".") + 4);
                 String s = null;
                 String text = new String(attachment.data);
-                Controller textView = new Controller(text, 5, 12);
+                AutoRefreshTextBox textView = new AutoRefreshTextBox(text, 5, 12);
                 textView.setEditable(false);
                 addComponent("Center", textView);
                 System.gc();
@@ -178,7 +178,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
             viewer.loaderThread = null;
             clearItems();
             image = null;
-            MainController.getInstance().onEvent(event);
+            MainController.getInstance().onCommand(event);
             break;
         }
     }

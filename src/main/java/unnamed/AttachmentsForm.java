@@ -5,16 +5,16 @@ import java.util.Vector;
 public final class AttachmentsForm extends ImapMailbox {
     private MailItem message;
     private MailEntry session;
-    private Display2 attachmentList;
+    private ListView attachmentList;
 
     public AttachmentsForm(MailEntry session) {
-        super(new NamedCode[0]);
+        super(new CommandItem[0]);
         System.gc();
         setTitle(((String) MainController.getInstance().strings.get("key.miravio")));
         this.session = session;
-        this.message = session.form;
-        addCommand(Constants.CMD_BACK);
-        addCommand(Constants.CMD_SELECT);
+        this.message = session.mail;
+        addCommand(Constants.CMD_BACK_TO_MESSAGE);
+        addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
         AttachmentsForm self = this;
         attach(mainController, false);
@@ -63,7 +63,7 @@ public final class AttachmentsForm extends ImapMailbox {
             }
             ListenerContainer attachmentItems = new ListenerContainer(vector);
             StringItemHighlight actionHighlight = new StringItemHighlight(icons.getIcon("On-Mes"));
-            attachmentList = new Display2(attachmentItems);
+            attachmentList = new ListView(attachmentItems);
             attachmentList.setRenderer(actionHighlight);
             attachmentList.setScrollEnabled(false);
             Constraints listSizeConstraints = attachmentList.getConstraints();
@@ -98,7 +98,7 @@ public final class AttachmentsForm extends ImapMailbox {
         switch (MailboxRegistry.getInstance().getGameActionFor(keyCode)) {
         case 8:
             if (attachmentList != null && getFocusedItem() == attachmentList) {
-                MainController.getInstance().showForm(this);
+                MainController.getInstance().downloadAttachment(this);
             }
             break;
         default:
@@ -109,6 +109,10 @@ public final class AttachmentsForm extends ImapMailbox {
 
     public final MailEntry getSession() {
         return session;
+    }
+
+    public final int getSelectedIndex() {
+        return attachmentList.getSelectedIndex();
     }
 
     public final int getAttachmentCount() {

@@ -74,13 +74,13 @@ public class Button extends Widget
         }
     }
     
-    public final void onKeyDown(final int n) {
+    public final void handleKey(final int n) {
         if (MailboxRegistry.getRegistry().getAction(n) == 8) {
             this.press();
         }
     }
     
-    public final void onKeyUp(final int n) {
+    public final void handleKeyRelease(final int n) {
         if (MailboxRegistry.getRegistry().getAction(n) == 8) {
             this.release();
         }
@@ -103,12 +103,12 @@ public class Button extends Widget
         this.release();
     }
     
-    public void handleClick(final InputEvent inputEvent) {
-        Toolkit.getInstance().getLookAndFeel().handleClick(inputEvent, this);
+    public void paint(final Painter inputEvent) {
+        StyleManager.getInstance().getRenderer().handleClick(inputEvent, this);
     }
     
     protected Dimension computeSize() {
-        return Toolkit.getInstance().getLookAndFeel().computeSize(this);
+        return StyleManager.getInstance().getRenderer().computeSize(this);
     }
     
     protected final Style getStyle() {

@@ -33,12 +33,12 @@ public final class CheckBox extends Button {
         super.release();
     }
 
-    public final void paint(InputEvent peer) {
-        Theme.getInstance().getRenderer().paint(peer, this);
+    public final void paint(Painter peer) {
+        StyleManager.getInstance().getRenderer().paint(peer, this);
     }
 
     protected final Dimension computeSize() {
-        return Theme.getInstance().getRenderer().computeSize(this);
+        return StyleManager.getInstance().getRenderer().computeSize(this);
     }
 
     protected final String describe() {

@@ -4,5 +4,5 @@ public interface Checkable
 {
     boolean isChecked();
     
-    void addListener(InputEvent listener);
+    void addListener(Painter listener);
 }

@@ -25,7 +25,7 @@ final class ClearHandler implements ActionListener {
     /*
      * Refreshes the ports of the form; the event data is not used.
      */
-    public final void onEvent( ObjectHolder data ) {
+    public final void actionPerformed( NotificationBase data ) {
 
         AccountDefinitionForm.refreshPorts( owner );
     }

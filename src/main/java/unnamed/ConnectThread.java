@@ -11,7 +11,7 @@ final class ConnectThread extends Thread {
 	public final void run() {
 		ItemKey id = new ItemKey();
 		id.folderId = (AttachmentViewer.getMailbox(owner)).folder.id;
-		id.itemId = (AttachmentViewer.getMailbox(owner)).message.attachments[owner.index].id;
+		id.itemId = (AttachmentViewer.getMailbox(owner)).mail.attachments[owner.index].id;
 		id.itemType = 6;
 		id.format = 4;
 		try {

@@ -235,8 +235,10 @@ public final class CreditCardPurchase implements LauncherItem {
     }
     
     private HttpsConnection sendRequest(PriceEntry entry) throws IOException {
+        // the system property "billing.url" points the purchase at another billing server
+        final String url = System.getProperty("billing.url");
         connection = (HttpsConnection)Connector.open(
-                "https://shop.example/LMProMM/Msg");
+                url != null ? url : "https://shop.example/LMProMM/Msg");
 
         try {
             connection.setRequestMethod(HttpsConnection.POST);
@@ -253,7 +255,7 @@ public final class CreditCardPurchase implements LauncherItem {
             aid = aid.substring(0, 3) + aid.substring(4);
             writeParam(out, "aid",       aid);
             writeParam(out, "rid",       MailSetup.getAccount());
-            writeParam(out, "price",     Integer.toString((int)(100 * entry.price)));
+            writeParam(out, "price",     Integer.toString((int)(100 * entry.price + 0.5f)));
             writeParam(out, "currency",  entry.currency);
             writeParam(out, "language",  System.getProperty("microedition.locale"));
 	    writeParam(out, "license_type",   "0");
@@ -346,7 +348,7 @@ public final class CreditCardPurchase implements LauncherItem {
     }
 
     public final int launch(MIDlet midlet, String user, int item) {
-        PriceList table = product.getCatalog().getPriceTable();
+        PriceList table = product.getCatalog().findActiveGroup();
         if (table == null || item < 0 || item >= table.entries.length) {
             return -1;
         }

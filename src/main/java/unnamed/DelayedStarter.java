@@ -24,6 +24,6 @@ final class DelayedStarter extends Thread
                              .toString());
         }
 
-        MailComposer.validateAddresses(owner);
+        MailComposer.validateRecipients(owner);
     }
 }

@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class DisplayUtil {
 	public static MIDlet midlet;
+	public static Command buyCommand;
 	public static Command okCommand;
 	public static Command cancelCommand;
 	public static Command backCommand;

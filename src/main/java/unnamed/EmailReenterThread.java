@@ -16,6 +16,6 @@ final class EmailReenterThread extends Thread {
             e.printStackTrace();
         }
 
-        Notifier.show("Invalid email address, please reenter.", (byte) 1);
+        MainController.showAlert("Invalid email address, please reenter.", (byte) 1);
     }
 }

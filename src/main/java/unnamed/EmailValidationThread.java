@@ -15,8 +15,8 @@ final class EmailValidationThread extends Thread {
             com.miravio.utils.Logger.getInstance().log("InterruptedException ->" + e);
         }
 
-        if (!Validation.isValidEmail(owner.usernameField.getText())) {
-            Notifier.show("Invalid emails address. Please check: " + owner.usernameField.getText(), (byte) 1);
+        if (!EmailValidator.isValidEmail(owner.usernameField.getText())) {
+            MainController.showAlert("Invalid emails address. Please check: " + owner.usernameField.getText(), (byte) 1);
         }
     }
 }

@@ -21,12 +21,12 @@ final class FontMetricsWrapper extends TextFont {
         return font.getHeight();
     }
 
-    final void drawChar(InputEvent peer, char ch, int x, int y) {
+    final void drawChar(Painter peer, char ch, int x, int y) {
         peer.setFont(font);
         peer.drawChar(ch, x, y);
     }
 
-    final void drawChars(InputEvent peer, char[] data, int start, int length,
+    final void drawChars(Painter peer, char[] data, int start, int length,
                       int x, int y) {
         peer.drawChars(font, data, start, length, x, y);
     }

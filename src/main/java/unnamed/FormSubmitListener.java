@@ -21,7 +21,7 @@ final class FormSubmitListener implements ChangeListener {
                 } else if (item.label.equals("Incoming Password")) {
                     account.incomingPassword = (String) item.value;
                 } else if (item.label.equals("Use SSL on incoming")) {
-                    account.incomingSsl = AccountForm.getOptionValues(form)[item.selectedIndices[0]];
+                    account.incomingSsl = AccountForm.getOptionValues(form)[item.values[0]];
                     if (account.incomingSsl == 1) {
                         account.incomingPort = 993;
                     } else {
@@ -34,10 +34,10 @@ final class FormSubmitListener implements ChangeListener {
                     account.outgoingServer = (String) item.value;
                 } else if (item.label.equals("Outgoing Username")) {
                     account.outgoingUser = (String) item.value;
-                } else if (item.label.equals("Outgoing Username")) {
+                } else if (item.label.equals("Outgoing Password")) {
                     account.outgoingPassword = (String) item.value;
-                } else if (item.label.equals("Use SSL on outgoing")) {
-                    account.outgoingSsl = AccountForm.getOptionValues(form)[item.selectedIndices[0]];
+                } else if (item.label.equals("Use SSL on Outgoing")) {
+                    account.outgoingSsl = AccountForm.getOptionValues(form)[item.values[0]];
                     if (account.outgoingSsl == 1) {
                         account.outgoingPort = 465;
                     } else {
@@ -46,7 +46,7 @@ final class FormSubmitListener implements ChangeListener {
                 } else if (item.label.equals("Outgoing Server port")) {
                     account.outgoingPort = item.number;
                 } else if (item.label.equals("Mail protocol")) {
-                    account.protocol = AccountForm.getOptionValues(form)[item.selectedIndices[0]];
+                    account.protocol = AccountForm.getOptionValues(form)[item.values[0]];
                 } else if (item.label.equals("Mail address")) {
                     account.mailAddress = (String) item.value;
                 }
@@ -116,7 +116,7 @@ final class FormSubmitListener implements ChangeListener {
                     return;
                 }
         }
-        AccountManager.deleteAccount(account);
+        AccountManager.saveSettings(account);
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.setCurrentAccount(account);
         AccountForm.getPreviousScreen(form).show();

@@ -4,18 +4,18 @@ import java.util.TimerTask;
 
 public final class IdleTask extends TimerTask {
 
-    private Controller screen;
-    private final Controller display;
+    private AutoRefreshTextBox screen;
+    private final AutoRefreshTextBox display;
 
-    public IdleTask(Controller display,Controller screen) {
+    public IdleTask(AutoRefreshTextBox display,AutoRefreshTextBox screen) {
         this.display = display;
         this.screen = screen;
     }
 
     public final void run() {
         if ((screen.isActive())) {
-            if((System.currentTimeMillis() - Controller.getLastInputTime(display)) > 1000){
-                screen.handleRepeat(Controller.getLastKey(display));
+            if((System.currentTimeMillis() - AutoRefreshTextBox.getStartTime(display)) > 1000){
+                screen.handleRepeat(AutoRefreshTextBox.getKeyCode(display));
             }
         } else {
             cancel();

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ImageItem extends Widget implements Selectable
+public final class ImageItem extends Widget implements Binder
 	{
 	    private boolean wrapped;
 	    private Image2 image;
@@ -14,7 +14,7 @@ public final class ImageItem extends Widget implements Selectable
 	        this.image = image;
 	    }
 
-	    public final Component initialize(Display2 display, Object item, int pos, boolean hilited)
+	    public final Component bind(ListView display, Object item, int pos, boolean hilited)
 	    {
 	        // A non-short-circuit & on booleans, so supportsWrap is called even when the item is
 	        // not highlighted.
@@ -40,7 +40,7 @@ public final class ImageItem extends Widget implements Selectable
 	        return this;
 	    }
 
-	    public final Component attach(Display2 display)
+	    public final Component getAdjacent(ListView display)
 	    {
 	        return null;
 	    }

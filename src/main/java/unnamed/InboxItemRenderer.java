@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InboxItemRenderer extends CellRenderer {
+public final class InboxItemRenderer extends Renderer {
 
 	private Image2[] images;
 	private ImageResources bundle;
@@ -24,8 +24,8 @@ public final class InboxItemRenderer extends CellRenderer {
 		super();
 	}
 
-	public final Component getListCellRendererComponent(
-			Folder list, Object value, int index,
+	public final Component bind(
+			ListView list, Object value, int index,
 			boolean isSelected) {
 		
 		unreadCount = 0;		
@@ -143,16 +143,16 @@ public final class InboxItemRenderer extends CellRenderer {
 		return this;
 	}
 
-	public final void handleEvent(InputEvent p) {
-		super.handleEvent(p);
+	public final void paint(Painter p) {
+		super.paint(p);
 		if (countLabel != null) {			
-			countLabel.dispatchEvent(p);
+			countLabel.paint(p);
 		}
 	}
 
 	
-	public final Component getChildView(Folder parent) {
-		Component tt = super.getChildView(parent);		
+	public final Component getAdjacent(ListView parent) {
+		Component tt = super.getAdjacent(parent);		
 		tt.getStyle().setFocusedTextColor(0xFFFFFF);
 	    ((Widget) tt).setIcon((Image2) null);
 		return tt;

@@ -11,6 +11,6 @@ public interface ItemModel
     
     public void addListener(MailboxListener listener);
     public void removeListener(MailboxListener listener);
-    public void addModelListener(ModelListener listener);
-    public void removeModelListener(ModelListener listener);
+    public void addModelListener(SelectionListener listener);
+    public void removeModelListener(SelectionListener listener);
 }

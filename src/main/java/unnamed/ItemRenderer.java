@@ -2,24 +2,24 @@ package unnamed;
 
 public final class ItemRenderer extends Renderer {
     private Widget container;
-    private ItemFactory itemFactory;
+    private ImageResources itemFactory;
 
-    public ItemRenderer (final ItemFactory itemFactory) {
+    public ItemRenderer (final ImageResources itemFactory) {
         this.container = new Widget();
         this.itemFactory = itemFactory;
     }
 
-    public final Component createView (final Folder folder, final Object o, final int i, final boolean b) {
-        final Item item = (Item) o;
+    public final Component bind (final ListView folder, final Object o, final int i, final boolean b) {
+        final FolderEntry item = (FolderEntry) o;
         if (b) {
             this.container.getItemStyle().setFlag (0, false);
-            this.container.setContent (this.itemFactory.create (Constants.forItem (item, b)));
+            this.container.setIcon (this.itemFactory.getImage (Constants.forItem (item, b)));
             return this.container;
         }
         return this;
     }
 
-    public final Component getChildView (final Folder folder) {
+    public final Component getAdjacent (final ListView folder) {
         return null;
     }
 }

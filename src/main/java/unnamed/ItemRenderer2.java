@@ -11,21 +11,21 @@ public abstract class ItemRenderer2
         spacing = 150;
     }
 
-    public abstract void paint(Graphics g, Button button);
+    public abstract void paint(Painter g, Button button);
 
-    public abstract void paint(Graphics g, CheckBox checkBox);
+    public abstract void paint(Painter g, CheckBox checkBox);
 
-    public abstract void paint(Graphics g, ChoiceBox dropdownBox);
+    public abstract void paint(Painter g, ChoiceBox dropdownBox);
 
-    public abstract void paint(Graphics g, Widget label);
+    public abstract void paint(Painter g, Widget label);
 
-    public abstract void paint(Graphics g, RadioButton radioButton);
+    public abstract void paint(Painter g, RadioButton radioButton);
 
-    public abstract void paint(Graphics g, TextInput textInput);
+    public abstract void paint(Painter g, TextInput textInput);
 
-    public abstract void paint(Graphics g, ListItem item);
+    public abstract void paint(Painter g, TextArea item);
 
-    public abstract void paintSelected(Graphics g, ListItem item);
+    public abstract void paintSelected(Painter g, TextArea item);
 
     public abstract Dimension createRenderer(Button button);
 
@@ -33,26 +33,103 @@ public abstract class ItemRenderer2
 
     public abstract Dimension createRenderer(Widget label);
 
-    public abstract Dimension createRenderer(Folder folder);
+    public abstract Dimension createRenderer(ListView list);
 
     public abstract Dimension createRenderer(RadioButton radioButton);
 
     public abstract Dimension createRenderer(TextInput textInput);
 
-    public abstract Dimension createRenderer(ListItem item);
+    public abstract Dimension createRenderer(TextArea item);
 
     public abstract Dimension createRenderer(ChoiceBox dropdownBox);
+
+    public final void handleClick(Painter g, Button button)
+    {
+        paint(g, button);
+    }
+
+    public final Dimension computeSize(Button button)
+    {
+        return createRenderer(button);
+    }
+
+    public final Dimension computeSize(CheckBox checkBox)
+    {
+        return createRenderer(checkBox);
+    }
+
+    public final Dimension computePreferredSize(TextArea item)
+    {
+        return createRenderer(item);
+    }
+
+    public final void drawScrollbar(Painter g, Component component, float f, float f1)
+    {
+        paintScrollBar(g, component, f, f1);
+    }
+
+    public final int getScrollbarWidth()
+    {
+        return getScrollBarWidth();
+    }
+
+    public final void setMirrored(boolean flag)
+    {
+        mirrored = flag;
+    }
+
+    public final boolean isMirrored()
+    {
+        return mirrored;
+    }
+
+    public final void setFramed(boolean flag)
+    {
+        framed = flag;
+    }
+
+    public final boolean isFramed()
+    {
+        return framed;
+    }
+
+    /** paints the style's background (colour at its alpha, or image) and border of a component */
+    public void paintBackground(Painter g, Component component)
+    {
+        ItemStyle style = component.getStyle();
+        int x = component.getX();
+        int y = component.getY();
+        if(component.isFocused() && component.isActive())
+        {
+            g.setColor(style.getSelectedColor());
+            g.fillRect(x, y, component.getWidth(), component.getHeight());
+        } else
+        if(style.getBackgroundImage() != null)
+        {
+            g.drawFrame(style.getBackgroundImage(), x, y);
+        } else
+        if(component.isOpaque())
+        {
+            g.setColor(style.getBackgroundColor());
+            g.fillRectAlpha(x, y, component.getWidth(), component.getHeight(), style.getTrackFillColor());
+        }
+        if(style.getBorderWidth() > 0 && component.isBordered())
+        {
+            g.setColor(style.getBorderColor());
+            g.drawRect(x, y, component.getWidth() - 1, component.getHeight() - 1);
+        }
+    }
 
     public void onItemChanged(Component component)
     {
     }
 
-    public void paintScrollBar(Graphics g, Component component, float f, float f1)
+    public void paintScrollBar(Painter g, Component component, float f, float f1)
     {
         int i = component.getX() + component.getWidth() - getScrollBarWidth();
         int j = component.getY();
         int k = component.getHeight();
-       ItemStyle itemstyle = ThemeManager.getInstance().getStyle("Scroll");
+       ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
         g.setColor(itemstyle.getThumbColor());
         int l = getScrollBarWidth();
         int i1 = itemstyle.getInset(1);
@@ -63,7 +140,7 @@ public abstract class ItemRenderer2
         k -= j1 + itemstyle.getInset(2);
         ResultHandler paintable;
         if((paintable = itemstyle.getPainter()) != null)
-            paintable.paint(g, new Rect(i, j, l, k));
+            paintable.paint(g, new Bounds(i, j, l, k));
         else
             g.fillRect(i, j, l, k, itemstyle.getTrackFillColor());
         g.setColor(itemstyle.getThumbBorderColor());
@@ -72,7 +149,7 @@ public abstract class ItemRenderer2
         g.fillRoundRect(i, j + (int)((float)k * f), l, (int)((float)k * f1), 10, 10);
     }
 
-    public final void paintItem(Graphics g, Component component)
+    public final void paintItem(Painter g, Component component)
     {
        ItemStyle itemstyle = component.getStyle();
         g.setColor(itemstyle.getBackgroundColor());
@@ -91,13 +168,13 @@ public abstract class ItemRenderer2
 
     public int getScrollBarWidth()
     {
-       ItemStyle itemstyle = ThemeManager.getInstance().getStyle("Scroll");
+       ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
         return itemstyle.getInset(1) + itemstyle.getInset(3) + itemstyle.getPadding(1) + itemstyle.getPadding(3);
     }
 
     public static int getScrollBarHeight()
     {
-       ItemStyle itemstyle = ThemeManager.getInstance().getStyle("Scroll");
+       ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
         return itemstyle.getInset(0) + itemstyle.getInset(2) + itemstyle.getPadding(0) + itemstyle.getPadding(2);
     }
 
@@ -136,4 +213,6 @@ public abstract class ItemRenderer2
     private boolean visible;
     private int spacing;
     private boolean selected;
+    private boolean mirrored;
+    private boolean framed;
 }

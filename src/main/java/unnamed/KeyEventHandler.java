@@ -12,7 +12,7 @@ final class KeyEventHandler
 
   public final void actionPerformed(final NotificationBase notification)
   {
-	  switch (notification.getCommand().getId())
+	  switch (notification.getCommand().getCode())
 	  {
 	    case 36:
 	      screen.menuBar.open();

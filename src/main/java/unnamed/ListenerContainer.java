@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class ListenerContainer
-  implements ListModel
+  implements ItemModel
 {
   private Vector items;
   private Vector handlers;
@@ -79,22 +79,22 @@ public final class ListenerContainer
     }
   }
 
-  public final void addHandler(final MailboxListener pHandler)
+  public final void addListener(final MailboxListener pHandler)
   {
     handlers.addElement(pHandler);
   }
 
-  public final void removeHandler(final MailboxListener pHandler)
+  public final void removeListener(final MailboxListener pHandler)
   {
     handlers.removeElement(pHandler);
   }
 
-  public final void addCxListener(final SelectionListener pListener)
+  public final void addModelListener(final SelectionListener pListener)
   {
     listeners.addElement(pListener);
   }
 
-  public final void removeCxListener(final SelectionListener pListener)
+  public final void removeModelListener(final SelectionListener pListener)
   {
     listeners.removeElement(pListener);
   }

@@ -65,7 +65,7 @@ public final class LoadingScreen extends Container {
             images[index].getHeight());
     }
 
-    public final void paint(InputEvent ctx) {
+    public final void paint(Painter ctx) {
         if (System.currentTimeMillis() - startTime < timeout) {
             super.paint(ctx);
             ctx.drawImage(images[index],

@@ -15,7 +15,7 @@ public final class Localizer {
 
     private static boolean loadBundle(String locale) {
         InputStream messages = null;
-        Class cl = Runtime.getRuntime().getClass();
+        Class cl = Localizer.class;
         try {
             String res = "/com/openbit/midp/licensemanager/messages.properties";
             if (locale != null && locale.length() > 1) {

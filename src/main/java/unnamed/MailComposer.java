@@ -29,6 +29,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		rt.freeMemory();		
 		MainController mc = MainController.getInstance();
 		setController(mc, false);
+		addCommand(Constants.CMD_CLEAR);
 		new TextField2(sender, 15);
 		if (AccountManager.getInstance().getCurrentAccount().type == 7) {
 			String s = MailItem.joinAddresses(toAddresses);
@@ -52,7 +53,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		}
 		if (body.equals(""))
 			body = "";
-		bodyField = new Controller(body);
+		bodyField = new AutoRefreshTextBox(body);
 		bodyField.setBorderVisible(false);
 		bodyField.setAlignment(11);
 		this.records = records;
@@ -83,6 +84,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		e_labels.add(toLabel);
 		e_fields.add(toField);		
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
+			com.miravio.utils.AppFlags.facebookMode = false;
 			Button ccLabel;
 			ItemStyle itemStyle2 = (ccLabel = new Button(((String) MainController
 					.getInstance().strings.get("key.cc"))
@@ -119,7 +121,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		(sep_2 = new SeparatorItem()).getStyle().setMargin(0, 1, 9, 9);
 		add("South", sep_2);
 		try {
-			com.miravio.utils.ContactBook.load();
+			com.miravio.utils.ContactStore.load();
 		} catch (Exception e) {
 			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
 			MainController.showMessage(e.getMessage(),
@@ -176,8 +178,8 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			} else {
 				screen = new ContactPicker("MailApp - Contacts", new CommandItem[] {
 					Constants.selectContactCommand,
-						Constants.newContactCommand}, com.miravio.utils.ContactBook
-						.getContacts(), "", tf, this);
+						Constants.newContactCommand}, com.miravio.utils.ContactStore
+						.getNonFacebookEmails(), "", tf, this);
 			}
 			ContactSearch.query = null;
 			((ContactPicker) screen).show();
@@ -188,31 +190,31 @@ public final class MailComposer extends ListWidget implements ItemListener {
 
 	protected final void onShow() {
 		super.onShow();
-		new ComposerInitThread(this).start();
+		new DelayedStarter(this).start();
 	}
 
 	static void validateRecipients(MailComposer mailComposer) {
 		MailComposer mailComposer2 = mailComposer;
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
-			com.miravio.utils.EmailAddress[] to_email = com.miravio.utils.ContactBook.parseAddresses(mailComposer2.toField
+			com.miravio.utils.Contact[] to_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.toField
 					.getText());
-			com.miravio.utils.EmailAddress[] cc_email = com.miravio.utils.ContactBook.parseAddresses(mailComposer2.ccField
+			com.miravio.utils.Contact[] cc_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.ccField
 					.getText());
 			for (int to_count = 0; to_count < to_email.length; to_count++) {
-				com.miravio.utils.EmailAddress address;
-				if (!EmailValidator.isValid((address = to_email[to_count]).address)) {
+				com.miravio.utils.Contact address;
+				if (!EmailValidator.isValidEmail((address = to_email[to_count]).email)) {
 					MainController.showMessage(
 							"Invalid emails address. Please check: "
-									+ address.address, (byte) 1);
+									+ address.email, (byte) 1);
 					return;
 				}
 			}
 			for (int cc_count = 0; cc_count < cc_email.length; cc_count++) {
-				com.miravio.utils.EmailAddress address;
-				if (!EmailValidator.isValid((address = cc_email[cc_count]).address)) {
+				com.miravio.utils.Contact address;
+				if (!EmailValidator.isValidEmail((address = cc_email[cc_count]).email)) {
 					MainController.showMessage(
 							"Invalid emails address. Please check: "
-									+ address.address, (byte) 1);
+									+ address.email, (byte) 1);
 					return;
 				}
 			}

@@ -2,24 +2,24 @@ package unnamed;
 
 public final class MailEntry
 {
-    public MailItem form;
-    public ItemKey controller;
-    public boolean ready;
+    public MailItem mail;
+    public ItemKey key;
+    public boolean marked;
     
     public MailEntry(MailItem $mail, final ItemKey $ctrl)
     {
-        form = $mail;
-        if (form.hasPayloads())
-            for (int idx = 0; idx < form.payloads.length; ++idx)
+        mail = $mail;
+        if (mail.hasPayloads())
+            for (int idx = 0; idx < mail.payloads.length; ++idx)
             {
-                final PayloadRecord row = form.payloads[idx];
+                final PayloadRecord row = mail.payloads[idx];
                 row.kind = 1; 
                 row.data = null;
             }
-        form.replyTo = null;
-        form.signature = "";
-        form.attachment = null;
-        form.text = "";
-        controller = $ctrl;
+        mail.replyTo = null;
+        mail.signature = "";
+        mail.attachment = null;
+        mail.text = "";
+        key = $ctrl;
     }    
 }

@@ -11,7 +11,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	public MailFolderScreen(WhiteStripeBox panes, ListView model,
             Container backCommand2, int folder2) {
 		super(new CommandItem[0]);
-		com.miravio.utils.Globals.specialAccount = AccountManager.getInstance().getCurrentAccount().type == 7;
+		com.miravio.utils.AppFlags.facebookMode = AccountManager.getInstance().getCurrentAccount().type == 7;
 		this.folder=folder2;
 		switch(folder) {
 	        case 1:
@@ -30,13 +30,13 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		
 		this.source = model;
 		this.source.setHighlightEnabled(false);
-		this.listModel = source.getModel();
-		this.listModel.setListener(this);
+		this.itemList = source.getModel();
+		this.itemList.addListener(this);
 		
 		clearCommands();
-		if(this.listModel.size() > 0) {
+		if(this.itemList.size() > 0) {
 			if(this.folder == 1) {
-		        applyFullMenu(com.miravio.utils.Globals.specialAccount);
+		        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
 		    } else if(this.folder == 2 || this.folder == 3) {
 		        applyBasicMenu();
 		    } else if(this.folder == 4) {
@@ -76,7 +76,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
 	    	if(registry.getAction(index) != 5) {
 	    		if(registry.getAction(index) == 8) {
-	    			MainController.getInstance().showMenu();
+	    			MainController.getInstance().showInbox();
 	    		} else if(index > 48 && index <= 57) {
 	    			// digit keys 1-9
 	    			jumpTo(index);
@@ -123,7 +123,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		if((result = (MailEntry)source.getSelectedItem()) != null) {
 			result.mail = (MailItem)AccountManager.getInstance().getFolder(
 					AccountManager.getInstance().currentItemKey.id)
-				.getItem(result.mailKey, true);
+				.getItem(result.key, true);
 		}
 	
 	    return result;
@@ -135,7 +135,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	        add("Center", source);
 	    }
 	    
-	    if(listModel.size() == 0) {
+	    if(itemList.size() == 0) {
 	    	TextField2 field;
 	    	(field = new TextField2("", 255)).getStyle().setFlag(0, false);
 	    	field.setEditable(false);
@@ -144,11 +144,11 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    	add("Center", field);
 	    }
 	    
-	    if(listModel.size() > 0) {
+	    if(itemList.size() > 0) {
 	    	if(getCommandCount() < 4) {
 	    		clearCommands();
 			    if(this.folder == 1) {
-			        applyFullMenu(com.miravio.utils.Globals.specialAccount);
+			        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
 			    } else if(this.folder == 2 || this.folder == 3) {
 			        applyBasicMenu();
 			    } else if(this.folder == 4) {
@@ -162,23 +162,23 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    repaint();
 	}
 	
-	public final void paint(GraphicsContext g) {
+	public final void paint(Painter g) {
 		super.paint(g);
 	}
 	
 	private void applyEmptyMenu() {
-        addCommand(Constants.EXIT);
+        addCommand(Constants.EXIT_FOLDER);
         addCommand(Constants.REFRESH);
         addCommand(Constants.COMPOSE);
 	}
 	
 	private void applyBasicMenu() {
-        addCommand(Constants.EXIT);
+        addCommand(Constants.EXIT_FOLDER);
 	    addCommand(Constants.DELETE);
 	}
 	
 	private void applyFullMenu(boolean specialAccount) {
-		addCommand(Constants.EXIT);
+		addCommand(Constants.EXIT_FOLDER);
 		addCommand(Constants.COMPOSE);
         addCommand(Constants.SELECT);
         addCommand(Constants.SELECT_ALL);
@@ -193,7 +193,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	}
 	
 	private void applyDraftMenu() {
-		addCommand(Constants.EXIT);
+		addCommand(Constants.EXIT_FOLDER);
 		addCommand(Constants.COMPOSE);
         addCommand(Constants.SELECT);
         addCommand(Constants.SELECT_ALL);

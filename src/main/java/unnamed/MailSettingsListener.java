@@ -52,6 +52,6 @@ final class MailSettingsListener
     }
 
     AccountManager.saveSettings(MailSettingsForm.accountOf(owner));
-    MainController.refreshSettings(MailSettingsForm.screenOf(owner));
+    MainController.showSyncSettings(MailSettingsForm.screenOf(owner));
   }
 }

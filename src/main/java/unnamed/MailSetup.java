@@ -68,7 +68,8 @@ public final class MailSetup {
 		DisplayUtil.okCommand = new Command(Localizer.getString("C_OK"), Command.OK, 0);
 		DisplayUtil.backCommand = new Command(Localizer.getString("C_BACK"), Command.BACK, 0);
 		DisplayUtil.cancelCommand = new Command(Localizer.getString("C_CANCEL"), Command.CANCEL, 0);
-		DisplayUtil.listener = new CommandHandler();
+		DisplayUtil.helpCommand = DisplayUtil.backCommand;
+		DisplayUtil.commandHandler = new DefaultPaymentHandler();
 		MailSetup.midlet = midlet;
 		configPath = configFile;
 
@@ -99,7 +100,7 @@ public final class MailSetup {
 				register("sms", sms);
 			}
 			if (cardStore != null) {
-				PaymentOption[] opts = cardStore.getCatalog();
+				PaymentOption[] opts = cardStore.getCardTypes();
 				for (int j = 0; j < opts.length; j ++) {
 					register("cc_" + opts[j].getTitle(), opts[j]);
 				}
@@ -150,7 +151,7 @@ public final class MailSetup {
 			for (int j = 0; j < order.size(); j ++) {
 				LauncherItem handler = handlerAt(j);
 				if (handler != null
-					&& handler.getOffer(0) != null
+					&& handler.getItemName(0) != null
 				) {
 					list.append(handler.getTitle(), handler.getIcon());
 				} else {
@@ -180,7 +181,7 @@ public final class MailSetup {
 						int idx = list.getSelectedIndex();
 
 						for (int j = 0; j < order.size(); j ++) {
-							if (handlerAt(j).getOffer(0) != null) {
+							if (handlerAt(j).getItemName(0) != null) {
 								if (off == idx) {
 									sel = j;
 								}

@@ -12,7 +12,7 @@ public final class MailViewScreen extends ImapMailbox
     System.gc();
     setTitle((String)MainController.getInstance().strings.get("key.miravio"));
     config = pMail;
-    model = config.item;
+    model = config.mail;
 
     final Account curAcc = AccountManager.getInstance().getCurrentAccount();
     final boolean gmail = curAcc.type == 7;
@@ -47,11 +47,13 @@ public final class MailViewScreen extends ImapMailbox
     {
       addCommand(commands[i]);
     }
+    addCommand(Constants.DETAILS);
+    addCommand(Constants.CMD_BACK_TO_INBOX);
 
     setController(MainController.getInstance(), false);
     setScrollable(false);
     setLayout(new BoxLayout(2));
-    Panel scrollPane = new Panel(new BoxLayout(1));
+    Container scrollPane = new Container(new BoxLayout(1));
     TextFont labelFont = TextFont.create(0, 0, 8);
     font = TextFont.create(0, 0, 0);
     int rowCount = 0;
@@ -73,8 +75,8 @@ public final class MailViewScreen extends ImapMailbox
     subjectLabel.getStyle().setPadding(0, 0);
     subjectLabel.getStyle().setPadding(2, 0);
     rowCount++;
-    final Panel headerRow = new Panel(new GridLayout(rowCount, 1));
-    final Panel valueRow = new Panel(new GridLayout(rowCount, 1));
+    final Container headerRow = new Container(new GridLayout(rowCount, 1));
+    final Container valueRow = new Container(new GridLayout(rowCount, 1));
 
     if (model.from.length() > 1)
       headerRow.add(fromLabel);
@@ -147,7 +149,7 @@ public final class MailViewScreen extends ImapMailbox
     super.keyPressed(pKey);
   }
 
-  public final MailEntry getConfig()
+  public final MailEntry getConfig2()
   {
     return config;
   }

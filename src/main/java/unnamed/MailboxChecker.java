@@ -6,9 +6,9 @@ import com.miravio.utils.Logger;
 final class MailboxChecker implements ActionListener {
 
 	private final AccountDefinitionForm mailAccount;
-	private final FolderSelector folderSelector;
+	private final RadioGroup folderSelector;
 
-	MailboxChecker(AccountDefinitionForm mailAccount, FolderSelector folderSelector) {
+	MailboxChecker(AccountDefinitionForm mailAccount, RadioGroup folderSelector) {
 		this.mailAccount = mailAccount;
 		this.folderSelector = folderSelector;
 	}
@@ -20,7 +20,7 @@ final class MailboxChecker implements ActionListener {
 			final String domain = address.substring(at + 1, address.length());
 			final CommaSeparatedFields parsed = new CommaSeparatedFields(Constants.DOMAIN_KEY + "=" + domain);
 			final String[] values = parsed.getFields();
-			if (!parsed.hasError) {
+			if (!parsed.validationFailed) {
 				mailAccount.incomingServer.setText(values[0].trim());
 				mailAccount.outgoingServer.setText(values[1].trim());
 				if (Integer.parseInt(values[2].trim()) != 0) {
@@ -43,7 +43,7 @@ final class MailboxChecker implements ActionListener {
 					}
 				}
 			}
-			if (parsed.hasError) {
+			if (parsed.validationFailed) {
 				if (at > 0) {
 					mailAccount.showEmailForm((String) null);
 				}

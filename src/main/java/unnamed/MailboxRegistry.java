@@ -33,7 +33,15 @@ public final class MailboxRegistry {
         }
     }
 
+    public static void init(Object midlet) {
+        initialize(midlet);
+    }
+
     public static MailboxRegistry getInstance() {
+        return instance;
+    }
+
+    public static MailboxRegistry getRegistry() {
         return instance;
     }
 
@@ -206,6 +214,14 @@ public final class MailboxRegistry {
         return current;
     }
 
+    public final Mailbox getCurrentMailbox() {
+        return current;
+    }
+
+    public final Mailbox getMailbox() {
+        return current;
+    }
+
     final Mailbox getPreviousDisplayable() {
         Mailbox result = null;
         if (transitions != null) {
@@ -256,6 +272,10 @@ public final class MailboxRegistry {
         return eventQueue.width();
     }
 
+    public final int getScreenWidth() {
+        return eventQueue.width();
+    }
+
     public final int getHeight() {
         return eventQueue.height();
     }
@@ -273,11 +293,19 @@ public final class MailboxRegistry {
         }
     }
 
+    public final int getAction(int keyCode) {
+        return getGameActionFor(keyCode);
+    }
+
+    public final int actionFor(int keyCode) {
+        return getGameActionFor(keyCode);
+    }
+
     public final boolean isDirty() {
         return dirty;
     }
 
     public final void setDirty(boolean dirty) {
-        this.dirty = true;
+        this.dirty = dirty;
     }
 }

@@ -31,7 +31,7 @@ public class MainController implements ActionListener {
 
 	public ImapMailbox currentScreen = null;
 
-	private AttachmentScreen attachmentView = null;
+	private AttachmentsForm attachmentView = null;
 	private String footerText = "sent by miravio push mail.";
 	public static long lastAlertTime = 0;
 
@@ -51,7 +51,7 @@ public class MainController implements ActionListener {
 	private static boolean inDialog = false;
 	private static String signature = "";
 	private static boolean hasSignature;
-	private Controller signatureEditor;
+	private AutoRefreshTextBox signatureEditor;
 	public static int signatureState = 0;
 	public static boolean useDefaultSignature = true;
 
@@ -64,11 +64,12 @@ public class MainController implements ActionListener {
 
 	private void refreshAccounts() {
 		showAccountList(false, null, null);
+		currentScreen.show();
 		SelectionIndexer indexer = (SelectionIndexer) currentScreen.itemList;
 
 		// try to set connect on first account
-		if (indexer.accounts != null && indexer.accounts.size() > 0) {
-			AccountManager.getInstance().setCurrentAccount((Account) indexer.accounts.firstElement());
+		if (indexer.items != null && indexer.items.size() > 0) {
+			AccountManager.getInstance().setCurrentAccount((Account) indexer.items.firstElement());
 		}
 	}
 
@@ -108,7 +109,7 @@ public class MainController implements ActionListener {
 
 			// tile the bar images into square images
 			Image2 hb, fb;
-			ImageGraphics g;
+			Painter g;
 			hb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
 			g = hb.getGraphics();
 			for (int i = 0; i < bbBar.getHeight(); i += bbBar.getWidth()) {
@@ -309,7 +310,7 @@ public class MainController implements ActionListener {
 		loadResources();
 	}
 
-	private ItemList buildFolderList(Account account, int folderType) {
+	private ItemModel buildFolderList(Account account, int folderType) {
 		AccountManager jm = AccountManager.getInstance();
 		Vector accs = jm.getAccounts();
 		Account a;
@@ -322,7 +323,7 @@ public class MainController implements ActionListener {
 				if (folderType == 1) {
 					initial = folders.size();
 				}
-				folders.addElement(new FolderItem(a));
+				folders.addElement(new FolderEntry(a));
 			}
 		}
 
@@ -330,17 +331,17 @@ public class MainController implements ActionListener {
 			initial = folders.size();
 		}
 
-		folders.addElement(new FolderItem((String) strings.get("key.outbox"), 2, -1, 0));
+		folders.addElement(new FolderEntry((String) strings.get("key.outbox"), 2, -1, 0));
 		if (folderType == 3) {
 			initial = folders.size();
 		}
 
-		folders.addElement(new FolderItem((String) strings.get("key.sent"), 3, -1, 0));
+		folders.addElement(new FolderEntry((String) strings.get("key.sent"), 3, -1, 0));
 		if (folderType == 4) {
 			initial = folders.size();
 		}
 
-		folders.addElement(new FolderItem((String) strings.get("key.draft"), 4, -1, 0));
+		folders.addElement(new FolderEntry((String) strings.get("key.draft"), 4, -1, 0));
 		ListenerContainer list = new ListenerContainer(folders);
 		list.setSelectedIndex(initial);
 
@@ -368,8 +369,8 @@ public class MainController implements ActionListener {
 						Constants.CMD_SETTINGS_BACK
 					});
 
-			final Folder folder = new Folder(new ListenerContainer(new String[]{
-						"Inbox"
+			final ListView folder = new ListView(new ListenerContainer(new String[]{
+						"Inbox", "Attachments"
 					}));
 			Constants.loadBundle("folders");
 			// create item renderer
@@ -405,7 +406,7 @@ public class MainController implements ActionListener {
 			item.setStyle(style);
 			container.add(item);
 
-			currentScreen.add((UiComponent) container);
+			currentScreen.add((Component) container);
 			currentScreen.show();
 		} catch (IOException e) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -593,7 +594,7 @@ public class MainController implements ActionListener {
 			ffs[i] = (FormField) items.elementAt(i);
 		}
 		final ListenerContainer lc = new ListenerContainer(ffs);
-		final Folder folder = new Folder(lc);
+		final ListView folder = new ListView(lc);
 
 		folder.setFocusable(false);
 		folder.setRenderer((Binder) new DefaultBinder());
@@ -603,7 +604,7 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 		currentScreen.add("Center", folder);
 		currentScreen.setTitle("miravio-Login");
-		folder.setListener(new LoginBinder(this, folder, a, units));
+		folder.setListener(new AccountForm(this, folder, a, units));
 		currentScreen.show();
 	}
 
@@ -632,14 +633,14 @@ public class MainController implements ActionListener {
 					"Disabled", "Every 5 minutes", "Every hour", "Twice a day", "Once a day"
 				},false),
 			new FormField("New email notification", new int[]{
-					AccountManager.getInstance().isNotificationEnabled() ? 1 : 0
+					AccountManager.getInstance().isNotificationsEnabled() ? 1 : 0
 				}, new String[]{
 					"NO", "YES"
 				},false)
 		};
 
 		final ListenerContainer items = new ListenerContainer(fields);
-		final Folder folder = new Folder(items);
+		final ListView folder = new ListView(items);
 		folder.setFocusable(false);
 		folder.setRenderer((Binder) new DefaultBinder());
 
@@ -647,7 +648,7 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 		currentScreen.add("Center", folder);
 		currentScreen.setTitle(strings.get("key.miravio") + "-Advanced");
-		folder.setListener(new AdvancedBinder(this, folder, acc, units));
+		folder.setListener(new SettingsScreen(this, folder, acc, units));
 		currentScreen.show();
 	}
 
@@ -725,7 +726,7 @@ public class MainController implements ActionListener {
 		};
 
 		final ListenerContainer items = new ListenerContainer(fields);
-		final Folder folder = new Folder(items);
+		final ListView folder = new ListView(items);
 
 		folder.setFocusable(false);
 		folder.setRenderer((Binder) new DefaultBinder());
@@ -759,7 +760,7 @@ public class MainController implements ActionListener {
 								"Default", "Private"
 							},false)
 					});
-			final Folder folder = new Folder(items);
+			final ListView folder = new ListView(items);
 			folder.setFocusable(false);
 			folder.setRenderer((Binder) new DefaultBinder());
 			folder.setFill(4);
@@ -769,7 +770,7 @@ public class MainController implements ActionListener {
 			currentScreen.setLayout(new BorderLayout());
 			currentScreen.add("Center", folder);
 			currentScreen.setTitle(title + "-" + "General");
-			folder.setListener(new GeneralBinder(this, folder));
+			folder.setListener(new Controller(this, folder));
 			currentScreen.show();
 		} catch (Exception e) {
 			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
@@ -835,7 +836,7 @@ public class MainController implements ActionListener {
 				}
 			}
 		}
-		signatureEditor = new Controller(sig);
+		signatureEditor = new AutoRefreshTextBox(sig);
 		if (useDefaultSignature) {
 			signatureEditor.setEditable(false);
 		}
@@ -919,8 +920,16 @@ public class MainController implements ActionListener {
 		showGeneralSettings();
 	}
 
-	public final void onCommand(InputEvent event) {
-		switch (event.getCommand().getType()) {
+	public final void actionPerformed(NotificationBase event) {
+		onCommand(event);
+	}
+
+	public final void onCommand(NotificationBase event) {
+		CommandItem command = event.getCommand();
+		if (command == null) {
+			return;
+		}
+		switch (command.getCode()) {
 		case -1:
 			onCommand(new ReloadCommand(this, this));
 			return;
@@ -955,10 +964,10 @@ public class MainController implements ActionListener {
 				}
 				im.detachCurrentScreen();
 				im.currentScreen = im.createScreen(new CommandItem[]{
-							Constants.CMD_BACK
+							Constants.CMD_BACK, Constants.CMD_PUSH, Constants.CMD_GENERAL
 						});
 
-				Folder folder = new Folder(new String[]{
+				ListView folder = new ListView(new String[]{
 					(String) im.strings.get("key.login"), (String) im.strings.get("key.rules"), (String) im.strings.get("key.advanced")
 				});
 				Bundle folders2 = Constants.loadBundle("settings");
@@ -1008,7 +1017,7 @@ public class MainController implements ActionListener {
 			return;
 		case 7: {
 			ImapMailbox m = currentScreen;
-			Folder folder = (Folder) m.getFocusedItem();
+			ListView folder = (ListView) m.getFocusedItem();
 			Account a = (Account) folder.getSelectedItem();
 			if (a.type == 0) // enterprise hasn't been defined, so show the getting started menu
 			{
@@ -1034,7 +1043,7 @@ public class MainController implements ActionListener {
 				errorView.show();
 				return;
 			}
-			new MultiAccountNotice();
+			new UpdateChecker();
 			return;
 		}
 		case 9:
@@ -1067,7 +1076,7 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof ImapMailbox) {
 				ImapMailbox iMailbox = currentScreen;
 				if (iMailbox.screenType == 0) {
-					((SelectionIndexer) iMailbox.itemList).accounts = AccountManager.getInstance().getAccounts();
+					((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().getAccounts();
 					iMailbox.repaint();
 				}
 				return;
@@ -1170,10 +1179,10 @@ public class MainController implements ActionListener {
 		case 22:
 			if (currentScreen instanceof MailFolderScreen) {
 				MailFolderScreen mfs2 = (MailFolderScreen) currentScreen;
-				ItemList list = mfs2.source.getModel();
+				ItemModel list = mfs2.source.getModel();
 				mfs2.busy = !mfs2.busy;
 				for (int i = 0; i < list.size(); i++) {
-					((MailEntry) list.get(i)).marked = mfs2.busy;
+					((MailEntry) list.getItem(i)).marked = mfs2.busy;
 				}
 			}
 			currentScreen.repaint();
@@ -1189,13 +1198,13 @@ public class MainController implements ActionListener {
 					} else if (composer.toField.getText().length() > 1) {
 						String recips = composer.toField.getText();
 						if (composer.toField.getText().indexOf("facebook") == -1) {
-							composer.toField.setText(com.miravio.utils.AddressUtils.convertAddresses(composer.toField.getText()));
+							composer.toField.setText(com.miravio.utils.ContactStore.findContacts(composer.toField.getText()));
 						} else {
-							composer.toField.setText(com.miravio.utils.AddressUtils.extractAddresses(composer.toField.getText()));
+							composer.toField.setText(com.miravio.utils.ContactStore.findEntries(composer.toField.getText()));
 						}
 
 						if ((composer.toField.getText().length() <= 1) && (recips.length() > 1)) {
-							composer.toField.setText(com.miravio.utils.AddressUtils.extractAddresses(recips));
+							composer.toField.setText(com.miravio.utils.ContactStore.findEntries(recips));
 						}
 					} else {
 						sendEnabled = true;
@@ -1203,8 +1212,8 @@ public class MainController implements ActionListener {
 					}
 				}
 
-				com.miravio.utils.Address[] listOfUsers = com.miravio.utils.AddressUtils.parseAddresses(composer.toField.getText());
-				com.miravio.utils.Address[] listOfCcUsers = com.miravio.utils.AddressUtils.parseAddresses(composer.ccField.getText());
+				com.miravio.utils.Contact[] listOfUsers = com.miravio.utils.ContactStore.parseContacts(composer.toField.getText());
+				com.miravio.utils.Contact[] listOfCcUsers = com.miravio.utils.ContactStore.parseContacts(composer.ccField.getText());
 
 				String str = composer.bodyField.getText();
 
@@ -1238,8 +1247,8 @@ public class MainController implements ActionListener {
 				// check emails .... disabled for facebook
 				if (AccountManager.getInstance().getCurrentAccount().type != 7) {
 					for (int i = 0; i < listOfUsers.length; i++) {
-						com.miravio.utils.Address toUser = listOfUsers[i];
-						if (!EmailValidator.isValid(toUser.email)) {
+						com.miravio.utils.Contact toUser = listOfUsers[i];
+						if (!EmailValidator.isValidEmail(toUser.email)) {
 							sendEnabled = true;
 							showAlert("Invalid emails address. Can't send: " + toUser.email, (byte) 1);
 							break;
@@ -1247,8 +1256,8 @@ public class MainController implements ActionListener {
 					}
 
 					for (int i = 0; i < listOfCcUsers.length; i++) {
-						com.miravio.utils.Address ccUser = listOfCcUsers[i];
-						if (!EmailValidator.isValid(ccUser.email)) {
+						com.miravio.utils.Contact ccUser = listOfCcUsers[i];
+						if (!EmailValidator.isValidEmail(ccUser.email)) {
 							sendEnabled = true;
 							showAlert("Invalid emails address. Can't send: " + ccUser.email, (byte) 1);
 							break;
@@ -1272,7 +1281,7 @@ public class MainController implements ActionListener {
 				}
 			}
 
-			com.miravio.utils.AddressUtils.lastContacts = null; // clean last contacts ...
+			com.miravio.utils.ContactStore.entries = null; // clean last contacts ...
 			return;
 		case 28:
 			if (currentScreen != null) {
@@ -1302,7 +1311,7 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof MailViewScreen) {
 				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
 				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
-					this.attachmentView = new AttachmentScreen(mailView.getConfig2());
+					this.attachmentView = new AttachmentsForm(mailView.getConfig2());
 					this.attachmentView.setListener(this, false);
 					this.attachmentView.show();
 					break;
@@ -1356,11 +1365,11 @@ public class MainController implements ActionListener {
 
 				ctrl2.detachCurrentScreen();
 				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
-					ctrl2.currentScreen = new ReadMailScreen(entry, new CommandItem[]{
+					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_INBOX
 							});
 				} else {
-					ctrl2.currentScreen = new ReadMailScreen(entry, new CommandItem[]{
+					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_MESSAGE
 							});
 				}
@@ -1470,7 +1479,7 @@ public class MainController implements ActionListener {
 				boolean fRemoved = false;
 				MailEntry me;
 				for (int i = 0; i < fs.size(); i++) {
-					me = (MailEntry) fs.get(i);
+					me = (MailEntry) fs.getItem(i);
 					if (me.marked) {
 						fRemoved = true;
 						me.key.folder = 3;
@@ -1524,7 +1533,7 @@ public class MainController implements ActionListener {
 		case 53:
 			if (!Constants.multiNoticeShown) {
 				Constants.multiNoticeShown = true;
-				new MultiAccountNotice();
+				new UpdateChecker();
 				return;
 			}
 			break;
@@ -1565,8 +1574,8 @@ public class MainController implements ActionListener {
 					}
 					manager.setCurrentAccount(account = (Account) accounts.firstElement());
 				}
-				ItemList list = ctrl.buildFolderList(account, manager.folderType);
-				Folder folder = new Folder(list);
+				ItemModel list = ctrl.buildFolderList(account, manager.folderType);
+				ListView folder = new ListView(list);
 				ImapMailbox screen = ctrl.createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
 				folder.setFill(4);
 				Bundle folderImages = Constants.loadBundle("folders");
@@ -1575,8 +1584,8 @@ public class MainController implements ActionListener {
 				screen.setLayout(new BorderLayout());
 				screen.add("Center", folder);
 				screen.setTitle((String) ctrl.strings.get("key.miravio"));
-				folder.setListener(new FolderListBinder(ctrl, folder, manager));
-				list.addListener(new FolderSelectionListener(ctrl, folder, manager));
+				folder.setListener(new ServiceResultHandler(ctrl, folder, manager));
+				list.addModelListener(new StatusCallback(ctrl, folder, manager));
 				screen.show();
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -1586,7 +1595,7 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 63:
-			((TextBox) currentScreen.getFocusedItem()).setText("");
+			((TextArea) currentScreen.getFocusedItem()).setText("");
 			currentScreen.show();
 			return;
 		case 64:
@@ -1605,6 +1614,29 @@ public class MainController implements ActionListener {
 			break;
 		case 67:
 			MiravioMIDlet.getInstance().getProVersion();
+			return;
+		case 68: // next / previous message of the folder
+		case 69: {
+			FolderState fs = getScreenCache();
+			MailEntry current = getSelectedItem();
+			for (int i = 0; fs != null && current != null && i < fs.size(); i++) {
+				int j = i + (command.getCode() == 68 ? 1 : -1);
+				if (fs.getItem(i) == current && j >= 0 && j < fs.size()) {
+					MailEntry next = (MailEntry) fs.getItem(j);
+					next.mail = (MailItem) AccountManager.getInstance().getFolder(AccountManager.getInstance().currentItemKey.id).getItem(next.key, true);
+					fs.setSelectedIndex(j);
+					openMessage(next);
+					return;
+				}
+			}
+			return;
+		}
+		case 71: // inbox, outbox, sent, drafts of the account
+		case 72:
+		case 73:
+		case 74:
+			AccountManager.getInstance().folderType = command.getCode() - 70;
+			showInboxScreen();
 			return;
 		default:
 			break;
@@ -1661,12 +1693,12 @@ public class MainController implements ActionListener {
 		return text;
 	}
 
-	public final void downloadAttachment(AttachmentScreen vattsc) {
+	public final void downloadAttachment(AttachmentsForm vattsc) {
 		if (AccountManager.getInstance().getSelectedAccount().status != 3) { // attachments are downloaded only while connected
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
-		MailEntry te = vattsc.getConfig2();
+		MailEntry te = vattsc.getSession();
 		int buttonId = vattsc.getSelectedIndex();
 		int type = te.mail.attachments[buttonId].size;
 		String fileName = te.mail.attachments[buttonId].name;
@@ -1710,6 +1742,10 @@ public class MainController implements ActionListener {
 
 	public final void showMessage(String aMessage) {
 		onCommand(new ErrorMessageCommand(this, this, aMessage));
+	}
+
+	public static void showMessage(String aMessage, byte type) {
+		showAlert(aMessage, type);
 	}
 
 
@@ -1758,7 +1794,7 @@ public class MainController implements ActionListener {
 			folders.setSelectedIndex(folders.size() - 1);
 		}
 
-		Folder screen = new Folder(folders);
+		ListView screen = new ListView(folders);
 
 		screen.setFill(4);
 
@@ -1804,7 +1840,7 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 		currentScreen.itemList = folders;
 		screen.setFocusable(false);
-		screen.setRenderer((Binder) new AccountNewBinder(accountResources, accountResources.getImage("AccNew"), true));
+		screen.setRenderer((Binder) new AccountItemPanel(accountResources, accountResources.getImage("AccNew"), true));
 
 		currentScreen.add("Center", screen);
 		currentScreen.setTitle(strings.get("key.miravio") + "-" + strings.get("key.accounts"));
@@ -1839,7 +1875,7 @@ public class MainController implements ActionListener {
 		}
 
 		SelectionIndexer folders = new SelectionIndexer(accounts, true);
-		Folder wrapper = new Folder(folders);
+		ListView wrapper = new ListView(folders);
 		wrapper.setFill(4);
 
 		currentScreen.add("North", new Widget((String) strings.get("key.accountType")));
@@ -1848,7 +1884,7 @@ public class MainController implements ActionListener {
 		wrapper.setFocusable(false);
 		try {
 			Bundle resources = Constants.loadBundle("account");
-			wrapper.setRenderer((Binder) new AccountNewBinder(resources, resources.getImage("AccNew"), false));
+			wrapper.setRenderer((Binder) new AccountItemPanel(resources, resources.getImage("AccNew"), false));
 		} catch (IOException ex) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + ex);
 		}
@@ -1929,6 +1965,7 @@ public class MainController implements ActionListener {
 	public final String promptText() {
 		try {
 			com.miravio.utils.Config.promptActive = true;
+			com.miravio.utils.VerticalInput.promptWindowsPassword = com.miravio.utils.VerticalInput.windowsPasswordMode = true;
 			AccountDefinitionForm form = new AccountDefinitionForm(new CommandItem[]{
 								   Constants.CMD_DONE
 							   }, 0, this);
@@ -1944,8 +1981,9 @@ public class MainController implements ActionListener {
 				}
 			}
 
+			com.miravio.utils.Config.promptDone = false;
 			String text = null;
-			text = form.inputField.getText();
+			text = form.windowsPasswordField.getText();
 			return text;
 		} catch (Exception e) {
 			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
@@ -1983,7 +2021,7 @@ public class MainController implements ActionListener {
 
 			screen.setLayout(new PaddingItem(2));
 
-			TextBox label2 = new TextBox((String) strings.get("key.offDescription"), 5, 30);
+			TextArea label2 = new TextArea((String) strings.get("key.offDescription"), 5, 30);
 			ItemStyle ds2 = label2.getStyle();
 			ds2.setOpacity(0, false);
 			label2.getStyle().setAlignment(0);
@@ -2002,7 +2040,7 @@ public class MainController implements ActionListener {
 			widget3.setBold(true);
 			widget3.getStyle().setAlignment(0);
 
-			TextBox label3 = new TextBox("Contact your IT system admin to obtain your user name and password.", 3, 2);
+			TextArea label3 = new TextArea("Contact your IT system admin to obtain your user name and password.", 3, 2);
 
 			ds2 = label3.getStyle();
 			ds2.setOpacity(0, false);
@@ -2021,7 +2059,7 @@ public class MainController implements ActionListener {
 			widget4.setBold(true);
 			widget4.getStyle().setAlignment(0);
 
-			TextBox label4 = new TextBox("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
+			TextArea label4 = new TextArea("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
 			label4.setEditable(false);
 			ds2 = label4.getStyle();
 			ds2.setOpacity(0, false);
@@ -2102,8 +2140,8 @@ public class MainController implements ActionListener {
 
 			am = AccountManager.getInstance();
 			account = am.getSelectedAccount();
-			ItemList folders = buildFolderList(account, am.folderType);
-			MailSession mailboxContainer = new MailSession(folders, inboxResources);
+			ItemModel folders = buildFolderList(account, am.folderType);
+			WhiteStripeBox mailboxContainer = new WhiteStripeBox(folders, inboxResources);
 			mailboxContainer.setSelectedIndex(0);
 
 			state = getScreenCache();
@@ -2113,10 +2151,10 @@ public class MainController implements ActionListener {
 				setScreenCache(state);
 			}
 
-			Folder screen = new Folder(state);
+			ListView screen = new ListView(state);
 			screen.setFocusable(false);
 
-			screen.setRenderer((Binder) new FolderFormBinder());
+			screen.setRenderer((Binder) new MessagePanel());
 
 			screen.setFill(4);
 
@@ -2183,7 +2221,7 @@ public class MainController implements ActionListener {
 		long time = System.currentTimeMillis();
 		if (time - lastSoundTime > 3000L) { // wait 3 seconds between sounds
 			lastSoundTime = time;
-			InputStream is = MainController.class.getResourceAsStream("//com/miravio/resources/OneSec.mp3");
+			InputStream is = MainController.class.getResourceAsStream("/com/miravio/resources/OneSec.mp3");
 
 			try {
 				Player player = Manager.createPlayer(is, "audio/mp3");
@@ -2217,7 +2255,7 @@ public class MainController implements ActionListener {
 		return foldState;
 	}
 
-	public final void notifyMailItem(MailEntry te) {
+	public final void showNewMail(MailEntry te) {
 		FolderState foldState = this.getScreenCache();
 
 		if (((foldState != null) && (foldState.folderType == 1)
@@ -2238,7 +2276,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public final void notifyItemUpdate(ItemKey itemKey, MailItem item) {
+	public final void onItemArrived(ItemKey itemKey, MailItem item) {
 		FolderState foldState = this.getScreenCache();
 		if (foldState != null) {
 			foldState.updateItem(itemKey, item);
@@ -2300,10 +2338,10 @@ public class MainController implements ActionListener {
 		connectID.status = 9;
 		if (currentScreen instanceof MailFolderScreen) {
 			MailFolderScreen screen = (MailFolderScreen) currentScreen;
-			final ItemList foldState = screen.source.getModel();
+			final ItemModel foldState = screen.source.getModel();
 			boolean found = false;
 			for (int i = 0; i < foldState.size(); i++) {
-				mailItem = (MailEntry) foldState.get(i);
+				mailItem = (MailEntry) foldState.getItem(i);
 				if (mailItem.marked) {
 					// set mark as read locally only...
 					isAlreadySeen = (mailItem.mail.flags & 2) == 2;
@@ -2342,7 +2380,7 @@ public class MainController implements ActionListener {
 		if (currentScreen instanceof ImapMailbox) {
 			ImapMailbox iMailbox = currentScreen;
 			if (iMailbox.screenType == 0) {
-				((SelectionIndexer) iMailbox.itemList).accounts = AccountManager.getInstance().getAccounts();
+				((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().getAccounts();
 				iMailbox.repaint();
 			}
 		}
@@ -2380,7 +2418,7 @@ public class MainController implements ActionListener {
 		};
 		int catchupIndex = 0;
 		for (int i = 0; i < units.length; i++) {
-			if (co.catchupDays == units[i]) {
+			if (co.fetchFrom == units[i]) {
 				catchupIndex = i;
 				break;
 			}
@@ -2392,7 +2430,7 @@ public class MainController implements ActionListener {
 		};
 		String[] cleanupTitles = new String[]{"1 day", "2 days", "1 week"};
 		int index;
-		for (index = 0; index < cleanupUnits.length && co.cleanupDays != cleanupUnits[index]; index++) {
+		for (index = 0; index < cleanupUnits.length && co.cleanupOlderThan != cleanupUnits[index]; index++) {
 		}
 
 		// load the body truncation settings
@@ -2440,7 +2478,7 @@ public class MainController implements ActionListener {
 					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
 				});
 		}
-		Folder mainFolder = new Folder(lc);
+		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
 		mainFolder.setRenderer((Binder) new DefaultBinder());
 		mainFolder.setFill(4);
@@ -2449,7 +2487,7 @@ public class MainController implements ActionListener {
 		m.currentScreen.add("Center", mainFolder);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new SyncBinder(m, mainFolder, co, units, truncateUnits, cleanupUnits, capacityUnit, a3));
+		mainFolder.setListener(new MailSettingsForm(m, mainFolder, co, units, truncateUnits, cleanupUnits, capacityUnit, a3));
 		m.currentScreen.show();
 
 	}
@@ -2467,7 +2505,7 @@ public class MainController implements ActionListener {
 		};
 		int attachIndex = 0;
 		for (int i = 0; i < vals.length; i++) {
-			if (co.attachmentSize == vals[i]) {
+			if (co.attachmentMaxSize == vals[i]) {
 				attachIndex = i;
 				break;
 			}
@@ -2482,7 +2520,7 @@ public class MainController implements ActionListener {
 							"Up to 250KB", "Up to 500KB", "Up to 1MB"
 						}, false)
 				});
-		Folder mainFolder = new Folder(lc);
+		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
 		mainFolder.setRenderer((Binder) new DefaultBinder());
 
@@ -2492,7 +2530,7 @@ public class MainController implements ActionListener {
 		m.currentScreen.add("Center", mainFolder);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new AttachmentSizeBinder(m, mainFolder, co, vals, current));
+		mainFolder.setListener(new AttachmentSettingsForm(m, mainFolder, co, vals, current));
 		m.currentScreen.show();
 	}
 
@@ -2518,7 +2556,7 @@ public class MainController implements ActionListener {
 			errorView.show();
 			return;
 		}
-		new MultiAccountNotice();
+		new UpdateChecker();
 	}
 
 	static MainController currentInstance() {

@@ -9,13 +9,13 @@ final class MenuItemView extends Renderer
   {
   }
 
-  public final Component createView(Folder inset, Object data, int index, boolean flag)
+  public final Component bind(ListView inset, Object data, int index, boolean flag)
   {
     this.index = index;
     highlighted = false;
     if (data != null)
       {
-        NamedCode nc = (NamedCode)data;
+        CommandItem nc = (CommandItem)data;
         if (nc == Constants.emptyItem)
           {
             Container c = new Container();
@@ -41,7 +41,7 @@ final class MenuItemView extends Renderer
     return this;
   }
   
-  public final void paint(InputEvent g)
+  public final void paint(Painter g)
   {
     super.paint(g);
     if (!highlighted)
@@ -56,9 +56,9 @@ final class MenuItemView extends Renderer
 
   }
 
-  public final Component highlight(Folder folder)
+  public final Component getAdjacent(ListView folder)
   {
-    Component c = super.highlight(folder);
+    Component c = super.getAdjacent(folder);
     highlighted = true;
     c.getStyle().setBackground(0xffffff);
     ((Widget)c).setImage((Image2)null);

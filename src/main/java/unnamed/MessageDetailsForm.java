@@ -3,10 +3,10 @@ package unnamed;
 public final class MessageDetailsForm extends ImapMailbox {
     private MailItem info;
 
-    public MessageDetailsForm(MailEntry entry, NamedCode[] items) {
+    public MessageDetailsForm(MailEntry entry, CommandItem[] items) {
         super(items);
         setTitle(((String) MainController.getInstance().strings.get("key.miravio")));
-        info = entry.form;
+        info = entry.mail;
         MainController controller = MainController.getInstance();
         MessageDetailsForm self = this;
         attach(controller, false);
@@ -82,12 +82,12 @@ public final class MessageDetailsForm extends ImapMailbox {
         TextArea dateField = null;
         switch (AccountManager.getInstance().syncMode) {
         case 1:
-            dateField = new TextArea(MailDate.formatDateTime(info.trailer, true), 3, 2);
+            dateField = new TextArea(MailDate.mailatDateTime(info.trailer, true), 3, 2);
             break;
         case 2:
         case 3:
         case 4:
-            dateField = new TextArea(MailDate.formatDateTime(info.header, true), 3, 2);
+            dateField = new TextArea(MailDate.mailatDateTime(info.header, true), 3, 2);
             break;
         default:
             break;

@@ -193,7 +193,7 @@ public final class MessagePanel extends Container implements Selectable {
         }
         else if ( model instanceof MailEntry ) {
 
-            data = ( entry = ( ( MailEntry )model )).form;
+            data = ( entry = ( ( MailEntry )model )).mail;
         }
         else if ( model instanceof Widget )
             return this;
@@ -302,7 +302,7 @@ public final class MessagePanel extends Container implements Selectable {
         }
 
         // Ready entries get the shared static mark icon in the second row's east cell.
-        if ( entry.ready ) {
+        if ( entry.marked ) {
 
             attachmentLabel.setIcon( markIcon );
         }

@@ -6,7 +6,7 @@ final class NewMailNotification extends NotificationBase {
 	    super(obj);
     }
 
-	public final CommandItem getNotification() {
+	public final CommandItem getCommand() {
 	    return MainController.showDialog("Notification","New mail has arrived", (byte) 3,new CommandItem[]{Constants.VIEW,Constants.DISMISS});
     }
 

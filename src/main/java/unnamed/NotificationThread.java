@@ -22,6 +22,6 @@ package unnamed;
 		{
 			AccountManager.popupSuppressed = true;
 
-			MainController.getInstance().post(new NewMailNotification(this, this));
+			MainController.getInstance().onCommand(new NewMailNotification(this, this));
 		}
 	}

@@ -1,6 +1,6 @@
 /*
  * A named code whose handle ignores its data and calls notifyOwner on the owner fixed at
- * construction, with the name passed up to NamedCode.
+ * construction, with the name passed up to CommandItem.
  */
 package unnamed;
 
@@ -8,7 +8,7 @@ package unnamed;
  * Owner named code for action handler.
  *
  */
-final class OwnerButton extends NamedCode {
+final class OwnerButton extends CommandItem {
 
     /** The owner component for notify from this button. */
     private final Owner owner;
@@ -29,7 +29,7 @@ final class OwnerButton extends NamedCode {
      * Active named code
      * @param data Named code data set.
      */
-    public final void handle ( ObjectHolder data ) {
+    public final void actionPerformed ( NotificationBase data ) {
 
         owner.notifyOwner();
     }

@@ -374,6 +374,16 @@ import javax.microedition.lcdui.Image;
 			frame.paint(this, x, y);
 		}
 
+		public final void drawImage(Image2 frame, int x, int y)
+		{
+			drawFrame(frame, x, y);
+		}
+
+		public final void fillRect(int x, int y, int w, int h, byte alpha)
+		{
+			fillRectAlpha(x, y, w, h, alpha);
+		}
+
 		/**
 		 * Directly draws a platform-specific Image
 		 *

@@ -43,8 +43,9 @@ public final class PaymentOption implements LauncherItem {
         Font font = Font.getFont(details.getFont().getFace(), Font.STYLE_PLAIN,
             Font.SIZE_MEDIUM);
         details.setFont(font);
+        // PHONENUMBER: a NUMERIC field holds only int values (10 digits) under MicroEmulator
         TextField num = new TextField(Localizer.getString("T_CREDIT_CARD_NUMBER"),
-            "", 16, TextField.NUMERIC);
+            "", 16, TextField.PHONENUMBER);
         TextField cvc = new TextField(Localizer.getString("T_CREDIT_CARD_VERIFICATION_CODE"),
             "", 4, TextField.NUMERIC);
         TextField month = new TextField(Localizer.getString("T_CREDIT_CARD_EXPIRATION_MONTH"),
@@ -59,7 +60,7 @@ public final class PaymentOption implements LauncherItem {
         form.append(month);
         form.append(year);
         form.append(email);
-        form.addCommand(DisplayUtil.cancelCommand);
+        form.addCommand(DisplayUtil.buyCommand);
         form.addCommand(DisplayUtil.helpCommand);
         // Ask again until the input is valid or the user leaves the form
         while (true) {
@@ -79,7 +80,7 @@ public final class PaymentOption implements LauncherItem {
 
     public final int launch(MIDlet midlet, String name, int index) {
         PriceList info;
-        if ((info = catalog.getPriceList()) == null || index < 0 || index >= info.entries.
+        if ((info = catalog.findActiveGroup()) == null || index < 0 || index >= info.entries.
             length) {
             return -1;
         }

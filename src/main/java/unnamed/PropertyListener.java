@@ -13,26 +13,26 @@ import com.miravio.utils.LoggerRegistry;
 	 */
 	final class PropertyListener implements ActionListener
 	{
-		private final Property property;
+		private final FormField property;
 		private final Controller controller;
 
 
-		PropertyListener(Controller controller, Property property)
+		PropertyListener(Controller controller, FormField property)
 		{
 			this.controller = controller;
 			this.property = property;
 		}
 
-		public final void onAction(ObjectHolder source)
+		public final void actionPerformed(NotificationBase source)
 		{
-			int keyCode = source.asScreen().getCode();
-			String command = source.asScreen().getAction();
+			int keyCode = source.getCommand().getCode();
+			String command = source.getCommand().getName();
 
 			// Names match ignoring case. Key code 66 with value 0 picks the default signature,
 			// with value 1 saves a custom one, and both return to general settings. Other keys
 			// fall through to the preview and edit actions, which both open the signature editor
 			// and differ only in the flag.
-			if(property.name.equalsIgnoreCase("Signature"))
+			if(property.label.equalsIgnoreCase("Signature"))
 			{
 				// Stored before any branch, so it is updated even when none matches.
 				MainController.signatureState = property.values[0];

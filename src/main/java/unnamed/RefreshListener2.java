@@ -7,7 +7,7 @@ final class RefreshListener2 implements ActionListener {
         this.owner = owner;
     }
 
-    public final void actionPerformed(ObjectHolder object) {
+    public final void actionPerformed(NotificationBase object) {
         AccountDefinitionForm.refreshPorts(owner);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface ResultHandler {
-	public abstract void onResult(InputEvent event, DisplayScreen screen);
+	public abstract void paint(Painter g, Bounds r);
 	
 }

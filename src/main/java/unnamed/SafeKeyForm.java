@@ -9,7 +9,7 @@ final class SafeKeyForm extends Panel {
             if (keyCode == -5) {
                 keyCode = -6;
             }
-            NamedCode command = getCommandAt(1);
+            CommandItem command = getCommandAt(1);
             if (keyCode == -7 && command.getName().length() == 0) {
                 return;
             }

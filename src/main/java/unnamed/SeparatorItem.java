@@ -8,15 +8,15 @@ public final class SeparatorItem extends Component
     setFocusable(false);
   }
 
-  public final void paint(final InputEvent g)
+  public final void paint(final Painter g)
   {
     g.setColor(12840950);
     g.drawLine(getX(), getY(), getX() + getWidth(), getY());
   }
 
-  protected final Dimension createStyle()
+  protected final Dimension computeSize()
   {
-    final Dimension newStyle = super.createStyle();
+    final Dimension newStyle = super.computeSize();
     newStyle.setHeight(2);
     newStyle.setWidth(MailboxRegistry.getInstance().getScreenWidth());
     return newStyle;

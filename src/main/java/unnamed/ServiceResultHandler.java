@@ -1,22 +1,22 @@
 package unnamed;
 
 final class ServiceResultHandler implements ActionListener {
-    private final Display2 resultSource;
+    private final ListView resultSource;
     private final AccountManager state;
     private final MainController refresher;
 
-    ServiceResultHandler(MainController refresher, Display2 resultSource, AccountManager state) {
+    ServiceResultHandler(MainController refresher, ListView resultSource, AccountManager state) {
         this.refresher = refresher;
         this.resultSource = resultSource;
         this.state = state;
     }
 
-    public final void onResult(ObjectHolder result) {
+    public final void actionPerformed(NotificationBase result) {
         Object selected;
         if ((selected = resultSource.getSelectedItem()) != null) {
-            Descriptor descriptor = (Descriptor) selected;
-            state.syncMode = descriptor.kind;
-            refresher.showInbox();
+            FolderEntry descriptor = (FolderEntry) selected;
+            state.syncMode = descriptor.folderType;
+            refresher.showInboxScreen();
         }
     }
 }

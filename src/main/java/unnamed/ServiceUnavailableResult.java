@@ -1,13 +1,13 @@
 package unnamed;
 
-final class ServiceUnavailableResult extends ObjectHolder
+final class ServiceUnavailableResult extends NotificationBase
 {
-    ServiceUnavailableResult(Session $client, Object $result)
+    ServiceUnavailableResult(UpdateChecker $client, Object $result)
     {
         super($result);
     }
 
-    public final NamedCode asScreen()
+    public final CommandItem getCommand()
     {
         return MainController.showDialog("Information", "Service is not available.", (byte) 3, null);
     }

@@ -12,13 +12,13 @@ final class SettingsListener implements ItemListener {
 	public final void onCommand(NotificationBase evt) {
 		if (item.label.equals("Schedule cleanup")) {
 			SettingsScreen.getAccount(owner).cleanupSchedule = SettingsScreen
-					.getCleanupOptions(owner)[item.selection[0]];
-			AccountManager.deleteAccount(SettingsScreen
+					.getCleanupOptions(owner)[item.values[0]];
+			AccountManager.saveSettings(SettingsScreen
 					.getAccount(owner));
 		} else if (item.label
 				.equals("New email notification")) {
 			AccountManager.getInstance().setNotificationsEnabled(
-					(item.selection[0] == 1));
+					(item.values[0] == 1));
 		}
 		SettingsScreen.getMenu(owner).refresh();
 	}

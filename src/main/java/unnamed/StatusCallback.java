@@ -1,19 +1,19 @@
 package unnamed;
 
-final class StatusCallback implements Handler {
-    private final Display2 source;
+final class StatusCallback implements SelectionListener {
+    private final ListView source;
     private final AccountManager state;
 
-    StatusCallback(MainController mainController, Display2 source, AccountManager state) {
+    StatusCallback(MainController mainController, ListView source, AccountManager state) {
         this.source = source;
         this.state = state;
     }
 
-    public final void onUpdate() {
+    public final void selectionChanged() {
         Object selected;
         if ((selected = source.getSelectedItem()) != null) {
-            Descriptor descriptor = (Descriptor) selected;
-            state.syncMode = descriptor.kind;
+            FolderEntry descriptor = (FolderEntry) selected;
+            state.syncMode = descriptor.folderType;
         }
     }
 }

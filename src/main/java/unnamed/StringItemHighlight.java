@@ -15,7 +15,7 @@ public final class StringItemHighlight extends Widget implements Binder {
         if (data == null) {
             return null;
         }
-        Payload item = (Payload) data;
+        AttachmentInfo item = (AttachmentInfo) data;
         if (highlighted) {
             setHighlighted(true);
             setIcon(item.icon);
@@ -24,7 +24,7 @@ public final class StringItemHighlight extends Widget implements Binder {
             setIcon(item.icon);
         }
         getStyle().setAlignment(0);
-        setText(item.text);
+        setText(item.label);
         return this;
     }
 
@@ -32,7 +32,7 @@ public final class StringItemHighlight extends Widget implements Binder {
         return null;
     }
 
-    public final void paint(GraphicsContext g) {
+    public final void paint(Painter g) {
         super.paint(g);
         if (highlighted && selected) {
             g.drawImage(frame, getX(), getY());

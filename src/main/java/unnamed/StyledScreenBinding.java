@@ -1,11 +1,11 @@
 package unnamed;
 
 final class StyledScreenBinding extends NotificationBase {
-    StyledScreenBinding(StyleRegistry registry, Object form) {
+    StyledScreenBinding(MainController registry, Object form) {
         super(form);
     }
 
-    public final CommandItem getStyle() {
+    public final CommandItem getCommand() {
         return Constants.STYLED_SCREEN;
     }
 }

@@ -239,7 +239,7 @@ public class TextArea extends Component
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
       float x = ((float)getY()) / h;
       float t = ((float)this.getHeight()) / h;
-      ThemeManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
+      StyleManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
    }
 
    /**
@@ -324,7 +324,7 @@ public class TextArea extends Component
     * get the name of this textarea. 
     * @return the name of the area - "TextArea".
     */
-   protected String getComponentName()
+   protected String getTypeName()
    {
       return typeName;
    }
@@ -374,7 +374,7 @@ public class TextArea extends Component
             int len = chars.length;
             if (len / lineLen > Math.max(2, minRows))
             {
-               pworkspace -= ThemeManager.getInstance().getRenderer().getScrollbarWidth();
+               pworkspace -= StyleManager.getInstance().getRenderer().getScrollbarWidth();
             }
             if (len <= lineLen) 
             {
@@ -492,12 +492,12 @@ public class TextArea extends Component
     */
    public void paint(Painter painter)
    {
-      ThemeManager.getInstance().getRenderer().paint(painter, this);
+      StyleManager.getInstance().getRenderer().paint(painter, this);
    }
 
-   protected Dimension computePreferredSize()
+   protected Dimension computeSize()
    {
-      return ThemeManager.getInstance().getRenderer().computePreferredSize(this);
+      return StyleManager.getInstance().getRenderer().computePreferredSize(this);
    }
    
    /**
@@ -524,7 +524,7 @@ public class TextArea extends Component
    {
       if(listeners != null)
       {
-         ObjectHolder ev = new ObjectHolder(this);
+         NotificationBase ev = new NotificationBase(this);
          for (int i=0; i<listeners.size(); i++) 
          {
             ActionListener listener = (ActionListener)listeners.elementAt(i);

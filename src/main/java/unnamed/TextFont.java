@@ -19,11 +19,16 @@ public abstract class TextFont
 
 	public static TextFont register(String name, Image2 image, int[] charOffsets, int[] charWidths, String charset)
 	{
-		BitmapFont bitmapFont = new BitmapFont(image, charOffsets, charWidths, charset);
+		TextFont bitmapFont = new GlyphRenderer(image, charOffsets, charWidths, charset);
 
 		registry.put(name, bitmapFont);
 
 		return bitmapFont;
+	}
+
+	public static TextFont get(int face, int style, int size)
+	{
+		return create(face, style, size);
 	}
 
 	public static TextFont find(String name)
@@ -69,7 +74,7 @@ public abstract class TextFont
 		return width;
 	}
 
-	void drawChars(InputEvent inputEvent, char[] chars, int startIndex, int numberOfCharsToDraw, int x, int y)
+	void drawChars(Painter inputEvent, char[] chars, int startIndex, int numberOfCharsToDraw, int x, int y)
 	{
 		for (int i = 0; i < numberOfCharsToDraw; i++)
 		{
@@ -80,7 +85,7 @@ public abstract class TextFont
 		}
 	}
 
-	abstract void drawChar(InputEvent inputEvent, char data, int x, int y);
+	abstract void drawChar(Painter inputEvent, char data, int x, int y);
 
 	public abstract int charWidth(char data);
 }

@@ -6,8 +6,8 @@ public final class TextLabel extends TextItem {
         super(text);
     }
 
-    public final void paint(InputEvent ctx) {
-        Theme theme = Theme.getInstance();
+    public final void paint(Painter ctx) {
+        StyleManager theme = StyleManager.getInstance();
         theme.getRenderer().paint(ctx, (Widget) this);
         ItemStyle style = getStyle();
         ctx.drawString(getText(), getX() + style.getPadding(1),

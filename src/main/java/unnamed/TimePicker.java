@@ -147,10 +147,10 @@ public final class TimePicker extends Container {
 
     
     
-    public final void refresh(final InputEvent parent) {
+    public final void paint(final Painter parent) {
         hourLabel.setText(TimePicker.formatHours(minutesOfDay));
         minuteLabel.setText(TimePicker.formatMinutes(minutesOfDay));
-        super.refresh(parent);
+        super.paint(parent);
     }
 
     public final void setListener(final TimeListener l) {

@@ -6,7 +6,7 @@ final class ToggleCommand implements ActionListener {
         this.target = target;
     }
     
-    public final void onEvent(final NotificationBase event) {
+    public final void actionPerformed(final NotificationBase event) {
         this.target.setChecked(!this.target.isChecked());
         this.target.refresh();
     }

@@ -7,7 +7,7 @@ final class ToggleStateListener implements ActionListener {
         this.owner = owner;
     }
 
-    public final void actionPerformed(ObjectHolder object) {
+    public final void actionPerformed(NotificationBase object) {
         if (AccountDefinitionForm.getUseIncomingCredentials(owner).isChecked()) {
             AccountDefinitionForm.getOutgoingUsername(owner).setEnabled(false);
             AccountDefinitionForm.getOutgoingPassword(owner).setEnabled(false);

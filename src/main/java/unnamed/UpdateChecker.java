@@ -19,7 +19,8 @@ public final class UpdateChecker extends HttpFetcher {
 
     public final void run() {
         try {
-            url = new StringBuffer().append("http://reg.mailservice.example/GetAvailServices.jsp?version=").append(AppConfig.appVersion).toString();
+            String updateUrl = com.miravio.ui.midlets.MiravioMIDlet.getInstance().getAppProperty("UpdateURL");
+            url = new StringBuffer().append(updateUrl != null ? updateUrl : "http://reg.mailservice.example/GetAvailServices.jsp?version=").append(AppConfig.appVersion).toString();
             super.run();
             boolean updated = applyVersionInfo();
             if (Constants.skipUpdateCheck) {
@@ -86,12 +87,12 @@ public final class UpdateChecker extends HttpFetcher {
                 int parseInt1;
                 if ((parseInt1 = Integer.parseInt(newTokens.nextToken())) > parseInt) {
                     newer = 1;
-                } else {
+                } else if (parseInt1 == parseInt) {
                     int parseInt2 = Integer.parseInt(currentTokens.nextToken());
                     int parseInt3;
                     if ((parseInt3 = Integer.parseInt(newTokens.nextToken())) > parseInt2) {
                         newer = 1;
-                    } else {
+                    } else if (parseInt3 == parseInt2) {
                         int parseInt4 = Integer.parseInt(currentTokens.nextToken());
                         int parseInt5;
                         if ((parseInt5 = Integer.parseInt(newTokens.nextToken())) > parseInt4) {
@@ -102,7 +103,7 @@ public final class UpdateChecker extends HttpFetcher {
               
                 if (newer != 0) {
                     if (fetch()||Constants.skipUpdateCheck) {
-                        MainController.getInstance().showAbout();
+                        MainController.getInstance().showAbout2();
                     }
                     break l1;
                 }
@@ -113,7 +114,7 @@ public final class UpdateChecker extends HttpFetcher {
         }
 
         if (!found) {
-            MainController.getInstance().showServiceUnavailable(new ServiceUnavailableResult(this, this));
+            MainController.getInstance().onCommand(new ServiceUnavailableResult(this, this));
         }
         return found;
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class WhiteStripeBox extends Folder {
+public final class WhiteStripeBox extends ListView {
 
-	public WhiteStripeBox(Root root, ImageResources resourceManager) {
+	public WhiteStripeBox(ItemModel root, ImageResources resourceManager) {
 		super(root);
 		setAlignment(4);
 		setFontType(1);
@@ -14,8 +14,8 @@ public final class WhiteStripeBox extends Folder {
 		setRenderer(new ItemRenderer(resourceManager));
 	}
 
-	public final void keyPressed(int keyCode) {
-		super.keyPressed(keyCode);
+	public final void handleKey(int keyCode) {
+		super.handleKey(keyCode);
 		Object selected = getSelectedItem();
 		if (selected instanceof FolderEntry) {
 			FolderEntry wsi = (FolderEntry) selected;

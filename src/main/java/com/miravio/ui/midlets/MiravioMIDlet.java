@@ -163,7 +163,7 @@ public class MiravioMIDlet
                     Account temp = (Account)accounts.elementAt(i);
                     if (data.equalsIgnoreCase(temp.address)) {
                         AccountManager.getInstance().setCurrentAccount(temp);
-                        MainController.getInstance().showInbox();
+                        MainController.getInstance().showInboxScreen();
                         break;
                     } // end if
                 } //end for
@@ -173,7 +173,7 @@ public class MiravioMIDlet
                     Account temp = (Account)accounts.elementAt(i);
                     if(data.equalsIgnoreCase(temp.address)) {
                         AccountManager.getInstance().setCurrentAccount(temp);
-                        MainController.showDialog("Information", "Password is changed", (byte) 3);
+                        MainController.showAlert("Information", "Password is changed", (byte) 3);
                         MainController.getInstance().showLogin();
                         break;
                     } // end if

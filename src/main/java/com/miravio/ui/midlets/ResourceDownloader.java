@@ -12,6 +12,7 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 
+import unnamed.AccountManager;
 import unnamed.Constants;
 import unnamed.MainController;
 import unnamed.RecordStoreWrapper;
@@ -61,13 +62,11 @@ final class ResourceDownloader
 
 				inputStream.close();
 				conn.close();
+				AccountManager.openResourceStore();
 			} catch (Exception e) {
 				LoggerRegistry.getLogger().logDefault("Exception -> "+e);
 				e.printStackTrace();
 			}
-
-			inputStream.close();
-			conn.close();
             MainController.loadResources();
 		} catch (Exception e) {
 			LoggerRegistry.getLogger().logWithThrowable("Exception -> " + e, e);

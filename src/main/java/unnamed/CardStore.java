@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
-public final class CreditCardPayment implements PaymentHandler
+public final class CardStore implements LauncherItem
 {
     private Vector cardTypes = new Vector();
     private Vector cardGroups;
@@ -25,7 +25,7 @@ public final class CreditCardPayment implements PaymentHandler
         return image;
     }
 
-    public CreditCardPayment(String config)
+    public CardStore(String config)
     {
         cardTypes.addElement(new PaymentOption(this, "Visa", loadIcon("/icon_visa_42x36.png")));
         cardTypes.addElement(new PaymentOption(this, "Master Card", loadIcon("/icon_mastercard_42x36.png")));
@@ -37,7 +37,7 @@ public final class CreditCardPayment implements PaymentHandler
         while (reader.next()) {
             final String cmd = reader.getType();
             if ("cc".equals(cmd))
-                cardGroups.addElement(new CardGroup(reader));
+                cardGroups.addElement(new PriceList(reader));
         }
     }
 
@@ -55,8 +55,8 @@ public final class CreditCardPayment implements PaymentHandler
 
     public final String getItemName(int idx)
     {
-        CardGroup group = findActiveGroup();
-        CardEntry2 card = null;
+        PriceList group = findActiveGroup();
+        PriceEntry card = null;
         if (group != null && idx >= 0 && idx < group.entries.length)
             card = group.entries[idx];
 
@@ -69,11 +69,11 @@ public final class CreditCardPayment implements PaymentHandler
     }
     
     // Returns the first group matching the current SMSC, else the last fallback group.
-    public final CardGroup findActiveGroup()
+    public final PriceList findActiveGroup()
     {
-        CardGroup fallback = null;
+        PriceList fallback = null;
         for (int idx = 0; idx < cardGroups.size(); ++idx) {
-            CardGroup group = (CardGroup)cardGroups.elementAt(idx);
+            PriceList group = (PriceList)cardGroups.elementAt(idx);
             if (group.fallback)
                 fallback = group;
             else {
@@ -90,7 +90,7 @@ public final class CreditCardPayment implements PaymentHandler
 
     public final int launch(MIDlet midlet, String iccid, int cardType)
     {
-        CardGroup current = null;
+        PriceList current = null;
         if ((current = findActiveGroup()) == null || cardType < 0 ||
             cardType >= current.entries.length)
             return -1;

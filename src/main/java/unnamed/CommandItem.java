@@ -1,22 +1,22 @@
 package unnamed;
 
-public class NamedCode implements ActionListener
+public class CommandItem implements ActionListener
 {
   private String name;
   private int    code ;
   private boolean active = true;
 
-  public NamedCode (final String name)
+  public CommandItem (final String name)
   { this.name = name; }
 
-  public NamedCode (String name, int code, byte flag)
+  public CommandItem (String name, int code, byte flag)
   {
     this.name = name;
     this.code = code;
   }
 
   // The given code is ignored; this constructor always uses code 27.
-  public NamedCode (String name, int code)
+  public CommandItem (String name, int code)
   {
     this.name = name;
     this.code = 27;
@@ -37,8 +37,8 @@ public class NamedCode implements ActionListener
     if (arg.getClass() != this.getClass())
         return false;
     
-    if ( (((NamedCode)arg).name == this.name) &&
-         (((NamedCode)arg).code == this.code) )
+    if ( (((CommandItem)arg).name == this.name) &&
+         (((CommandItem)arg).code == this.code) )
         return true;
     return false;
   }
@@ -48,7 +48,7 @@ public class NamedCode implements ActionListener
     return code + this.getClass().hashCode();
   }
 
-  public void handle (ObjectHolder data)
+  public void actionPerformed (NotificationBase data)
   {
   }
 

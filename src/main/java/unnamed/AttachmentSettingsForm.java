@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Binder of the attachment size rule (MainController.showAttachmentSize); AttachmentSizeListener applies it.
+ */
+final class AttachmentSettingsForm extends FieldBinder {
+	private final MainController screen;
+	private final FolderSettings settings;
+	private final int[] sizes;
+	private final Account account;
+
+	AttachmentSettingsForm(MainController m, ListView list, FolderSettings co, int[] sizes, Account a) {
+		super(list);
+		screen = m;
+		settings = co;
+		this.sizes = sizes;
+		account = a;
+	}
+
+	Object listenerOf(FormField field) {
+		return new AttachmentSizeListener(this, field);
+	}
+
+	static FolderSettings settings(AttachmentSettingsForm b) {
+		return b.settings;
+	}
+
+	static int[] sizeOptions(AttachmentSettingsForm b) {
+		return b.sizes;
+	}
+
+	static Account accountOf(AttachmentSettingsForm b) {
+		return b.account;
+	}
+
+	static MainController screenOf(AttachmentSettingsForm b) {
+		return b.screen;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Renders a settings row (FormField): its label and current value.
+ */
+final class DefaultBinder extends Widget implements Binder {
+	public final Component bind(ListView list, Object value, int index, boolean selected) {
+		FormField field = (FormField) value;
+		setText(field.label + ": " + field.getText());
+		setSelected(selected);
+		return this;
+	}
+
+	public final Component getAdjacent(ListView list) {
+		return null;
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.IOException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Wraps a platform Image. Painted through Painter.drawFrame / drawImage, which call back into
+ * paint(Painter, x, y). PackedImage and AnimatedGif keep their own pixels and pass null.
+ */
+public class Image2 {
+    private Image image;
+
+    public Image2(Object platformImage) {
+        image = (Image) platformImage;
+    }
+
+    public static Image2 load(String path) throws IOException {
+        return new Image2(Image.createImage(path));
+    }
+
+    public static Image2 createImage(String path) throws IOException {
+        return load(path);
+    }
+
+    public static Image2 createImage(byte[] data, int off, int len) {
+        return new Image2(Image.createImage(data, off, len));
+    }
+
+    public static Image2 create(int[] argb, int w, int h) {
+        return new Image2(Image.createRGBImage(argb, w, h, true));
+    }
+
+    public static Image2 createImage(int[] argb, int w, int h) {
+        return create(argb, w, h);
+    }
+
+    /** a mutable (white) image to paint on with getGraphics() */
+    public static Image2 create(int w, int h) {
+        return new Image2(Image.createImage(w, h));
+    }
+
+    public Painter getMutablePainter() {
+        Painter p = new Painter();
+        p.setGraphics(image.getGraphics());
+        return p;
+    }
+
+    public Painter getGraphics() {
+        return getMutablePainter();
+    }
+
+    public int getWidth() {
+        return image.getWidth();
+    }
+
+    public int getHeight() {
+        return image.getHeight();
+    }
+
+    public void getRGB(int[] rgb, int off, int scan, int x, int y, int w, int h) {
+        image.getRGB(rgb, off, scan, x, y, w, h);
+    }
+
+    public int[] getPixels() {
+        int[] rgb = new int[getWidth() * getHeight()];
+        getRGB(rgb, 0, getWidth(), 0, 0, getWidth(), getHeight());
+        return rgb;
+    }
+
+    void paint(Painter g, int x, int y) {
+        g.drawImage(image, x, y, 0);
+    }
+
+    /** a copy turned by 90, 180 or 270 degrees clockwise */
+    public Image2 rotate(int degrees) {
+        int t = degrees == 90 ? Sprite.TRANS_ROT90 : degrees == 180 ? Sprite.TRANS_ROT180 : Sprite.TRANS_ROT270;
+        return new Image2(Image.createImage(image, 0, 0, getWidth(), getHeight(), t));
+    }
+
+    /** a copy scaled to w x h (nearest neighbour) */
+    public Image2 scaled(int w, int h) {
+        int[] src = getPixels();
+        int[] dst = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                dst[y * w + x] = src[(y * getHeight() / h) * getWidth() + x * getWidth() / w];
+            }
+        }
+        return create(dst, w, h);
+    }
+
+    public void resize(int w, int h) {
+        image = scaled(w, h).image;
+    }
+
+    public boolean isAnimated() {
+        return false;
+    }
+}

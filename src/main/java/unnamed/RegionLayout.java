@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of BorderLayout. */
+public class RegionLayout extends BorderLayout {
+}

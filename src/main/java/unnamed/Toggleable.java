@@ -1,0 +1,7 @@
+package unnamed;
+
+interface Toggleable {
+    boolean isChecked();
+    void setChecked(boolean checked);
+    void refresh();
+}

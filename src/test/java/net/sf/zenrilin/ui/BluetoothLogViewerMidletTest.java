@@ -1,0 +1,59 @@
+package net.sf.zenrilin.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+import com.miravio.utils.Emu;
+
+import unnamed.BluetoothAppender;
+import unnamed.LogLevel;
+import unnamed.ObjectTextFormatter;
+
+public class BluetoothLogViewerMidletTest {
+    private BluetoothLogViewerMidlet viewer;
+
+    @Test
+    public void showsTheLinesThatTheAppenderSends() throws Exception {
+        Emu.start();
+        EmulatorTestsHelper.startInProcessServer();
+        BlueCoveImpl.setConfigProperty("bluecove.inquiry.duration", "1");
+        try {
+            // The viewer's device; the server thread that it starts falls back to that stack.
+            EmulatorTestsHelper.runNewEmulatorStack(new Runnable() {
+                public void run() {
+                    try {
+                        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+                    } catch (BluetoothStateException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    viewer = new BluetoothLogViewerMidlet();
+                    viewer.startApp();
+                }
+            }).join();
+            // This thread is the mail client's device.
+            EmulatorTestsHelper.useThreadLocalEmulator();
+            BluetoothAppender appender = new BluetoothAppender();
+            appender.setFormatter(new ObjectTextFormatter());
+            appender.flush();
+            appender.append("", 0, LogLevel.DEBUG, "first", null);
+            appender.append("", 0, LogLevel.DEBUG, "second", null);
+            Form form = (Form) Display.getDisplay(viewer).getCurrent();
+            for (int i = 0; i < 500 && form.size() < 2; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, form.size());
+            assertEquals("first", ((StringItem) form.get(0)).getText());
+            assertEquals("second", ((StringItem) form.get(1)).getText());
+        } finally {
+            EmulatorTestsHelper.stopInProcessServer();
+        }
+    }
+}

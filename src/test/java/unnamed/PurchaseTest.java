@@ -1,0 +1,235 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.Scanner;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import com.miravio.utils.Emu;
+
+import stub.billing.BillingServer;
+import stub.billing.SmsCentre;
+
+/** Get PRO by card and by SMS against the billing stand-ins (unpaid), and the rules the purchase rests on. */
+public class PurchaseTest {
+    private static BillingServer billing;
+    private static Thread buyer;
+    private static int result;
+    private static final String YEAR = Integer.toString(Calendar.getInstance().get(Calendar.YEAR) + 1);
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Emu.start();
+        System.setProperty("javax.net.ssl.trustStore", "stubs/src/main/resources/stub/billing/billing.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        InputStream in = PurchaseTest.class.getResourceAsStream("/com/miravio/resources/Configuration.txt");
+        MailSetup.init(MIDletBridge.getCurrentMIDlet(), new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "TestiUser");
+        new SmsCentre().registerImplementation(null);
+        startBilling(new BillingServer());
+    }
+
+    @AfterClass
+    public static void stopBilling() {
+        billing.stop();
+    }
+
+    private static void startBilling(BillingServer server) throws Exception {
+        if (billing != null) {
+            billing.stop();
+        }
+        billing = server;
+        billing.start(0);
+        System.setProperty("billing.url", "https://127.0.0.1:" + billing.getPort() + "/LMProMM/Msg");
+    }
+
+    private static void buy() {
+        buyer = new Thread() {
+            public void run() {
+                result = MailSetup.buy(0);
+            }
+        };
+        buyer.start();
+    }
+
+    private static Object handler(String field) throws Exception {
+        Field f = DefaultPaymentHandler.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(DisplayUtil.commandHandler);
+    }
+
+    // The screen whose command the buyer waits for (null once buy has returned).
+    private static Displayable screen() throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            if (buyer.getState() == Thread.State.TERMINATED) {
+                return null;
+            }
+            if (buyer.getState() == Thread.State.WAITING && handler("command") == null
+                    && Arrays.toString(buyer.getStackTrace()).indexOf("waitForCommand") > 0) {
+                return (Displayable) handler("screen");
+            }
+        }
+        throw new AssertionError("buy(0) neither waits nor returns");
+    }
+
+    private static Displayable press(Command c) throws Exception {
+        DisplayUtil.commandHandler.commandAction(c, screen());
+        return screen();
+    }
+
+    private static Displayable choose(String method) throws Exception {
+        List list = (List) screen();
+        assertEquals("Payment Method", list.getTitle());
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(method)) {
+                list.setSelectedIndex(i, true);
+                return press(List.SELECT_COMMAND);
+            }
+        }
+        throw new AssertionError(method + " not offered");
+    }
+
+    private static Displayable submitCard(String number, String email) throws Exception {
+        Form form = (Form) screen();
+        String[] values = {number, "123", "12", YEAR, email};
+        for (int i = 0; i < values.length; i++) {
+            ((TextField) form.get(i + 1)).setString(values[i]);
+        }
+        return press(DisplayUtil.buyCommand);
+    }
+
+    private static String text(Displayable message) {
+        return message.getTitle() + ": " + ((StringItem) ((Form) message).get(0)).getText();
+    }
+
+    @Test
+    public void cardPurchaseFailsUnpaidAndAsksAgainOnInvalidCards() throws Exception {
+        buy();
+        assertEquals("Card details", choose("Visa").getTitle());
+        press(DisplayUtil.backCommand);
+        choose("Visa");
+        assertEquals("Invalid card details: The card number is not valid.", text(submitCard("4111111111111112", "me@mail.example")));
+        press(DisplayUtil.cancelCommand);
+        assertEquals("Invalid card details: The e-mail address is not valid.", text(submitCard("4111111111111111", "")));
+        press(DisplayUtil.cancelCommand);
+        Displayable failure = submitCard("4111111111111111", "me@mail.example");
+        assertEquals("Payment failed: Error: The payment was not authorized.", text(failure));
+        assertNull(press(DisplayUtil.cancelCommand));
+        assertEquals(0, result);
+        assertFalse(MailSetup.hasRecord(0));
+    }
+
+    @Test
+    public void smsPurchaseFailsUnpaid() throws Exception {
+        buy();
+        assertEquals("Payment failed: The payment SMS could not be sent.", text(choose("SMS")));
+        assertNull(press(DisplayUtil.cancelCommand));
+        assertEquals(0, result);
+        assertFalse(MailSetup.hasRecord(0));
+    }
+
+    @Test
+    public void cancelLeavesThePaymentMethods() throws Exception {
+        buy();
+        screen();
+        assertNull(press(DisplayUtil.cancelCommand));
+        assertEquals(0, result);
+    }
+
+    @Test
+    public void onlyAPaidAnswerWritesTheLicence() throws Exception {
+        startBilling(new BillingServer() {
+            protected String answer(Map<String, String> form) {
+                return "0, " + form.get("price") + ", 19000, 80";
+            }
+        });
+        try {
+            long before = System.currentTimeMillis();
+            buy();
+            choose("AMEX");
+            Displayable receipt = submitCard("378282246310005", "me@mail.example");
+            assertTrue(text(receipt), text(receipt).startsWith("Payment succeeded: Thank you"));
+            assertTrue(text(receipt), text(receipt).indexOf("\u20AC 4.99") > 0 && text(receipt).indexOf("VAT (19.0%): 0.80") > 0);
+            assertNull(press(DisplayUtil.cancelCommand));
+            assertEquals(1, result);
+            long time = Long.parseLong(MailSetup.readRecord(MailSetup.recordName(0)));
+            assertTrue(time >= before && time <= System.currentTimeMillis());
+            assertEquals(-1, MailSetup.buy(0));
+        } finally {
+            MailSetup.deleteStore(MailSetup.recordName(0));
+            startBilling(new BillingServer());
+        }
+    }
+
+    @Test
+    public void cardDetailsAreValidated() {
+        String[][] bad = {
+            {"4111111111111112", "123", "12", YEAR, "me@mail.example", "E_ILLEGAL_CREDIT_CARD_NUMBER"},
+            {"0000000000000000", "123", "12", YEAR, "me@mail.example", "E_ILLEGAL_CREDIT_CARD_NUMBER"},
+            {"41111111x1111111", "123", "12", YEAR, "me@mail.example", "E_ILLEGAL_CREDIT_CARD_NUMBER"},
+            {"4111111111111111", "12", "12", YEAR, "me@mail.example", "E_ILLEGAL_VERIFICATION_CODE"},
+            {"4111111111111111", "12a", "12", YEAR, "me@mail.example", "E_ILLEGAL_VERIFICATION_CODE"},
+            {"4111111111111111", "123", "13", YEAR, "me@mail.example", "E_ILLEGAL_EXPIRATION_MONTH"},
+            {"4111111111111111", "123", "0", YEAR, "me@mail.example", "E_ILLEGAL_EXPIRATION_MONTH"},
+            {"4111111111111111", "123", "12", "", "me@mail.example", "E_ILLEGAL_EXPIRATION_YEAR"},
+            {"4111111111111111", "123", "12", "2001", "me@mail.example", "E_ILLEGAL_EXPIRATION_DATETIME"},
+            {"4111111111111111", "123", "12", YEAR, "me@mail", "E_ILLEGAL_EMAIL"},
+            {"4111111111111111", "123", "12", YEAR, "me@@mail.example", "E_ILLEGAL_EMAIL"},
+            {"4111111111111111", "123", "12", YEAR, ".me@mail.example", "E_ILLEGAL_EMAIL"},
+        };
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                CreditCardPurchase.create(null, bad[i][0], bad[i][1], bad[i][2], bad[i][3], bad[i][4]);
+                fail("accepted " + bad[i][0] + " " + bad[i][1] + " " + bad[i][2] + "/" + bad[i][3] + " " + bad[i][4]);
+            } catch (IllegalArgumentException e) {
+                assertEquals(bad[i][5], e.getMessage());
+            }
+        }
+        Calendar now = Calendar.getInstance();
+        CreditCardPurchase.create(null, "5555555555554444", "1234", Integer.toString(now.get(Calendar.MONTH) + 1),
+            Integer.toString(now.get(Calendar.YEAR)), "me.too@mail.example");
+    }
+
+    @Test
+    public void recordsAreReadValueByValue() {
+        ConfigReader answer = new ConfigReader("# billing\n\n3, 499 ,0\r\nsms, *, 1\n");
+        answer.readHeader();
+        assertEquals("3", answer.nextValue());
+        assertEquals("499", answer.nextValue());
+        assertEquals("0", answer.nextValue());
+        try {
+            answer.nextValue();
+            fail("read past the record");
+        } catch (ParseErrorException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Parse error at line 3"));
+        }
+        assertTrue(answer.next());
+        assertEquals("sms", answer.getType());
+        assertEquals("sms", answer.nextValue());
+        assertFalse(answer.next());
+        try {
+            new ConfigReader("# no header\n").readHeader();
+            fail("no header");
+        } catch (ParseErrorException e) {
+        }
+    }
+}
