@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.Timer;
 
-	public final class AutoRefreshTextBox extends TextArea
+	public final class AutoRefreshTextBox extends TextField2
 	{
 		private Timer refreshTimer;
 

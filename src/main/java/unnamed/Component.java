@@ -33,6 +33,9 @@ public class Component {
     public void setWidth(int w) {
         if (w != width) {
             width = w;
+            if (!fixedSize) {
+                preferred = null; // the preferred height may depend on the width (wrapped text)
+            }
             invalidateLayout();
         }
     }
@@ -105,7 +108,6 @@ public class Component {
     public void setFocus(boolean b) {
         if (focused != b) {
             focused = b;
-            onFocusChanged();
             repaint();
         }
     }
@@ -204,6 +206,9 @@ public class Component {
 
     /** true when FIRE on the focused component is its own action (the form's default command then does not run) */
     protected boolean isInteractive() { return false; }
+
+    /** true when the focused component uses the game action itself: the form then neither moves the focus nor runs its default command */
+    protected boolean consumesKey(int action) { return action == 8 && isInteractive(); }
 
     public void setBold(boolean bold) {
         getItemStyle().setFont(TextFont.get(0, bold ? 1 : 0, 8), false);

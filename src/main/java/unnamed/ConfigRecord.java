@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.miravio.utils.ByteUtils;
+import com.miravio.utils.ByteCodec;
 
 public final class ConfigRecord extends SyncObject {
     private int flags = 21;
@@ -39,26 +39,26 @@ public final class ConfigRecord extends SyncObject {
     public final int writeFields(byte[] buf, int offset) {
         int offStart = offset;
         offset += super.writeFields(buf, offset);
-        offset += ByteUtils.writeInt(buf, flags, offset);
-        offset += ByteUtils.writeInt(buf, type, offset);
-        offset += ByteUtils.writeInt(buf, majorVersion, offset);
-        offset += ByteUtils.writeInt(buf, bufferSize, offset);
-        offset += ByteUtils.writeInt(buf, reserved, offset);
-        offset += ByteUtils.writeInt(buf, count, offset);
-        offset += ByteUtils.writeInt(buf, timeout, offset);
-        offset += ByteUtils.writeInt(buf, retries, offset);
-        offset += ByteUtils.writeInt(buf, mode, offset);
-        offset += ByteUtils.writeInt(buf, maxSize, offset);
-        offset += ByteUtils.writeInt(buf, checksum, offset);
-        offset += ByteUtils.writeInt(buf, keys.length, offset);
+        offset += ByteCodec.writeInt(buf, flags, offset);
+        offset += ByteCodec.writeInt(buf, type, offset);
+        offset += ByteCodec.writeInt(buf, majorVersion, offset);
+        offset += ByteCodec.writeInt(buf, bufferSize, offset);
+        offset += ByteCodec.writeInt(buf, reserved, offset);
+        offset += ByteCodec.writeInt(buf, count, offset);
+        offset += ByteCodec.writeInt(buf, timeout, offset);
+        offset += ByteCodec.writeInt(buf, retries, offset);
+        offset += ByteCodec.writeInt(buf, mode, offset);
+        offset += ByteCodec.writeInt(buf, maxSize, offset);
+        offset += ByteCodec.writeInt(buf, checksum, offset);
+        offset += ByteCodec.writeInt(buf, keys.length, offset);
         for (int i = 0; i < keys.length; i++) offset += writeString(buf, keys[i], offset);
-        offset += ByteUtils.writeInt(buf, values.length, offset);
+        offset += ByteCodec.writeInt(buf, values.length, offset);
         for (int i = 0; i < values.length; i++) offset += writeString(buf, values[i], offset);
-        offset += ByteUtils.writeInt(buf, names.length, offset);
+        offset += ByteCodec.writeInt(buf, names.length, offset);
         for (int i = 0; i < names.length; i++) offset += writeString(buf, names[i], offset);
-        offset += ByteUtils.writeInt(buf, urls.length, offset);
+        offset += ByteCodec.writeInt(buf, urls.length, offset);
         for (int i = 0; i < urls.length; i++) offset += writeString(buf, urls[i], offset);
-        offset += ByteUtils.writeInt(buf, paths.length, offset);
+        offset += ByteCodec.writeInt(buf, paths.length, offset);
         for (int i = 0; i < paths.length; i++) offset += writeString(buf, paths[i], offset);
         return offset - offStart;
     }
@@ -66,57 +66,57 @@ public final class ConfigRecord extends SyncObject {
     public final int readFields(byte[] buf, int buflen, int offset) {
         int offStart = offset;
         offset += super.readFields(buf, buflen, offset);
-        flags = ByteUtils.readInt(buf, offset);
+        flags = ByteCodec.readInt(buf, offset);
         offset += 4;
-        type = ByteUtils.readInt(buf, offset);
+        type = ByteCodec.readInt(buf, offset);
         offset += 4;
-        majorVersion = ByteUtils.readInt(buf, offset);
+        majorVersion = ByteCodec.readInt(buf, offset);
         offset += 4;
-        bufferSize = ByteUtils.readInt(buf, offset);
+        bufferSize = ByteCodec.readInt(buf, offset);
         offset += 4;
-        reserved = ByteUtils.readInt(buf, offset);
+        reserved = ByteCodec.readInt(buf, offset);
         offset += 4;
-        count = ByteUtils.readInt(buf, offset);
+        count = ByteCodec.readInt(buf, offset);
         offset += 4;
-        timeout = ByteUtils.readInt(buf, offset);
+        timeout = ByteCodec.readInt(buf, offset);
         offset += 4;
-        retries = ByteUtils.readInt(buf, offset);
+        retries = ByteCodec.readInt(buf, offset);
         offset += 4;
-        mode = ByteUtils.readInt(buf, offset);
+        mode = ByteCodec.readInt(buf, offset);
         offset += 4;
-        maxSize = ByteUtils.readInt(buf, offset);
+        maxSize = ByteCodec.readInt(buf, offset);
         offset += 4;
-        checksum = ByteUtils.readInt(buf, offset);
+        checksum = ByteCodec.readInt(buf, offset);
         offset += 4;
-        int len = ByteUtils.readInt(buf, offset);
+        int len = ByteCodec.readInt(buf, offset);
         offset += 4;
         keys = new String[len];
         for (int i = 0; i < keys.length; i++) {
             keys[i] = readString(buf, offset);
             offset += stringSize(keys[i]);
         }
-        len = ByteUtils.readInt(buf, offset);
+        len = ByteCodec.readInt(buf, offset);
         offset += 4;
         values = new String[len];
         for (int i = 0; i < values.length; i++) {
             values[i] = readString(buf, offset);
             offset += stringSize(values[i]);
         }
-        len = ByteUtils.readInt(buf, offset);
+        len = ByteCodec.readInt(buf, offset);
         offset += 4;
         names = new String[len];
         for (int i = 0; i < names.length; i++) {
             names[i] = readString(buf, offset);
             offset += stringSize(names[i]);
         }
-        len = ByteUtils.readInt(buf, offset);
+        len = ByteCodec.readInt(buf, offset);
         offset += 4;
         urls = new String[len];
         for (int i = 0; i < urls.length; i++) {
             urls[i] = readString(buf, offset);
             offset += stringSize(urls[i]);
         }
-        len = ByteUtils.readInt(buf, offset);
+        len = ByteCodec.readInt(buf, offset);
         offset += 4;
         paths = new String[len];
         for (int i = 0; i < paths.length; i++) {

@@ -32,9 +32,9 @@ public final class DataRecord extends SyncObject {
 	public final int writeTo(byte[] buffer, int offset) {
 		int bytesWritten = 0;
 		bytesWritten += super.writeTo(buffer, offset);
-		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, id, offset + bytesWritten);
-		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, flags, offset + bytesWritten);
-		bytesWritten += com.miravio.utils.ByteUtils.writeInt(buffer, timestamp, offset + bytesWritten);
+		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, id, offset + bytesWritten);
+		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, flags, offset + bytesWritten);
+		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, timestamp, offset + bytesWritten);
 		bytesWritten += writeString(buffer, subject, offset + bytesWritten);
 		bytesWritten += writeString(buffer, sender, offset + bytesWritten);
 		return bytesWritten;
@@ -43,11 +43,11 @@ public final class DataRecord extends SyncObject {
 	public final int readFrom(byte[] buffer, int version, int offset) {
 		int bytesRead = 0;
 		bytesRead += super.readFrom(buffer, version, offset + bytesRead);
-		this.id = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		this.id = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
-		this.flags = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		this.flags = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
-		this.timestamp = com.miravio.utils.ByteUtils.readInt(buffer, offset + bytesRead);
+		this.timestamp = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
 		this.subject = readString(buffer, offset + bytesRead);
 		bytesRead += sizeOf(subject);

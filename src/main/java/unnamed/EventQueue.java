@@ -25,8 +25,6 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
     private AbstractScreen transition;
     private TextBox editor;
     private Component edited;
-    private final Command ok = new Command("OK", Command.OK, 1);
-    private final Command cancel = new Command("Cancel", Command.CANCEL, 2);
 
     EventQueue() {
         setFullScreenMode(true);
@@ -173,14 +171,14 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         edited = c;
         text = text == null ? "" : text;
         editor = new TextBox(null, text, Math.max(Math.max(maxSize, 1000), text.length()), TextField.ANY);
-        editor.addCommand(ok);
-        editor.addCommand(cancel);
+        editor.addCommand(new Command("OK", Command.OK, 1));
+        editor.addCommand(new Command("Cancel", Command.CANCEL, 2));
         editor.setCommandListener(this);
         display.setCurrent(editor);
     }
 
     public void commandAction(Command c, Displayable d) {
-        if (c == ok && edited instanceof TextArea) {
+        if (c.getCommandType() == Command.OK && edited instanceof TextArea) {
             ((TextArea) edited).updateText(editor.getString());
         }
         editor = null;

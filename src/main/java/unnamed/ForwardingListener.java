@@ -8,7 +8,7 @@ package unnamed;
  * Forwards resize and close events to a display.
  *
  */
-final class ForwardingListener implements Handler, Listener2 {
+final class ForwardingListener implements Listener2 {
 
     /** Display2 Listener2 target. */
     private final Display2 target;

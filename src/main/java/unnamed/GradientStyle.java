@@ -107,9 +107,14 @@ public final class GradientStyle extends ItemRenderer2 {
     public void paint(Painter g, Widget label) { paintLabel(g, label, 0); }
     public void paint(Painter g, TextInput textInput) { paint(g, (TextArea) textInput); }
 
+    /** the selected choice and a down arrow at the right */
     public void paint(Painter g, ChoiceBox box) {
-        paintLabel(g, box, 0);
+        paintBackground(g, box);
         ItemStyle s = box.getStyle();
+        Object choice = box.getSelectedItem();
+        g.setColor(box.isFocused() && box.isActive() ? s.getFocusedTextColor() : s.getColor());
+        g.setTextRenderer(s.getFont());
+        g.drawString(choice == null ? "" : choice.toString(), box.getX() + s.getPadding(1), box.getY() + s.getPadding(0));
         int size = s.getFont().getHeight() / 2;
         int x = box.getX() + box.getWidth() - s.getPadding(3) - size;
         int y = box.getY() + (box.getHeight() - size / 2) / 2;
@@ -153,7 +158,14 @@ public final class GradientStyle extends ItemRenderer2 {
     public Dimension createRenderer(CheckBox checkBox) { return labelSize(checkBox, markSize(checkBox)); }
     public Dimension createRenderer(RadioButton radioButton) { return labelSize(radioButton, markSize(radioButton)); }
     public Dimension createRenderer(Widget label) { return labelSize(label, 0); }
-    public Dimension createRenderer(ChoiceBox box) { return labelSize(box, box.getStyle().getFont().getHeight()); }
+    public Dimension createRenderer(ChoiceBox box) {
+        ItemStyle s = box.getStyle();
+        int w = 0;
+        for (int i = 0; i < box.getItemCount(); i++) {
+            w = Math.max(w, s.getFont().stringWidth(box.getModel().getItem(i).toString()));
+        }
+        return new Dimension(w + s.getFont().getHeight() + s.getPadding(1) + s.getPadding(3), s.getFont().getHeight() + s.getPadding(0) + s.getPadding(2));
+    }
     public Dimension createRenderer(TextInput textInput) { return createRenderer((TextArea) textInput); }
 
     /** a list fills the screen width and shows at least a few rows */

@@ -18,6 +18,6 @@ final class InsertTextListener implements ItemListener {
 						+ originalString.substring(TextEditor
 								.getCursor(owner) - 1, originalString.length()));
 		TextEditor.moveCursor(owner, 1, TextEditor.getCursor(owner));
-		ScreenManager.getInstance().getCurrentScreen().repaint();
+		MailboxRegistry.getInstance().getCurrentMailbox().repaint();
 	}
 }

@@ -7,8 +7,9 @@ import java.util.Vector;
  * components added to the form (scrolling vertically), and a softkey bar. Commands are kept
  * newest first (getCommandAt(0) is the last added): with one command it is on the left softkey
  * (-6), with two the newest is left and the other right (-7), with more the left softkey opens a
- * menu of all but the oldest, which stays on the right. A mirrored look-and-feel swaps the sides. FIRE runs the default command unless the
- * focused component is interactive. Keys: keyPressed -> onKeyPress -> handleKeyPress; override
+ * menu of all but the oldest, which stays on the right. A mirrored look-and-feel swaps the sides.
+ * UP/DOWN move the focus and FIRE runs the default command unless the focused component consumes
+ * the key (consumesKey). Keys: keyPressed -> onKeyPress -> handleKeyPress; override
  * any of them and call super.
  */
 public class Mailbox extends Container implements Checkable {
@@ -260,12 +261,15 @@ public class Mailbox extends Container implements Checkable {
                 softkey(true);
             }
         } else {
+            boolean consumed = focused != null && focused.consumesKey(action);
             if (focused != null) {
                 focused.handleKey(keyCode);
             }
-            if (action == 1 || action == 6) {
+            if (consumed) {
+                // the focused component moved its own selection or did its action
+            } else if (action == 1 || action == 6) {
                 moveFocus(action == 6 ? 1 : -1);
-            } else if (action == 8 && defaultCommand != null && (focused == null || !focused.isInteractive())) {
+            } else if (action == 8 && defaultCommand != null) {
                 fire(defaultCommand);
             }
         }

@@ -23,7 +23,7 @@ final class MenuItemView extends Renderer
             return c;
           }
         else
-          this.setTitle(nc.getName());
+          this.setText(nc.getName());
       }
 
     ItemStyle style = getStyle();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.miravio.utils.ByteUtils;
+import com.miravio.utils.ByteCodec;
 
 public final class Packet {
     public int type;
@@ -16,11 +16,11 @@ public final class Packet {
     }
     
     public final int parse(final byte[] array, int offset) {
-        this.sequence = ByteUtils.readInt(array, offset);
+        this.sequence = ByteCodec.readInt(array, offset);
         offset += 4;
-        this.type = ByteUtils.readInt(array, offset);
+        this.type = ByteCodec.readInt(array, offset);
         offset += 4;
-        this.flags = ByteUtils.readInt(array, offset);
+        this.flags = ByteCodec.readInt(array, offset);
         offset += 4;
         if (array.length - offset > 0) {
             this.payload = new byte[array.length - offset];
@@ -32,11 +32,11 @@ public final class Packet {
     
     // Header: length, marker 10, sequence, type, flags; payload follows at byte 20.
     public final int write(final byte[] array, final int n) {
-        ByteUtils.writeInt(array, this.getLength() - 4, 0);
-        ByteUtils.writeInt(array, 10, 4);
-        ByteUtils.writeInt(array, this.sequence, 8);
-        ByteUtils.writeInt(array, this.type, 12);
-        ByteUtils.writeInt(array, this.flags, 16);
+        ByteCodec.writeInt(array, this.getLength() - 4, 0);
+        ByteCodec.writeInt(array, 10, 4);
+        ByteCodec.writeInt(array, this.sequence, 8);
+        ByteCodec.writeInt(array, this.type, 12);
+        ByteCodec.writeInt(array, this.flags, 16);
         System.arraycopy(this.payload, 0, array, 20, this.payload.length);
         return 20 + this.payload.length;
     }
@@ -47,9 +47,9 @@ public final class Packet {
     
     public final byte[] encodeHeader() {
         final byte[] array = new byte[12];
-        ByteUtils.writeInt(array, 8, 0);
-        ByteUtils.writeInt(array, 11, 4);
-        ByteUtils.writeInt(array, this.sequence, 8);
+        ByteCodec.writeInt(array, 8, 0);
+        ByteCodec.writeInt(array, 11, 4);
+        ByteCodec.writeInt(array, this.sequence, 8);
         return array;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.miravio.utils.ByteUtils;
+import com.miravio.utils.ByteCodec;
 
 public final class PayloadRecord extends SyncObject {
     public int kind;
@@ -27,12 +27,12 @@ public final class PayloadRecord extends SyncObject {
 
     public final int writeFields(byte[] buffer, int offset) {
         offset += super.writeFields(buffer, offset);
-        offset += ByteUtils.writeInt(buffer, kind, offset);
-        offset += ByteUtils.writeLong(buffer, timestamp, offset);
+        offset += ByteCodec.writeInt(buffer, kind, offset);
+        offset += ByteCodec.writeLong(buffer, timestamp, offset);
 
         offset += writeString(buffer, title, offset);
         offset += writeString(buffer, label, offset);
-        offset += ByteUtils.writeInt(buffer, dataLength, offset);
+        offset += ByteCodec.writeInt(buffer, dataLength, offset);
         System.arraycopy(data, 0, buffer, offset, data.length);
 
         return serializedSize();
@@ -41,16 +41,16 @@ public final class PayloadRecord extends SyncObject {
     public final int readFields(byte[] buffer, int buflen, int offset) {
         int startOffset = offset;
         offset += super.readFields(buffer, buflen, offset);
-        kind = ByteUtils.readInt(buffer, offset);
+        kind = ByteCodec.readInt(buffer, offset);
         offset += 4;
-        timestamp = ByteUtils.readLong(buffer, offset);
+        timestamp = ByteCodec.readLong(buffer, offset);
         offset += 8;
         title = readString(buffer, offset);
         offset += stringSize(title);
         label = readString(buffer, offset);
         offset += stringSize(label);
 
-        dataLength = ByteUtils.readInt(buffer, offset);
+        dataLength = ByteCodec.readInt(buffer, offset);
         offset += 4;
         if (dataLength > 0 && kind == 0x03) {
             data = new byte[dataLength];

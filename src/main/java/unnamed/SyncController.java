@@ -548,9 +548,9 @@ public final class SyncController implements Runnable {
         byte[] sAck = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
-        pos += ByteCodec.EncodeInt32(sAck, 8, pos); // UPDATE_READ ACK type
-        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, size - 4, pos);
+        pos += ByteCodec.writeInt(sAck, 8, pos); // UPDATE_READ ACK type
+        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
 
         Logger.getInstance().log("Sending UPDATE_READ ACK " + key.toString() + " value " + code);
         return sAck;
@@ -562,9 +562,9 @@ public final class SyncController implements Runnable {
         byte[] sAck = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
-        pos += ByteCodec.EncodeInt32(sAck, 7, pos); // UPDATE_WHOLE ACK type
-        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, size - 4, pos);
+        pos += ByteCodec.writeInt(sAck, 7, pos); // UPDATE_WHOLE ACK type
+        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
         Logger.getInstance().log("Sending UPDATE_WHOLE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -576,11 +576,11 @@ public final class SyncController implements Runnable {
         byte[] sAck = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
-        pos += ByteCodec.EncodeInt32(sAck, 5, pos); // ADD ACK type
+        pos += ByteCodec.writeInt(sAck, size - 4, pos);
+        pos += ByteCodec.writeInt(sAck, 5, pos); // ADD ACK type
         pos += key.write(sAck, pos, false);
-        pos += ByteCodec.EncodeInt32(sAck, code, pos);
-        pos += ByteCodec.EncodeInt32(sAck, 0, pos);
+        pos += ByteCodec.writeInt(sAck, code, pos);
+        pos += ByteCodec.writeInt(sAck, 0, pos);
         Logger.getInstance().log("Sending ADD ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -592,9 +592,9 @@ public final class SyncController implements Runnable {
         byte[] sAck = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.EncodeInt32(sAck, size - 4, pos);
-        pos += ByteCodec.EncodeInt32(sAck, 6, pos); // DELETE ACK type
-        pos += ByteCodec.EncodeInt32(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, size - 4, pos);
+        pos += ByteCodec.writeInt(sAck, 6, pos); // DELETE ACK type
+        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
         Logger.getInstance().log("Sending DELETE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -759,17 +759,17 @@ public final class SyncController implements Runnable {
 
         if (sACK.kind == 9) {
 
-            int accountConf = ByteCodec.DecodeInt32(data, pos);
+            int accountConf = ByteCodec.readInt(data, pos);
             pos += 4;
 
             if (accountConf != 1000) {
 
-                int errorLength = ByteCodec.DecodeInt32(data, pos);
+                int errorLength = ByteCodec.readInt(data, pos);
                 pos += 4;
                 String errorMessage = "";
 
                 if ((errorLength > 0) && (errorLength <= data.length - pos)) {
-                    errorMessage = ByteCodec.DecodeUnicode_16(data, pos, errorLength);
+                    errorMessage = ByteCodec.readString(data, pos, errorLength);
                 }
 
                 pos += errorLength;
@@ -807,16 +807,16 @@ public final class SyncController implements Runnable {
 
         } else {
 
-            int code = ByteCodec.DecodeInt32(data, pos);
+            int code = ByteCodec.readInt(data, pos);
             pos += 4;
 
             if (code != 1000) {
-                int errorLength = ByteCodec.DecodeInt32(data, pos);
+                int errorLength = ByteCodec.readInt(data, pos);
                 pos += 4;
                 String errorMessage = "";
 
                 if ((errorLength > 0) && (errorLength <= data.length - pos)) {
-                    errorMessage = ByteCodec.DecodeUnicode_16(data, pos, errorLength);
+                    errorMessage = ByteCodec.readString(data, pos, errorLength);
                 }
 
                 Logger.getInstance().log("Negative ACK... " + sACK.toString());
@@ -826,7 +826,7 @@ public final class SyncController implements Runnable {
                 Folder itemCache = syncListener.getStore(rootItem.localId);
                 int nextValue;
 
-                if (((nextValue = ByteCodec.DecodeInt32(data, pos)) != 8) || (nextValue != 3)) {
+                if (((nextValue = ByteCodec.readInt(data, pos)) != 8) || (nextValue != 3)) {
 
                     itemCache.removeEntry(newParent);
                 }
@@ -896,11 +896,11 @@ public final class SyncController implements Runnable {
         pos += 4;
 
         // eof
-        int eof = ByteCodec.DecodeInt32(data, pos);
+        int eof = ByteCodec.readInt(data, pos);
         pos += 4;
 
         // status
-        int status = ByteCodec.DecodeInt32(data, pos);
+        int status = ByteCodec.readInt(data, pos);
         pos += 4;
 
         if (status != 1000) {
@@ -974,7 +974,7 @@ public final class SyncController implements Runnable {
         Folder itemCache = syncListener.getStore(rootItem.localId);
 
         // process incomming commands, a zero length ends the list
-        while ((cLength = ByteCodec.DecodeInt32(data, pos)) != 0) {
+        while ((cLength = ByteCodec.readInt(data, pos)) != 0) {
 
             pos += 4;
 
@@ -984,7 +984,7 @@ public final class SyncController implements Runnable {
             }
 
             // === generic layer ===
-            type = ByteCodec.DecodeInt32(data, pos);
+            type = ByteCodec.readInt(data, pos);
             pos += 4;
 
             // === application layer commands ===
@@ -1093,7 +1093,7 @@ public final class SyncController implements Runnable {
 
                 case 14:       // dbid ACK
 
-                    if (ByteCodec.DecodeInt32(data, pos) != 1000) {
+                    if (ByteCodec.readInt(data, pos) != 1000) {
 
                         itemStore.clear();
                         itemStore.getVersion();
@@ -1143,7 +1143,7 @@ public final class SyncController implements Runnable {
 
                 PrivateData response = new PrivateData();
                 response.payload = new byte[(password.length() << 1) + 2];
-                ByteCodec.EncodeUnicode_16(response.payload, password, 0);
+                ByteCodec.writeString(response.payload, password, 0);
                 response.type = 8;
                 response.opcode = 150;
 
@@ -1403,10 +1403,10 @@ public final class SyncController implements Runnable {
 
             int pos = 0;
 
-            pos += ByteCodec.EncodeInt32(sync, totalSize - 4, pos);
+            pos += ByteCodec.writeInt(sync, totalSize - 4, pos);
 
             // cmd type dbid COMMAND_DBID = 0,
-            pos += ByteCodec.EncodeInt32(sync, 0, pos);
+            pos += ByteCodec.writeInt(sync, 0, pos);
 
             pos += dummyKey.write(sync, pos, false);
 
@@ -1414,9 +1414,9 @@ public final class SyncController implements Runnable {
                 pos += accountSettings.writeTo(sync, pos);
             }
 
-            pos += ByteCodec.EncodeInt32(sync, 9, pos);
-            pos += ByteCodec.EncodeInt32(sync, 13, pos);
-            pos += ByteCodec.EncodeInt32(sync, id, pos);
+            pos += ByteCodec.writeInt(sync, 9, pos);
+            pos += ByteCodec.writeInt(sync, 13, pos);
+            pos += ByteCodec.writeInt(sync, id, pos);
             sync[pos++] = (byte) (sessionState.active ? 1 : 0);
 
             if (pos != totalSize + 13) {
@@ -1444,8 +1444,8 @@ public final class SyncController implements Runnable {
                             if (accountSettings.folders[1].syncDeletes != 0) {
                                 dbidCommand = new byte[ItemKey.serializedSize(false) + 8];
                                 pos = 0;
-                                pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
-                                pos += ByteCodec.EncodeInt32(dbidCommand, 1, pos); // DELETE type
+                                pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
+                                pos += ByteCodec.writeInt(dbidCommand, 1, pos); // DELETE type
 
                                 pos += localParent.write(dbidCommand, pos, false);
 
@@ -1472,7 +1472,7 @@ public final class SyncController implements Runnable {
 
                                 dbidCommand = new byte[ItemKey.serializedSize(false) + 8 + item.getSize()];
                                 pos = 0;
-                                pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
+                                pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
 
                                 // ADD
                                 if (localParent.state == 1) {
@@ -1486,7 +1486,7 @@ public final class SyncController implements Runnable {
                                 }
                                 tag = (tag == 1 ? 0 : 3);
                                 Logger.getInstance().log("Send ADD or UPDATE READ command " + localParent.toString());
-                                pos += ByteCodec.EncodeInt32(dbidCommand, tag, pos);
+                                pos += ByteCodec.writeInt(dbidCommand, tag, pos);
 
                                 pos += localParent.write(dbidCommand, pos, false);
 
@@ -1507,12 +1507,12 @@ public final class SyncController implements Runnable {
                                 // on read failure stop pending
                                 itemStore.removeItem(localParent);
                             }
-                            pos += ByteCodec.EncodeInt32(dbidCommand, dbidCommand.length - 4, pos);
-                            pos += ByteCodec.EncodeInt32(dbidCommand, 4, pos); // GET type
+                            pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
+                            pos += ByteCodec.writeInt(dbidCommand, 4, pos); // GET type
                             pos += localParent.write(dbidCommand, pos, false);
                             // offset in bytes
-                            pos += ByteCodec.EncodeInt32(dbidCommand, 0, pos);
-                            pos += ByteCodec.EncodeInt32(dbidCommand, status, pos);
+                            pos += ByteCodec.writeInt(dbidCommand, 0, pos);
+                            pos += ByteCodec.writeInt(dbidCommand, status, pos);
 
 
                             Logger.getInstance().log("Send GET command " + localParent.toString());

@@ -23,6 +23,10 @@ public class TextArea extends Component
    private int maxRows = 1;
    private Vector listeners = null;
    private boolean autoExpand = true;
+   private int constraints = 0;
+   private boolean editable = true;
+   private boolean scrollable = true;
+   private boolean cursorVisible = true;
    
    
    
@@ -247,7 +251,7 @@ public class TextArea extends Component
     */   
    void fireTextChanged()
    {
-      if (enabled) 
+      if (enabled && editable) 
       {
          dispatchState();
       }
@@ -281,7 +285,7 @@ public class TextArea extends Component
    final void updateLayout()
    {
       super.updateLayout();
-      setScrollbarVisible(needsScrollbar());
+      setScrollbarVisible(scrollable && needsScrollbar());
    }
 
    /**
@@ -540,5 +544,80 @@ public class TextArea extends Component
    void updateText(String text)
    {
       this.setText(text);
+      notifyListeners();
+   }
+
+   public static void setWrapEnabled(boolean b)
+   {
+      wrapEnabled = b;
+   }
+
+   /** drop the wrapped lines; they are made again on the next paint */
+   final void resetLines()
+   {
+      lines = null;
+      cachedWidth = -1;
+   }
+
+   /** input constraints of the native editor (javax.microedition.lcdui.TextField) */
+   public final void setConstraints(int constraints)
+   {
+      this.constraints = constraints;
+   }
+
+   final int getInputConstraints()
+   {
+      return constraints;
+   }
+
+   public final void setEditable(boolean b)
+   {
+      editable = b;
+   }
+
+   public final boolean isEditable()
+   {
+      return editable;
+   }
+
+   public final void setScrollable(boolean b)
+   {
+      scrollable = b;
+   }
+
+   public final void setShowCursor(boolean b)
+   {
+      cursorVisible = b;
+   }
+
+   public final boolean isCursorVisible()
+   {
+      return cursorVisible;
+   }
+
+   public final void setMaxLength(int max)
+   {
+      setColumns(max);
+   }
+
+   public final void setAlignment(int a)
+   {
+      getItemStyle().setAlignment(a);
+   }
+
+   public final void setBold(boolean b)
+   {
+      getItemStyle().setFont(TextFont.create(0, b ? 1 : 0, 0), false);
+      invalidate(true);
+   }
+
+   public final void addListener(ActionListener listener)
+   {
+      addTextListener(listener);
+   }
+
+   public final void setHandler(ActionListener listener)
+   {
+      addTextListener(listener);
    }
 }

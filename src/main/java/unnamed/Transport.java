@@ -131,8 +131,8 @@ public final class Transport {
                 byte[] emailBuf = (email.getBytes());
                 byte[] decusername;
                 byte[] decemail;
-                decusername = com.miravio.utils.UrlCodec.encode(userBuf);
-                decemail = com.miravio.utils.UrlCodec.encode(emailBuf);
+                decusername = com.miravio.utils.Base64.encode(userBuf);
+                decemail = com.miravio.utils.Base64.encode(emailBuf);
 
                 sUrl += new String(decusername);
                 sUrl += "&pass=";
@@ -198,14 +198,14 @@ public final class Transport {
         userData[2] = 0x01;
         userData[3] = 0x00;
 
-        byte[] user1 = com.miravio.utils.ByteUtils.encode(user.getBytes());
+        byte[] user1 = com.miravio.utils.ByteCodec.encodeBase64(user.getBytes());
         byte userLength = (byte) user1.length;      // 1 byte  -  user length
         userData[4] = userLength;
 
         System.arraycopy(user1, 0, userData, 5, userLength);   //  userLen bytes  -  user
         System.arraycopy(randomKey, 0, userData, 5 + userLength, 16);
 
-        byte[] password = com.miravio.utils.ByteUtils.encode(psswd.getBytes());
+        byte[] password = com.miravio.utils.ByteCodec.encodeBase64(psswd.getBytes());
         byte ecl = (byte) password.length;
 
         // Digest over user, random key and password
@@ -218,9 +218,9 @@ public final class Transport {
         int headerLength = (5 + userLength + 32);
 
         // 2. Compressed and encrypted body
-        int totalLen = headerLength + com.miravio.utils.ByteUtils.writeHeaderInt(userData, 0, headerLength);
+        int totalLen = headerLength + com.miravio.utils.ByteCodec.writeIntBigEndian(userData, 0, headerLength);
         byte[] data_total = new byte[totalLen + totalPadding + 20];
-        com.miravio.utils.ByteUtils.writeInt(data_total, message.length, totalLen + 20); // Original message size
+        com.miravio.utils.ByteCodec.writeInt(data_total, message.length, totalLen + 20); // Original message size
         System.arraycopy(data, 0, data_total, totalLen + 4 + 20, data.length);
         encryptor.encrypt(session.password, data_total, totalLen + 20);
         // 3. Header and server part
@@ -229,10 +229,10 @@ public final class Transport {
         data_total[totalLen + 1] = 0x01;            
         data_total[totalLen + 2] = 0x1;
         data_total[totalLen + 3] = 0x00;            
-        com.miravio.utils.ByteUtils.writeHeaderInt(data_total, totalPadding + 12, totalLen + 4);
-        com.miravio.utils.ByteUtils.writeInt(data_total, clientVersion, totalLen + 8); // Client version
-        com.miravio.utils.ByteUtils.writeInt(data_total, 1, totalLen + 12);
-        com.miravio.utils.ByteUtils.writeInt(data_total, totalPadding, totalLen + 16);   // Encrypted message length
+        com.miravio.utils.ByteCodec.writeIntBigEndian(data_total, totalPadding + 12, totalLen + 4);
+        com.miravio.utils.ByteCodec.writeInt(data_total, clientVersion, totalLen + 8); // Client version
+        com.miravio.utils.ByteCodec.writeInt(data_total, 1, totalLen + 12);
+        com.miravio.utils.ByteCodec.writeInt(data_total, totalPadding, totalLen + 16);   // Encrypted message length
 
         try {
             connection = (HttpConnection) Connector.open(
@@ -336,7 +336,7 @@ public final class Transport {
 
             switch (headerBuffer[1]) {
                 case 1:
-                    int size = com.miravio.utils.ByteUtils.readHeaderInt(headerBuffer, 4);
+                    int size = com.miravio.utils.ByteCodec.readIntBigEndian(headerBuffer, 4);
                     if (size < 0) {
                         com.miravio.utils.Logger.getInstance().log("Network err: invalid message size");
                         status = 4;
@@ -404,18 +404,18 @@ public final class Transport {
 
     private byte[] parseData(byte[] bb) {
         try {
-            int operation = com.miravio.utils.ByteUtils.readInt(bb, 4);                      // 1. Mode
-            int peerVersion = com.miravio.utils.ByteUtils.readInt(bb, 8);                     // 2. Server version
+            int operation = com.miravio.utils.ByteCodec.readInt(bb, 4);                      // 1. Mode
+            int peerVersion = com.miravio.utils.ByteCodec.readInt(bb, 8);                     // 2. Server version
             if (peerVersion != 1) {
                 com.miravio.utils.Logger.getInstance().log("********* NetImpl.ParseDate: Server Version is not compatible !!! ********");
                 return (bb);
             }
-            int clientip = com.miravio.utils.ByteUtils.readInt(bb, 12);     // 3. Client IP
+            int clientip = com.miravio.utils.ByteCodec.readInt(bb, 12);     // 3. Client IP
             byte[] clientIpBuffer;
             String clientip_string = "";
             if (clientip != 0) {
                 clientIpBuffer = new byte[4];
-                com.miravio.utils.ByteUtils.writeInt(clientIpBuffer, clientip, 0);
+                com.miravio.utils.ByteCodec.writeInt(clientIpBuffer, clientip, 0);
                 int[] clientip_int = new int[4];
                 for (int i = 0; i < 4; i++) {
                     clientip_int[i] = clientIpBuffer[i];
@@ -454,7 +454,7 @@ public final class Transport {
 
             encryptor.decrypt(session.password, bb, 20);
             
-            int len3 = com.miravio.utils.ByteUtils.readInt(bb, 20); // Original message size
+            int len3 = com.miravio.utils.ByteCodec.readInt(bb, 20); // Original message size
 
             byte[] res;
             if (operation == 0) {
