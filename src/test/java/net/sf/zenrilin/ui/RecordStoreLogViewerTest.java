@@ -5,11 +5,10 @@ import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -54,12 +53,13 @@ public class RecordStoreLogViewerTest {
         }
     }
 
-    // The screen that the display shows once it has handled the pending events.
-    private Displayable current() throws Exception {
-        CountDownLatch handled = new CountDownLatch(1);
-        RecordStoreLogViewer.getDisplay(viewer).callSerially(handled::countDown);
-        handled.await(5, TimeUnit.SECONDS);
-        return RecordStoreLogViewer.getDisplay(viewer).getCurrent();
+    // The screen that the display shows once it has switched to a screen of this kind other than the one left.
+    private Displayable current(Class<?> kind, Displayable left) throws Exception {
+        Display display = RecordStoreLogViewer.getDisplay(viewer);
+        for (int i = 0; i < 250 && (!kind.isInstance(display.getCurrent()) || display.getCurrent() == left); i++) {
+            Thread.sleep(20);
+        }
+        return display.getCurrent();
     }
 
     private String shown() {
@@ -93,7 +93,7 @@ public class RecordStoreLogViewerTest {
     @Test
     public void okSavesACopyUnderTheTypedName() throws Exception {
         fire(logForm, "Preferences");
-        Displayable settings = current();
+        Displayable settings = current(Form.class, logForm);
         assertSame(RecordStoreLogViewer.getSettingsForm(viewer), settings);
         assertEquals(RmsAppender.STORE_NAME, RecordStoreLogViewer.getNameBox(viewer).getString());
         fire(settings, "OK");
@@ -110,14 +110,16 @@ public class RecordStoreLogViewerTest {
     @Test
     public void okWithoutANameAlertsAndCancelSavesNothing() throws Exception {
         fire(logForm, "Preferences");
-        Displayable settings = current();
+        Displayable settings = current(Form.class, logForm);
         RecordStoreLogViewer.getNameBox(viewer).setString("");
         fire(settings, "OK");
-        assertEquals("Please enter a name.", ((Alert) current()).getString());
+        assertEquals("Please enter a name.", ((Alert) current(Alert.class, null)).getString());
+        RecordStoreLogViewer.getDisplay(viewer).setCurrent(settings); // the user dismisses the alert
+        assertSame(settings, current(Form.class, null));
         int stores = RecordStore.listRecordStores().length;
         RecordStoreLogViewer.getNameBox(viewer).setString("Unsaved");
         fire(settings, "Cancel");
-        assertSame(logForm, current());
+        assertSame(logForm, current(Form.class, settings));
         assertEquals(stores, RecordStore.listRecordStores().length);
     }
 }
