@@ -53,6 +53,18 @@ public class Button extends Widget
     public final void addStateListener(final ActionListener actionListener) {
         this.stateMachine.addListener(actionListener);
     }
+
+    public final void addListener(final ActionListener actionListener) {
+        this.stateMachine.addListener(actionListener);
+    }
+    
+    public final void addListener(final ItemListener itemListener) {
+        this.stateMachine.addListener(itemListener);
+    }
+    
+    public final void setItemListener(final ItemListener itemListener) {
+        this.stateMachine.addListener(itemListener);
+    }
     
     void activate() {
         super.activate();
