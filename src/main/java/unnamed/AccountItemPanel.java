@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class AccountItemPanel extends Container implements Selectable {
+public final class AccountItemPanel extends Container implements Binder {
 
     private Widget header;
     private Widget westPanel;
@@ -55,7 +55,7 @@ public final class AccountItemPanel extends Container implements Selectable {
         }
     }
 
-    public final Component updateItem(Display2 list, Object item, int index, boolean selected) {
+    public final Component bind(ListView list, Object item, int index, boolean selected) {
         Account account = (Account) item;
         Hashtable labels = MainController.getInstance().strings;
         if (account == null) {
@@ -117,7 +117,7 @@ public final class AccountItemPanel extends Container implements Selectable {
         return this;
     }
 
-    public final Component getView(Display2 list) {
+    public final Component getAdjacent(ListView list) {
         return header;
     }
 

@@ -50,7 +50,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     {
         if(flag)
         {
-            String s = mailbox.mail.attachments[index].title;
+            String s = mailbox.mail.children[index].title;
             s = s.substring(0, s.indexOf(".") + 4);
             if(progressBar == null)
                 progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
@@ -74,7 +74,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
             if(attachment.label.startsWith("text"))
             {
-                String s1 = mailbox.mail.attachments[index].title;
+                String s1 = mailbox.mail.children[index].title;
                 s1 = s1.substring(0, s1.indexOf(".") + 4);
                 String s = null;
                 String text = new String(attachment.data);

@@ -38,13 +38,13 @@ public final class AttachmentsForm extends ImapMailbox {
                 AttachmentInfo attachment = new AttachmentInfo();
                 String sizeText;
                 int size;
-                if ((size = message.children[i].size) >= 1024) {
+                if ((size = message.children[i].dataLength) >= 1024) {
                     sizeText = new StringBuffer().append("(").append(size / 1024).append("KB)").toString();
                 } else {
                     sizeText = new StringBuffer().append("(").append(size).append("B)").toString();
                 }
                 String name;
-                if ((name = message.children[i].fileName).charAt(name.length() - 1) == '>') {
+                if ((name = message.children[i].title).charAt(name.length() - 1) == '>') {
                     if (name.indexOf("&&") != -1) {
                         name = name.substring(0, name.indexOf("&&"));
                     }

@@ -20,8 +20,8 @@ public final class ConfigRecord extends SyncObject {
     private String[] urls;
     private String[] paths;
 
-    public final int serializedSize() {
-        int size = super.serializedSize();
+    public final int size() {
+        int size = super.size();
         size += 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4 + 4;
         size += 4;
         for (int i = 0; i < keys.length; i++) size += stringSize(keys[i]);
@@ -36,9 +36,9 @@ public final class ConfigRecord extends SyncObject {
         return size;
     }
 
-    public final int writeFields(byte[] buf, int offset) {
+    public final int writeValue(byte[] buf, int offset) {
         int offStart = offset;
-        offset += super.writeFields(buf, offset);
+        offset += super.writeValue(buf, offset);
         offset += ByteCodec.writeInt(buf, flags, offset);
         offset += ByteCodec.writeInt(buf, type, offset);
         offset += ByteCodec.writeInt(buf, majorVersion, offset);
@@ -63,9 +63,9 @@ public final class ConfigRecord extends SyncObject {
         return offset - offStart;
     }
 
-    public final int readFields(byte[] buf, int buflen, int offset) {
+    public final int readValue(byte[] buf, int buflen, int offset) {
         int offStart = offset;
-        offset += super.readFields(buf, buflen, offset);
+        offset += super.readValue(buf, buflen, offset);
         flags = ByteCodec.readInt(buf, offset);
         offset += 4;
         type = ByteCodec.readInt(buf, offset);

@@ -25,13 +25,13 @@ public final class DataRecord extends SyncObject {
 	 */
 	public String sender;
 	
-	public final int getSize() {
-		return super.getSize() + 12 + sizeOf(subject) + sizeOf(sender);
+	public final int size() {
+		return super.size() + 12 + stringSize(subject) + stringSize(sender);
 	}
 	
-	public final int writeTo(byte[] buffer, int offset) {
+	public final int writeValue(byte[] buffer, int offset) {
 		int bytesWritten = 0;
-		bytesWritten += super.writeTo(buffer, offset);
+		bytesWritten += super.writeValue(buffer, offset);
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, id, offset + bytesWritten);
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, flags, offset + bytesWritten);
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, timestamp, offset + bytesWritten);
@@ -40,9 +40,9 @@ public final class DataRecord extends SyncObject {
 		return bytesWritten;
 	}
 	
-	public final int readFrom(byte[] buffer, int version, int offset) {
+	public final int readValue(byte[] buffer, int version, int offset) {
 		int bytesRead = 0;
-		bytesRead += super.readFrom(buffer, version, offset + bytesRead);
+		bytesRead += super.readValue(buffer, version, offset + bytesRead);
 		this.id = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
 		this.flags = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
@@ -50,9 +50,9 @@ public final class DataRecord extends SyncObject {
 		this.timestamp = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
 		this.subject = readString(buffer, offset + bytesRead);
-		bytesRead += sizeOf(subject);
+		bytesRead += stringSize(subject);
 		this.sender = readString(buffer, offset + bytesRead);
-		bytesRead += sizeOf(sender);
+		bytesRead += stringSize(sender);
 		return bytesRead;
 	}
 

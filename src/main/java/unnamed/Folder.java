@@ -47,7 +47,7 @@ public final class Folder {
                         MailItem item;
                         if ((item = (MailItem) store.readEntry(mailboxId,entry)) != null) {
                             for (int j = 0; j < item.children.length; j++) {
-                                if (item.children[j].remoteId == key.remoteId) {
+                                if (item.children[j].value == key.remoteId) {
                                     return item.children[j];
                                 }
                             }

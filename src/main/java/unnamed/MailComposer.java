@@ -32,16 +32,16 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		addCommand(Constants.CMD_CLEAR);
 		new TextField2(sender, 15);
 		if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-			String s = MailItem.joinAddresses(toAddresses);
+			String s = MailItem.joinStrings(toAddresses);
 			if (s.length() > 1)
 				s = s.substring(0, s.indexOf('<'));
 			toField = new TextField2(s);
-			headerText = MailItem.joinAddresses(toAddresses);
+			headerText = MailItem.joinStrings(toAddresses);
 		} else {
-			toField = new TextField2(MailItem.joinAddresses(toAddresses));
+			toField = new TextField2(MailItem.joinStrings(toAddresses));
 		}
 		toField.setBorderVisible(false);
-		ccField = new TextField2(MailItem.joinAddresses(ccAddresses));
+		ccField = new TextField2(MailItem.joinStrings(ccAddresses));
 		ccField.setBorderVisible(false);
 		subjectField = new TextField2(subject);
 		subjectField.setBorderVisible(false);
@@ -173,7 +173,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			if (com.miravio.utils.AppFlags.facebookMode) {
 				screen = new ContactPicker(" My Friends", new CommandItem[] {
 					Constants.selectContactCommand},
-						AccountManager.getInstance().getFacebookContacts(), "",
+						AccountManager.getInstance().getContactNames(), "",
 						tf, this);
 			} else {
 				screen = new ContactPicker("MailApp - Contacts", new CommandItem[] {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.miravio.utils.Logger;
-import com.miravio.utils.Util;
+import com.miravio.utils.ByteCodec;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -45,14 +45,14 @@ public final class MailDate {
     /** Writes all fields and returns the number of bytes written. */
     public final int writeTo(final byte[] buf, int offset) {
         final int start = offset;
-        offset += Util.writeShort(buf, year, offset);
-        offset += Util.writeShort(buf, month, offset);
-        offset += Util.writeShort(buf, dayOfWeek, offset);
-        offset += Util.writeShort(buf, day, offset);
-        offset += Util.writeShort(buf, hour, offset);
-        offset += Util.writeShort(buf, minute, offset);
-        offset += Util.writeShort(buf, second, offset);
-        offset += Util.writeShort(buf, millisecond, offset);
+        offset += ByteCodec.writeShort(buf, year, offset);
+        offset += ByteCodec.writeShort(buf, month, offset);
+        offset += ByteCodec.writeShort(buf, dayOfWeek, offset);
+        offset += ByteCodec.writeShort(buf, day, offset);
+        offset += ByteCodec.writeShort(buf, hour, offset);
+        offset += ByteCodec.writeShort(buf, minute, offset);
+        offset += ByteCodec.writeShort(buf, second, offset);
+        offset += ByteCodec.writeShort(buf, millisecond, offset);
         return offset - start;
     }
 
@@ -61,28 +61,28 @@ public final class MailDate {
             return 0;
         }
 
-        year = Util.readShort(buf, offset);
+        year = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        month = Util.readShort(buf, offset);
+        month = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        dayOfWeek = Util.readShort(buf, offset);
+        dayOfWeek = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        day = Util.readShort(buf, offset);
+        day = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        hour = Util.readShort(buf, offset);
+        hour = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        minute = Util.readShort(buf, offset);
+        minute = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        second = Util.readShort(buf, offset);
+        second = ByteCodec.readShort(buf, offset);
         offset += 2;
 
-        millisecond = Util.readShort(buf, offset);
+        millisecond = ByteCodec.readShort(buf, offset);
 
         return 16;
     }

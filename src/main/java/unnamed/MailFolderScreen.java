@@ -122,8 +122,8 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		MailEntry result;
 		if((result = (MailEntry)source.getSelectedItem()) != null) {
 			result.mail = (MailItem)AccountManager.getInstance().getFolder(
-					AccountManager.getInstance().currentItemKey.id)
-				.getItem(result.key, true);
+					AccountManager.getInstance().currentItemKey.localId)
+				.getEntry(result.key, true);
 		}
 	
 	    return result;

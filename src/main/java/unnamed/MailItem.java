@@ -91,7 +91,7 @@ public final class MailItem extends SyncObject
       {
          for (int i=0; i<children.length; i++) 
          {
-            size += children[i].serializedSize();
+            size += children[i].size();
          }
       }
       size += 8;
@@ -142,7 +142,7 @@ public final class MailItem extends SyncObject
          pos += ByteCodec.writeInt(arr, iCount, pos);
          for (int i=0; i<iCount; i++) 
          {
-            pos += children[i].write(arr, pos);
+            pos += children[i].writeValue(arr, pos);
          }
       }
       arr[pos++] = flags;
@@ -209,7 +209,7 @@ public final class MailItem extends SyncObject
       for (int i=0; i<icount; i++) 
       {
          children[i] = new PayloadRecord();
-         pos += children[i].read(arr, len, pos);
+         pos += children[i].readValue(arr, len, pos);
       }
       this.flags = arr[pos++];
       
@@ -272,7 +272,7 @@ public final class MailItem extends SyncObject
       for (int i=0; i<icount; i++) 
       {
          children[i] = new PayloadRecord();
-         pos += children[i].read(arr, len, pos);
+         pos += children[i].readValue(arr, len, pos);
       }
       this.flags = arr[pos++];
       

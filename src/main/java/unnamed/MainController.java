@@ -163,7 +163,7 @@ public class MainController implements ActionListener {
 		}
 
 		MainController ui = instance;
-		if (AccountManager.isFirstRun()) {
+		if (AccountManager.checkFirstLaunch()) {
 			ui.onCommand(new StartCommand(ui, ui));
 			return;
 		}
@@ -197,7 +197,7 @@ public class MainController implements ActionListener {
 	}
 
 	public static void start2() {
-		if (AccountManager.isFirstRun()) {
+		if (AccountManager.checkFirstLaunch()) {
 			RecordStoreWrapper byteStream = null;
 			try {
 				byteStream = Storage.open("MiraVioSignature", true);
@@ -262,7 +262,7 @@ public class MainController implements ActionListener {
 		dstyle.setPadding(10, 10, 25, 25);
 
 		String sText;
-		if (AccountManager.isFirstRun() && AccountManager.needsResources()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
 			sText = "Please wait...";
 		} else {
 			sText = "Welcome to Miravio!";
@@ -299,7 +299,7 @@ public class MainController implements ActionListener {
 		StyleManager.getInstance().setProperties(dlg);
 		StyleManager.getInstance().getRenderer().setMirrored(true);
 
-		if (AccountManager.isFirstRun() && AccountManager.needsResources()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
 			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
 			showDialog("Information", sMsg, (byte) 3, null);
 			// Download the resources file
@@ -312,7 +312,7 @@ public class MainController implements ActionListener {
 
 	private ItemModel buildFolderList(Account account, int folderType) {
 		AccountManager jm = AccountManager.getInstance();
-		Vector accs = jm.getAccounts();
+		Vector accs = jm.loadAccounts();
 		Account a;
 		Vector folders = new Vector();
 		int initial = 0; // initial folder
@@ -350,10 +350,10 @@ public class MainController implements ActionListener {
 
 	private static boolean checkActiveAccount() {
 		AccountManager jm = AccountManager.getInstance();
-		ItemKey connect_id = jm.activeKey;
+		ItemKey connect_id = jm.currentItemKey;
 		if (connect_id == null) {
 			return false;
-		} else if (11 == connect_id.status) {
+		} else if (11 == connect_id.type) {
 			showAlert("No acctive account", "No acctive account has been defined in the system, use Add new account", (byte) 0);
 			return false;
 		} else {
@@ -944,12 +944,12 @@ public class MainController implements ActionListener {
 						});
 				if (action == Constants.CMD_YES) {
 					if (draftItem != null) {
-						draftItem.key.folder = 3;
+						draftItem.key.state = 3;
 						AccountManager.getInstance().updateItem(draftItem.key);
 						notifyItem(draftItem.key);
 						draftItem = null;
 					}
-					AccountManager.getInstance().saveDraft(composer);
+					AccountManager.getInstance().composeAndSend(composer);
 				} else {
 					draftItem = null;
 				}
@@ -1050,7 +1050,7 @@ public class MainController implements ActionListener {
 			if (!checkActiveAccount()) {
 				return;
 			}
-			AccountManager.connect();
+			AccountManager.startAccount();
 			if (currentScreen instanceof ImapMailbox) {
 				refreshAccountScreen();
 				return;
@@ -1060,7 +1060,7 @@ public class MainController implements ActionListener {
 			if (!checkActiveAccount()) {
 				return;
 			}
-			AccountManager.disconnect();
+			AccountManager.stopAccount();
 			refreshAccountScreen();
 			return;
 		case 11:
@@ -1072,11 +1072,11 @@ public class MainController implements ActionListener {
 						(byte) 3, new CommandItem[]{Constants.CMD_OK});
 				return;
 			}
-			AccountManager.reconnect();
+			AccountManager.resetState();
 			if (currentScreen instanceof ImapMailbox) {
 				ImapMailbox iMailbox = currentScreen;
 				if (iMailbox.screenType == 0) {
-					((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().getAccounts();
+					((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().loadAccounts();
 					iMailbox.repaint();
 				}
 				return;
@@ -1085,14 +1085,14 @@ public class MainController implements ActionListener {
 		case 12:
 			showAccountList(false, null, null);
 			currentScreen.show();
-			AccountManager.getInstance().folderType = 1;
+			AccountManager.getInstance().syncMode = 1;
 			return;
 		case 13: {
 			String vershort = com.miravio.utils.Config.appVersion;
 			vershort = vershort.substring(0, vershort.lastIndexOf('.'));
 			String verbuild = com.miravio.utils.Config.appVersion;
 			verbuild = verbuild.substring(verbuild.lastIndexOf('.') + 1, verbuild.length());
-			showDialog((String) strings.get("key.about"), "Ver " + vershort + " Build " + verbuild + " (Beta) \n" + ControllerManager.deviceInfo + "\n" + com.miravio.utils.Config.aboutInfo + "\n"
+			showDialog((String) strings.get("key.about"), "Ver " + vershort + " Build " + verbuild + " (Beta) \n" + ControllerManager.version + "\n" + com.miravio.utils.Config.aboutInfo + "\n"
 					   + strings.get("key.aboutTitle")
 					   + "\n" + strings.get("key.aboutTitle1"), (byte) 3, new CommandItem[]{
 						Constants.CMD_OK
@@ -1102,18 +1102,18 @@ public class MainController implements ActionListener {
 		case 14: {
 			MailEntry selected = getSelectedItem();
 			MailItem item2 = selected.mail;
-			long att2 = selected.key.messageId;
+			long att2 = selected.key.remoteId;
 			warnIfNotRecipient(item2, null);
 
 			composing = false;
 			String[] emptyA2 = new String[0];
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = item2.body + buildQuotedHeader(item2);
+				quotedText = item2.sourceFile + buildQuotedHeader(item2);
 			}
-			AccountManager.getInstance().setRead(selected.key, selected.mail, true);
+			AccountManager.getInstance().setFlag(selected.key, selected.mail, true);
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.from, emptyA2, emptyA2, "FW: " + item2.subject,
-					buildQuotedHeader(item2) + item2.body, item2.attachments, att2, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.name, emptyA2, emptyA2, "FW: " + item2.signature,
+					buildQuotedHeader(item2) + item2.sourceFile, item2.children, att2, new CommandItem[]{
 					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 				});
 			currentScreen.show();
@@ -1124,16 +1124,16 @@ public class MainController implements ActionListener {
 			MailItem item = selected2.mail;
 			composing = false;
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item) + item.body;
+				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setRead(selected2.key, selected2.mail, true);
+			AccountManager.getInstance().setFlag(selected2.key, selected2.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
-							item.from
-						}, new String[0], strings.get("key.re") + ": " + item.subject,
-						buildQuotedHeader(item) + item.body, null, 0L, new CommandItem[]{
+							item.name
+						}, new String[0], strings.get("key.re") + ": " + item.signature,
+						buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1143,25 +1143,25 @@ public class MainController implements ActionListener {
 			MailEntry selected3 = getSelectedItem();
 			MailItem item3 = selected3.mail;
 
-			String[] toAddr = new String[item3.to.length + 1];
-			for (int i = 0; i < item3.to.length; i++) {
-				toAddr[i] = item3.to[i];
+			String[] toAddr = new String[item3.interfaces.length + 1];
+			for (int i = 0; i < item3.interfaces.length; i++) {
+				toAddr[i] = item3.interfaces[i];
 			}
-			toAddr[item3.to.length] = item3.from;
+			toAddr[item3.interfaces.length] = item3.name;
 
-			warnIfNotRecipient(item3, item3.from);
+			warnIfNotRecipient(item3, item3.name);
 
 			composing = false;
 
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item3) + item3.body;
+				quotedText = buildQuotedHeader(item3) + item3.sourceFile;
 			}
 
-			AccountManager.getInstance().setRead(selected3.key, item3, true);
+			AccountManager.getInstance().setFlag(selected3.key, item3, true);
 
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.cc,
-					strings.get("key.re") + ": " + item3.subject, buildQuotedHeader(item3) + item3.body, null, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.exceptions,
+					strings.get("key.re") + ": " + item3.signature, buildQuotedHeader(item3) + item3.sourceFile, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1265,11 +1265,11 @@ public class MainController implements ActionListener {
 					}
 				}
 
-				if (AccountManager.validateRecipients(composer)) {
+				if (AccountManager.hasRecipients(composer)) {
 					Thread sendThread = new SendThread(this, composer);
 					if (!sendEnabled) { // pass to inbox and clean draft ...
 						if (draftItem != null) { // the sent item is a draft
-							draftItem.key.folder = 3;
+							draftItem.key.state = 3;
 							AccountManager.getInstance().updateItem(draftItem.key);
 							draftItem = null;
 						}
@@ -1325,7 +1325,7 @@ public class MainController implements ActionListener {
 			break;
 		case 37:
 			if (Constants.editableLogin) {
-				AccountManager.reconnect();
+				AccountManager.resetState();
 				return;
 			}
 			break;
@@ -1335,7 +1335,7 @@ public class MainController implements ActionListener {
 			draftItem = drafts.getCurrentItem();
 			composing = true;
 			detachCurrentScreen();
-			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.from, item5.to, item5.cc, item5.subject, item5.body, item5.attachments, 0L, new CommandItem[]{
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.name, item5.interfaces, item5.exceptions, item5.signature, item5.sourceFile, item5.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1357,11 +1357,11 @@ public class MainController implements ActionListener {
 				}
 				MailItem item6 = entry.mail;
 				entry.key.flags |= 2;
-				entry.key.folder = 2;
-				item6.flags |= 2;
+				entry.key.state = 2;
+				item6.version |= 2;
 				AccountManager.getInstance()
-						.getStore(AccountManager.getInstance().activeKey.accountId)
-						.saveItem(entry.key, item6);
+						.getFolder(AccountManager.getInstance().currentItemKey.localId)
+						.replaceEntry(entry.key, item6);
 
 				ctrl2.detachCurrentScreen();
 				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
@@ -1412,7 +1412,7 @@ public class MainController implements ActionListener {
 				if (iMailbox.screenType == 0) {
 					Account a2 = AccountManager.getInstance().getCurrentAccount();
 					String access = null;
-					long lastESTDate = AccountManager.getInstance().getLastSyncTime();
+					long lastESTDate = AccountManager.getInstance().getLastSentTime();
 					if (lastESTDate == 0) {
 						lastESTDate = System.currentTimeMillis();
 					}
@@ -1482,7 +1482,7 @@ public class MainController implements ActionListener {
 					me = (MailEntry) fs.getItem(i);
 					if (me.marked) {
 						fRemoved = true;
-						me.key.folder = 3;
+						me.key.state = 3;
 						AccountManager.getInstance().updateItem(me.key);
 					}
 				}
@@ -1493,7 +1493,7 @@ public class MainController implements ActionListener {
 				// nothing was marked, remove the current item
 				if (!fRemoved) {
 					me = vMail.getCurrentItem();
-					me.key.folder = 3;
+					me.key.state = 3;
 					AccountManager.getInstance().updateItem(me.key);
 					((FolderState) vMail.source.getModel()).removeItem(me.key);
 				}
@@ -1503,7 +1503,7 @@ public class MainController implements ActionListener {
 				// view screen.. remove and take the user to the inbox
 				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
 				MailEntry me = mailView3.getConfig2();
-				me.key.folder = 3;
+				me.key.state = 3;
 				notifyItem(me.key);
 				AccountManager.getInstance().updateItem(me.key);
 				showInboxScreen();
@@ -1541,7 +1541,7 @@ public class MainController implements ActionListener {
 			onCommand(new RefreshCommand(this, this));
 			return;
 		case 55:
-			AccountManager.noticeShowing = false;
+			AccountManager.popupSuppressed = false;
 			com.miravio.utils.Config.notificationState = 0;
 			currentScreen.show();
 			return;
@@ -1553,9 +1553,9 @@ public class MainController implements ActionListener {
 			attachmentView = null;
 			return;
 		case 60:
-			AccountManager.noticeShowing = false;
-			if (com.miravio.utils.Config.notificationState == 1 && AccountManager.getInstance().pendingEntry != null) {
-				openMessage(AccountManager.getInstance().pendingEntry);
+			AccountManager.popupSuppressed = false;
+			if (com.miravio.utils.Config.notificationState == 1 && AccountManager.getInstance().lastNotification != null) {
+				openMessage(AccountManager.getInstance().lastNotification);
 			} else {
 				showInboxScreen();
 			}
@@ -1568,13 +1568,13 @@ public class MainController implements ActionListener {
 				AccountManager manager = AccountManager.getInstance();
 				Account account;
 				if ((account = manager.getCurrentAccount()) == null) {
-					Vector accounts = manager.getAccounts();
+					Vector accounts = manager.loadAccounts();
 					if (accounts.size() <= 0) {
 						break;
 					}
 					manager.setCurrentAccount(account = (Account) accounts.firstElement());
 				}
-				ItemModel list = ctrl.buildFolderList(account, manager.folderType);
+				ItemModel list = ctrl.buildFolderList(account, manager.syncMode);
 				ListView folder = new ListView(list);
 				ImapMailbox screen = ctrl.createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
 				folder.setFill(4);
@@ -1623,7 +1623,7 @@ public class MainController implements ActionListener {
 				int j = i + (command.getCode() == 68 ? 1 : -1);
 				if (fs.getItem(i) == current && j >= 0 && j < fs.size()) {
 					MailEntry next = (MailEntry) fs.getItem(j);
-					next.mail = (MailItem) AccountManager.getInstance().getFolder(AccountManager.getInstance().currentItemKey.id).getItem(next.key, true);
+					next.mail = (MailItem) AccountManager.getInstance().getFolder(AccountManager.getInstance().currentItemKey.localId).getEntry(next.key, true);
 					fs.setSelectedIndex(j);
 					openMessage(next);
 					return;
@@ -1635,7 +1635,7 @@ public class MainController implements ActionListener {
 		case 72:
 		case 73:
 		case 74:
-			AccountManager.getInstance().folderType = command.getCode() - 70;
+			AccountManager.getInstance().syncMode = command.getCode() - 70;
 			showInboxScreen();
 			return;
 		default:
@@ -1655,53 +1655,53 @@ public class MainController implements ActionListener {
 			}
 		}
 
-		if (item.from.length() > 2) {
+		if (item.name.length() > 2) {
 			if (!hasSignature) {
 				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n" + (String) strings.get("key.from") + ": "
-					   + item.from + "\r\n"
-					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + item.name + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
 				text = footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n " + (String) strings.get("key.from") + ": "
-					   + item.from + "\r\n"
-					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+					   + item.name + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		} else {
 			if (!hasSignature) {
-				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
-					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
-				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
-					   + (String) strings.get("key.sent") + ": " + MailDate.format(item.date, true) + "\r\n"
+				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		}
 
-		for (int i = 0; i < item.to.length; i++) {
-			text = text + item.to[i] + ";" + "\r\n";
+		for (int i = 0; i < item.interfaces.length; i++) {
+			text = text + item.interfaces[i] + ";" + "\r\n";
 		}
-		if (item.cc.length > 0) {
+		if (item.exceptions.length > 0) {
 			text = text + "\r\n" + "CC: ";
 		}
-		for (int j = 0; j < item.cc.length; j++) {
-			text = text + item.cc[j] + ";" + "\r\n";
+		for (int j = 0; j < item.exceptions.length; j++) {
+			text = text + item.exceptions[j] + ";" + "\r\n";
 		}
 
-		text = text + "Subject: " + item.subject + "\r\n---------------------------------------------\r\n";
+		text = text + "Subject: " + item.signature + "\r\n---------------------------------------------\r\n";
 		return text;
 	}
 
 	public final void downloadAttachment(AttachmentsForm vattsc) {
-		if (AccountManager.getInstance().getSelectedAccount().status != 3) { // attachments are downloaded only while connected
+		if (AccountManager.getInstance().findCurrentAccount().status != 3) { // attachments are downloaded only while connected
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
 		MailEntry te = vattsc.getSession();
 		int buttonId = vattsc.getSelectedIndex();
-		int type = te.mail.attachments[buttonId].size;
-		String fileName = te.mail.attachments[buttonId].name;
+		int type = te.mail.children[buttonId].dataLength;
+		String fileName = te.mail.children[buttonId].title;
 		if (fileName.charAt(fileName.length() - 1) == '>' && fileName.indexOf("&&") != -1) {
 			fileName = fileName.substring(0, fileName.indexOf("&&"));
 		}
@@ -1757,7 +1757,7 @@ public class MainController implements ActionListener {
 
 	private static int countConnectedAccounts() {
 		AccountManager rs = AccountManager.getInstance();
-		Vector allAccounts = rs.getAccounts();
+		Vector allAccounts = rs.loadAccounts();
 		int coAccount = 0;
 		Enumeration accountsEnum;
 		if ((allAccounts != null) && (allAccounts.size() > 0)) {
@@ -1781,9 +1781,9 @@ public class MainController implements ActionListener {
 		com.miravio.utils.Config.pendingAccountRefresh = false;
 		detachCurrentScreen();
 		AccountManager rs = AccountManager.getInstance();
-		Vector allAccounts = rs.getAccounts();
+		Vector allAccounts = rs.loadAccounts();
 		Account current;
-		if ((current = rs.getSelectedAccount()) == null && allAccounts != null && allAccounts.size() > 0
+		if ((current = rs.findCurrentAccount()) == null && allAccounts != null && allAccounts.size() > 0
 				&& (current = (Account) allAccounts.firstElement()) != null) {
 			rs.setCurrentAccount(current);
 		}
@@ -1863,7 +1863,7 @@ public class MainController implements ActionListener {
 		Vector accounts = new Vector();
 
 		for (int i = 0; i < titles.length; i++) {
-			if (titles[i] != null && titles[i].length() > 0 && AccountManager.enabledTypes[i] == 1) {
+			if (titles[i] != null && titles[i].length() > 0 && AccountManager.accountTypeFlags[i] == 1) {
 				String title = titles[i];
 				Account group = new Account();
 				group.type = i;
@@ -1899,7 +1899,7 @@ public class MainController implements ActionListener {
 		MailFolderScreen screen = (MailFolderScreen) currentScreen;
 
 		MailEntry mailItem;
-		if (AccountManager.getInstance().folderType == 4) { // drafts are opened in the composer
+		if (AccountManager.getInstance().syncMode == 4) { // drafts are opened in the composer
 			mailItem = screen.getCurrentItem();
 			draftItem = mailItem;
 			if (null == mailItem) {
@@ -1908,14 +1908,14 @@ public class MainController implements ActionListener {
 
 			item = mailItem.mail;
 			composing = true;
-			if (!item.subject.equals("") && (item.subject.length() > 4)
-				&& (item.subject.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
+			if (!item.signature.equals("") && (item.signature.length() > 4)
+				&& (item.signature.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
 				sTitle = (String) MainController.instance.strings.get("key.miravio") + "-" + (String) MainController.instance.strings.get("key.reply");
 			} else {
 				sTitle = (String) strings.get("key.miravio");
 			}
 			detachCurrentScreen();
-			currentScreen = new MailComposer(sTitle, item.from, item.to, item.cc, item.subject, item.body, item.attachments, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(sTitle, item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1936,19 +1936,19 @@ public class MainController implements ActionListener {
 		}
 
 		MailItem item = mailItem.mail;
-		if ((item.flags & 2) != 2) {
+		if ((item.version & 2) != 2) {
 			mailItem.key.flags |= 2;
-			mailItem.key.folder = 2;
-			item.flags |= 2;
-			if (mailItem.key.source == 1L) {
+			mailItem.key.state = 2;
+			item.version |= 2;
+			if (mailItem.key.parentId == 1L) {
 				AccountManager manager = AccountManager.getInstance();
-				manager.getStore(manager.activeKey.accountId)
-					.saveItem(mailItem.key, item);
+				manager.getFolder(manager.currentItemKey.localId)
+					.replaceEntry(mailItem.key, item);
 				ItemKey itemKey = new ItemKey();
-				itemKey.accountId = AccountManager.getInstance().activeKey.accountId;
-				itemKey.status = 9;
-				AccountManager.getSyncQueue()
-					.enqueue(mailItem.key, itemKey);
+				itemKey.localId = AccountManager.getInstance().currentItemKey.localId;
+				itemKey.type = 9;
+				AccountManager.getEngine()
+					.handleEvent(mailItem.key, itemKey);
 
 			}
 		}
@@ -1959,7 +1959,7 @@ public class MainController implements ActionListener {
 		currentScreen = new MailViewScreen(mailItem);
 		currentScreen.show();
 
-		AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, true);
+		AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, true);
 	}
 
 	public final String promptText() {
@@ -2029,7 +2029,7 @@ public class MainController implements ActionListener {
 			label2.setBold(false);
 			label2.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
 
-			if (AccountManager.enabledTypes[2] == 1) {
+			if (AccountManager.accountTypeFlags[2] == 1) {
 				screen.add(widget2);
 				screen.add(label2);
 			}
@@ -2048,7 +2048,7 @@ public class MainController implements ActionListener {
 			label3.setFocusable(false);
 			label3.setBold(false);
 
-			if (AccountManager.enabledTypes[8] == 1) {
+			if (AccountManager.accountTypeFlags[8] == 1) {
 				screen.add(widget3);
 				screen.add(label3);
 			}
@@ -2068,12 +2068,12 @@ public class MainController implements ActionListener {
 			label4.setScrollable(false);
 			label4.setHandler(new PcConnectorBinder(this, widget4));
 
-			if (AccountManager.enabledTypes[9] == 1) {
+			if (AccountManager.accountTypeFlags[9] == 1) {
 				screen.add(widget4);
 				screen.add(label4);
 			}
 
-			if (AccountManager.enabledTypes[2] == 1) {
+			if (AccountManager.accountTypeFlags[2] == 1) {
 				widget2.setSelected(true);
 				widget2.setHighlighted(true);
 				widget2.setFocusDelay(0L, true);
@@ -2139,15 +2139,15 @@ public class MainController implements ActionListener {
 			AccountManager am;
 
 			am = AccountManager.getInstance();
-			account = am.getSelectedAccount();
-			ItemModel folders = buildFolderList(account, am.folderType);
+			account = am.findCurrentAccount();
+			ItemModel folders = buildFolderList(account, am.syncMode);
 			WhiteStripeBox mailboxContainer = new WhiteStripeBox(folders, inboxResources);
 			mailboxContainer.setSelectedIndex(0);
 
 			state = getScreenCache();
-			if ((state == null) || ((state != null) && (state.folderType != am.folderType))
+			if ((state == null) || ((state != null) && (state.folderType != am.syncMode))
 				|| ((state != null) && (state.account.accountId != account.accountId))) {
-				state = new FolderState(account, am.folderType);
+				state = new FolderState(account, am.syncMode);
 				setScreenCache(state);
 			}
 
@@ -2163,7 +2163,7 @@ public class MainController implements ActionListener {
 
 			detachCurrentScreen();
 
-			currentScreen = new MailFolderScreen(mailboxContainer, screen, centerLayout, am.folderType);
+			currentScreen = new MailFolderScreen(mailboxContainer, screen, centerLayout, am.syncMode);
 			currentScreen.setListener(this, false);
 			currentScreen.setLayout(new BorderLayout());
 
@@ -2259,10 +2259,10 @@ public class MainController implements ActionListener {
 		FolderState foldState = this.getScreenCache();
 
 		if (((foldState != null) && (foldState.folderType == 1)
-			 && (te.key.folder != 6)
+			 && (te.key.state != 6)
 			 ) ||
 			((foldState != null) && (foldState.folderType == 4)
-			 && (te.key.folder == 6)
+			 && (te.key.state == 6)
 			 )) {
 			foldState.addItem(te);
 		}
@@ -2295,11 +2295,11 @@ public class MainController implements ActionListener {
 				fullSig = sig;
 			}
 			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
-			String allRcps = MailItem.join(mi.to);
+			String allRcps = MailItem.joinStrings(mi.interfaces);
 			allRcps = allRcps.toLowerCase();
 			if ((allRcps.indexOf(acc) == -1) &&
-				(MailItem.join(mi.cc).toLowerCase().indexOf(acc) == -1) &&
-				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().folderType == 1)
+				(MailItem.joinStrings(mi.exceptions).toLowerCase().indexOf(acc) == -1) &&
+				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().syncMode == 1)
 				) {
 				showDialogImpl("Warning",
 						  "Your name doesn't appear in TO or CC, it could be in BCC.",
@@ -2334,8 +2334,8 @@ public class MainController implements ActionListener {
 
 		MailEntry mailItem = null;
 		connectID = new ItemKey();
-		connectID.accountId = AccountManager.getInstance().activeKey.accountId;
-		connectID.status = 9;
+		connectID.localId = AccountManager.getInstance().currentItemKey.localId;
+		connectID.type = 9;
 		if (currentScreen instanceof MailFolderScreen) {
 			MailFolderScreen screen = (MailFolderScreen) currentScreen;
 			final ItemModel foldState = screen.source.getModel();
@@ -2344,26 +2344,26 @@ public class MainController implements ActionListener {
 				mailItem = (MailEntry) foldState.getItem(i);
 				if (mailItem.marked) {
 					// set mark as read locally only...
-					isAlreadySeen = (mailItem.mail.flags & 2) == 2;
-					AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
-					AccountManager.getSyncQueue().enqueue(mailItem.key, connectID);
+					isAlreadySeen = (mailItem.mail.version & 2) == 2;
+					AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+					AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 					found = true;
 					mailItem.marked = false; // clear after mark as read
 				}
 			}
 			if (!found) {
 				mailItem = screen.getCurrentItem();
-				isAlreadySeen = (mailItem.mail.flags & 2) == 2;
-				AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
+				isAlreadySeen = (mailItem.mail.version & 2) == 2;
+				AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
 			screen.busy = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
 			mailItem = screen.getConfig2();
-			isAlreadySeen = (mailItem.mail.flags & 2) == 2;
-			AccountManager.getInstance().setRead(mailItem.key, mailItem.mail, !isAlreadySeen);
+			isAlreadySeen = (mailItem.mail.version & 2) == 2;
+			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
-		AccountManager.getSyncQueue().enqueue(mailItem.key, connectID);
+		AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 		MailboxRegistry.getInstance().getCurrent().repaint();
 	}
 
@@ -2380,7 +2380,7 @@ public class MainController implements ActionListener {
 		if (currentScreen instanceof ImapMailbox) {
 			ImapMailbox iMailbox = currentScreen;
 			if (iMailbox.screenType == 0) {
-				((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().getAccounts();
+				((SelectionIndexer) iMailbox.itemList).items = AccountManager.getInstance().loadAccounts();
 				iMailbox.repaint();
 			}
 		}

@@ -82,12 +82,12 @@ public final class MessageDetailsForm extends ImapMailbox {
         TextArea dateField = null;
         switch (AccountManager.getInstance().syncMode) {
         case 1:
-            dateField = new TextArea(MailDate.mailatDateTime(info.trailer, true), 3, 2);
+            dateField = new TextArea(MailDate.formatDateTime(info.trailer, true), 3, 2);
             break;
         case 2:
         case 3:
         case 4:
-            dateField = new TextArea(MailDate.mailatDateTime(info.header, true), 3, 2);
+            dateField = new TextArea(MailDate.formatDateTime(info.header, true), 3, 2);
             break;
         default:
             break;

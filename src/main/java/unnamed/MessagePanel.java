@@ -12,7 +12,7 @@ import com.miravio.utils.Contact;
 import com.miravio.utils.LoggerRegistry;
 import java.io.IOException;
 
-public final class MessagePanel extends Container implements Selectable {
+public final class MessagePanel extends Container implements Binder {
 
     /** Mark icon for ready entries. */
     private static Image2 markIcon;
@@ -178,7 +178,7 @@ public final class MessagePanel extends Container implements Selectable {
      * @param index Entry index, not used.
      * @param showFooter Whether to draw the On-Mes icon.
      */
-    public final Component update( Display2 display, Object model, int index, boolean showFooter ) {
+    public final Component bind( ListView display, Object model, int index, boolean showFooter ) {
 
         /** Model component. */
         MailEntry entry = null;
@@ -315,7 +315,7 @@ public final class MessagePanel extends Container implements Selectable {
         return this;
     }
 
-    public final Component getFooter ( Display2 display ) {
+    public final Component getAdjacent ( ListView display ) {
 
         return null;
     }

@@ -16,8 +16,8 @@ public final class PayloadRecord extends SyncObject {
         dataLength = 0;
     }
 
-    public final int serializedSize() {
-        return super.serializedSize()
+    public final int size() {
+        return super.size()
             + stringSize(title)
             + stringSize(label)
             + 8
@@ -25,8 +25,8 @@ public final class PayloadRecord extends SyncObject {
             + data.length;
     }
 
-    public final int writeFields(byte[] buffer, int offset) {
-        offset += super.writeFields(buffer, offset);
+    public final int writeValue(byte[] buffer, int offset) {
+        offset += super.writeValue(buffer, offset);
         offset += ByteCodec.writeInt(buffer, kind, offset);
         offset += ByteCodec.writeLong(buffer, timestamp, offset);
 
@@ -35,12 +35,12 @@ public final class PayloadRecord extends SyncObject {
         offset += ByteCodec.writeInt(buffer, dataLength, offset);
         System.arraycopy(data, 0, buffer, offset, data.length);
 
-        return serializedSize();
+        return size();
     }
 
-    public final int readFields(byte[] buffer, int buflen, int offset) {
+    public final int readValue(byte[] buffer, int buflen, int offset) {
         int startOffset = offset;
-        offset += super.readFields(buffer, buflen, offset);
+        offset += super.readValue(buffer, buflen, offset);
         kind = ByteCodec.readInt(buffer, offset);
         offset += 4;
         timestamp = ByteCodec.readLong(buffer, offset);

@@ -9,7 +9,7 @@ final class RefreshCommand extends NotificationBase {
 	}
 
 	public final CommandItem getCommand() {
-		AccountManager.reconnect();
+		AccountManager.resetState();
 		return Constants.CMD_BACK_TO_INBOX;
 	}
 }

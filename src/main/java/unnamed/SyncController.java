@@ -11,7 +11,7 @@ public final class SyncController implements Runnable {
     public static Account lastFailedAccount;
     public static boolean accountFailed;
     public static long lastCleanupTime = 0;
-    private static int idleWaitTime = Globals.idleTimeout;
+    private static int idleWaitTime = com.miravio.utils.AppConfig.pollingSleepInterval;
     /**
      * set after a password response was queued, the loop pauses for 5 seconds
      */
@@ -89,12 +89,12 @@ public final class SyncController implements Runnable {
         getPending = false;
         requestCounter = 0;
         cleanupTimestamp = 0;
-        syncStats = itemStore.loadStats();
+        syncStats = itemStore.getEntries();
 
         if (syncStats == null) {
             // new account stats
             syncStats = new TimingStats();
-            itemStore.saveStats(syncStats);
+            itemStore.indexOf(syncStats);
         }
 
 
@@ -127,17 +127,17 @@ public final class SyncController implements Runnable {
             ItemKey firstRemoved = null;
             int index;
 
-            for (index = 0; index < itemStore.items.size(); ++index) {
+            for (index = 0; index < itemStore.descriptors.size(); ++index) {
 
                 Folder itemCache = syncListener.getStore(rootItem.localId);
-                ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+                ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
                 DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
 
                 if (folderItem != null && folderItem.id != 9) {
 
                     int maxFolderItems = accountSettings.folders[folderItem.id].maxItems;
                     int maxAge = accountSettings.folders[folderItem.id].maxAgeDays;
-                    Vector conversationData = itemCache.getChildren(itemKey);
+                    Vector conversationData = itemCache.findRecords(itemKey);
 
                     if (conversationData != null) {
 
@@ -155,7 +155,7 @@ public final class SyncController implements Runnable {
                                     firstRemoved = mailKey.copy();
                                 }
 
-                                itemStore.removeItem(mailKey);
+                                itemStore.removeDescriptor(mailKey);
 
                                 if (Globals.itemCount > 0) {
                                     Globals.itemCount--;
@@ -168,7 +168,7 @@ public final class SyncController implements Runnable {
 
             if (firstRemoved != null) {
                 syncListener.notifyEvent(firstRemoved, rootItem, 12, 0, "");
-                itemStore.flush();
+                itemStore.save();
             }
 
             if (force == false) {
@@ -217,9 +217,9 @@ public final class SyncController implements Runnable {
         // the disconnect event is sent only once while the account is inactive
         boolean initError = false;
 
-        if ((itemStore.pendingQueue == null) || (itemStore.items == null)) {
+        if ((itemStore.attachments == null) || (itemStore.descriptors == null)) {
 
-            if (itemStore.getVersion() == -1) {
+            if (itemStore.loadDescriptors() == -1) {
 
                 syncListener.notifyEvent(rootItem, null, -1, -1, "");
                 return;
@@ -255,10 +255,10 @@ public final class SyncController implements Runnable {
                             || (draftFolderId == 0xFFFFFFFFL)
                             || (inboxFolderId == 0xFFFFFFFFL)) {
 
-                        for (int index = 0; index < itemStore.items.size(); ++index) {
+                        for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
                             Folder itemCache = syncListener.getStore(rootItem.localId);
-                            ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+                            ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
                             DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
 
                             if (folderItem != null) {
@@ -294,7 +294,7 @@ public final class SyncController implements Runnable {
 
                                 syncStats.total = now.getTime();
                                 syncStats.min = syncStats.total;
-                                itemStore.saveStats(syncStats);
+                                itemStore.indexOf(syncStats);
                             }
 
                             syncListener.notifyEvent(rootItem, null, 8, 0, "");
@@ -396,7 +396,7 @@ public final class SyncController implements Runnable {
                         accountSettings.state = 0;
                     }
 
-                    itemStore.flush();
+                    itemStore.save();
                     System.gc();
 
                 } else {
@@ -466,16 +466,16 @@ public final class SyncController implements Runnable {
             boolean find = false;
             ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
 
-            for (int innerIndex = 0; innerIndex < itemStore.pendingQueue.size(); ++innerIndex) {
+            for (int innerIndex = 0; innerIndex < itemStore.attachments.size(); ++innerIndex) {
 
-                ItemKey tmpItem = (ItemKey) itemStore.pendingQueue.elementAt(innerIndex);
+                ItemKey tmpItem = (ItemKey) itemStore.attachments.elementAt(innerIndex);
 
                 ItemKey tmpKey = pendingItem;
                 ItemKey tmpCacheKey = tmpItem;
 
                 if ((tmpKey.localId == tmpCacheKey.localId) &&
                         (tmpKey.parentId == tmpCacheKey.parentId) &&
-                        (tmpKey.kind == tmpCacheKey.kind)) {
+                        (tmpKey.type == tmpCacheKey.type)) {
 
                     tmpItem.state = pendingItem.state;
                     tmpItem.flags = pendingItem.flags;
@@ -485,15 +485,15 @@ public final class SyncController implements Runnable {
             }
 
             if (find == false) {
-                if (pendingItem.kind != 6) {
+                if (pendingItem.type != 6) {
 
                     pendingItem.state = 1;
                 }
 
-                itemStore.pendingQueue.addElement(pendingItem);
+                itemStore.attachments.addElement(pendingItem);
             }
 
-            itemStore.flush();
+            itemStore.save();
         }
 
         pendingItems.removeAllElements();
@@ -508,16 +508,16 @@ public final class SyncController implements Runnable {
         key.remoteId = keyToResolve.localId;
 
         long parentId = 0xFFFFFFFFL;
-        if (key.kind == 5) {
+        if (key.type == 5) {
             parentId = rootItem.localId;
-        } else if (key.kind == 9) {
+        } else if (key.type == 9) {
             parentId = 0xFFFFFFFFL;
-        } else if (key.kind == 6) {
+        } else if (key.type == 6) {
 
             // look for it in pending items
-            for (int index = 0; index < itemStore.pendingQueue.size(); ++index) {
+            for (int index = 0; index < itemStore.attachments.size(); ++index) {
 
-                ItemKey tmp = (ItemKey) itemStore.pendingQueue.elementAt(index);
+                ItemKey tmp = (ItemKey) itemStore.attachments.elementAt(index);
                 if (tmp.remoteId == key.parentId) {
                     parentId = tmp.localId;
                     break;
@@ -526,9 +526,9 @@ public final class SyncController implements Runnable {
         } else {
 
             // else get it from items list
-            for (int index = 0; index < itemStore.items.size(); ++index) {
+            for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
-                ItemKey tmp = (ItemKey) itemStore.items.elementAt(index);
+                ItemKey tmp = (ItemKey) itemStore.descriptors.elementAt(index);
 
                 if (tmp.remoteId == key.parentId) {
 
@@ -544,13 +544,13 @@ public final class SyncController implements Runnable {
 
     private static byte[] buildUpdateReadAck(ItemKey key, int code) {
 
-        int size = ItemKey.serializedSize(false) + 12;
+        int size = ItemKey.headerLength(false) + 12;
         byte[] sAck = new byte[size];
         int pos = 0;
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 8, pos); // UPDATE_READ ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
 
         Logger.getInstance().log("Sending UPDATE_READ ACK " + key.toString() + " value " + code);
         return sAck;
@@ -558,13 +558,13 @@ public final class SyncController implements Runnable {
 
     private static byte[] buildUpdateWholeAck(ItemKey key, int code) {
 
-        int size = ItemKey.serializedSize(false) + 12;
+        int size = ItemKey.headerLength(false) + 12;
         byte[] sAck = new byte[size];
         int pos = 0;
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 7, pos); // UPDATE_WHOLE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
         Logger.getInstance().log("Sending UPDATE_WHOLE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -572,13 +572,13 @@ public final class SyncController implements Runnable {
 
     private static byte[] buildAddAck(ItemKey key, int code) {
 
-        int size = ItemKey.serializedSize(false) + 16;
+        int size = ItemKey.headerLength(false) + 16;
         byte[] sAck = new byte[size];
         int pos = 0;
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 5, pos); // ADD ACK type
-        pos += key.write(sAck, pos, false);
+        pos += key.computeSize(sAck, pos, false);
         pos += ByteCodec.writeInt(sAck, code, pos);
         pos += ByteCodec.writeInt(sAck, 0, pos);
         Logger.getInstance().log("Sending ADD ACK " + key.toString() + " value " + code);
@@ -588,13 +588,13 @@ public final class SyncController implements Runnable {
 
     private static byte[] buildDeleteAck(ItemKey key, int code) {
 
-        int size = ItemKey.serializedSize(false) + 12;
+        int size = ItemKey.headerLength(false) + 12;
         byte[] sAck = new byte[size];
         int pos = 0;
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 6, pos); // DELETE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.write(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
         Logger.getInstance().log("Sending DELETE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -604,7 +604,7 @@ public final class SyncController implements Runnable {
         int pos = start;
         ItemKey serverKey = new ItemKey();
 
-        pos += serverKey.read(request, pos, false);
+        pos += serverKey.readFields(request, pos, false);
         Logger.getInstance().log("Received ADD command " + serverKey.toString());
 
         ItemKey newParent = resolveParent(serverKey);
@@ -621,7 +621,7 @@ public final class SyncController implements Runnable {
 
             return (pos - start);
         }
-        if ((localParent = itemStore.find(newParent)) != null) {
+        if ((localParent = itemStore.findById(newParent)) != null) {
 
             newParent.localId = localParent.localId;
             Logger.getInstance().log("Item already exsists, command ADD skipped... " + serverKey.toString());
@@ -632,7 +632,7 @@ public final class SyncController implements Runnable {
             return (pos - start);
         }
 
-        if ((item = SyncObject.create(newParent.kind)) == null) {
+        if ((item = SyncObject.create(newParent.type)) == null) {
 
             // unknown item
             newParent.localId = newParent.remoteId;
@@ -644,18 +644,18 @@ public final class SyncController implements Runnable {
             return (pos - start);
         }
 
-        pos += item.readFrom(request, length - 4, pos);
+        pos += item.readValue(request, length - 4, pos);
 
 
-        if ((accountSettings.type == 7) && (newParent.kind == 1)) {
+        if ((accountSettings.type == 7) && (newParent.type == 1)) {
 
-            localParent = itemCache.addEntryAlt(newParent, item);
+            localParent = itemCache.addEntry(newParent, item);
         } else {
 
             localParent = itemCache.addEntry(newParent, item);
         }
 
-        if (newParent.kind == 5) {
+        if (newParent.type == 5) {
 
             ItemKey draft = newParent.copy();
 
@@ -675,7 +675,7 @@ public final class SyncController implements Runnable {
 
                 ItemKey tmpItem = draftFolder.copy();
                 tmpItem.state = 0;
-                itemStore.items.addElement(tmpItem);
+                itemStore.descriptors.addElement(tmpItem);
 
                 ((DataRecord) item).id = 3;
                 draft.remoteId = System.currentTimeMillis() + 1;
@@ -689,7 +689,7 @@ public final class SyncController implements Runnable {
 
                 ItemKey sentItem = sentFolder.copy();
                 tmpItem.state = 0;
-                itemStore.items.addElement(sentItem);
+                itemStore.descriptors.addElement(sentItem);
 
 
             }
@@ -710,15 +710,15 @@ public final class SyncController implements Runnable {
 
         newItem.state = 0;
 
-        if (newItem.kind == 5) {
-            itemStore.items.addElement(newItem);
+        if (newItem.type == 5) {
+            itemStore.descriptors.addElement(newItem);
         } else {
 
-            if ((newItem.kind == 0) || (newItem.kind == 7)) {
+            if ((newItem.type == 0) || (newItem.type == 7)) {
 
                 try {
 
-                    newItem.timestamp = MailDate.parse(((MailItem) item).dateText);
+                    newItem.timestamp = MailDate.toMillis(((MailItem) item).trailer);
 
                     int sum = countInboxItems();
 
@@ -728,7 +728,7 @@ public final class SyncController implements Runnable {
 
                     synchronized (syncStats) {
                         syncStats.sum += 1;
-                        itemStore.saveStats(syncStats);
+                        itemStore.indexOf(syncStats);
                     }
                 } catch (Exception e) {
                     Logger.getInstance().log("setting date() exception");
@@ -736,10 +736,10 @@ public final class SyncController implements Runnable {
                 }
             }
 
-            itemStore.pendingQueue.addElement(newItem);
+            itemStore.attachments.addElement(newItem);
         }
 
-        itemStore.flush();
+        itemStore.save();
 
         syncListener.notifyEvent(localParent, rootItem, 12, 0, "");
         sAcks.addElement(buildAddAck(localParent, 1000));
@@ -753,11 +753,11 @@ public final class SyncController implements Runnable {
         ItemKey sACK = new ItemKey();
         ItemKey key = null;
 
-        pos += sACK.read(data, start, false);
+        pos += sACK.readFields(data, start, false);
 
         Logger.getInstance().log("Received ACK command " + sACK.toString());
 
-        if (sACK.kind == 9) {
+        if (sACK.type == 9) {
 
             int accountConf = ByteCodec.readInt(data, pos);
             pos += 4;
@@ -822,7 +822,7 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Negative ACK... " + sACK.toString());
 
                 pos = initialPos + (length - 4);
-                itemStore.removeItem(newParent);
+                itemStore.removeDescriptor(newParent);
                 Folder itemCache = syncListener.getStore(rootItem.localId);
                 int nextValue;
 
@@ -836,8 +836,8 @@ public final class SyncController implements Runnable {
             }
 
             // check if item has temp id or real id
-            if ((localParent = itemStore.find(newParent)) == null) {
-                localParent = itemStore.findByRemoteId(newParent);
+            if ((localParent = itemStore.findById(newParent)) == null) {
+                localParent = itemStore.findByKey(newParent);
             }
 
             if (localParent == null) {
@@ -852,7 +852,7 @@ public final class SyncController implements Runnable {
 
                 //REPLY form Server that item was deleted
                 if (localParent.state == 3) {
-                    itemStore.removeItem(localParent);
+                    itemStore.removeDescriptor(localParent);
 
                     //REPLY form Server that add or #update read ACK was accepted. Clear state flag
                 } else if (localParent.state == 1) {
@@ -877,7 +877,7 @@ public final class SyncController implements Runnable {
         int pos = start;
         int initialPos = pos;
         ItemKey serverKey = new ItemKey();
-        pos += serverKey.read(data, start, false);
+        pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received GET ACK " + serverKey);
 
@@ -908,7 +908,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Negative GET ACK");
             synchronized (downloadWaiter) {
 
-                downloadWaiter.result = null;
+                downloadWaiter.syncObject = null;
                 downloadWaiter.notify();
             }
 
@@ -918,17 +918,17 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("no EOF - incorrect server");
             synchronized (downloadWaiter) {
 
-                downloadWaiter.result = null;
+                downloadWaiter.syncObject = null;
                 downloadWaiter.notify();
             }
         }
 
         PayloadRecord payloadRecord = new PayloadRecord();
-        pos += payloadRecord.read(data, length, pos);
+        pos += payloadRecord.readValue(data, length, pos);
 
         ItemKey dummy = new ItemKey();
         dummy.localId = newParent.parentId;
-        dummy.kind = 0;
+        dummy.type = 0;
 
         SyncObject tmpItem;
         MailItem dataRecord;
@@ -937,19 +937,19 @@ public final class SyncController implements Runnable {
 
             dataRecord = (MailItem) tmpItem;
 
-            for (int index = 0; index < dataRecord.parts.length; ++index) {
+            for (int index = 0; index < dataRecord.children.length; ++index) {
 
-                if (dataRecord.parts[index].remoteId == newParent.remoteId) {
+                if (dataRecord.children[index].value == newParent.remoteId) {
 
-                    itemStore.removeItem(newParent);
+                    itemStore.removeDescriptor(newParent);
 
                     // store part
-                    dataRecord.parts[index].body = payloadRecord.data;
-                    dataRecord.parts[index].bodyLength = payloadRecord.data.length;
+                    dataRecord.children[index].data = payloadRecord.data;
+                    dataRecord.children[index].dataLength = payloadRecord.data.length;
 
                     synchronized (downloadWaiter) {
                         Logger.getInstance().log("Download finished");
-                        downloadWaiter.result = dataRecord.parts[index];
+                        downloadWaiter.syncObject = dataRecord.children[index];
                         downloadWaiter.notify();
                     }
 
@@ -1072,7 +1072,7 @@ public final class SyncController implements Runnable {
 
                     Logger.getInstance().log("FOLDER_TREE_COMMAND_PRIVATE_DATA command " + type + " received,  FOLDER_TREE_COMMAND_PRIVATE_DATA");
 
-                    processPrivateDataCommand(data, pos, sAcks);
+                    processPacketCommand(data, pos, sAcks);
 
                     pos += (cLength - 4);
 
@@ -1095,8 +1095,8 @@ public final class SyncController implements Runnable {
 
                     if (ByteCodec.readInt(data, pos) != 1000) {
 
-                        itemStore.clear();
-                        itemStore.getVersion();
+                        itemStore.reload();
+                        itemStore.loadDescriptors();
                         syncListener.notifyEvent(rootItem, null, 13, 0, "");
                         Logger.getInstance().log("DBID not accepted, removing databases...");
                     } else {
@@ -1127,27 +1127,27 @@ public final class SyncController implements Runnable {
         return null;
     }
 
-    private void processPrivateDataCommand(byte[] data, int start, Vector sAcks) {
+    private void processPacketCommand(byte[] data, int start, Vector sAcks) {
 
-        PrivateData request = new PrivateData();
+        Packet request = new Packet();
 
-        if (request.read(data, start) >= 0) {
+        if (request.parse(data, start) >= 0) {
 
             // password request
             if (request.type == 6) {
-                String password = syncListener.requestInput(1, 0, rootItem);
+                String password = syncListener.formatText(1, 0, rootItem);
                 Logger.getInstance().log("Password givin by UI");
                 pauseRequested = true;
-                sAcks.addElement(request.toBytes());
+                sAcks.addElement(request.encodeHeader());
                 passwordSent = true;
 
-                PrivateData response = new PrivateData();
+                Packet response = new Packet();
                 response.payload = new byte[(password.length() << 1) + 2];
                 ByteCodec.writeString(response.payload, password, 0);
                 response.type = 8;
-                response.opcode = 150;
+                response.flags = 150;
 
-                byte[] responseData = new byte[response.getSize()];
+                byte[] responseData = new byte[response.getLength()];
                 response.write(responseData, 0);
                 sAcks.addElement(responseData);
             }
@@ -1162,7 +1162,7 @@ public final class SyncController implements Runnable {
         ItemKey serverKey = new ItemKey();
         ItemKey localParent;
 
-        pos += serverKey.read(data, start, false);
+        pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received UPDATE_READ command " + serverKey.toString());
 
@@ -1180,7 +1180,7 @@ public final class SyncController implements Runnable {
         }
 
 
-        if ((localParent = itemStore.find(newParent)) == null) {
+        if ((localParent = itemStore.findById(newParent)) == null) {
 
             // item not yet on peer
 
@@ -1196,7 +1196,7 @@ public final class SyncController implements Runnable {
             MailItem item = null;
 
             if ((item = (MailItem) itemCache.getEntry(newParent, true)) != null) {
-                item.flags = newParent.flags;
+                item.version = newParent.flags;
 
                 itemCache.updateEntry((ItemKey) newParent, item);
 
@@ -1206,10 +1206,10 @@ public final class SyncController implements Runnable {
             } else {
 
                 sAcks.addElement(buildUpdateReadAck(newParent, 1001));
-                itemStore.removeItem(newParent);
+                itemStore.removeDescriptor(newParent);
             }
 
-            itemStore.flush();
+            itemStore.save();
         }
         return (pos - start);
     }
@@ -1220,7 +1220,7 @@ public final class SyncController implements Runnable {
         ItemKey localParent = null;
         SyncObject item = null;
 
-        pos += serverKey.read(data, start, false);
+        pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received UPDATE_WHOLE command " + serverKey.toString());
 
@@ -1237,7 +1237,7 @@ public final class SyncController implements Runnable {
         }
         // === end resolve ===
 
-        if ((localParent = itemStore.find(newParent)) == null) {
+        if ((localParent = itemStore.findById(newParent)) == null) {
 
             // item not yet on peer
             Logger.getInstance().log("Item does not exsists, UPDATE_WHOLE skipped... " + serverKey.toString());
@@ -1248,7 +1248,7 @@ public final class SyncController implements Runnable {
 
         } else {
             // update
-            if ((item = SyncObject.create(newParent.kind)) == null) {
+            if ((item = SyncObject.create(newParent.type)) == null) {
                 // unknow item
 
                 newParent.localId = newParent.remoteId;
@@ -1262,7 +1262,7 @@ public final class SyncController implements Runnable {
 
             // skip one byte before the item data
             pos++;
-            pos += item.readFrom(data, length - 4, pos);
+            pos += item.readValue(data, length - 4, pos);
 
             itemCache.updateEntry((ItemKey) newParent, item);
 
@@ -1279,7 +1279,7 @@ public final class SyncController implements Runnable {
         ItemKey serverKey = new ItemKey();
         ItemKey local = null;
 
-        pos += serverKey.read(data, start, false);
+        pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received DELETE command " + serverKey.toString());
 
@@ -1317,13 +1317,13 @@ public final class SyncController implements Runnable {
                 userCreatedItem.timestamp = new Date().getTime();
 
                 // was modified
-                itemStore.pendingQueue.addElement(userCreatedItem);
-                itemStore.flush();
+                itemStore.attachments.addElement(userCreatedItem);
+                itemStore.save();
 
             }
         }
 
-        if ((local = itemStore.find(newParent)) == null) {
+        if ((local = itemStore.findById(newParent)) == null) {
 
             // index not found so skip this one
             Logger.getInstance().log("Item does not exsists, DELETE skipped... " + serverKey.toString());
@@ -1340,8 +1340,8 @@ public final class SyncController implements Runnable {
             // delete from sync reference list to release
             // queue space & cached store
             sAcks.addElement(buildDeleteAck(newParent, 1000));
-            itemStore.removeItem(newParent);
-            itemStore.flush();
+            itemStore.removeDescriptor(newParent);
+            itemStore.save();
         } else {
 
             // didn't remove
@@ -1388,16 +1388,16 @@ public final class SyncController implements Runnable {
         } else {
 
             // build command header
-            SessionState sessionState = itemStore.loadSession();
+            SessionState sessionState = itemStore.getItems();
             int id = sessionState.createdAt;
 
             ItemKey dummyKey = new ItemKey();
-            dummyKey.kind = 9;
+            dummyKey.type = 9;
             dummyKey.state = 1;
             dummyKey.localId = rootItem.localId;
 
             // get real size
-            int totalSize = 8 + ItemKey.serializedSize(false) + (sendAccountInfo ? accountSettings.getSize() : 0);
+            int totalSize = 8 + ItemKey.headerLength(false) + (sendAccountInfo ? accountSettings.size() : 0);
             // allocate array, 13 bytes of session data follow
             byte[] sync = new byte[totalSize + 13];
 
@@ -1408,10 +1408,10 @@ public final class SyncController implements Runnable {
             // cmd type dbid COMMAND_DBID = 0,
             pos += ByteCodec.writeInt(sync, 0, pos);
 
-            pos += dummyKey.write(sync, pos, false);
+            pos += dummyKey.computeSize(sync, pos, false);
 
             if (sendAccountInfo) {
-                pos += accountSettings.writeTo(sync, pos);
+                pos += accountSettings.writeValue(sync, pos);
             }
 
             pos += ByteCodec.writeInt(sync, 9, pos);
@@ -1433,27 +1433,27 @@ public final class SyncController implements Runnable {
                 int index;
 
                 // append items to the end of the list
-                for (index = 0; index < itemStore.pendingQueue.size(); ++index) {
+                for (index = 0; index < itemStore.attachments.size(); ++index) {
 
-                    ItemKey localParent = (ItemKey) itemStore.pendingQueue.elementAt(index);
+                    ItemKey localParent = (ItemKey) itemStore.attachments.elementAt(index);
 
                     try {
 
                         if (localParent.state == 3) {
 
                             if (accountSettings.folders[1].syncDeletes != 0) {
-                                dbidCommand = new byte[ItemKey.serializedSize(false) + 8];
+                                dbidCommand = new byte[ItemKey.headerLength(false) + 8];
                                 pos = 0;
                                 pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
                                 pos += ByteCodec.writeInt(dbidCommand, 1, pos); // DELETE type
 
-                                pos += localParent.write(dbidCommand, pos, false);
+                                pos += localParent.computeSize(dbidCommand, pos, false);
 
                                 Logger.getInstance().log("Send DELETE command " + localParent.toString());
 
                                 outBuffers.addElement(dbidCommand);
                             } else {
-                                itemStore.pendingQueue.removeElementAt(index--);
+                                itemStore.attachments.removeElementAt(index--);
                                 Logger.getInstance().log("DELETE command " + localParent.toString() + " skipped...");
                             }
                         } else if ((localParent.state == 1)
@@ -1470,7 +1470,7 @@ public final class SyncController implements Runnable {
 
                                 int tag = 0;
 
-                                dbidCommand = new byte[ItemKey.serializedSize(false) + 8 + item.getSize()];
+                                dbidCommand = new byte[ItemKey.headerLength(false) + 8 + item.size()];
                                 pos = 0;
                                 pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
 
@@ -1488,10 +1488,10 @@ public final class SyncController implements Runnable {
                                 Logger.getInstance().log("Send ADD or UPDATE READ command " + localParent.toString());
                                 pos += ByteCodec.writeInt(dbidCommand, tag, pos);
 
-                                pos += localParent.write(dbidCommand, pos, false);
+                                pos += localParent.computeSize(dbidCommand, pos, false);
 
                                 if (tag != 3) {
-                                    pos += item.writeTo(dbidCommand, pos);
+                                    pos += item.writeValue(dbidCommand, pos);
                                 }
 
                                 outBuffers.addElement(dbidCommand);
@@ -1500,16 +1500,16 @@ public final class SyncController implements Runnable {
                                 || (localParent.state == 5)) {
                             getPending = true;
                             int status = 0;
-                            dbidCommand = new byte[ItemKey.serializedSize(false) + 20];
+                            dbidCommand = new byte[ItemKey.headerLength(false) + 20];
                             pos = 0;
                             status = (localParent.state == 5) ? 1 : 0;
                             if (status != 0) {
                                 // on read failure stop pending
-                                itemStore.removeItem(localParent);
+                                itemStore.removeDescriptor(localParent);
                             }
                             pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
                             pos += ByteCodec.writeInt(dbidCommand, 4, pos); // GET type
-                            pos += localParent.write(dbidCommand, pos, false);
+                            pos += localParent.computeSize(dbidCommand, pos, false);
                             // offset in bytes
                             pos += ByteCodec.writeInt(dbidCommand, 0, pos);
                             pos += ByteCodec.writeInt(dbidCommand, status, pos);
@@ -1523,7 +1523,7 @@ public final class SyncController implements Runnable {
                         syncListener.notifyEvent(localParent, rootItem, -1, -1, "");
 
                         if (localParent.state == 3) {
-                            itemStore.pendingQueue.removeElementAt(index--);
+                            itemStore.attachments.removeElementAt(index--);
                         } else {
                             localParent.state = 0;
                         }
@@ -1542,7 +1542,7 @@ public final class SyncController implements Runnable {
         try {
             synchronized (downloadWaiter) {
 
-                downloadWaiter.result = null;
+                downloadWaiter.syncObject = null;
 
                 key.remoteId = key.localId;
                 enqueueItem(key);
@@ -1550,7 +1550,7 @@ public final class SyncController implements Runnable {
                 downloadWaiter.wait();
                 requestCounter = 0;
 
-                return downloadWaiter.result;
+                return downloadWaiter.syncObject;
             }
         } catch (InterruptedException e) {
             Logger.getInstance().log("InterruptedException ->" + e);
@@ -1566,8 +1566,8 @@ public final class SyncController implements Runnable {
 
         if (key.state == 6) {
             // user sent item so send now
-            itemStore.pendingQueue.addElement(key);
-            itemStore.flush();
+            itemStore.attachments.addElement(key);
+            itemStore.save();
         } else {
             pendingItems.addElement(key);
         }
@@ -1610,14 +1610,14 @@ public final class SyncController implements Runnable {
 
         synchronized (syncStats) {
             syncStats.max += bytes;
-            itemStore.saveStats(syncStats);
+            itemStore.indexOf(syncStats);
         }
     }
 
     public final void addBytesDownloaded(int bytes) {
         synchronized (syncStats) {
             syncStats.last += bytes;
-            itemStore.saveStats(syncStats);
+            itemStore.indexOf(syncStats);
         }
     }
 
@@ -1682,14 +1682,14 @@ public final class SyncController implements Runnable {
 
         int sum = 0;
 
-        for (int index = 0; index < itemStore.items.size(); ++index) {
+        for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
             Folder itemCache = syncListener.getStore(rootItem.localId);
-            ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
+            ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
             DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
 
             if (folderItem != null && folderItem.id == 1) {
-                sum = itemCache.getChildren(itemKey).size();
+                sum = itemCache.findRecords(itemKey).size();
             }
         }
 

@@ -18,7 +18,7 @@ public class SyncObject {
             }
             case 5:
             {
-                return new Account();
+                return new DataRecord();
             }
             case 9:
             {

@@ -22,20 +22,22 @@ public final class Transport {
     private byte[] sendBuffer;
     private byte[] headerBuffer;
 
-    public static String serverUrl = com.miravio.utils.Config.serverUrl;
-    private static String hostA = com.miravio.utils.Config.destForType2;
-    private static String hostB = com.miravio.utils.Config.destForType3;
-    private static String hostC = com.miravio.utils.Config.destForType5;
-    private static String hostD = com.miravio.utils.Config.destForType4;
-    private static String hostE = com.miravio.utils.Config.destForType7;
-    private static String hostF = com.miravio.utils.Config.destForType6;
-    private static String hostG = com.miravio.utils.Config.destForType10;
-    private static String hostEdge = com.miravio.utils.Config.defaultDest;
+    public static String serverUrl = com.miravio.utils.AppConfig.mServer;
+    private static String hostA = com.miravio.utils.AppConfig.strOWAServer;
+    private static String hostB = com.miravio.utils.AppConfig.strGmailServer;
+    private static String hostC = com.miravio.utils.AppConfig.strMSNServer;
+    private static String hostD = com.miravio.utils.AppConfig.strYahooServer;
+    private static String hostE = com.miravio.utils.AppConfig.strFaceBookServer;
+    private static String hostF = com.miravio.utils.AppConfig.customMailServer;
+    private static String hostG = com.miravio.utils.AppConfig.corpCustomMailServer;
+    private static String hostEdge = com.miravio.utils.AppConfig.strSyncServer;
     private static String registerUrl = null;
-    private static String registerUrlBase = com.miravio.utils.Config.registerUrlForType10;
-    private static int clientVersion = com.miravio.utils.Config.clientVersion;
+    private static String registerUrlBase = com.miravio.utils.AppConfig.corpRegServer;
+    private static int clientVersion = com.miravio.utils.AppConfig.clientVersion;
 
     public byte status = 1;
+
+    public static final int DEFAULT_SOURCE = 1;
 	
     public Transport(Account session, SyncController counter) {
         this.session = session;
@@ -49,7 +51,7 @@ public final class Transport {
         headerBuffer = new byte[8];
     }
 
-    public final void disconnect() {
+    public final void stop() {
         try {
             if (connection != null) {
                 connection.close();
@@ -89,34 +91,34 @@ public final class Transport {
 
                 switch (session.type) {
                     case 0:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType0;
+                        registerUrl = com.miravio.utils.AppConfig.regServerExchange;
                         break;
                     case 1:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType1;
+                        registerUrl = com.miravio.utils.AppConfig.regServerLotus;
                         break;
                     case 2:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType2;
+                        registerUrl = com.miravio.utils.AppConfig.regServerOWA;
                         break;
                     case 3:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType3;
+                        registerUrl = com.miravio.utils.AppConfig.regServerGmail;
                         break;
                     case 4:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType4;
+                        registerUrl = com.miravio.utils.AppConfig.regServerYahoo;
                         break;
                     case 5:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType5;
+                        registerUrl = com.miravio.utils.AppConfig.regServerMSN;
                         break;
                     case 6:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType6;
+                        registerUrl = com.miravio.utils.AppConfig.regServerIMAP;
                         break;
                     case 7:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType7;
+                        registerUrl = com.miravio.utils.AppConfig.regServerFacebook;
                         break;
                     case 9:
-                        registerUrl = com.miravio.utils.Config.registerUrlForType9;
+                        registerUrl = com.miravio.utils.AppConfig.regServerPCC;
                         break;
                     default:
-                        registerUrl = "http://reg.service.example/registerex.jsp";
+                        registerUrl = com.miravio.utils.AppConfig.regServerExchange;
                 }
 
                 // Type 10 registers through its own URL and then continues as type 6
@@ -179,7 +181,7 @@ public final class Transport {
         }
     }
 
-    public final synchronized byte[] sendMessage(byte[] message) {
+    public final synchronized byte[] exchange(byte[] message) {
         byte[] data = compress(message);
         int messageBodyLength = data.length + 4;
         int messageBodyResidue = messageBodyLength % 16;
@@ -291,7 +293,7 @@ public final class Transport {
 
             // read response
             int txStatus = (int) connection.getResponseCode();
-            com.miravio.utils.Config.lastResponseCode = txStatus;
+            com.miravio.utils.Globals.statusCode = txStatus;
 
             if (txStatus != HttpConnection.HTTP_OK) {
                 return null;

@@ -84,6 +84,11 @@ public static int maxPIMContactsPerPage;
 	
 	public static int counter = 0;
 
+	/** Runtime state, not read from the descriptor: the protocol version the client sends, and UI flags. */
+	public static int clientVersion = 1;
+	public static boolean promptActive, promptDone, pcConnectorMode, pendingAccountRefresh;
+	public static int notificationState;
+
 
 	public static void loadConfig( MIDlet midlet)
 	{

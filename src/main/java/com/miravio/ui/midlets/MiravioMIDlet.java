@@ -161,7 +161,7 @@ public class MiravioMIDlet
 
                 for (int i = 0; i < accounts.size(); i++) {
                     Account temp = (Account)accounts.elementAt(i);
-                    if (data.equalsIgnoreCase(temp.address)) {
+                    if (data.equalsIgnoreCase(temp.mailAddress)) {
                         AccountManager.getInstance().setCurrentAccount(temp);
                         MainController.getInstance().showInboxScreen();
                         break;
@@ -171,7 +171,7 @@ public class MiravioMIDlet
                 Vector     accounts = AccountManager.getInstance().loadAccounts();
                 for (int i = 0; i < accounts.size(); i++) {
                     Account temp = (Account)accounts.elementAt(i);
-                    if(data.equalsIgnoreCase(temp.address)) {
+                    if(data.equalsIgnoreCase(temp.mailAddress)) {
                         AccountManager.getInstance().setCurrentAccount(temp);
                         MainController.showAlert("Information", "Password is changed", (byte) 3);
                         MainController.getInstance().showLogin();
