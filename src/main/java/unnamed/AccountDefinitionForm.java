@@ -388,11 +388,11 @@ public final class AccountDefinitionForm extends ListWidget
                 s = textOf(windowsUsernameField);
             else
                 s = textOf(usernameField);
-        account.displayName = s;
+        account.name = s;
         account.incomingServer = textOf(incomingServer);
         account.outgoingServer = textOf(outgoingServer);
-        account.windowsUsername = textOf(windowsUsernameField);
-        account.windowsPassword = textOf(windowsPasswordField);
+        account.accountUser = textOf(windowsUsernameField);
+        account.accountPassword = textOf(windowsPasswordField);
         if(incomingSslYes != null)
             account.incomingSsl = incomingSslYes.isSelected() ? 1 : 0;
         account.incomingPort = getIntValue(incomingPort);
@@ -400,11 +400,11 @@ public final class AccountDefinitionForm extends ListWidget
         if(outgoingSslYes != null)
             account.outgoingSsl = outgoingSslYes.isSelected() ? 1 : 0;
         if(imapOption != null)
-            account.useImap = imapOption.isSelected() ? 1 : 0;
+            account.protocol = imapOption.isSelected() ? 1 : 0;
         account.username = textOf(usernameField);
-        if(accountType == 5 && account.displayName.indexOf("@") < 0)
+        if(accountType == 5 && account.name.indexOf("@") < 0)
         {
-            account.displayName = (new StringBuffer()).append(account.displayName).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
+            account.name = (new StringBuffer()).append(account.name).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
             account.username = (new StringBuffer()).append(account.username).append(domainSuffixes[domainSelector.getSelectedIndex()]).toString();
         }
         account.password = textOf(passwordField);
@@ -412,8 +412,8 @@ public final class AccountDefinitionForm extends ListWidget
         account.outgoingPassword = useIncomingCredentials.isSelected() ? account.password : textOf(outgoingPasswordField);
         account.domain = textOf(domainField);
         account.serverUrl = textOf(serverUrlField);
-        account.accountType = accountType;
-        account.emailAddress = textOf(emailAddress);
+        account.type = accountType;
+        account.mailAddress = textOf(emailAddress);
         return account;
     }
 

@@ -66,7 +66,7 @@ public final class AccountItemPanel extends Container implements Binder {
             connected = false;
             centerLabel.setText(account.name);
             if (account.type == 0) {
-            	if(account.variant != 1)
+            	if(account.pcConnector != 1)
                 westPanel.setImage(strings.getIcon("9"));
             	else
             		westPanel.setImage(strings.getIcon("0"));

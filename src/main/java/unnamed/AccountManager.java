@@ -47,7 +47,7 @@ public final class AccountManager implements Listener
     {
         loadNotificationSetting(true);
 
-        store = new FolderStore();
+        store = new FolderPool();
 
         engine = ControllerManager.getInstance();
         currentItemKey = new ItemKey();
@@ -63,19 +63,19 @@ public final class AccountManager implements Listener
         switch(category)
         {
         case 1:
-            com.miravio.utils.AppState.busy = true;
-            com.miravio.utils.AppState.syncing =false;
+            com.miravio.utils.AppConfig.statusFlag = true;
+            com.miravio.utils.AppConfig.stateFlag =false;
             toBeDisplayedString = MainController.getInstance().promptText();
             MainController.getInstance().currentScreen.onClose();
             break;
         }
-        com.miravio.utils.AppState.pending = false;
+        com.miravio.utils.AppConfig.settingFlag = false;
         return toBeDisplayedString;
     }
 
     public final Folder getFolder(long accountId)
     {
-        return store.getFolder(accountId);
+        return store.lookup(accountId);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class AccountManager implements Listener
 
         case 11:
             com.miravio.utils.Log.getLogger().log("STATUS finished");
-            setAccountState(item.id, (byte) 1);
+            setAccountState(item.localId, (byte) 1);
             break;
 
         default:
@@ -110,48 +110,48 @@ public final class AccountManager implements Listener
 
         case 9 :
             com.miravio.utils.Log.getLogger().log("STATUS steady");
-            com.miravio.utils.AppState.syncing =false;
-            setAccountState(item.id, (byte) 3);
+            com.miravio.utils.AppConfig.stateFlag =false;
+            setAccountState(item.localId, (byte) 3);
             break;
 
         case 5 :
             if(getCurrentAccount().type != 0 && getCurrentAccount().type != 9){
                 if(getCurrentAccount().type == 2 && getCurrentAccount().state == 2){
                     Constants.loginFailed = true;
-                    MainController.getInstance().showError("Login failed: invalid credentials");
+                    MainController.getInstance().showMessage("Login failed: invalid credentials");
                     return;
                 }
                 com.miravio.utils.Log.getLogger().log("STATUS peer disconnected " + status);
-                setAccountState(item.id, (byte) 1);
+                setAccountState(item.localId, (byte) 1);
                 MainController.getInstance().currentScreen.onClose();
                 break;
             }
-            setAccountState(item.id, (byte) 5);
+            setAccountState(item.localId, (byte) 5);
             MainController.getInstance().currentScreen.onClose();
             break;
 
         case 0:
             com.miravio.utils.Log.getLogger().log("STATUS connecting");
-            setAccountState(item.id, (byte) 2);
+            setAccountState(item.localId, (byte) 2);
             break;
 
         case 1:
             com.miravio.utils.Log.getLogger().log("STATUS connected");
-            setAccountState(item.id, (byte) 3);
+            setAccountState(item.localId, (byte) 3);
             break;
 
         case 2:
             com.miravio.utils.Log.getLogger().log("STATUS disconnected");
-            setAccountState(item.id, (byte) 1);
-            if(com.miravio.utils.AppState.ackCounter == 500)
-          	com.miravio.utils.AppState.ackCounter = 0;
+            setAccountState(item.localId, (byte) 1);
+            if(com.miravio.utils.AppConfig.currentMode == 500)
+          	com.miravio.utils.AppConfig.currentMode = 0;
             break;
         case -1:
             com.miravio.utils.Log.getLogger().log("STATUS error " + status);
             switch(status)
             {
             case -5:
-                account = findAccount(currentItemKey.id,false);
+                account = findAccount(currentItemKey.localId,false);
                 if (account != null)
                 {
                     System.currentTimeMillis();
@@ -168,7 +168,7 @@ public final class AccountManager implements Listener
                 if(extra.trim().equals("Login Failed:  [ALERT] Web login required (Failure)")) extra = "Login failed: invalid credentials";
                 if(extra.trim().equals("Received authentication error")) extra = "Login failed: invalid credentials";
                 if(getCurrentAccount().type == 7 || getCurrentAccount().type == 2) extra = "Login failed: invalid credentials";
-                MainController.getInstance().showError(extra);
+                MainController.getInstance().showMessage(extra);
                 break;
 
             case -1:
@@ -178,33 +178,33 @@ public final class AccountManager implements Listener
 
         case 12:
             com.miravio.utils.Log.getLogger().log("STATUS item event");
-            if((item.kind != 0) && (item.kind != 7)) break;
-            Folder folder = getFolder(container.id);
+            if((item.type != 0) && (item.type != 7)) break;
+            Folder folder = getFolder(container.localId);
             MailItem mailItem;
-            switch(item.action)
+            switch(item.state)
             {
             case 1:
-                mailItem = (MailItem) folder.getItem(item,true);
+                mailItem = (MailItem) folder.getEntry(item,true);
                 com.miravio.utils.Log.getLogger().log("New mail has arrived");
 
                 boolean unreadCondition = false;
-                unreadCondition = (mailItem.flags & 2) == 0;
+                unreadCondition = (mailItem.version & 2) == 0;
                 if(unreadCondition && isNotificationsEnabled())
                     MainController.getInstance().playAlert();
 
-                if(container.id == (currentItemKey.id))
+                if(container.localId == (currentItemKey.localId))
                 {
                     MainController.getInstance().showNewMail(new MailEntry(mailItem,item));
                 }
 
-                thisTime = container.id;
+                thisTime = container.localId;
 
                 if (!isNotificationsEnabled())
                 {
                     return;
                 }
-                com.miravio.utils.AppState.count++;
-                if(com.miravio.utils.AppState.count == 1){
+                com.miravio.utils.AppConfig.counter++;
+                if(com.miravio.utils.AppConfig.counter == 1){
                     lastNotification = new MailEntry(mailItem,item);
                 }
                 do
@@ -213,26 +213,26 @@ public final class AccountManager implements Listener
                      MainController.getInstance().currentScreen instanceof MailComposer ||
                      MainController.getInstance().currentScreen instanceof MailFolderScreen ||
                      MainController.getInstance().currentScreen instanceof AccountDefinitionForm
-                     || com.miravio.utils.AppState.dialogOpen || MainController.isDialogShowing()
+                     || com.miravio.utils.AppConfig.modeFlag || MainController.isDialogShowing()
                     )
                     {
                       com.miravio.utils.Log.getLogger().log("Not to display Notification PopUP form");
                       break;
                     }
-                    if((thisTime == currentItemKey.id && popupSuppressed == false)){
+                    if((thisTime == currentItemKey.localId && popupSuppressed == false)){
                         new NotificationThread(this).start();
                     }
                 }while(false);
                 break;
             case 2:
-                mailItem = (MailItem)folder.getItem(item, true);
+                mailItem = (MailItem)folder.getEntry(item, true);
                 MainController.getInstance().onItemArrived(item,mailItem);
                 break;
             case 3:
-                MainController.getInstance().onItemStateChanged(item);
+                MainController.getInstance().notifyItem(item);
                 break;
             default:
-                com.miravio.utils.Log.getLogger().log("Unexpected state for mail, State:" + item.action);
+                com.miravio.utils.Log.getLogger().log("Unexpected state for mail, State:" + item.state);
                 break;
             }
             break;
@@ -249,9 +249,9 @@ public final class AccountManager implements Listener
 
         for(int i=0;i<tmp.size();i++){
             ItemKey entry = (ItemKey)tmp.elementAt(i);
-            if(entry.id == accountId){
+            if(entry.localId == accountId){
                 record = cache.loadRecord(entry);
-                account = findAccount(record.accountId,false);
+                account = findAccount(record.recordId,false);
                 if(account == null || account.state == newState) { // account property not changed, come out
                     com.miravio.utils.Log.getLogger().log("Account not found");
                     return;
@@ -274,7 +274,7 @@ public final class AccountManager implements Listener
         while (i < accounts.size())
         {
             account = (Account) accounts.elementAt(i);
-            if (account.accountId == id) break;
+            if (account.recordId == id) break;
             i++;
             account = null;
         }
@@ -290,7 +290,7 @@ public final class AccountManager implements Listener
     {
 	Mailbox mailbox = MailboxRegistry.getInstance().getCurrentMailbox();
         ImapMailbox imapMailBox;
-        Account account = findAccount(currentItemKey.id,false);
+        Account account = findAccount(currentItemKey.localId,false);
         if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).mode == 0 && imapMailBox.getCount() > 2 && account != null)
         {
             if(skipNextRefresh){skipNextRefresh = false; return;}
@@ -334,19 +334,19 @@ public final class AccountManager implements Listener
     	Vector v1,v2;
     	Vector messages = new Vector();
         DataRecord dataRecord;
-        folder = AccountManager.instance.getFolder(AccountManager.instance.currentItemKey.id);
+        folder = AccountManager.instance.getFolder(AccountManager.instance.currentItemKey.localId);
         parent = new ItemKey();
-        parent.id = AccountManager.instance.currentItemKey.id;
-        parent.kind = 9;
-        v1 = folder.listChildren(parent);
+        parent.localId = AccountManager.instance.currentItemKey.localId;
+        parent.type = 9;
+        v1 = folder.findRecords(parent);
         for(int j=0;j<v1.size();j++){
            parent = (ItemKey)v1.elementAt(j);
-           dataRecord = (DataRecord)folder.getItem(parent, true);
+           dataRecord = (DataRecord)folder.getEntry(parent, true);
            if(dataRecord != null && dataRecord.id == i){
-        	  v2 = folder.listChildren(parent);
+        	  v2 = folder.findRecords(parent);
         	  for(int k=0;k<v2.size();k++){
         	      parent = (ItemKey)v2.elementAt(k);
-        	      MailItem mailItem = (MailItem)folder.getItem(parent, false);
+        	      MailItem mailItem = (MailItem)folder.getEntry(parent, false);
         	      if(mailItem != null){
         	          messages.addElement(new MailEntry(mailItem,parent));
         	      }
@@ -367,7 +367,7 @@ public final class AccountManager implements Listener
             Account account = (Account)cachedAccounts.elementAt(i);
             if(null!=account)
             {
-                oldStates.put(new Long(account.accountId), new Byte(account.state));
+                oldStates.put(new Long(account.recordId), new Byte(account.state));
             }
           }
         }
@@ -377,7 +377,7 @@ public final class AccountManager implements Listener
             Account account = (Account)cachedAccounts.elementAt(i);
             if(null!=oldStates)
             {
-                Byte byteState = ((Byte)oldStates.get(new Long(account.accountId)));
+                Byte byteState = ((Byte)oldStates.get(new Long(account.recordId)));
                 if(null!=byteState)  account.state = byteState.byteValue();
             }
         }
@@ -394,7 +394,7 @@ public final class AccountManager implements Listener
 
     public final Account findCurrentAccount()
     {
-        return findAccount(currentItemKey.id,false);
+        return findAccount(currentItemKey.localId,false);
     }
 
     public final void registerAccount(Account account)
@@ -408,23 +408,23 @@ public final class AccountManager implements Listener
             if(account.type == 9 || account.type == 0)
             result = 0;
             else
-            result =   instance.engine.validate(account);
+            result =   instance.engine.dispatchRequest(account);
 
             if (result == 0) //OK
             {
                 //default settings
-                account.settings[1] = 1;
-                account.settings[2] = 1;
-                account.settings[3] = 0;
-                account.settings[4] = 0;
-                if(account.type == 7) account.settings[9] = 1;
+                account.pushFolders[1] = 1;
+                account.pushFolders[2] = 1;
+                account.pushFolders[3] = 0;
+                account.pushFolders[4] = 0;
+                if(account.type == 7) account.pushFolders[9] = 1;
 
-                currentItemKey.kind = 9;
-                currentItemKey.action = 1;
+                currentItemKey.type = 9;
+                currentItemKey.state = 1;
                 currentItemKey.timestamp = System.currentTimeMillis();
                 currentItemKey = cache.addRecord(currentItemKey, account);
                 loadAccounts();
-                MainController.getInstance().showStatus(false, "", "");
+                MainController.getInstance().showAccountList(false, "", "");
                 MainController.getInstance().currentScreen.onClose();
                 engine.handleEvent(currentItemKey,null);
                 return;
@@ -440,21 +440,21 @@ public final class AccountManager implements Listener
     private void saveToSentFolder(MailItem mailItem)
     {
         ItemKey key = new ItemKey();
-        Folder folder = getFolder(currentItemKey.id);
+        Folder folder = getFolder(currentItemKey.localId);
         ItemKey parent = new ItemKey();
         ItemKey child;
         DataRecord dataRecord;
         Vector v1;
-        parent.id = currentItemKey.id;
-        parent.kind = 9;
-        for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+        parent.localId = currentItemKey.localId;
+        parent.type = 9;
+        for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
             child = (ItemKey)v1.elementAt(i);
-            dataRecord = (DataRecord)folder.getItem(child, true);
+            dataRecord = (DataRecord)folder.getEntry(child, true);
             if(dataRecord != null && dataRecord.id == 2){
-                key.parentId = child.id;
-                key.action = 1;
-                key.kind = 0;
-                child = folder.addItem(key,mailItem);
+                key.parentId = child.localId;
+                key.state = 1;
+                key.type = 0;
+                child = folder.addEntry(key,mailItem);
                 if(child != null )
                     engine.handleEvent(child, parent);
                 break;
@@ -468,8 +468,8 @@ public final class AccountManager implements Listener
 
         if(instance.getCurrentAccount().type == 7 ) ret = true;
         else{
-            com.miravio.utils.EmailAddress[] toRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
-            com.miravio.utils.EmailAddress[] ccRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+            com.miravio.utils.Contact[] toRecipients = com.miravio.utils.ContactStore.parseContacts(comp.toField.getText());
+            com.miravio.utils.Contact[] ccRecipients = com.miravio.utils.ContactStore.parseContacts(comp.ccField.getText());
             if( (toRecipients.length == 0)  && (ccRecipients.length == 0) )
             ret = false;
         }
@@ -483,8 +483,8 @@ public final class AccountManager implements Listener
             AccountManager manager = AccountManager.instance;
             Account currentAccount = manager.getCurrentAccount();
             if(currentAccount.flags == 0) startAccount();
-            com.miravio.utils.EmailAddress[] toRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
-            com.miravio.utils.EmailAddress[] ccRecipients = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+            com.miravio.utils.Contact[] toRecipients = com.miravio.utils.ContactStore.parseContacts(comp.toField.getText());
+            com.miravio.utils.Contact[] ccRecipients = com.miravio.utils.ContactStore.parseContacts(comp.ccField.getText());
             String subject = comp.subjectField.getText();
             int enter = 0;
 
@@ -507,25 +507,25 @@ public final class AccountManager implements Listener
 
             {
             	MailItem mailItem = new MailItem();
-            	mailItem.date =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-            	mailItem.from = "";
-            	mailItem.to = new String[toRecipients.length];
+            	mailItem.trailer =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+            	mailItem.name = "";
+            	mailItem.interfaces = new String[toRecipients.length];
             	for(int i=0; i<toRecipients.length; i++)
-                	mailItem.to[i] = toRecipients[i].toString();
-            	mailItem.cc = new String[ccRecipients.length];
+                	mailItem.interfaces[i] = toRecipients[i].toString();
+            	mailItem.exceptions = new String[ccRecipients.length];
             	for(int i=0; i<ccRecipients.length; i++)
-                	mailItem.cc[i] = ccRecipients[i].toString();
-            	mailItem.subject = subject;
-            	mailItem.body = body;
-                    if(comp.attachments != null){
-                      mailItem.attachments = comp.attachments;
-                      mailItem.messageId  = comp.messageId ;
+                	mailItem.exceptions[i] = ccRecipients[i].toString();
+            	mailItem.signature = subject;
+            	mailItem.sourceFile = body;
+                    if(comp.records != null){
+                      mailItem.children = comp.records;
+                      mailItem.attributeMask  = comp.messageId ;
                     }
             	saveToSentFolder(mailItem);
 
-                    if(toRecipients.length > 0)com.miravio.utils.AddressUtils.addRecipients(toRecipients,false);
-                    if(ccRecipients.length > 0) com.miravio.utils.AddressUtils.addRecipients(ccRecipients,false);
-                    com.miravio.utils.AddressUtils.saveRecipients();
+                    if(toRecipients.length > 0)com.miravio.utils.ContactStore.addAll(toRecipients,false);
+                    if(ccRecipients.length > 0) com.miravio.utils.ContactStore.addAll(ccRecipients,false);
+                    com.miravio.utils.ContactStore.save();
             }
         }
         catch (Throwable t)
@@ -537,12 +537,42 @@ public final class AccountManager implements Listener
     public static void deleteAccount(Account account)
     {
         ItemCache cache=ItemCache.getInstance();
-        cache.removeRecord(account);
+        cache.refreshRecord(account);
         ItemKey itemKey = new ItemKey();
-        itemKey.action = 2;
-        itemKey.kind	= 9;
-        itemKey.id = account.accountId;
+        itemKey.state = 2;
+        itemKey.type	= 9;
+        itemKey.localId = account.recordId;
         instance.engine.handleEvent(itemKey,null);
+    }
+
+    public static void clearAccounts()
+    {
+        Vector keys = ItemCache.getInstance().getEntries();
+        for (int i = keys.size() - 1; i >= 0; i--)
+        {
+            removeAccount((ItemKey) keys.elementAt(i));
+        }
+    }
+
+    /** Removes the current account: stops its controller and drops its record. */
+    public static void clearCache()
+    {
+        removeAccount(instance.currentItemKey);
+    }
+
+    private static void removeAccount(ItemKey listKey)
+    {
+        ItemKey key = listKey.copy();
+        ItemCache.getInstance().removeRecord(key);
+        key.type = 9;
+        key.state = 3;
+        instance.engine.handleEvent(key, null);
+        instance.cachedAccounts = null;
+    }
+
+    public static void saveState()
+    {
+        instance.setNotificationsEnabled(instance.notificationsEnabled);
     }
 
     public static ControllerManager getEngine()
@@ -552,15 +582,15 @@ public final class AccountManager implements Listener
 
     public static void resetState()
     {
-    	com.miravio.utils.AppState.pendingFlag = false;
-        com.miravio.utils.AppState.syncing = false;
-        com.miravio.utils.AppState.count = 0;
+    	com.miravio.utils.AppConfig.optionFlag = false;
+        com.miravio.utils.AppConfig.stateFlag = false;
+        com.miravio.utils.AppConfig.counter = 0;
         ItemCache cache = ItemCache.getInstance();
         AccountManager manager = AccountManager.instance;
-        cache.updateRecord(manager.currentItemKey);
+        cache.updateRecord(manager.currentItemKey, manager.getCurrentAccount());
 
         ItemKey key = manager.currentItemKey;
-        key.action = 3;
+        key.state = 3;
         AccountManager.instance.engine.handleEvent(key,null);
         manager.loadAccounts();
         if(!Constants.loginFailed) Constants.statusText = "";
@@ -587,8 +617,8 @@ public final class AccountManager implements Listener
     public final void setCurrentAccount(Account account)
     {
         ItemKey itemKey = new ItemKey();
-        itemKey.kind = 9;
-        itemKey.id = account.accountId;
+        itemKey.type = 9;
+        itemKey.localId = account.recordId;
         currentItemKey = itemKey;
         refreshMailboxFlags();
     }
@@ -599,8 +629,8 @@ public final class AccountManager implements Listener
         AccountManager manager = AccountManager.instance;
         Account account = manager.getCurrentAccount();
         account.flags = 0;
-        manager.currentItemKey.action = 2;
-        cache.saveRecord(manager.currentItemKey, account);
+        manager.currentItemKey.state = 2;
+        cache.updateRecord(manager.currentItemKey, account);
         manager.onChange(manager.currentItemKey, null, 2, 0, "Unable to stop account");
         manager.engine.handleEvent(manager.currentItemKey, null);
     }
@@ -611,22 +641,21 @@ public final class AccountManager implements Listener
         AccountManager manager = AccountManager.instance;
         Account account = manager.getCurrentAccount();
         account.flags = 1;
-        manager.currentItemKey.action = 2;
-        cache.saveRecord(manager.currentItemKey, account);
+        manager.currentItemKey.state = 2;
+        cache.updateRecord(manager.currentItemKey, account);
         manager.onChange(manager.currentItemKey, null, 0, 0, "Unable to start account");
         manager.engine.handleEvent(manager.currentItemKey, null);
     }
 
     public final void updateItem(ItemKey item)
     {
-        Folder folder = getFolder(currentItemKey.id);
+        Folder folder = getFolder(currentItemKey.localId);
 
-        folder.refreshItem(item);
+        folder.updateEntry(item, folder.getEntry(item, true));
 
-        ConfigRecord config;
         Account account = getCurrentAccount();
 
-        if ((config = account.configs[1]).count == 1)
+        if (account.folderSettings[1].deletePolicy == 1)
                 engine.handleEvent(item,currentItemKey);
 
     }
@@ -640,50 +669,50 @@ public final class AccountManager implements Listener
 	}
         else if(comp.toField.getText().length() > 1){
 	    String temp = comp.toField.getText();
-             if( (comp.toField.getText().indexOf("facebook")) == -1) comp.toField.setText(com.miravio.utils.AddressUtils.formatRecipients(comp.toField.getText()));
-	    else comp.toField.setText(com.miravio.utils.AddressUtils.normalizeRecipients(comp.toField.getText()));
+             if( (comp.toField.getText().indexOf("facebook")) == -1) comp.toField.setText(com.miravio.utils.ContactStore.findContacts(comp.toField.getText()));
+	    else comp.toField.setText(com.miravio.utils.ContactStore.findEntries(comp.toField.getText()));
 
-	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.AddressUtils.normalizeRecipients(temp));
+	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.ContactStore.findEntries(temp));
 	}
     }
-    com.miravio.utils.EmailAddress[] to = com.miravio.utils.AddressUtils.parseAddresses(comp.toField.getText());
-    com.miravio.utils.EmailAddress[] cc = com.miravio.utils.AddressUtils.parseAddresses(comp.ccField.getText());
+    com.miravio.utils.Contact[] to = com.miravio.utils.ContactStore.parseContacts(comp.toField.getText());
+    com.miravio.utils.Contact[] cc = com.miravio.utils.ContactStore.parseContacts(comp.ccField.getText());
     String subject = comp.subjectField.getText();
     String body = comp.bodyField.getText();
 
     mailItem = new MailItem();
-    mailItem.date = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-    mailItem.from = "";
-    mailItem.to = new String[to.length];
+    mailItem.trailer = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+    mailItem.name = "";
+    mailItem.interfaces = new String[to.length];
     for(int i=0; i<to.length; i++)
-            mailItem.to[i] = to[i].toString();
-    mailItem.cc = new String[cc.length];
+            mailItem.interfaces[i] = to[i].toString();
+    mailItem.exceptions = new String[cc.length];
     for(int i=0; i<cc.length; i++)
-            mailItem.cc[i] = cc[i].toString();
-    mailItem.subject = subject;
-    mailItem.body = body;
-    mailItem.attachments = comp.attachments;
+            mailItem.exceptions[i] = cc[i].toString();
+    mailItem.signature = subject;
+    mailItem.sourceFile = body;
+    mailItem.children = comp.records;
 
-    if(to.length > 0)com.miravio.utils.AddressUtils.addRecipients(to,false);
-    if(cc.length > 0) com.miravio.utils.AddressUtils.addRecipients(cc,false);
-    com.miravio.utils.AddressUtils.saveRecipients();
+    if(to.length > 0)com.miravio.utils.ContactStore.addAll(to,false);
+    if(cc.length > 0) com.miravio.utils.ContactStore.addAll(cc,false);
+    com.miravio.utils.ContactStore.save();
 
     ItemKey key = new ItemKey();
-    Folder folder = getFolder(currentItemKey.id);
+    Folder folder = getFolder(currentItemKey.localId);
     ItemKey parent = new ItemKey();
     ItemKey child;
     DataRecord dataRecord;
     Vector v1;
-    parent.id = currentItemKey.id;
-    parent.kind = 9;
-    for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+    parent.localId = currentItemKey.localId;
+    parent.type = 9;
+    for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
 	child = (ItemKey)v1.elementAt(i);
-	dataRecord = (DataRecord)folder.getItem(child, true);
+	dataRecord = (DataRecord)folder.getEntry(child, true);
 	if(dataRecord != null && dataRecord.id == 4){
-	    key.parentId = child.id;
-	    key.action = 6;
-	    key.kind = 0;
-	    child = folder.addItem(key,mailItem);
+	    key.parentId = child.localId;
+	    key.state = 6;
+	    key.type = 0;
+	    child = folder.addEntry(key,mailItem);
              if(child != null)
 	    engine.handleEvent(child,parent);
             MainController.getInstance().showNewMail(new MailEntry(mailItem,child));
@@ -701,11 +730,11 @@ public final class AccountManager implements Listener
 	long curTime = System.currentTimeMillis();
 
 	parent  = AccountManager.instance.currentItemKey;
-	folder = AccountManager.instance.getFolder(parent.id);
+	folder = AccountManager.instance.getFolder(parent.localId);
 
-        for(int i=0,j=(v1 = folder.listChildren(parent)).size();i<j;i++){
+        for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
 	    parent = (ItemKey)v1.elementAt(i);
-	    dataRecord = (DataRecord)folder.getItem(parent, true);
+	    dataRecord = (DataRecord)folder.getEntry(parent, true);
 	    if(dataRecord != null && dataRecord.id == 4)     return parent.timestamp;
 	}
         return curTime;
@@ -793,27 +822,27 @@ public final class AccountManager implements Listener
     public final String[] getContactNames()
     {
         String[] names = null;
-        com.miravio.utils.AddressUtils.knownAddresses = null;
-        Folder folder = getFolder(AccountManager.instance.currentItemKey.id);
-        Vector v1 = folder.listChildren(AccountManager.instance.currentItemKey);
+        com.miravio.utils.ContactStore.entries = null;
+        Folder folder = getFolder(AccountManager.instance.currentItemKey.localId);
+        Vector v1 = folder.findRecords(AccountManager.instance.currentItemKey);
         for(int i=0;i<v1.size();i++){
             ItemKey parent = (ItemKey)v1.elementAt(i);
-            DataRecord dataRecord = (DataRecord)folder.getItem(parent, true);
+            DataRecord dataRecord = (DataRecord)folder.getEntry(parent, true);
             if(dataRecord != null && dataRecord.id == 9){
-                Vector v2 = folder.listChildren(parent);
+                Vector v2 = folder.findRecords(parent);
                 Vector facebookNames = new Vector();
-                com.miravio.utils.AddressUtils.knownAddresses = new String[v2.size()];
+                com.miravio.utils.ContactStore.entries = new String[v2.size()];
                 for(int k=0;k<v2.size();k++){
-                    ContactRecord contact = (ContactRecord)folder.getItem((ItemKey)v2.elementAt(k), true);
-                    String address = contact.address;
+                    DataRecord contact = (DataRecord)folder.getEntry((ItemKey)v2.elementAt(k), true);
+                    String address = contact.sender;
                     if(address.length() > 1 && address.indexOf("facebook") != -1){
                         // name part in front of the '<'
                         facebookNames.addElement(address.substring(0, address.indexOf('<')));
                     }
-                    com.miravio.utils.AddressUtils.knownAddresses[k] = contact.address;
+                    com.miravio.utils.ContactStore.entries[k] = contact.sender;
                 }
                 names = new String[v2.size()];
-                com.miravio.utils.VectorUtils.sort(facebookNames).copyInto(names);
+                com.miravio.utils.VectorSorter.sort(facebookNames).copyInto(names);
             }
         }
         System.gc();
@@ -851,13 +880,13 @@ public final class AccountManager implements Listener
     {
          if(flag){
              itemKey.flags |=  2;
-             mailItem.flags |=  2;
+             mailItem.version |=  2;
         }else{
              itemKey.flags &=  ~2;
-             mailItem.flags &=  ~2;
+             mailItem.version &=  ~2;
         }
-        itemKey.action = 2;
-        instance.getFolder(currentItemKey.id).replaceItem(itemKey,mailItem);
+        itemKey.state = 2;
+        instance.getFolder(currentItemKey.localId).replaceEntry(itemKey,mailItem);
     }
 
     public static void resetLicenseAgreement()

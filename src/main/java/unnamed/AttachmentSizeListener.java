@@ -19,7 +19,7 @@ final class AttachmentSizeListener
       AttachmentSettingsForm.settings(owner).attachmentMaxSize = AttachmentSettingsForm.sizeOptions(owner)[field.values[0]];
     }
 
-    AccountManager.saveSettings(AttachmentSettingsForm.accountOf(owner));
+    AccountManager.deleteAccount(AttachmentSettingsForm.accountOf(owner));
     MainController.showAttachmentSize(AttachmentSettingsForm.screenOf(owner));
   }
 }

@@ -101,6 +101,13 @@ public class Component {
     }
 
     public void setFocusable(boolean b) { focusable = b; }
+
+    /** focus links: the component DOWN, RIGHT and UP go to from this one, instead of the next or previous */
+    private Component nextDown, nextRight, nextUp;
+    public void setDependency(Component c) { nextDown = c; }
+    public void setLinked(Component c) { nextRight = c; }
+    public void setTarget(Component c) { nextUp = c; }
+    final Component getLink(int action) { return action == 6 ? nextDown : action == 5 ? nextRight : action == 1 ? nextUp : null; }
     public boolean isFocusable() { return focusable && visible; }
     public boolean isFocused() { return focused; }
     public boolean isHighlighted() { return focused; }

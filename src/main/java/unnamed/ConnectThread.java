@@ -10,17 +10,17 @@ final class ConnectThread extends Thread {
 	
 	public final void run() {
 		ItemKey id = new ItemKey();
-		id.folderId = (AttachmentViewer.getMailbox(owner)).folder.id;
-		id.itemId = (AttachmentViewer.getMailbox(owner)).mail.attachments[owner.index].id;
-		id.itemType = 6;
-		id.format = 4;
+		id.parentId = (AttachmentViewer.getMailbox(owner)).key.localId;
+		id.localId = (AttachmentViewer.getMailbox(owner)).mail.children[owner.index].value;
+		id.type = 6;
+		id.state = 4;
 		try {
 		    Thread.sleep(10);
 		} catch (InterruptedException ie) {		
 			com.miravio.utils.Logger.getInstance().log("InterruptedException -> " + ie);
 		}		
 		owner.showProgress(true);
-		AttachmentViewer.setStopped(owner, false);
+		AttachmentViewer.resetStopped(owner, false);
 		owner.attachment = AccountManager.getEngineItem(id);
 		if (!AttachmentViewer.isStopped(owner)) {
 			owner.showProgress(false);

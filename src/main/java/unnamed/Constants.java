@@ -124,6 +124,11 @@ public final class Constants {
 	public static boolean loginFailed = false;
 	public static String statusText = "";
 
+	/** Image id, in the "inbox" bundle, of the icon of a folder row (folder1 inbox .. folder4 drafts). */
+	static String forItem(FolderEntry item, boolean selected) {
+		return "folder" + item.folderType;
+	}
+
 	private static CommandItem cmd(String name, int code) {
 		return new CommandItem(name, code, (byte) 0);
 	}

@@ -20,7 +20,7 @@ final class ContactsCommand extends NotificationBase {
 		ContactSearch.query = null;
 		if (com.miravio.utils.AppFlags.facebookMode) {
 			new ContactPicker(" My Friends", new CommandItem[]{Constants.selectContactCommand},
-					AccountManager.getInstance().getFacebookContacts(), "", composer.toField, composer).show();
+					AccountManager.getInstance().getContactNames(), "", composer.toField, composer).show();
 		} else {
 			new ContactPicker("Contacts", new CommandItem[]{Constants.selectContactCommand, Constants.newContactCommand},
 					com.miravio.utils.ContactStore.getNonFacebookEmails(), "", composer.toField, composer).show();

@@ -6,12 +6,12 @@ import com.miravio.utils.Logger;
 import java.util.Vector;
 
 /*
-   FINAL CLASS ControllerManager: implements ControllerService
+   FINAL CLASS ControllerManager
    Aggregates controllers for each mail account.
    Sends/receives messages via managed controller.
 */
 
-public final class ControllerManager implements ControllerService {
+public final class ControllerManager {
     private Store   store;
     private Listener host;
     private String  clientName;
@@ -30,7 +30,7 @@ public final class ControllerManager implements ControllerService {
         for(int i = 0; i < controllers.size(); i++)
         {
             SyncController c = (SyncController)controllers.elementAt(i);
-            if(c != null && c.rootItem.id == root.id)
+            if(c != null && c.rootItem.localId == root.localId)
                 return c.requestItem(item);
         }
         return null;
@@ -40,7 +40,7 @@ public final class ControllerManager implements ControllerService {
       Sends the given account object via the transport.
     */
     public final int dispatchRequest( SyncObject obj) {
-        return Transport.send((Account)obj);
+        return Transport.registerUser((Account)obj);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ControllerManager implements ControllerService {
         if(item.type == 9) // synchronizer control item
         {
             SyncController controller = search_controller(item);
-            if(controller != null && item.action == 3)
+            if(controller != null && item.state == 3)
             {
 				try
 				{
@@ -76,10 +76,10 @@ public final class ControllerManager implements ControllerService {
 				}
 				else // Recreate synchronizer controller
 				{
-					if(item.action == 1)
+					if(item.state == 1)
 					{
-						Folder permanent = store.getFolder(0xFFFFFFFFL); //System Folder
-						Object data = permanent.openItem(item, false);
+						Folder permanent = store.lookup(0xFFFFFFFFL); //System Folder
+						Object data = permanent.getEntry(item, false);
 						if(data != null)
 						{
 							controller = new SyncController(this, item, clientName, (Account)data);
@@ -95,7 +95,7 @@ public final class ControllerManager implements ControllerService {
 			for(int i = 0; i < controllers.size(); i++)
 			{
 				SyncController c = (SyncController)controllers.elementAt(i);
-				if(c != null && c.rootItem.id == root.id)
+				if(c != null && c.rootItem.localId == root.localId)
 				{
 					return c.enqueueItem(item);
 				}
@@ -120,15 +120,15 @@ public final class ControllerManager implements ControllerService {
         host = l;
         clientName = cn;
         ItemKey item = new ItemKey();
-        Folder permanent = store.getFolder(0xFFFFFFFFL); //System Folder
-        Vector keys = permanent.findItems(item);
+        Folder permanent = store.lookup(0xFFFFFFFFL); //System Folder
+        Vector keys = permanent.findRecords(item);
         controllers = new Vector();
         if (keys == null || keys.size() < 1)
             return -1;
 
         for(int i=0; i<keys.size(); i++) {
             item = (ItemKey)keys.elementAt(i);
-            Account acc = (Account)permanent.openItem(item, false);
+            Account acc = (Account)permanent.getEntry(item, false);
             if(acc != null)
             {
 				if (MiravioMIDlet.s_isProLicenseExist && MiravioMIDlet.s_isLicenseExpired && keys.size() > 1)
@@ -152,7 +152,7 @@ public final class ControllerManager implements ControllerService {
     }
 
     public final Folder getStore( long folderId ) {
-        return store.getFolder(folderId);
+        return store.lookup(folderId);
     }
 
     private SyncController search_controller(ItemKey item)
@@ -162,7 +162,7 @@ public final class ControllerManager implements ControllerService {
             for(int i=0; i < controllers.size(); i++)
             {
                 SyncController c = (SyncController)controllers.elementAt(i);
-                if(c != null && c.rootItem.id == item.id)
+                if(c != null && c.rootItem.localId == item.localId)
                     return c;
             }
         }

@@ -69,7 +69,7 @@ public final class Folder {
     }
 
     public final synchronized ItemKey updateEntry(ItemKey key, SyncObject object) {
-        return store.insert(mailboxId, key, object);
+        return store.replace(mailboxId, key, object);
     }
 
     public final synchronized ItemKey replaceEntry(ItemKey key, SyncObject object) {

@@ -5,14 +5,14 @@ import java.util.Vector;
 public final class FolderPool implements Store {
     private Vector items;
 
-    public final synchronized Folder findOrCreate(long itemKey) {
+    public final synchronized Folder lookup(long itemKey) {
         if (items == null) {
             items = new Vector();
         }
 
         for (int i = 0; i < items.size(); i ++) {
             Folder item = (Folder)items.elementAt(i);
-            if (item.id == itemKey) {
+            if (item.mailboxId == itemKey) {
                 return item;
             }
         }

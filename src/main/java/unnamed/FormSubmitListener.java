@@ -16,10 +16,10 @@ final class FormSubmitListener implements ChangeListener {
                 if (item.label.equals("Incoming Server IP/Name")) {
                     account.incomingServer = (String) item.value;
                 } else if (item.label.equals("Incoming Username")) {
-                    account.incomingUser = (String) item.value;
-                    account.displayName = account.incomingUser;
+                    account.username = (String) item.value;
+                    account.name = account.username;
                 } else if (item.label.equals("Incoming Password")) {
-                    account.incomingPassword = (String) item.value;
+                    account.password = (String) item.value;
                 } else if (item.label.equals("Use SSL on incoming")) {
                     account.incomingSsl = AccountForm.getOptionValues(form)[item.values[0]];
                     if (account.incomingSsl == 1) {
@@ -33,7 +33,7 @@ final class FormSubmitListener implements ChangeListener {
                 if (item.label.equals("Outgoing Server IP/Name")) {
                     account.outgoingServer = (String) item.value;
                 } else if (item.label.equals("Outgoing Username")) {
-                    account.outgoingUser = (String) item.value;
+                    account.outgoingUsername = (String) item.value;
                 } else if (item.label.equals("Outgoing Password")) {
                     account.outgoingPassword = (String) item.value;
                 } else if (item.label.equals("Use SSL on Outgoing")) {
@@ -50,7 +50,7 @@ final class FormSubmitListener implements ChangeListener {
                 } else if (item.label.equals("Mail address")) {
                     account.mailAddress = (String) item.value;
                 }
-                if ((account.incomingUser.length() > 0) && (account.incomingPassword.length() > 0) && (account.incomingServer.length() > 0) && (account.outgoingServer.length() > 0)) {
+                if ((account.username.length() > 0) && (account.password.length() > 0) && (account.incomingServer.length() > 0) && (account.outgoingServer.length() > 0)) {
                     break;
                 } else {
                     MainController.showDialog("Warning", "This field is mandatory,please enter the proper value!", (byte) 0, null);
@@ -60,7 +60,7 @@ final class FormSubmitListener implements ChangeListener {
             case 9:
                 if (item.label.equals("Username")) {
                     account.accountUser = (String) item.value;
-                    account.displayName = account.accountUser;
+                    account.name = account.accountUser;
                 } else if (item.label.equals("Password")) {
                     account.accountPassword = (String) item.value;
                 }
@@ -72,11 +72,11 @@ final class FormSubmitListener implements ChangeListener {
                 }
             case 10:
                 if (item.label.equals("Username")) {
-                    account.incomingUser = (String) item.value;
+                    account.username = (String) item.value;
                 } else if (item.label.equals("Password")) {
-                    account.incomingPassword = (String) item.value;
+                    account.password = (String) item.value;
                 }
-                if ((account.incomingUser.length() > 0) && (account.incomingPassword.length() > 0)) {
+                if ((account.username.length() > 0) && (account.password.length() > 0)) {
                     break;
                 } else {
                     MainController.showDialog("Warning", "This field is mandatory,please enter the proper value!", (byte) 0, null);
@@ -87,12 +87,12 @@ final class FormSubmitListener implements ChangeListener {
             case 4:
             case 5:
                 if (item.label.equals("Username")) {
-                    account.incomingUser = (String) item.value;
-                    account.displayName = account.incomingUser;
+                    account.username = (String) item.value;
+                    account.name = account.username;
                 } else if (item.label.equals("Password")) {
-                    account.incomingPassword = (String) item.value;
+                    account.password = (String) item.value;
                 }
-                if ((account.incomingUser.length() > 0) && (account.incomingPassword.length() > 0)) {
+                if ((account.username.length() > 0) && (account.password.length() > 0)) {
                     break;
                 } else {
                     MainController.showDialog("Warning", "This field is mandatory,please enter the proper value!", (byte) 0, null);
@@ -102,21 +102,21 @@ final class FormSubmitListener implements ChangeListener {
                 if (item.label.equals("Server URL")) {
                     account.serverUrl = (String) item.value;
                 } else if (item.label.equals("Username")) {
-                    account.incomingUser = (String) item.value;
-                    account.displayName = account.incomingUser;
+                    account.username = (String) item.value;
+                    account.name = account.username;
                 } else if (item.label.equals("Password")) {
-                    account.incomingPassword = (String) item.value;
+                    account.password = (String) item.value;
                 } else if (item.label.equals("Account Domain")) {
                     account.domain = (String) item.value;
                 }
-                if ((account.serverUrl.length() > 0) && (account.incomingUser.length() > 0) && (account.incomingPassword.length() > 0) && (account.domain.length() > 0)) {
+                if ((account.serverUrl.length() > 0) && (account.username.length() > 0) && (account.password.length() > 0) && (account.domain.length() > 0)) {
                     break;
                 } else {
                     MainController.showDialog("Warning", "This field is mandatory,please enter the proper value!", (byte) 0, null);
                     return;
                 }
         }
-        AccountManager.saveSettings(account);
+        AccountManager.deleteAccount(account);
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.setCurrentAccount(account);
         AccountForm.getPreviousScreen(form).show();

@@ -65,7 +65,7 @@ public final class InboxItemRenderer extends Renderer {
 						Account acc = AccountManager.getInstance()
 								.getCurrentAccount();
 						if (com.miravio.utils.AppFlags.pcConnectorMode
-								|| (acc.connectorType == 1)) {
+								|| (acc.pcConnector == 1)) {
 							setIcon(bundle.getImage("EE"));
 							setText("Inbox (PC-Connector)");
 						} else {

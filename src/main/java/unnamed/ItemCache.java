@@ -9,7 +9,7 @@ public final class ItemCache {
     
     public ItemCache() {
         this.cache = null;
-        this.store = Storage.open();
+        this.store = Storage.getInstance();
     }
     
     public static synchronized ItemCache getInstance() {
@@ -20,29 +20,29 @@ public final class ItemCache {
     }
     
     public final synchronized Vector getEntries() {
-        return this.store.getRecords();
+        return this.store.readDescriptors(-1L);
     }
     
     // Keys passed to the store are offset by 15794175 from the ids kept in the list.
     public final synchronized Account loadRecord(final ItemKey key) {
         final ItemKey storeKey;
-        (storeKey = key.copy()).id -= 15794175L;
-        return (Account) this.store.get(-1L, storeKey);
+        (storeKey = key.copy()).localId -= 15794175L;
+        return (Account) this.store.readEntry(-1L, storeKey);
     }
     
     public final synchronized ItemKey addRecord(final ItemKey key, final Account account) {
         Vector vector;
-        if ((vector = this.store.getRecords()) != null) {
+        if ((vector = this.store.readDescriptors(-1L)) != null) {
             account.source = Transport.DEFAULT_SOURCE;
             ItemKey storedKey;
-            if ((storedKey = this.store.put(-1L, key, account)) != null) {
-                account.status = 2;
+            if ((storedKey = this.store.insert(-1L, key, account)) != null) {
+                account.state = 2;
                 final ItemKey listKey;
-                (listKey = storedKey.copy()).id += 15794175L;
-                account.recordId = listKey.id;
+                (listKey = storedKey.copy()).localId += 15794175L;
+                account.recordId = listKey.localId;
                 this.store.replace(-1L, key, account);
                 vector.addElement(listKey);
-                this.store.saveRecords(vector);
+                this.store.saveDescriptors(-1L, vector);
                 if (this.cache == null) {
                     this.cache = new Vector();
                 }
@@ -55,28 +55,28 @@ public final class ItemCache {
     }
     
     public final synchronized int removeRecord(final ItemKey key) {
-        final Vector vector = this.store.getRecords();
+        final Vector vector = this.store.readDescriptors(-1L);
         int index = -1;
         ItemKey found = null;
         if (vector != null) {
             for (int i = 0; i < vector.size(); ++i) {
-                if ((found = (ItemKey) vector.elementAt(i)).id == key.id) {
+                if ((found = (ItemKey) vector.elementAt(i)).localId == key.localId) {
                     index = i;
                     break;
                 }
             }
         }
         if (index > -1) {
-            found.id -= 15794175L;
+            found.localId -= 15794175L;
             this.store.remove(-1L, found);
             vector.removeElementAt(index);
-            this.store.saveRecords(vector);
-            this.store.delete(key.id);
+            this.store.saveDescriptors(-1L, vector);
+            this.store.reset(key.localId);
             if (this.cache != null) {
                 for (int i = 0; i < this.cache.size(); ++i) {
                     Account cached;
                     if ((cached = (Account) this.cache.elementAt(i)) != null) {
-                        if (cached.recordId == key.id) {
+                        if (cached.recordId == key.localId) {
                             this.cache.removeElementAt(i);
                             return 0;
                         }
@@ -92,14 +92,14 @@ public final class ItemCache {
     public final synchronized ItemKey updateRecord(final ItemKey key, final Account account) {
         key.state = 2;
         final ItemKey storeKey;
-        (storeKey = key.copy()).id -= 15794175L;
+        (storeKey = key.copy()).localId -= 15794175L;
         final ItemKey result = this.store.replace(-1L, storeKey, account);
-        account.status = ((account.kind == 0) ? 1 : ((account.status == 1) ? 2 : account.status));
+        account.state = ((account.kind == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
         if (this.cache != null) {
             for (int i = 0; i < this.cache.size(); ++i) {
                 Account cached;
                 if ((cached = (Account) this.cache.elementAt(i)) != null) {
-                    if (cached.recordId == key.id) {
+                    if (cached.recordId == key.localId) {
                         this.cache.setElementAt(account, i);
                         return result;
                     }
@@ -111,12 +111,12 @@ public final class ItemCache {
     
     public final synchronized ItemKey refreshRecord(final Account account) {
         int index = -1;
-        final Vector vector = this.store.getRecords();
+        final Vector vector = this.store.readDescriptors(-1L);
         ItemKey found = null;
         ItemKey result = null;
         if (vector != null) {
             for (int i = 0; i < vector.size(); ++i) {
-                if ((found = (ItemKey) vector.elementAt(i)).id == account.recordId) {
+                if ((found = (ItemKey) vector.elementAt(i)).localId == account.recordId) {
                     index = i;
                     break;
                 }
@@ -124,14 +124,14 @@ public final class ItemCache {
             if (index > -1) {
                 found.state = 2;
                 final ItemKey storeKey;
-                (storeKey = found.copy()).id -= 15794175L;
+                (storeKey = found.copy()).localId -= 15794175L;
                 result = this.store.replace(-1L, storeKey, account);
-                account.status = ((account.kind == 0) ? 1 : ((account.status == 1) ? 2 : account.status));
+                account.state = ((account.kind == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
                 if (this.cache != null) {
                     for (int i = 0; i < this.cache.size(); ++i) {
                         Account cached;
                         if ((cached = (Account) this.cache.elementAt(i)) != null) {
-                            if (cached.recordId == found.id) {
+                            if (cached.recordId == found.localId) {
                                 this.cache.setElementAt(account, i);
                                 return result;
                             }
@@ -148,7 +148,7 @@ public final class ItemCache {
     public final Vector getCachedItems() {
         if (this.cache == null) {
             final Vector records;
-            if ((records = this.store.getRecords()) != null) {
+            if ((records = this.store.readDescriptors(-1L)) != null) {
                 this.cache = new Vector(records.size());
                 for (int i = 0; i < records.size(); ++i) {
                     Account account;

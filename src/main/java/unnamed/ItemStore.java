@@ -10,6 +10,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import com.miravio.utils.LoggerRegistry;
+
 /**
  * Manager of the storage of one owner.
  * Holds the descriptor and attachment lists of that owner.
@@ -134,7 +136,7 @@ public final class ItemStore {
 
                 ItemKey item = new ItemKey();
                 item.localId = ids[ i ];
-                store.deleteItem( ownerId, item );
+                store.remove( ownerId, item );
 
                 LoggerRegistry.getLogger().log( "Zombie item with id " + item.localId + " removed" );
             }

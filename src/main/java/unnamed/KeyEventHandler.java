@@ -18,9 +18,9 @@ final class KeyEventHandler
 	      screen.menuBar.open();
 	      break;
 	    case 2000:
-		    if (SessionState.current != null)
+		    if (MainScreen.current != null)
 		    {
-		    	SessionState.current = null;
+		    	MainScreen.current = null;
 		    }
 	      screen.closeScreen();
 	      break;

@@ -9,17 +9,13 @@ public final class MailEntry
     public MailEntry(MailItem $mail, final ItemKey $ctrl)
     {
         mail = $mail;
-        if (mail.hasPayloads())
-            for (int idx = 0; idx < mail.payloads.length; ++idx)
+        if (mail.hasChildren())
+            for (int idx = 0; idx < mail.children.length; ++idx)
             {
-                final PayloadRecord row = mail.payloads[idx];
+                final PayloadRecord row = mail.children[idx];
                 row.kind = 1; 
                 row.data = null;
             }
-        mail.replyTo = null;
-        mail.signature = "";
-        mail.attachment = null;
-        mail.text = "";
         key = $ctrl;
     }    
 }

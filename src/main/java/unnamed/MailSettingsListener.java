@@ -51,7 +51,7 @@ final class MailSettingsListener
       MailSettingsForm.settings(owner).keepLast = MailSettingsForm.keepOptions(owner)[field.values[0]];
     }
 
-    AccountManager.saveSettings(MailSettingsForm.accountOf(owner));
+    AccountManager.deleteAccount(MailSettingsForm.accountOf(owner));
     MainController.showSyncSettings(MailSettingsForm.screenOf(owner));
   }
 }

@@ -68,9 +68,23 @@ public class Mailbox extends Container implements Checkable {
         relayout();
         if (focused == null || focused.getMailbox() != this) {
             Vector v = getFocusables();
-            setFocused(v.size() > 0 ? (Component) v.elementAt(0) : null);
+            setFocused(v.size() > 0 ? (Component) v.elementAt(0) : content.getChildCount() == 1 ? content.getChild(0) : firstList(content));
         }
         onShow();
+    }
+
+    /** a form without focusable components gives the keys to its only component, else to its first list */
+    private static Component firstList(Container c) {
+        for (int i = 0; i < c.getChildCount(); i++) {
+            Component k = c.getChild(i);
+            if (k instanceof ListView && k.isVisible()) {
+                return k;
+            }
+            if (k instanceof Container && (k = firstList((Container) k)) != null) {
+                return k;
+            }
+        }
+        return null;
     }
 
     protected void onShow() {}
@@ -267,6 +281,8 @@ public class Mailbox extends Container implements Checkable {
             }
             if (consumed) {
                 // the focused component moved its own selection or did its action
+            } else if (focused != null && focused.getLink(action) != null) {
+                setFocused(focused.getLink(action));
             } else if (action == 1 || action == 6) {
                 moveFocus(action == 6 ? 1 : -1);
             } else if (action == 8 && defaultCommand != null) {

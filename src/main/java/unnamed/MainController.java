@@ -426,7 +426,7 @@ public class MainController implements ActionListener {
 		}
 		Vector items = new Vector();
 
-		String serviceName = AccountManager.getServiceName(a.type);
+		String serviceName = AccountManager.getAccountTypeName(a.type);
 		if (a.type == 0) {
 			serviceName = "Enterprise";
 		}
@@ -449,35 +449,35 @@ public class MainController implements ActionListener {
 		ff.setEditable(false);
 		items.addElement(ff);
 
-		String ip = com.miravio.utils.Config.pcConnectorServer;
+		String ip = com.miravio.utils.AppConfig.strSyncServer;
 		switch (a.type) {
 		case 2:
-			ip = com.miravio.utils.Config.owaServer;
+			ip = com.miravio.utils.AppConfig.strOWAServer;
 			break;
 
 		case 3:
-			ip = com.miravio.utils.Config.gmailServer;
+			ip = com.miravio.utils.AppConfig.strGmailServer;
 			break;
 
 		case 4:
-			ip = com.miravio.utils.Config.yahooServer;
+			ip = com.miravio.utils.AppConfig.strYahooServer;
 			break;
 
 		case 5:
-			ip = com.miravio.utils.Config.msnServer;
+			ip = com.miravio.utils.AppConfig.strMSNServer;
 			break;
 
 		case 7:
-			ip = com.miravio.utils.Config.facebookServer;
+			ip = com.miravio.utils.AppConfig.strFaceBookServer;
 			break;
 
 		case 9:
-			ip = com.miravio.utils.Config.pcConnectorServer;
+			ip = com.miravio.utils.AppConfig.strSyncServer;
 			break;
 
 		//CORP
 		case 10:
-			ip = com.miravio.utils.Config.corpServer;
+			ip = com.miravio.utils.AppConfig.corpCustomMailServer;
 			break;
 
 		default:
@@ -504,7 +504,7 @@ public class MainController implements ActionListener {
 				userField.setEditable(false);
 			}
 			items.addElement(userField);
-			items.addElement(new FormField("Password", a.enterprisePassword, (byte) 6));
+			items.addElement(new FormField("Password", a.accountPassword, (byte) 6));
 			break;
 		}
 
@@ -535,7 +535,7 @@ public class MainController implements ActionListener {
 								a.protocol
 							}, types, false));
 			items.addElement(new FormField("Mail address", a.mailAddress, (byte) 3));
-			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.Config.popImapServer, (byte) 3));
+			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.AppConfig.customMailServer, (byte) 3));
 			items.addElement(new FormField("Incoming Server IP/Name", a.incomingServer, (byte) 3));
 			items.addElement(new FormField("Incoming Username", a.username, (byte) 3));
 			items.addElement(new FormField("Incoming Password", a.password, (byte) 6));
@@ -562,7 +562,7 @@ public class MainController implements ActionListener {
 								a.protocol
 							}, types, false));
 			items.addElement(new FormField("Mail address", a.mailAddress, (byte) 3));
-			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.Config.corpServer, (byte) 3));
+			items.addElement(new FormField("Miravio Server IP/Name", com.miravio.utils.AppConfig.corpCustomMailServer, (byte) 3));
 			items.addElement(new FormField("Incoming Server IP/Name", a.incomingServer, (byte) 3));
 			items.addElement(new FormField("Incoming Username", a.username, (byte) 3));
 			items.addElement(new FormField("Incoming Password", a.password, (byte) 6));
@@ -621,7 +621,7 @@ public class MainController implements ActionListener {
 		};
 		int unitIndex;
 		for (unitIndex = 0; unitIndex < units.length; unitIndex++) {
-			if (acc.cleanupInterval == units[unitIndex]) {
+			if (acc.cleanupMinutes == units[unitIndex]) {
 				break;
 			}
 		}
@@ -1029,8 +1029,8 @@ public class MainController implements ActionListener {
 		}
 		case 8: {
 			int count = 2;
-			if (!"0".equals(com.miravio.utils.Config.accountLimit)) {
-				count = Integer.parseInt(com.miravio.utils.Config.accountLimit);
+			if (!"0".equals(com.miravio.utils.AppConfig.options)) {
+				count = Integer.parseInt(com.miravio.utils.AppConfig.options);
 				count++;
 			}
 			if (currentScreen.itemList.size() >= count && (!MiravioMIDlet.s_isProLicenseExist
@@ -1088,11 +1088,11 @@ public class MainController implements ActionListener {
 			AccountManager.getInstance().syncMode = 1;
 			return;
 		case 13: {
-			String vershort = com.miravio.utils.Config.appVersion;
+			String vershort = com.miravio.utils.AppConfig.appVersion;
 			vershort = vershort.substring(0, vershort.lastIndexOf('.'));
-			String verbuild = com.miravio.utils.Config.appVersion;
+			String verbuild = com.miravio.utils.AppConfig.appVersion;
 			verbuild = verbuild.substring(verbuild.lastIndexOf('.') + 1, verbuild.length());
-			showDialog((String) strings.get("key.about"), "Ver " + vershort + " Build " + verbuild + " (Beta) \n" + ControllerManager.version + "\n" + com.miravio.utils.Config.aboutInfo + "\n"
+			showDialog((String) strings.get("key.about"), "Ver " + vershort + " Build " + verbuild + " (Beta) \n" + ControllerManager.version + "\n" + com.miravio.utils.AppConfig.clientReleaseDate + "\n"
 					   + strings.get("key.aboutTitle")
 					   + "\n" + strings.get("key.aboutTitle1"), (byte) 3, new CommandItem[]{
 						Constants.CMD_OK
@@ -1422,7 +1422,7 @@ public class MainController implements ActionListener {
 
 					switch (a2.type) {
 					case 0:
-						if (!com.miravio.utils.Config.pcConnectorMode && a2.pcConnector != 1) {
+						if (!com.miravio.utils.AppConfig.pcConnectorMode && a2.pcConnector != 1) {
 							access = "Exchange";
 							break;
 						}
@@ -1542,7 +1542,7 @@ public class MainController implements ActionListener {
 			return;
 		case 55:
 			AccountManager.popupSuppressed = false;
-			com.miravio.utils.Config.notificationState = 0;
+			com.miravio.utils.AppConfig.notificationState = 0;
 			currentScreen.show();
 			return;
 		case 56:
@@ -1554,13 +1554,13 @@ public class MainController implements ActionListener {
 			return;
 		case 60:
 			AccountManager.popupSuppressed = false;
-			if (com.miravio.utils.Config.notificationState == 1 && AccountManager.getInstance().lastNotification != null) {
+			if (com.miravio.utils.AppConfig.notificationState == 1 && AccountManager.getInstance().lastNotification != null) {
 				openMessage(AccountManager.getInstance().lastNotification);
 			} else {
 				showInboxScreen();
 			}
 			currentScreen.show();
-			com.miravio.utils.Config.notificationState = 0;
+			com.miravio.utils.AppConfig.notificationState = 0;
 			break;
 		case 62: {
 			MainController ctrl = this;
@@ -1694,7 +1694,7 @@ public class MainController implements ActionListener {
 	}
 
 	public final void downloadAttachment(AttachmentsForm vattsc) {
-		if (AccountManager.getInstance().findCurrentAccount().status != 3) { // attachments are downloaded only while connected
+		if (AccountManager.getInstance().findCurrentAccount().state != 3) { // attachments are downloaded only while connected
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
@@ -1708,8 +1708,8 @@ public class MainController implements ActionListener {
 		String tmpLowerCase = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
 		if (!tmpLowerCase.startsWith("jpg") && !tmpLowerCase.startsWith("jpeg") && !tmpLowerCase.startsWith("png")
 				&& !tmpLowerCase.startsWith("bmp") && !tmpLowerCase.startsWith("gif")) {
-			if (type > (com.miravio.utils.Config.maxDownloadKb << 10)) {
-				showAlert("miravio supports downloading of up to " + com.miravio.utils.Config.maxDownloadKb + "KB", (byte) 0);
+			if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10)) {
+				showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 				return;
 			}
 			if (!tmpLowerCase.startsWith("txt") && !tmpLowerCase.startsWith("wav") && !tmpLowerCase.startsWith("mp3")) {
@@ -1726,8 +1726,8 @@ public class MainController implements ActionListener {
 			return;
 		}
 		// images are only limited when the image limit is enabled
-		if (type > (com.miravio.utils.Config.maxDownloadKb << 10) && com.miravio.utils.Config.limitImageDownloads) {
-			showAlert("miravio supports downloading of up to " + com.miravio.utils.Config.maxDownloadKb + "KB", (byte) 0);
+		if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10) && com.miravio.utils.AppConfig.enableDownloadLimit) {
+			showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 			return;
 		}
 		openAttachment(te, buttonId);
@@ -1763,7 +1763,7 @@ public class MainController implements ActionListener {
 		if ((allAccounts != null) && (allAccounts.size() > 0)) {
 			accountsEnum = allAccounts.elements();
 			while (accountsEnum.hasMoreElements()) {
-				byte connectStatus = ((Account) accountsEnum.nextElement()).status;
+				byte connectStatus = ((Account) accountsEnum.nextElement()).state;
 				if ((connectStatus == 3) || (connectStatus == 4) || (connectStatus == 5)) {
 					// 3 = connect, 4 = login, 5 = sync
 					coAccount++;
@@ -1778,7 +1778,7 @@ public class MainController implements ActionListener {
 	 * Draw the account manager screen
 	 */
 	public final void showAccountList(boolean showForm, String title, String addr) {
-		com.miravio.utils.Config.pendingAccountRefresh = false;
+		com.miravio.utils.AppConfig.pendingAccountRefresh = false;
 		detachCurrentScreen();
 		AccountManager rs = AccountManager.getInstance();
 		Vector allAccounts = rs.loadAccounts();
@@ -1799,7 +1799,7 @@ public class MainController implements ActionListener {
 		screen.setFill(4);
 
 		if (folders.getSelectedIndex() != (folders.size() - 1) && current != null) {
-			if (current.status != 3 && current.status != 2) {
+			if (current.state != 3 && current.state != 2) {
 				if (MiravioMIDlet.s_isProLicenseExist) {
 					currentScreen = createScreen(new CommandItem[]{
 							Constants.CMD_OPEN_ACCOUNT, Constants.CMD_ADD_ACCOUNT, Constants.CMD_ABOUT, Constants.CMD_EXIT, Constants.CMD_SETTINGS,
@@ -1964,7 +1964,7 @@ public class MainController implements ActionListener {
 
 	public final String promptText() {
 		try {
-			com.miravio.utils.Config.promptActive = true;
+			com.miravio.utils.AppConfig.promptActive = true;
 			com.miravio.utils.VerticalInput.promptWindowsPassword = com.miravio.utils.VerticalInput.windowsPasswordMode = true;
 			AccountDefinitionForm form = new AccountDefinitionForm(new CommandItem[]{
 								   Constants.CMD_DONE
@@ -1973,7 +1973,7 @@ public class MainController implements ActionListener {
 			form.setHandler(new PromptListener(this));
 			form.show();
 			// wait until the prompt has been answered
-			while (!com.miravio.utils.Config.promptDone) {
+			while (!com.miravio.utils.AppConfig.promptDone) {
 				try {
 					Thread.sleep(500);
 				} catch (Exception e) {
@@ -1981,7 +1981,7 @@ public class MainController implements ActionListener {
 				}
 			}
 
-			com.miravio.utils.Config.promptDone = false;
+			com.miravio.utils.AppConfig.promptDone = false;
 			String text = null;
 			text = form.windowsPasswordField.getText();
 			return text;
@@ -2089,7 +2089,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public static CommandItem buildCommandItem(Mailbox nb, ItemFactory factory) {
+	public static CommandItem buildCommandItem(Mailbox nb, Panel factory) {
 		CommandItem d = null;
 		int preferred = (int) (nb.getWidth() * 0.05f);
 		int siz = 0;
@@ -2284,7 +2284,7 @@ public class MainController implements ActionListener {
 	}
 
 	private static void warnIfNotRecipient(MailItem mi, String sig) {
-		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.Config.pcConnectorMode
+		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.AppConfig.pcConnectorMode
 				&& AccountManager.getInstance().getCurrentAccount().type != 0
 				&& AccountManager.getInstance().getCurrentAccount().pcConnector != 1) {
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
@@ -2540,9 +2540,9 @@ public class MainController implements ActionListener {
 
 	static void showMultiAccountCheck(MainController m) {
 		int coun = 2;
-		if (!"0".equals(com.miravio.utils.Config.accountLimit))
+		if (!"0".equals(com.miravio.utils.AppConfig.options))
 		{
-			coun = Integer.parseInt(com.miravio.utils.Config.accountLimit);
+			coun = Integer.parseInt(com.miravio.utils.AppConfig.options);
 			coun++;
 		}
 

@@ -31,10 +31,10 @@ final class MenuItemView extends Renderer
     style.setLeftPadding(0);
     style.setRightPadding(0);
 
-    style.setFont(ImapMailbox.font, false);
+    style.setFont(ImapMailbox.defaultFont, false);
 
     if (flag)
-      style.setImage(ImapMailbox.image, false);
+      style.setImage(ImapMailbox.headerImage, false);
     else
       style.setImage(null, false);
 
@@ -46,11 +46,11 @@ final class MenuItemView extends Renderer
     super.paint(g);
     if (!highlighted)
     {
-        if (ImapMailbox.icons.length > index  && ImapMailbox.icons[index] != null)
+        if (ImapMailbox.numberImages.length > index  && ImapMailbox.numberImages[index] != null)
         {
-            g.drawImage(ImapMailbox.icons[index],
-                this.getX() + this.getWidth() - ImapMailbox.icons[index].getWidth() - 3,
-                this.getY() + this.getHeight()/2 - ImapMailbox.icons[index].getHeight()/2);
+            g.drawImage(ImapMailbox.numberImages[index],
+                this.getX() + this.getWidth() - ImapMailbox.numberImages[index].getWidth() - 3,
+                this.getY() + this.getHeight()/2 - ImapMailbox.numberImages[index].getHeight()/2);
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 /** A dialog: a form shown over its owner, the form that was current when it was shown. */
 public class Panel extends Mailbox {
     private Mailbox owner;
+    private volatile CommandItem result;
 
     public Panel() {
     }
@@ -22,4 +23,36 @@ public class Panel extends Mailbox {
     }
 
     Mailbox getOwner() { return owner; }
+
+    public Component getContent() { return getContainer(); }
+
+    /**
+     * Shows the dialog inside those margins; when modal, waits (pumping the EDT when called on it)
+     * for a command, shows the owner again and returns the command.
+     */
+    public CommandItem show(int top, int bottom, int left, int right, boolean modal) {
+        getContainer().getStyle().setMargin(top, bottom, left, right);
+        result = null;
+        setHandler(new ActionListener() {
+            public void actionPerformed(NotificationBase e) { result = e.getCommand(); }
+        });
+        show();
+        if (!modal) {
+            return null;
+        }
+        MailboxRegistry.getInstance().runBlocking(new Runnable() {
+            public void run() {
+                while (result == null) {
+                    try { Thread.sleep(50); } catch (InterruptedException e) { }
+                }
+            }
+        });
+        if (owner != null) {
+            owner.show();
+        }
+        return result;
+    }
+
+    /** ends a modal show as if that command had been chosen */
+    void dismiss(CommandItem c) { result = c; }
 }

@@ -9,7 +9,7 @@ final class PromptListener implements ActionListener {
 
 	public final void actionPerformed(NotificationBase e) {
 		com.miravio.utils.VerticalInput.windowsPasswordMode = false;
-		com.miravio.utils.Config.promptActive = false;
-		com.miravio.utils.Config.promptDone = true;
+		com.miravio.utils.AppConfig.promptActive = false;
+		com.miravio.utils.AppConfig.promptDone = true;
 	}
 }

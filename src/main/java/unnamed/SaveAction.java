@@ -3,10 +3,10 @@ package unnamed;
 final class SaveAction
   implements MailboxListener
 {
-  private final TextDisplay view;
+  private final Widget view;
   private final MainScreen owner;
 
-  SaveAction(final MainScreen pOwner, final TextDisplay pView)
+  SaveAction(final MainScreen pOwner, final Widget pView)
   {
     owner = pOwner;
     view = pView;

@@ -65,7 +65,7 @@ public final class SelectionIndexer extends ListIndexer
       MainController.getInstance().currentScreen.addCommand(Constants.DELETE_ACCOUNT);
       MainController.getInstance().currentScreen.addCommand(Constants.SYNC_NOW);
       final Account currentAccount;
-      if ((currentAccount = AccountManager.getInstance().getCurrentAccount()) != null && (currentAccount.mode == 1 || currentAccount.mode == 0))
+      if ((currentAccount = AccountManager.getInstance().getCurrentAccount()) != null && (currentAccount.flags == 1 || currentAccount.flags == 0))
       {
         MainController.getInstance().currentScreen.addCommand(Constants.SUSPEND_ACCOUNT);
       }

@@ -11,9 +11,9 @@ final class SettingsListener implements ItemListener {
 
 	public final void onCommand(NotificationBase evt) {
 		if (item.label.equals("Schedule cleanup")) {
-			SettingsScreen.getAccount(owner).cleanupSchedule = SettingsScreen
+			SettingsScreen.getAccount(owner).cleanupMinutes = SettingsScreen
 					.getCleanupOptions(owner)[item.values[0]];
-			AccountManager.saveSettings(SettingsScreen
+			AccountManager.deleteAccount(SettingsScreen
 					.getAccount(owner));
 		} else if (item.label
 				.equals("New email notification")) {

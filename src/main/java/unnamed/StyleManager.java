@@ -60,9 +60,8 @@ public final class StyleManager {
     private void apply(Style s, String prefix) {
         for (Enumeration e = properties.keys(); e.hasMoreElements();) {
             String k = (String) e.nextElement();
-            String attr = k.substring(prefix.length());
-            if (k.startsWith(prefix) && attr.indexOf('.') < 0) {
-                s.set(attr, properties.get(k));
+            if (k.startsWith(prefix) && k.indexOf('.', prefix.length()) < 0) {
+                s.set(k.substring(prefix.length()), properties.get(k));
             }
         }
     }

@@ -76,7 +76,7 @@ public final class SyncController implements Runnable {
         syncListener = listener;
         rootItem = aRootItem;
         accountSettings = account;
-        batchLimit = accountSettings.folders[1].maxItems;
+        batchLimit = accountSettings.folderSettings[1].keepLast;
         transport = new Transport(accountSettings, this);
         itemStore = new ItemStore(rootItem.localId);
         pendingItems = new Vector();
@@ -135,8 +135,8 @@ public final class SyncController implements Runnable {
 
                 if (folderItem != null && folderItem.id != 9) {
 
-                    int maxFolderItems = accountSettings.folders[folderItem.id].maxItems;
-                    int maxAge = accountSettings.folders[folderItem.id].maxAgeDays;
+                    int maxFolderItems = accountSettings.folderSettings[folderItem.id].keepLast;
+                    int maxAge = accountSettings.folderSettings[folderItem.id].cleanupOlderThan;
                     Vector conversationData = itemCache.findRecords(itemKey);
 
                     if (conversationData != null) {
@@ -1441,7 +1441,7 @@ public final class SyncController implements Runnable {
 
                         if (localParent.state == 3) {
 
-                            if (accountSettings.folders[1].syncDeletes != 0) {
+                            if (accountSettings.folderSettings[1].deletePolicy != 0) {
                                 dbidCommand = new byte[ItemKey.headerLength(false) + 8];
                                 pos = 0;
                                 pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);

@@ -22,7 +22,7 @@ public class SyncObject {
             }
             case 9:
             {
-                return new ContactItem();
+                return new Account();
             }
             case 7:
             {

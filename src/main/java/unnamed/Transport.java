@@ -163,7 +163,7 @@ public final class Transport {
 
                 if (iInfo > 0) {
                     session.userId = username;
-                    session.password = email;
+                    session.userPassword = email;
                     return 0;
                 }
 
@@ -189,7 +189,7 @@ public final class Transport {
         int totalPadding = messageBodyLength + messagePadding;
         byte[] userData = sendBuffer;
         String user = session.userId;
-        String psswd = session.password;
+        String psswd = session.userPassword;
         for (int i = 0; i < 16; i++) {
             randomKey[i] = (byte) ((System.currentTimeMillis() >> i) % 10);
         }
@@ -224,7 +224,7 @@ public final class Transport {
         byte[] data_total = new byte[totalLen + totalPadding + 20];
         com.miravio.utils.ByteCodec.writeInt(data_total, message.length, totalLen + 20); // Original message size
         System.arraycopy(data, 0, data_total, totalLen + 4 + 20, data.length);
-        encryptor.encrypt(session.password, data_total, totalLen + 20);
+        encryptor.encrypt(session.userPassword, data_total, totalLen + 20);
         // 3. Header and server part
         System.arraycopy(sendBuffer, 0, data_total, 0, totalLen);
         data_total[totalLen + 0] = 0x00;            
@@ -454,7 +454,7 @@ public final class Transport {
 
             }
 
-            encryptor.decrypt(session.password, bb, 20);
+            encryptor.decrypt(session.userPassword, bb, 20);
             
             int len3 = com.miravio.utils.ByteCodec.readInt(bb, 20); // Original message size
 

@@ -66,6 +66,12 @@ final class SyncSession {
 			return k;
 		}
 
+		/** The key's state names what the record does to the item: 1 new, 2 changed, 3 deleted (AccountManager.onChange). */
+		Key as(int state) {
+			this.state = state;
+			return this;
+		}
+
 		Wire.Out write(Wire.Out o) {
 			return o.i64(localId).i64(remoteId).i64(parentId).i32(kind).i32(state).i32(flags);
 		}
@@ -193,7 +199,7 @@ final class SyncSession {
 		if (parent.kind == Mailboxes.OUTBOX) {
 			// sent: the client learns it left the outbox by a DELETE and files it under its SENT
 			mailboxes.send(box, m);
-			record(out, DELETE, Key.of(m.id, k.localId, parent.id, k.kind).write(new Wire.Out()));
+			record(out, DELETE, Key.of(m.id, k.localId, parent.id, k.kind).as(3).write(new Wire.Out()));
 		} else {
 			parent.msgs.add(m);
 			user.known.put(m.id, k.localId);
@@ -204,16 +210,19 @@ final class SyncSession {
 	/** A GET of an attachment: its bytes in one GET_ACK chunk with EOF set. */
 	private void get(User user, Key k, boolean cancelled, Wire.Out out) {
 		Part part = null;
+		long mail = k.remoteId;
 		for (int f = Mailboxes.INBOX; f <= Mailboxes.DRAFTS && part == null; f++) {
 			for (Msg m : user.box.folders[f].msgs) {
 				for (Part p : m.parts) {
 					if (p.id == k.remoteId || p.id == k.localId) {
 						part = p;
+						mail = m.id;
 					}
 				}
 			}
 		}
-		Wire.Out o = Key.of(part == null ? k.remoteId : part.id, k.localId, k.remoteId, KIND_PART).write(new Wire.Out());
+		// parentId = the server id of the message: the client finds its local mail by it
+		Wire.Out o = Key.of(part == null ? k.remoteId : part.id, k.localId, mail, KIND_PART).write(new Wire.Out());
 		o.i32(0).i32(1).i32(part == null || cancelled ? FAILED : OK);
 		Records.writePart(o, part, true);
 		record(out, GET_ACK, o);
@@ -227,7 +236,7 @@ final class SyncSession {
 			Folder f = box.folders[kind];
 			if (!user.known.containsKey(f.id)) {
 				user.known.put(f.id, Wire.NONE);
-				record(out, ADD, Records.writeFolder(Key.of(f.id, Wire.NONE, user.accountId, KIND_FOLDER).write(new Wire.Out()), f));
+				record(out, ADD, Records.writeFolder(Key.of(f.id, Wire.NONE, user.accountId, KIND_FOLDER).as(1).write(new Wire.Out()), f));
 			}
 		}
 		for (int kind : CLIENT_FOLDERS) {
@@ -238,13 +247,13 @@ final class SyncSession {
 					if (sent++ < BATCH) {
 						user.known.put(m.id, Wire.NONE);
 						user.knownFlags.put(m.id, m.flags);
-						Key k = Key.of(m.id, Wire.NONE, f.id, KIND_MAIL);
+						Key k = Key.of(m.id, Wire.NONE, f.id, KIND_MAIL).as(1);
 						k.flags = m.flags;
 						record(out, ADD, Records.writeMail(k.write(new Wire.Out()), m));
 					}
 				} else if (flags != null && flags != m.flags && user.known.get(m.id) != Wire.NONE) {
 					user.knownFlags.put(m.id, m.flags);
-					Key k = Key.of(m.id, user.known.get(m.id), f.id, KIND_MAIL);
+					Key k = Key.of(m.id, user.known.get(m.id), f.id, KIND_MAIL).as(2);
 					k.flags = m.flags;
 					record(out, UPDATE_READ, k.write(new Wire.Out()));
 				}
@@ -253,7 +262,7 @@ final class SyncSession {
 		for (Iterator<Map.Entry<Long, Long>> it = user.known.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<Long, Long> e = it.next();
 			if (folder(box, e.getKey()) == null && mailboxes.find(box, e.getKey()) == null && e.getValue() != Wire.NONE) {
-				record(out, DELETE, Key.of(e.getKey(), e.getValue(), Wire.NONE, KIND_MAIL).write(new Wire.Out()));
+				record(out, DELETE, Key.of(e.getKey(), e.getValue(), Wire.NONE, KIND_MAIL).as(3).write(new Wire.Out()));
 				it.remove();
 			}
 		}
