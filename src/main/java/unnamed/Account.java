@@ -13,14 +13,12 @@ public final class Account extends SyncObject {
 
 	public String name = "";
 
-	/** Connection state: 0 stopped, 1 disconnected, 2 connected, 3 connect, 4 login, 5 sync. */
+	/** Connection state: 0 stopped (the controller idles), 1 disconnected, 2 connecting, 3 connected, 4 sleep, 5 peer down. */
 	public byte state;
 
 	public long accountId;
 
 	public long recordId;
-
-	public int kind;
 
 	public int source;
 
@@ -66,8 +64,8 @@ public final class Account extends SyncObject {
 
 	public int pcConnector;
 
-	/** 0 stopped, 1 started. */
-	public int flags;
+	/** 0 stopped, 1 started: the controller syncs only a started account (a new one is started). */
+	public int flags = 1;
 
 	public int priority;
 
@@ -108,7 +106,7 @@ public final class Account extends SyncObject {
 
 	public final int size() {
 		int size = super.size() + stringSize(login()) + stringSize(loginPassword());
-		size += 4 + stringSize(name) + 1 + 8 + 8 + 4 + 4;
+		size += 4 + stringSize(name) + 1 + 8 + 8 + 4;
 		size += stringSize(userId) + stringSize(userPassword) + stringSize(username) + stringSize(password);
 		size += stringSize(accountUser) + stringSize(accountPassword) + stringSize(mailAddress) + stringSize(domain) + stringSize(serverUrl);
 		size += stringSize(incomingServer) + 8 + stringSize(outgoingServer) + stringSize(outgoingUsername) + stringSize(outgoingPassword) + 8;
@@ -128,7 +126,6 @@ public final class Account extends SyncObject {
 		buf[offset++] = state;
 		offset += ByteCodec.writeLong(buf, accountId, offset);
 		offset += ByteCodec.writeLong(buf, recordId, offset);
-		offset += ByteCodec.writeInt(buf, kind, offset);
 		offset += ByteCodec.writeInt(buf, source, offset);
 		offset += writeString(buf, userId, offset);
 		offset += writeString(buf, userPassword, offset);
@@ -190,8 +187,6 @@ public final class Account extends SyncObject {
 		offset += 8;
 		recordId = ByteCodec.readLong(buf, offset);
 		offset += 8;
-		kind = ByteCodec.readInt(buf, offset);
-		offset += 4;
 		source = ByteCodec.readInt(buf, offset);
 		offset += 4;
 		userId = readString(buf, offset);

@@ -651,7 +651,7 @@ public final class AccountManager implements Listener
     {
         Folder folder = getFolder(currentItemKey.localId);
 
-        folder.updateEntry(item, folder.getEntry(item, true));
+        folder.removeEntry(item);
 
         Account account = getCurrentAccount();
 

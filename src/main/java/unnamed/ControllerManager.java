@@ -82,7 +82,7 @@ public final class ControllerManager {
 						Object data = permanent.getEntry(item, false);
 						if(data != null)
 						{
-							controller = new SyncController(this, item, clientName, (Account)data);
+							controller = new SyncController(this, item.copy(), clientName, (Account)data);
 							controllers.addElement(controller);
 						}
 					}
@@ -133,7 +133,7 @@ public final class ControllerManager {
             {
 				if (MiravioMIDlet.s_isProLicenseExist && MiravioMIDlet.s_isLicenseExpired && keys.size() > 1)
 					acc.licenseLevel = 0;
-                SyncController c = new SyncController(this, item, clientName, acc);
+                SyncController c = new SyncController(this, item.copy(), clientName, acc);
                 controllers.addElement(c);
             }
         }

@@ -15,8 +15,9 @@ final class DialogFactory {
 		} catch (java.io.IOException e) {
 		}
 		dialog.add(icon);
-		TextArea body = new TextArea(text);
+		TextArea body = new TextArea(text, 2, 20);
 		body.setEditable(false);
+		body.setFocusable(false);
 		dialog.add(body);
 		if (cmds == null) {
 			cmds = new CommandItem[]{Constants.CMD_OK};

@@ -184,6 +184,13 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         editor = null;
         edited = null;
         display.setCurrent(this);
+        // the form is shown again after the native editor: its onShow sees the edited text
+        final Mailbox m = MailboxRegistry.getInstance().getCurrent();
+        if (m != null) {
+            MailboxRegistry.getInstance().callSerially(new Runnable() {
+                public void run() { m.onShow(); }
+            });
+        }
         MailboxRegistry.getInstance().setDirty(true);
         synchronized (MailboxRegistry.lock) {
             MailboxRegistry.lock.notify();

@@ -135,6 +135,9 @@ public final class GradientStyle extends ItemRenderer2 {
         for (int i = 0; i < lines && y < clipBottom; i++, y += rowH) {
             if (y + rowH > g.getClipY()) {
                 String line = ta.getLine(i);
+                if ((ta.getInputConstraints() & 0x10000) != 0) {
+                    line = "****************************************".substring(0, Math.min(40, line.length())); // TextField.PASSWORD
+                }
                 int x = ta.getX() + s.getPadding(1);
                 if (s.getAlignment() == 4) {
                     x += (ta.getWidth() - s.getPadding(1) - s.getPadding(3) - f.stringWidth(line)) / 2;

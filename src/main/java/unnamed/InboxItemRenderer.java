@@ -131,7 +131,7 @@ public final class InboxItemRenderer extends Renderer {
 		}
 		
 		ItemStyle itemStyle;
-		(itemStyle = getStyle()).setBackgroundColor(0, false);
+		(itemStyle = getStyle()).setOpacity(0, false);
 		itemStyle.setFont(textFont, false);
 		itemStyle.setTextColor(0);
 		itemStyle.setBorderWidth(0);
@@ -145,7 +145,8 @@ public final class InboxItemRenderer extends Renderer {
 
 	public final void paint(Painter p) {
 		super.paint(p);
-		if (countLabel != null) {			
+		if (countLabel != null && unreadCount > 0) {
+			countLabel.setY(getY() + (getHeight() / 2) - (countLabel.getHeight() / 2)); // the row's place is known only now
 			countLabel.paint(p);
 		}
 	}

@@ -94,7 +94,7 @@ public final class ItemCache {
         final ItemKey storeKey;
         (storeKey = key.copy()).localId -= 15794175L;
         final ItemKey result = this.store.replace(-1L, storeKey, account);
-        account.state = ((account.kind == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
+        account.state = ((account.flags == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
         if (this.cache != null) {
             for (int i = 0; i < this.cache.size(); ++i) {
                 Account cached;
@@ -126,7 +126,7 @@ public final class ItemCache {
                 final ItemKey storeKey;
                 (storeKey = found.copy()).localId -= 15794175L;
                 result = this.store.replace(-1L, storeKey, account);
-                account.state = ((account.kind == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
+                account.state = ((account.flags == 0) ? 1 : ((account.state == 1) ? 2 : account.state));
                 if (this.cache != null) {
                     for (int i = 0; i < this.cache.size(); ++i) {
                         Account cached;

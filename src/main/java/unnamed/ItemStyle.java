@@ -56,7 +56,6 @@ public class ItemStyle {
     public void setBgColor(int c) { bgColor = c; }
     public void setBackground(int c) { bgColor = c; }
     public void setBackgroundColor(int c) { bgColor = c; }
-    public void setBackgroundColor(int c, boolean override) { bgColor = c; }
     public int getBackgroundColor() { return bgColor; }
     public void setFgColor(int c) { fgColor = c; }
     public void setForeground(int c) { fgColor = c; }

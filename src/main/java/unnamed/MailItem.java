@@ -136,10 +136,9 @@ public final class MailItem extends SyncObject
       {
          pos += writeString(arr, tags[i], pos);
       }
-      if (children != null) 
+      iCount = children != null ? children.length : 0;
+      pos += ByteCodec.writeInt(arr, iCount, pos);
       {
-         iCount = children.length;
-         pos += ByteCodec.writeInt(arr, iCount, pos);
          for (int i=0; i<iCount; i++) 
          {
             pos += children[i].writeValue(arr, pos);

@@ -70,7 +70,6 @@ public class Mailbox extends Container implements Checkable {
             Vector v = getFocusables();
             setFocused(v.size() > 0 ? (Component) v.elementAt(0) : content.getChildCount() == 1 ? content.getChild(0) : firstList(content));
         }
-        onShow();
     }
 
     /** a form without focusable components gives the keys to its only component, else to its first list */
@@ -87,6 +86,7 @@ public class Mailbox extends Container implements Checkable {
         return null;
     }
 
+    /** the form is shown again after the native text editor (EventQueue) */
     protected void onShow() {}
 
     void setActive(boolean b) {
@@ -351,6 +351,10 @@ public class Mailbox extends Container implements Checkable {
         int rowH = f.getHeight() + 4;
         int w = getWidth() * 3 / 4;
         int y = footer.getY() - n * rowH;
+        if (y + menuIndex * rowH < 0) {
+            y = -menuIndex * rowH; // a menu taller than the screen scrolls to the selected row
+        }
+        g.setClip(0, 0, getWidth(), footer.getY());
         for (int i = 0; i < n; i++) {
             g.setColor(i == menuIndex ? s.getSelectedColor() : s.getBackgroundColor());
             g.fillRect(0, y + i * rowH, w, rowH);

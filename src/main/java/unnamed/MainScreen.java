@@ -21,11 +21,12 @@ class MainScreen extends ImapMailbox {
 		setHandler(new KeyEventHandler(this));
 	}
 
-	protected void onShow() {
+	public void show() {
 		if (current != this) {
 			previous = MailboxRegistry.getInstance().getCurrentMailbox();
 		}
 		current = this;
+		super.show();
 	}
 
 	void closeScreen() {

@@ -83,7 +83,6 @@ public final class SyncController implements Runnable {
         running = true;
         waitTimeout = 5000;
         workerThread = new Thread(this);
-        workerThread.start();
         steadyState = false;
         notified = false;
         getPending = false;
@@ -106,6 +105,8 @@ public final class SyncController implements Runnable {
         sendAccountInfo = true;
 
         resetBackoff();
+        // started last: the thread reads the fields set above
+        workerThread.start();
     }
 
     private void cleanupItems(boolean force) {
@@ -231,7 +232,7 @@ public final class SyncController implements Runnable {
             try {
 
                 // account is active
-                if (accountSettings.state != 0) {
+                if (accountSettings.flags != 0) {
 
                     if (Globals.mergeRequested) {
                         mergePendingItems();
@@ -346,7 +347,7 @@ public final class SyncController implements Runnable {
 
                                 if (Globals.statusCode == 500) {
 
-                                    accountSettings.state = 0;
+                                    accountSettings.flags = 0;
                                     syncListener.notifyEvent(rootItem, null, 2, 0, "");
                                 } else {
 
@@ -355,7 +356,7 @@ public final class SyncController implements Runnable {
                                     if ((accountSettings.type == 0) ||
                                             (accountSettings.type == 9)) {
                                         // single shot service
-                                        accountSettings.state = 0;
+                                        accountSettings.flags = 0;
                                     }
                                 }
 
@@ -364,13 +365,13 @@ public final class SyncController implements Runnable {
                             case 5:
 
                                 syncListener.notifyEvent(rootItem, null, -1, -101, "");
-                                accountSettings.state = 0;
+                                accountSettings.flags = 0;
                                 break;
 
                             case 2:
                                 // authentication failed
                                 syncListener.notifyEvent(rootItem, null, -1, -13, "Received authentication error");
-                                accountSettings.state = 0;
+                                accountSettings.flags = 0;
                                 break;
 
                             case 0:
@@ -393,7 +394,7 @@ public final class SyncController implements Runnable {
                     } else {
 
                         syncListener.notifyEvent(rootItem, null, -1, -1, "");
-                        accountSettings.state = 0;
+                        accountSettings.flags = 0;
                     }
 
                     itemStore.save();
@@ -779,7 +780,7 @@ public final class SyncController implements Runnable {
                     lastFailedAccount = ItemCache.getInstance().loadRecord(sACK);
                     accountFailed = true;
                     syncListener.notifyEvent(rootItem, null, -1, -13, errorMessage);
-                    accountSettings.state = 0;
+                    accountSettings.flags = 0;
                 } else {
                     //1005 - settings was not sent or settings lost. Resend settings to server
                     Logger.getInstance().log("Have to send account... " + sACK.toString());

@@ -33,6 +33,7 @@ public class RecordStoreLogViewerTest {
         viewer = new RecordStoreLogViewer();
         viewer.startApp();
         logForm = RecordStoreLogViewer.getLogForm(viewer);
+        current(Form.class, null); // the display has shown the log form
         fire(logForm, "Clear");
         RmsAppender appender = new RmsAppender();
         appender.setFormatter(new ObjectTextFormatter());
