@@ -16,8 +16,6 @@ public final class Account extends SyncObject {
 	/** Connection state: 0 stopped (the controller idles), 1 disconnected, 2 connecting, 3 connected, 4 sleep, 5 peer down. */
 	public byte state;
 
-	public long accountId;
-
 	public long recordId;
 
 	public int source;
@@ -106,7 +104,7 @@ public final class Account extends SyncObject {
 
 	public final int size() {
 		int size = super.size() + stringSize(login()) + stringSize(loginPassword());
-		size += 4 + stringSize(name) + 1 + 8 + 8 + 4;
+		size += 4 + stringSize(name) + 1 + 8 + 4;
 		size += stringSize(userId) + stringSize(userPassword) + stringSize(username) + stringSize(password);
 		size += stringSize(accountUser) + stringSize(accountPassword) + stringSize(mailAddress) + stringSize(domain) + stringSize(serverUrl);
 		size += stringSize(incomingServer) + 8 + stringSize(outgoingServer) + stringSize(outgoingUsername) + stringSize(outgoingPassword) + 8;
@@ -124,7 +122,6 @@ public final class Account extends SyncObject {
 		offset += ByteCodec.writeInt(buf, type, offset);
 		offset += writeString(buf, name, offset);
 		buf[offset++] = state;
-		offset += ByteCodec.writeLong(buf, accountId, offset);
 		offset += ByteCodec.writeLong(buf, recordId, offset);
 		offset += ByteCodec.writeInt(buf, source, offset);
 		offset += writeString(buf, userId, offset);
@@ -183,8 +180,6 @@ public final class Account extends SyncObject {
 		name = readString(buf, offset);
 		offset += stringSize(name);
 		state = buf[offset++];
-		accountId = ByteCodec.readLong(buf, offset);
-		offset += 8;
 		recordId = ByteCodec.readLong(buf, offset);
 		offset += 8;
 		source = ByteCodec.readInt(buf, offset);

@@ -291,7 +291,7 @@ public final class AccountManager implements Listener
 	Mailbox mailbox = MailboxRegistry.getInstance().getCurrentMailbox();
         ImapMailbox imapMailBox;
         Account account = findAccount(currentItemKey.localId,false);
-        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).mode == 0 && imapMailBox.getCount() > 2 && account != null)
+        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCount() > 2 && account != null)
         {
             if(skipNextRefresh){skipNextRefresh = false; return;}
             switch (account.state)
@@ -507,7 +507,7 @@ public final class AccountManager implements Listener
 
             {
             	MailItem mailItem = new MailItem();
-            	mailItem.trailer =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+            	mailItem.header = mailItem.trailer =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
             	mailItem.name = "";
             	mailItem.interfaces = new String[toRecipients.length];
             	for(int i=0; i<toRecipients.length; i++)
@@ -681,7 +681,7 @@ public final class AccountManager implements Listener
     String body = comp.bodyField.getText();
 
     mailItem = new MailItem();
-    mailItem.trailer = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
+    mailItem.header = mailItem.trailer = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
     mailItem.name = "";
     mailItem.interfaces = new String[to.length];
     for(int i=0; i<to.length; i++)

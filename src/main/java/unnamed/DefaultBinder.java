@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Renders a settings row (FormField): its label and current value.
+ * Renders a settings row (FormField): its label and current value; the selected row is highlighted.
  */
 final class DefaultBinder extends Widget implements Binder {
 	public final Component bind(ListView list, Object value, int index, boolean selected) {
 		FormField field = (FormField) value;
 		setText(field.label + ": " + field.getText());
 		setSelected(selected);
+		setHighlighted(selected);
 		return this;
 	}
 

@@ -19,7 +19,7 @@ public final class GradientStyle extends ItemRenderer2 {
     }
 
     public void paintBackground(Painter g, Component c) {
-        Image2 tile = c instanceof Button && ((Button) c).getState() == 1 ? pressTile : c.isFocused() && c.isActive() ? focusTile : null;
+        Image2 tile = c instanceof Button && ((Button) c).getState() == 1 ? pressTile : (c.isFocused() ? c.isActive() : c.isHighlighted()) ? focusTile : null; // a list's highlight is highlighted, not focused
         if (tile == null) {
             super.paintBackground(g, c);
             return;

@@ -9,9 +9,8 @@ public class ImapMailbox extends Mailbox {
     public static Image2 logoImage;
     public static Image2 headerImage;
     public static Image2[] numberImages;
-    public int screenType;
+    public int screenType = -1; // 0: the account list
     public ItemModel itemList;
-    public int mode;
     private long lastKeyTime;
     private int lastKeyCode;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Deletes the current account after the user confirms, then shows the account list.
+ * Ends the session of the account that case 51 removed (AccountManager.clearCache): reloads the accounts and shows the list.
  */
 final class LogoutCommand extends NotificationBase {
 	LogoutCommand(MainController owner, Object source) {
@@ -9,13 +9,6 @@ final class LogoutCommand extends NotificationBase {
 	}
 
 	public final CommandItem getCommand() {
-		Account a = AccountManager.getInstance().getCurrentAccount();
-		if (a == null || MainController.showDialog("Delete account", "Delete the account " + a.name + "?", (byte) 0, new CommandItem[]{
-					Constants.CMD_NO, Constants.CMD_YES
-				}) != Constants.CMD_YES) {
-			return Constants.CMD_BACK;
-		}
-		AccountManager.deleteAccount(a);
 		AccountManager.getInstance().loadAccounts();
 		return Constants.CMD_BACK;
 	}

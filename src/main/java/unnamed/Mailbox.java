@@ -125,13 +125,18 @@ public class Mailbox extends Container implements Checkable {
     public void remove(Component c) { content.remove(c); }
     public void removeAll() { content.removeAll(); }
     public boolean contains(Component c) { return content.contains(c); }
-    public void setLayout(Layout layout) { content.setLayout(layout); }
+    public void setLayout(Layout layout) {
+        if (layout instanceof BorderLayout) {
+            content.setScrollable(false); // the centre component gets the form's height and scrolls itself
+        }
+        content.setLayout(layout);
+    }
     public Container getContainer() { return content; }
     public void clearItems() { content.removeAll(); focused = null; }
 
     public void setContent(Component c) {
         content.removeAll();
-        content.setLayout(new BorderLayout());
+        setLayout(new BorderLayout());
         content.add("Center", c);
     }
 

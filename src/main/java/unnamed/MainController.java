@@ -319,7 +319,7 @@ public class MainController implements ActionListener {
 
 		for (int i = 0; i < accs.size(); i++) {
 			a = (Account) accs.elementAt(i);
-			if (a.accountId == account.accountId) {
+			if (a.recordId == account.recordId) {
 				if (folderType == 1) {
 					initial = folders.size();
 				}
@@ -2146,7 +2146,7 @@ public class MainController implements ActionListener {
 
 			state = getScreenCache();
 			if ((state == null) || ((state != null) && (state.folderType != am.syncMode))
-				|| ((state != null) && (state.account.accountId != account.accountId))) {
+				|| ((state != null) && (state.account.recordId != account.recordId))) {
 				state = new FolderState(account, am.syncMode);
 				setScreenCache(state);
 			}

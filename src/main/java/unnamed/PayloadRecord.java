@@ -22,7 +22,7 @@ public final class PayloadRecord extends SyncObject {
             + stringSize(label)
             + 8
             + 8             //length+type(4+4), timestamp(long, 8 byte)
-            + data.length;
+            + (kind == 0x03 ? data.length : 0);
     }
 
     public final int writeValue(byte[] buffer, int offset) {
@@ -33,7 +33,7 @@ public final class PayloadRecord extends SyncObject {
         offset += writeString(buffer, title, offset);
         offset += writeString(buffer, label, offset);
         offset += ByteCodec.writeInt(buffer, dataLength, offset);
-        System.arraycopy(data, 0, buffer, offset, data.length);
+        if (kind == 0x03) System.arraycopy(data, 0, buffer, offset, data.length);
 
         return size();
     }

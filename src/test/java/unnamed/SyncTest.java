@@ -3,17 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-
-import com.miravio.utils.AppConfig;
-import com.miravio.utils.Emu;
 
 import stub.mail.MailService;
 
@@ -23,37 +17,12 @@ public class SyncTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start();
-        AppConfig.logAppender = "CONSOLE";
-        service = MailService.start(0);
-        String base = "http://127.0.0.1:" + service.getPort();
-        // what the JAD sets: the sync POST, the registration GET and the service's host
-        AppConfig.mServer = base + "/cgi-bin/proxy.cgi";
-        AppConfig.regServerGmail = base + "/registerex.jsp";
-        AppConfig.strGmailServer = "127.0.0.1";
-        AccountManager.getInstance().setNotificationsEnabled(false);
-        AccountManager.getInstance().init();
-        // the account manager reports to the controller and its screen, as after MainController.start2
-        Constructor<MainController> c = MainController.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        MainController controller = c.newInstance();
-        Field instance = MainController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, controller);
-        MailboxRegistry.init(MIDletBridge.getCurrentMIDlet());
-        AccountManager.createMainStore(); // not the first start
-        MainController.loadResources();
+        service = TestClient.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        service.stop();
-        // leave the toolkit and the contact store as the other tests expect them
-        StyleManager.getInstance().getRenderer().setMirrored(false);
-        Storage.delete("Contatcs");
-        Field contacts = com.miravio.utils.ContactStore.class.getDeclaredField("contacts");
-        contacts.setAccessible(true);
-        contacts.set(null, null);
+        TestClient.stop(service);
     }
 
     private static Account gmail(String user, String password) {
