@@ -138,11 +138,9 @@ public final class MailItem extends SyncObject
       }
       iCount = children != null ? children.length : 0;
       pos += ByteCodec.writeInt(arr, iCount, pos);
+      for (int i=0; i<iCount; i++) 
       {
-         for (int i=0; i<iCount; i++) 
-         {
-            pos += children[i].writeValue(arr, pos);
-         }
+         pos += children[i].writeValue(arr, pos);
       }
       arr[pos++] = flags;
 

@@ -25,16 +25,6 @@ public class SyncTest {
         TestClient.stop(service);
     }
 
-    private static Account gmail(String user, String password) {
-        Account a = new Account();
-        a.type = 3;
-        a.name = user;
-        a.username = user;
-        a.password = password;
-        a.mailAddress = user;
-        return a;
-    }
-
     /** The mails of a folder of the current account (1 inbox, 3 sent) once it holds atLeast of them. */
     private static Vector folder(int id, int atLeast) throws InterruptedException {
         Vector mails = new Vector();
@@ -56,7 +46,7 @@ public class SyncTest {
     @Test
     public void newAccountSyncsItsInbox() throws Exception {
         AccountManager manager = AccountManager.getInstance();
-        manager.registerAccount(gmail("alice@mail.example", "alice123"));
+        manager.registerAccount(TestClient.gmail("alice@mail.example", "alice123"));
         Vector mails = folder(1, 2);
         assertEquals(2, mails.size());
         String subjects = subjects(mails);
@@ -67,20 +57,20 @@ public class SyncTest {
     @Test
     public void sentMailIsFiledAndDelivered() throws Exception {
         AccountManager manager = AccountManager.getInstance();
-        manager.registerAccount(gmail("carol@corp.example", "carol123"));
+        manager.registerAccount(TestClient.gmail("carol@corp.example", "carol123"));
         folder(1, 1);
         manager.sendMail(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
                 "Minutes", "The minutes of Monday.", null, 0L, new CommandItem[0]));
         assertEquals("Minutes;", subjects(folder(3, 1)));
 
-        manager.registerAccount(gmail("bob@mail.example", "bob123"));
+        manager.registerAccount(TestClient.gmail("bob@mail.example", "bob123"));
         assertTrue(subjects(folder(1, 2)).indexOf("Minutes;") >= 0);
     }
 
     @Test
     public void draftIsKeptInDrafts() throws Exception {
         AccountManager manager = AccountManager.getInstance();
-        manager.registerAccount(gmail("carol@corp.example", "carol123"));
+        manager.registerAccount(TestClient.gmail("carol@corp.example", "carol123"));
         folder(1, 1);
         manager.composeAndSend(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
                 "Plan", "Half done.", null, 0L, new CommandItem[0]));
@@ -89,7 +79,7 @@ public class SyncTest {
 
     @Test
     public void attachmentIsFetchedWhenOpened() throws Exception {
-        AccountManager.getInstance().registerAccount(gmail("bob@mail.example", "bob123"));
+        AccountManager.getInstance().registerAccount(TestClient.gmail("bob@mail.example", "bob123"));
         Vector mails = folder(1, 1);
         MailEntry agenda = (MailEntry) mails.elementAt(0);
         for (int i = 1; i < mails.size() && agenda.mail.children.length == 0; i++) {
@@ -106,7 +96,7 @@ public class SyncTest {
     @Test
     public void readMarkReachesTheService() throws Exception {
         AccountManager manager = AccountManager.getInstance();
-        manager.registerAccount(gmail("carol@corp.example", "carol123"));
+        manager.registerAccount(TestClient.gmail("carol@corp.example", "carol123"));
         MailEntry lunch = (MailEntry) folder(1, 1).elementAt(0);
         assertEquals(0, lunch.mail.version & 2);
         // as MainController.markRead: flag it locally, then queue it for the service
@@ -118,18 +108,18 @@ public class SyncTest {
         Thread.sleep(2000);
 
         // the same mailbox added again gets the mail as read
-        manager.registerAccount(gmail("carol@corp.example", "carol123"));
+        manager.registerAccount(TestClient.gmail("carol@corp.example", "carol123"));
         assertEquals(2, ((MailEntry) folder(1, 1).elementAt(0)).mail.version & 2);
     }
 
     @Test
     public void disconnectedAccountSyncsAgainWhenConnected() throws Exception {
         AccountManager manager = AccountManager.getInstance();
-        manager.registerAccount(gmail("alice@mail.example", "alice123"));
+        manager.registerAccount(TestClient.gmail("alice@mail.example", "alice123"));
         folder(1, 2);
         Account alice = manager.getCurrentAccount();
 
-        manager.registerAccount(gmail("bob@mail.example", "bob123"));
+        manager.registerAccount(TestClient.gmail("bob@mail.example", "bob123"));
         folder(1, 1);
         manager.sendMail(new MailComposer("Miravio", "", new String[] {"alice@mail.example"}, new String[0],
                 "While away", "Read this later.", null, 0L, new CommandItem[0]));
@@ -146,7 +136,7 @@ public class SyncTest {
     @Test
     public void wrongMailPasswordIsALoginFailure() throws Exception {
         Constants.loginFailed = false;
-        AccountManager.getInstance().registerAccount(gmail("bob@mail.example", "wrong"));
+        AccountManager.getInstance().registerAccount(TestClient.gmail("bob@mail.example", "wrong"));
         for (int i = 0; i < 100 && !Constants.loginFailed; i++) {
             Thread.sleep(200);
         }

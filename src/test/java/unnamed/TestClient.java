@@ -50,13 +50,18 @@ public final class TestClient {
         contacts.set(null, null);
     }
 
-    /** A hosted mailbox added as the Gmail form adds it; true once its inbox holds atLeast mails. */
-    public static boolean register(String user, String password, int atLeast) throws InterruptedException {
+    /** A hosted mailbox as the Gmail form fills the account. */
+    static Account gmail(String user, String password) {
         Account a = new Account();
         a.type = 3;
         a.name = a.username = a.mailAddress = user;
         a.password = password;
-        AccountManager.getInstance().registerAccount(a);
+        return a;
+    }
+
+    /** A hosted mailbox added as the Gmail form adds it; true once its inbox holds atLeast mails. */
+    public static boolean register(String user, String password, int atLeast) throws InterruptedException {
+        AccountManager.getInstance().registerAccount(gmail(user, password));
         for (int i = 0; i < 100 && AccountManager.getInstance().getMessagesOfType(1).size() < atLeast; i++) {
             Thread.sleep(200);
         }
