@@ -17,7 +17,7 @@ final class AccountFormListener implements ActionListener, Runnable {
 
 	public final void actionPerformed(NotificationBase e) {
 		CommandItem c = e.getCommand();
-		if (c == Constants.NEXT || c == Constants.CMD_DONE) {
+		if (c == Constants.NEXT) { // Done is only there until the first key: the fields are still empty
 			new Thread(this).start();
 		} else if (c == Constants.CONFIRM) {
 			String[] fields = new CommaSeparatedFields(com.miravio.utils.AppConfig.corpIspDbUrl + form.usernameField.getText()).getFields();

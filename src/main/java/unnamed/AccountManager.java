@@ -66,7 +66,7 @@ public final class AccountManager implements Listener
             com.miravio.utils.AppConfig.statusFlag = true;
             com.miravio.utils.AppConfig.stateFlag =false;
             toBeDisplayedString = MainController.getInstance().promptText();
-            MainController.getInstance().currentScreen.onClose();
+            MainController.getInstance().currentScreen.show();
             break;
         }
         com.miravio.utils.AppConfig.settingFlag = false;
@@ -167,7 +167,7 @@ public final class AccountManager implements Listener
                 if(extra.indexOf("Incorrect") > 0 || extra.indexOf("authentication") > 0 || extra.indexOf("ALERT") > 0 || extra.indexOf("Failed") > 0 || extra.indexOf("Invalid") > 0) extra = "Login failed: invalid credentials";
                 if(extra.trim().equals("Login Failed:  [ALERT] Web login required (Failure)")) extra = "Login failed: invalid credentials";
                 if(extra.trim().equals("Received authentication error")) extra = "Login failed: invalid credentials";
-                if(getCurrentAccount().type == 7 || getCurrentAccount().type == 2) extra = "Login failed: invalid credentials";
+                if((account = ItemCache.getInstance().loadRecord(item)).type == 7 || account.type == 2) extra = "Login failed: invalid credentials";
                 MainController.getInstance().showMessage(extra);
                 break;
 
@@ -425,7 +425,7 @@ public final class AccountManager implements Listener
                 currentItemKey = cache.addRecord(currentItemKey, account);
                 loadAccounts();
                 MainController.getInstance().showAccountList(false, "", "");
-                MainController.getInstance().currentScreen.onClose();
+                MainController.getInstance().currentScreen.show();
                 engine.handleEvent(currentItemKey,null);
                 return;
             }
@@ -591,6 +591,8 @@ public final class AccountManager implements Listener
 
         ItemKey key = manager.currentItemKey;
         key.state = 3;
+        AccountManager.instance.engine.handleEvent(key,null);
+        key.state = 1; // reconnect: a new controller syncs at once
         AccountManager.instance.engine.handleEvent(key,null);
         manager.loadAccounts();
         if(!Constants.loginFailed) Constants.statusText = "";

@@ -85,15 +85,20 @@ public class Component {
     protected String getTypeName() { return "Component"; }
 
     protected Style getStyle() {
+        return ownStyle();
+    }
+
+    /** the component's own style, not through getStyle (Button's pressed getStyle reads this one) */
+    private Style ownStyle() {
         if (style == null) {
             style = StyleManager.getInstance().getStyle(getTypeName());
         }
         return style;
     }
 
-    final ItemStyle getItemStyle() { getStyle(); return style; }
-    final Constraints getConstraints() { getStyle(); return style; }
-    final ItemStyle style() { getStyle(); return style; }
+    final ItemStyle getItemStyle() { return ownStyle(); }
+    final Constraints getConstraints() { return ownStyle(); }
+    final ItemStyle style() { return ownStyle(); }
 
     public void setStyle(ItemStyle s) {
         style = (Style) s;

@@ -10,9 +10,10 @@ final class DialogFactory {
 		final Panel dialog = new Panel();
 		dialog.setTitle(title);
 		Widget icon = new Widget();
-		try {
-			icon.setIcon(Constants.loadBundle("theme").getImage(type == 1 ? "error" : type == 0 || type == 6 ? "warn" : "dialog"));
-		} catch (java.io.IOException e) {
+		// the theme once MainController.loadResources has it: loading it here first would keep the jar's over the downloaded one
+		Bundle theme = Constants.resourceCache == null ? null : (Bundle) Constants.resourceCache.get("theme");
+		if (theme != null) {
+			icon.setIcon(theme.getImage(type == 1 ? "error" : type == 0 || type == 6 ? "warn" : "dialog"));
 		}
 		dialog.add(icon);
 		TextArea body = new TextArea(text, 2, 20);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shows an error message.
+ * Shows an error message; Help (ErrorCommand) shows it again.
  */
 final class ErrorMessageCommand extends NotificationBase {
 	private final String message;
@@ -9,6 +9,7 @@ final class ErrorMessageCommand extends NotificationBase {
 	ErrorMessageCommand(MainController owner, Object source, String message) {
 		super(source);
 		this.message = message;
+		Constants.statusText = message;
 	}
 
 	public final CommandItem getCommand() {

@@ -27,6 +27,7 @@ public class Mailbox extends Container implements Checkable {
     private boolean active;
     private boolean shown;
     private int menuIndex = -1;
+    private static boolean menuKey; // the last key pressed was an open menu's: its release reaches no form
     private AbstractScreen transitionOut;
     private AbstractScreen transitionIn;
 
@@ -43,6 +44,8 @@ public class Mailbox extends Container implements Checkable {
         footer.setStyle(leftSoft.getItemStyle());
         title.setVisible(false);
         content.setScrollable(true);
+        setWidth(MailboxRegistry.getInstance().getWidth()); // a form has the screen's size before it is first shown
+        setHeight(MailboxRegistry.getInstance().getHeight());
     }
 
     protected String getTypeName() { return "Form"; }
@@ -147,8 +150,7 @@ public class Mailbox extends Container implements Checkable {
     public Component getFooter() { return footer; }
 
     public void setSoftkeys(boolean b) {
-        footer.setVisible(b);
-        invalidate(true);
+        invalidate(true); // the softkeys stay: they are the only way to the form's commands
     }
 
     void select(SelectionState s) { selection = s.getItem(); repaint(); }
@@ -266,7 +268,14 @@ public class Mailbox extends Container implements Checkable {
         }
     }
 
-    public void keyPressed(int keyCode) { onKeyPress(keyCode); }
+    public void keyPressed(int keyCode) {
+        menuKey = menuIndex >= 0; // an open menu takes the key, not the screen's onKeyPress
+        if (menuKey) {
+            handleKeyPress(keyCode);
+        } else {
+            onKeyPress(keyCode);
+        }
+    }
     public void onKeyPress(int keyCode) { handleKeyPress(keyCode); }
 
     public void handleKeyPress(int keyCode) {
@@ -277,7 +286,7 @@ public class Mailbox extends Container implements Checkable {
             if (action == 1 || action == 6) {
                 menuIndex = (menuIndex + (action == 6 ? 1 : -1) + commands.size() - 1) % (commands.size() - 1);
             } else if (action == 8) {
-                softkey(true);
+                softkey(!StyleManager.getInstance().getRenderer().isMirrored()); // the select softkey on either side
             }
         } else {
             boolean consumed = focused != null && focused.consumesKey(action);
@@ -298,7 +307,7 @@ public class Mailbox extends Container implements Checkable {
     }
 
     public void onMenuKey(int keyCode) {
-        if (menuIndex < 0 && focused != null) {
+        if (!menuKey && menuIndex < 0 && focused != null) {
             focused.handleKeyRelease(keyCode);
         }
     }

@@ -136,6 +136,9 @@ public final class MailboxRegistry {
             // defer to the EDT
             callSerially(new TaskRunner(d, null));
         } else {
+            if (current instanceof Panel && current != d && ((Panel) current).keepOnTop(d)) {
+                return;
+            }
             // disable previous screen
             if (current != null) {
                 current.hide();

@@ -1319,6 +1319,7 @@ public class MainController implements ActionListener {
 				CommandItem action = showDialog("Information", "Attachment download is not available in free version. Do you wish to upgrade to Pro?", (byte) 3, new CommandItem[]{Constants.CMD_UPGRADE, Constants.CMD_LATER});
 				if (action == Constants.CMD_UPGRADE) {
 					MiravioMIDlet.getInstance().getProVersion();
+					mailView.show();
 				}
 				return;
 			}
@@ -1542,7 +1543,7 @@ public class MainController implements ActionListener {
 			return;
 		case 55:
 			AccountManager.popupSuppressed = false;
-			com.miravio.utils.AppConfig.notificationState = 0;
+			com.miravio.utils.AppConfig.counter = 0;
 			currentScreen.show();
 			return;
 		case 56:
@@ -1554,13 +1555,13 @@ public class MainController implements ActionListener {
 			return;
 		case 60:
 			AccountManager.popupSuppressed = false;
-			if (com.miravio.utils.AppConfig.notificationState == 1 && AccountManager.getInstance().lastNotification != null) {
+			if (com.miravio.utils.AppConfig.counter == 1 && AccountManager.getInstance().lastNotification != null) {
 				openMessage(AccountManager.getInstance().lastNotification);
 			} else {
 				showInboxScreen();
 			}
 			currentScreen.show();
-			com.miravio.utils.AppConfig.notificationState = 0;
+			com.miravio.utils.AppConfig.counter = 0;
 			break;
 		case 62: {
 			MainController ctrl = this;
@@ -1614,6 +1615,7 @@ public class MainController implements ActionListener {
 			break;
 		case 67:
 			MiravioMIDlet.getInstance().getProVersion();
+			currentScreen.show();
 			return;
 		case 68: // next / previous message of the folder
 		case 69: {

@@ -4,6 +4,7 @@ package unnamed;
 public class Panel extends Mailbox {
     private Mailbox owner;
     private volatile CommandItem result;
+    private volatile boolean waiting;
 
     public Panel() {
     }
@@ -33,6 +34,7 @@ public class Panel extends Mailbox {
     public CommandItem show(int top, int bottom, int left, int right, boolean modal) {
         getContainer().getStyle().setMargin(top, bottom, left, right);
         result = null;
+        waiting = modal;
         setHandler(new ActionListener() {
             public void actionPerformed(NotificationBase e) { result = e.getCommand(); }
         });
@@ -47,10 +49,20 @@ public class Panel extends Mailbox {
                 }
             }
         });
+        waiting = false;
         if (owner != null) {
             owner.show();
         }
         return result;
+    }
+
+    /** A modal dialog still waiting stays on top of a form shown meanwhile, and shows that form once answered. */
+    final boolean keepOnTop(Mailbox d) {
+        if (!waiting || d instanceof Panel) {
+            return false;
+        }
+        owner = d;
+        return true;
     }
 
     /** ends a modal show as if that command had been chosen */

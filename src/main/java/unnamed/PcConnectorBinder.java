@@ -8,6 +8,7 @@ final class PcConnectorBinder implements ActionListener {
 
 	PcConnectorBinder(MainController owner, Widget pcConnector) {
 		this.owner = owner;
+		pcConnector.setSelectable(true);
 	}
 
 	public final void actionPerformed(NotificationBase e) {

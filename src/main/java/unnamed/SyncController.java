@@ -422,7 +422,10 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Controller thread - before wait");
 
                 synchronized (waitLock) {
-                    waitLock.wait(waitTimeout);
+                    // a wake-up after the check above: its notify is gone and its waitTimeout 0 would wait for good
+                    if (notified == false) {
+                        waitLock.wait(waitTimeout);
+                    }
                     notified = false;
                 }
 
@@ -647,6 +650,10 @@ public final class SyncController implements Runnable {
 
         pos += item.readValue(request, length - 4, pos);
 
+        if ((newParent.type == 0) || (newParent.type == 7)) {
+            // the stored key carries the mail's date: the lists sort by it and the cleanup ages by it
+            newParent.timestamp = MailDate.toMillis(((MailItem) item).trailer);
+        }
 
         if ((accountSettings.type == 7) && (newParent.type == 1)) {
 

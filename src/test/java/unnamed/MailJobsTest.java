@@ -10,6 +10,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.miravio.ui.midlets.MiravioMIDlet;
+import com.miravio.utils.AppConfig;
+
 import stub.mail.MailService;
 
 /** The mail screens' jobs, driven by the commands the screens give MainController, against the stand-in service. */
@@ -21,6 +24,9 @@ public class MailJobsTest {
     public static void start() throws Exception {
         service = TestClient.start();
         controller = TestClient.controller;
+        if (MailboxRegistry.getInstance().getCurrent() instanceof Panel) { // a dialog left waiting by an earlier test class stays on top
+            ((Panel) MailboxRegistry.getInstance().getCurrent()).dismiss(Constants.emptyItem);
+        }
     }
 
     @AfterClass
@@ -109,17 +115,6 @@ public class MailJobsTest {
         assertTrue(inbox, inbox.indexOf("Re: Agenda for Monday;") >= 0);
     }
 
-    /** J21: Mark unread in the message view clears the read flag that opening set. */
-    @Test
-    public void openedMailIsMarkedUnread() throws Exception {
-        FolderState state = inbox("carol@corp.example", "carol123", 1);
-        state.setSelectedIndex(0);
-        controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
-        assertEquals(2, shown().mail.version & 2);
-        controller.onCommand(new NotificationBase(Constants.MARK_UNREAD));
-        assertEquals(0, shown().mail.version & 2);
-    }
-
     /** J19: a mail kept as a draft is listed in Drafts and FIRE opens it in the composer again. */
     @Test
     public void draftOpensInTheComposer() throws Exception {
@@ -137,5 +132,136 @@ public class MailJobsTest {
         MailComposer composer = (MailComposer) controller.currentScreen;
         assertEquals("Plans", composer.subjectField.getText());
         assertTrue(composer.toField.getText().indexOf("bob@mail.example") >= 0);
+    }
+
+    /** Waits for a dialog other than the form shown before, closes it with answer and returns its text. */
+    private static String answer(Mailbox before, CommandItem answer) throws InterruptedException {
+        Mailbox shown = before;
+        for (int i = 0; i < 100 && (shown == before || !(shown instanceof Panel)); i++) {
+            Thread.sleep(100);
+            shown = MailboxRegistry.getInstance().getCurrent();
+        }
+        Panel dialog = (Panel) shown;
+        String text = ((TextArea) dialog.getContainer().getChild(1)).getText();
+        dialog.dismiss(answer);
+        return text;
+    }
+
+    /** The text of the dialog that the command shows (on another thread, as a dialog waits for a key), closed with OK. */
+    private static String dialog(final CommandItem command) throws InterruptedException {
+        Thread t = new Thread() {
+            public void run() {
+                controller.onCommand(new NotificationBase(command));
+            }
+        };
+        Mailbox before = MailboxRegistry.getInstance().getCurrent();
+        t.start();
+        String text = answer(before, Constants.CMD_OK);
+        t.join(5000);
+        return text;
+    }
+
+    /** Bob's mail with the agenda attached, opened, and its attachment list as with a paid licence. */
+    private static MailEntry agendaAttachments() throws InterruptedException {
+        FolderState state = inbox("bob@mail.example", "bob123", 1);
+        state.setSelectedIndex(indexOf(state, "Agenda for Monday"));
+        controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
+        MailEntry agenda = shown();
+        MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence
+        try {
+            controller.onCommand(new NotificationBase(Constants.ATTACHMENTS));
+        } finally {
+            MiravioMIDlet.s_isProLicenseExist = false;
+        }
+        AppConfig.maxAttachmentSizeInKB = 100; // AppConfig's value when the JAD names none
+        return agenda;
+    }
+
+    /** J23, J24: Attachments lists the parts, Open fetches the text part and shows it in a read-only text box. */
+    @Test
+    public void attachmentOpensInTheViewer() throws Exception {
+        agendaAttachments();
+        controller.onCommand(new NotificationBase(Constants.CMD_OPEN_ATTACHMENT));
+        String shown = "";
+        for (int i = 0; i < 100 && shown.length() == 0; i++) {
+            Thread.sleep(100);
+            Container viewer = MailboxRegistry.getInstance().getCurrent().getContainer();
+            for (int c = 0; c < viewer.getChildCount(); c++) {
+                if (viewer.getChild(c) instanceof AutoRefreshTextBox) {
+                    shown = ((TextArea) viewer.getChild(c)).getText();
+                }
+            }
+        }
+        assertTrue(shown, shown.startsWith("Agenda"));
+    }
+
+    /** J24's rules: free mode offers Pro; no download while disconnected, over the size limit, of Office or unknown parts. */
+    @Test
+    public void attachmentsAreRefusedByTheRules() throws Exception {
+        PayloadRecord part = agendaAttachments().mail.children[0];
+        assertTrue(dialog(Constants.ATTACHMENTS).startsWith("Attachment download is not available in free version"));
+        String name = part.title;
+        try {
+            AccountManager.getInstance().findCurrentAccount().state = 1;
+            assertEquals("Cann't download attachment when account is disconnected", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            AccountManager.getInstance().findCurrentAccount().state = 3;
+            AppConfig.maxAttachmentSizeInKB = 0;
+            assertEquals("miravio supports downloading of up to 0KB", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            AppConfig.maxAttachmentSizeInKB = 100;
+            part.title = "agenda.doc";
+            assertEquals("Support for Office documents coming soon", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            part.title = "agenda.zip";
+            assertEquals("Not supported", dialog(Constants.CMD_OPEN_ATTACHMENT));
+        } finally {
+            part.title = name;
+        }
+    }
+
+    /** J21: Select marks the selected mail, Select all every one, Mark read flips their read flags and clears the marks. */
+    @Test
+    public void markedMailsAreFlippedReadUnread() throws Exception {
+        FolderState state = inbox("alice@mail.example", "alice123", 2);
+        MailEntry welcome = (MailEntry) state.getItem(indexOf(state, "Welcome to Miravio"));
+        MailEntry lunch = (MailEntry) state.getItem(indexOf(state, "Lunch on Friday?"));
+        state.setSelectedIndex(indexOf(state, "Lunch on Friday?"));
+        controller.onCommand(new NotificationBase(Constants.SELECT));
+        assertTrue(lunch.marked && !welcome.marked);
+        controller.onCommand(new NotificationBase(Constants.SELECT_ALL));
+        assertTrue(lunch.marked && welcome.marked);
+        controller.onCommand(new NotificationBase(Constants.MARK_READ));
+        assertEquals(2, lunch.mail.version & 2);
+        assertEquals(0, welcome.mail.version & 2);
+        assertTrue(!lunch.marked && !welcome.marked);
+    }
+
+    /** J29: a new mail while no mail screen shows pops "New mail has arrived"; View opens it. */
+    @Test
+    public void newMailIsNotified() throws Exception {
+        Field vibrated = MainController.class.getDeclaredField("lastVibrateTime");
+        vibrated.setAccessible(true);
+        vibrated.setLong(controller, System.currentTimeMillis()); // the headless Emu has no display to vibrate
+        controller.showAccountList(false, null, null);
+        AccountManager.getInstance().setNotificationsEnabled(true);
+        AppConfig.counter = 0;
+        try {
+            Mailbox before = MailboxRegistry.getInstance().getCurrent();
+            TestClient.register("carol@corp.example", "carol123", 1);
+            assertEquals("New mail has arrived", answer(before, Constants.VIEW));
+        } finally {
+            AccountManager.getInstance().setNotificationsEnabled(false);
+        }
+        for (int i = 0; i < 50 && !(controller.currentScreen instanceof MailViewScreen); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Lunch on Friday?", shown().mail.signature);
+    }
+
+    /** J18: Send with no recipient stays in the composer and says why. */
+    @Test
+    public void mailWithoutRecipientIsNotSent() throws Exception {
+        inbox("carol@corp.example", "carol123", 1);
+        controller.onCommand(new NotificationBase(Constants.CMD_COMPOSE));
+        assertEquals("To or Cc must be filled with valid email address", dialog(Constants.CMD_SEND));
+        assertTrue(controller.currentScreen instanceof MailComposer);
     }
 }

@@ -134,6 +134,127 @@ public class SyncTest {
     }
 
     @Test
+    public void mailDeletedOnMobileAndPcIsDeletedAtTheService() throws Exception {
+        AccountManager manager = AccountManager.getInstance();
+        manager.registerAccount(TestClient.gmail("dave@mail.example", "dave123"));
+        Account dave = manager.getCurrentAccount();
+        dave.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
+        AccountManager.deleteAccount(dave); // as the mail settings keep it
+        Thread.sleep(1500); // its folders arrive
+        for (int i = 0; i < 2; i++) {
+            manager.sendMail(new MailComposer("Miravio", "", new String[] {"dave@mail.example"}, new String[0],
+                    "Note " + i, "To self.", null, 0L, new CommandItem[0]));
+        }
+        MailEntry note = (MailEntry) folder(1, 2).elementAt(0);
+        // as MainController DELETE on the folder screen
+        note.key.state = 3;
+        manager.updateItem(note.key);
+        Thread.sleep(2000);
+
+        manager.registerAccount(TestClient.gmail("dave@mail.example", "dave123"));
+        String subjects = subjects(folder(1, 1));
+        assertTrue(subjects, subjects.startsWith("Note ") && subjects.indexOf(note.mail.signature) < 0);
+    }
+
+    @Test
+    public void syncNowFetchesMailThatCameMeanwhile() throws Exception {
+        AccountManager manager = AccountManager.getInstance();
+        manager.registerAccount(TestClient.gmail("bob@mail.example", "bob123"));
+        folder(1, 1);
+        Account bob = manager.getCurrentAccount(); // its controller now sleeps until woken
+        manager.registerAccount(TestClient.gmail("alice@mail.example", "alice123"));
+        folder(1, 2);
+        manager.sendMail(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
+                "Ping", "", null, 0L, new CommandItem[0]));
+        Thread.sleep(1500);
+        manager.setCurrentAccount(bob);
+        AccountManager.resetState(); // MainController "Sync now"
+        String subjects = "";
+        for (int i = 0; i < 50 && subjects.indexOf("Ping;") < 0; i++) {
+            Thread.sleep(200);
+            subjects = subjects(manager.getMessagesOfType(1));
+        }
+        assertTrue(subjects, subjects.indexOf("Ping;") >= 0);
+    }
+
+    @Test
+    public void trafficCountersCountTheBytesSentAndReceived() throws Exception {
+        AccountManager manager = AccountManager.getInstance();
+        manager.registerAccount(TestClient.gmail("carol@corp.example", "carol123"));
+        folder(1, 1);
+        ItemStore store = new ItemStore(manager.currentItemKey.localId);
+        TimingStats before = store.getEntries();
+        String noise = new java.math.BigInteger(32000, new java.util.Random(5)).toString(36); // over 4 KB zipped
+        manager.sendMail(new MailComposer("Miravio", "", new String[] {"nobody@mail.example"}, new String[0],
+                "Noise", noise, null, 0L, new CommandItem[0]));
+        TimingStats after = store.getEntries();
+        for (int i = 0; i < 50 && (after.max - before.max < 4000 || after.last == before.last); i++) {
+            Thread.sleep(200);
+            after = store.getEntries();
+        }
+        long sent = after.max - before.max;
+        long received = after.last - before.last;
+        assertTrue(sent + " sent, " + received + " received", sent > 4000 && received > 0 && received < sent);
+    }
+
+    /** The sync loop's retry rule: more than five failed syncs in a row start a ten-minute backoff. */
+    @Test
+    public void failedSyncsInARowStartABackoffThatEnds() throws Exception {
+        Account stopped = TestClient.gmail("alice@mail.example", "alice123");
+        stopped.flags = 0; // its loop only waits: the test drives the rule
+        ItemKey root = new ItemKey();
+        root.localId = 15794999L; // no such account
+        SyncController controller = new SyncController(AccountManager.getEngine(), root, "", stopped);
+        java.lang.reflect.Method check = SyncController.class.getDeclaredMethod("checkBackoff");
+        java.lang.reflect.Field lastError = SyncController.class.getDeclaredField("lastError");
+        java.lang.reflect.Field backoffStart = SyncController.class.getDeclaredField("backoffStart");
+        java.lang.reflect.AccessibleObject.setAccessible(new java.lang.reflect.AccessibleObject[] {check, lastError, backoffStart}, true);
+        for (int i = 0; i < 12; i++) {
+            // five failed syncs, one without error (the count starts again), six failed ones
+            lastError.set(controller, i == 5 ? "" : "Network error sAcks is null");
+            assertEquals(false, check.invoke(controller));
+        }
+        assertEquals(true, check.invoke(controller)); // backing off: no sync
+        backoffStart.set(controller, System.currentTimeMillis() - 10 * 60 * 1000 - 1);
+        assertEquals(false, check.invoke(controller)); // ten minutes on: syncing again
+        controller.disconnect();
+    }
+
+    @Test
+    public void scheduledCleanupDropsMailOlderThanTheRulesAndKeepsTheLast() throws Exception {
+        AccountManager manager = AccountManager.getInstance();
+        manager.registerAccount(TestClient.gmail("bob@mail.example", "bob123"));
+        folder(1, 1);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1100); // a second apart
+            manager.sendMail(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
+                    i == 0 ? "Fresh news" : "Latest news", "Today.", null, 0L, new CommandItem[0]));
+        }
+        Thread.sleep(1500);
+
+        Account bob = TestClient.gmail("bob@mail.example", "bob123");
+        bob.cleanupMinutes = 5; // "Every 5 minutes"
+        bob.folderSettings[1].cleanupOlderThan = 7; // "1 week"; the stand-in's mails are from 2009
+        SyncController.lastCleanupTime = 0;
+        manager.registerAccount(bob);
+        String subjects = "";
+        for (int i = 0; i < 50 && (subjects.indexOf("Fresh news") < 0 || subjects.indexOf("Agenda") >= 0); i++) {
+            Thread.sleep(200);
+            subjects = subjects(manager.getMessagesOfType(1));
+        }
+        assertTrue(subjects, subjects.indexOf("Fresh news;") >= 0 && subjects.indexOf("Agenda") < 0);
+
+        bob = manager.getCurrentAccount();
+        bob.folderSettings[1].keepLast = 1;
+        SyncController.lastCleanupTime = 0;
+        AccountManager.deleteAccount(bob); // saved as the settings screens save it
+        for (int i = 0; i < 50 && manager.getMessagesOfType(1).size() > 1; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals("Latest news;", subjects(manager.getMessagesOfType(1)));
+    }
+
+    @Test
     public void wrongMailPasswordIsALoginFailure() throws Exception {
         Constants.loginFailed = false;
         AccountManager.getInstance().registerAccount(TestClient.gmail("bob@mail.example", "wrong"));

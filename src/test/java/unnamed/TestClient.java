@@ -40,6 +40,11 @@ public final class TestClient {
     }
 
     public static void stop(MailService service) throws Exception {
+        // a dialog still waiting for its answer (e.g. "Login failed" from a sync thread) would stay over the next class's forms
+        for (int i = 0; i < 10 && MailboxRegistry.getInstance().getCurrent() instanceof Panel; i++) {
+            ((Panel) MailboxRegistry.getInstance().getCurrent()).dismiss(Constants.emptyItem);
+            Thread.sleep(300);
+        }
         AccountManager.clearAccounts(); // stops their controllers
         service.stop();
         // leave the toolkit and the contact store as the other tests expect them

@@ -55,6 +55,8 @@ final class Mailboxes {
 		String password;
 		String name;
 		final Folder[] folders = new Folder[5];
+		/** server id of a removed message -> the id of the folder it was in (the other clients' DELETE names it) */
+		final Map<Long, Long> removedFrom = new HashMap<Long, Long>();
 	}
 
 	/**
@@ -126,6 +128,18 @@ final class Mailboxes {
 		return u;
 	}
 
+	/** The user of a client database that syncs unregistered (Enterprise, PC connector): no name, no password. */
+	synchronized User unregistered(int dbid) {
+		User u = users.get("#" + dbid);
+		if (u == null) {
+			u = new User();
+			u.name = "#" + dbid;
+			u.password = "";
+			users.put(u.name, u);
+		}
+		return u;
+	}
+
 	/** The registration GET: a new service user; false when the name is taken. */
 	synchronized boolean register(String name, String password) {
 		if (name == null || password == null || name.length() == 0 || users.containsKey(name) || box(name) != null) {
@@ -155,6 +169,7 @@ final class Mailboxes {
 			for (int i = 0; i < msgs.size(); i++) {
 				if (msgs.get(i).id == id) {
 					msgs.remove(i);
+					b.removedFrom.put(id, b.folders[k].id);
 					return true;
 				}
 			}

@@ -80,11 +80,13 @@ final class SyncSession {
 	/** Answers one POST body: the framed, encrypted and compressed request of Transport.sendMessage. */
 	byte[] exchange(byte[] raw) throws Exception {
 		Wire.Request req = Wire.parse(raw);
-		User user = mailboxes.user(req.user);
+		// Enterprise and PC-connector accounts (types 0, 9) are not registered: empty user and password, a user per client database
+		byte[] body = req.user.length() == 0 ? Wire.open(req, "") : null;
+		User user = body != null ? mailboxes.unregistered(dbid(body)) : mailboxes.user(req.user);
 		if (user == null || !Wire.authentic(req, user.password)) {
 			return Wire.statusResponse(4);
 		}
-		byte[] body = Wire.open(req, user.password);
+		body = body != null ? body : Wire.open(req, user.password);
 		Wire.Out out = new Wire.Out();
 		synchronized (mailboxes) {
 			if (!commands(user, body, out)) {
@@ -262,10 +264,20 @@ final class SyncSession {
 		for (Iterator<Map.Entry<Long, Long>> it = user.known.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<Long, Long> e = it.next();
 			if (folder(box, e.getKey()) == null && mailboxes.find(box, e.getKey()) == null && e.getValue() != Wire.NONE) {
-				record(out, DELETE, Key.of(e.getKey(), e.getValue(), Wire.NONE, KIND_MAIL).as(3).write(new Wire.Out()));
+				record(out, DELETE, Key.of(e.getKey(), e.getValue(), box.removedFrom.getOrDefault(e.getKey(), Wire.NONE), KIND_MAIL).as(3).write(new Wire.Out()));
 				it.remove();
 			}
 		}
+	}
+
+	/** The client database id of the request's DBID record (0 without one). */
+	private static int dbid(byte[] b) {
+		for (int pos = 0; pos + 12 <= b.length && Wire.readInt(b, pos) >= 4; pos += 4 + Wire.readInt(b, pos)) {
+			if (Wire.readInt(b, pos + 4) == DBID) {
+				return Wire.readInt(b, pos + 8);
+			}
+		}
+		return 0;
 	}
 
 	/** True when one of the records is of one of the types. */
