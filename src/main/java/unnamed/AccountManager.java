@@ -115,8 +115,8 @@ public final class AccountManager implements Listener
             break;
 
         case 5 :
-            if(getCurrentAccount().type != 0 && getCurrentAccount().type != 9){
-                if(getCurrentAccount().type == 2 && getCurrentAccount().state == 2){
+            if((account = ItemCache.getInstance().loadRecord(item)).type != 0 && account.type != 9){
+                if(account.type == 2 && account.state == 2){
                     Constants.loginFailed = true;
                     MainController.getInstance().showMessage("Login failed: invalid credentials");
                     return;

@@ -8,7 +8,7 @@ final class DefaultBinder extends Widget implements Binder {
 		FormField field = (FormField) value;
 		setText(field.label + ": " + field.getText());
 		setSelected(selected);
-		setHighlighted(selected);
+		setOpaque(selected); // the selected row is a band in the row colour over the focused list, as in the account list
 		return this;
 	}
 

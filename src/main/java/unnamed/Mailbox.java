@@ -189,7 +189,7 @@ public class Mailbox extends Container implements Checkable {
     public void setController(ActionListener l, boolean unused) { listener = l; }
     public void setHandler(ActionListener l) { listener = l; }
 
-    private void updateSoftkeys() {
+    void updateSoftkeys() {
         int n = commands.size();
         leftSoft.setText(n == 0 ? "" : n > 2 ? StyleManager.getInstance().getString("menu", "Menu") : getCommandAt(0).getName());
         rightSoft.setText(n < 2 ? "" : getCommandAt(n - 1).getName());

@@ -62,6 +62,7 @@ public class Panel extends Mailbox {
             return false;
         }
         owner = d;
+        updateSoftkeys(); // the look may have changed meanwhile (mirrored softkeys once the theme is loaded)
         return true;
     }
 

@@ -84,5 +84,6 @@ public class ItemStoreTest {
         Account read = (Account) system.getEntry(stored, false);
         assertEquals("work", read.name);
         assertEquals(listKey.localId, read.recordId);
+        ItemCache.getInstance().removeRecord(listKey); // a later test class would start its controller
     }
 }

@@ -24,9 +24,6 @@ public class MailJobsTest {
     public static void start() throws Exception {
         service = TestClient.start();
         controller = TestClient.controller;
-        if (MailboxRegistry.getInstance().getCurrent() instanceof Panel) { // a dialog left waiting by an earlier test class stays on top
-            ((Panel) MailboxRegistry.getInstance().getCurrent()).dismiss(Constants.emptyItem);
-        }
     }
 
     @AfterClass
