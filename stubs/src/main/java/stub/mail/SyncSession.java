@@ -272,24 +272,25 @@ final class SyncSession {
 
 	/** The client database id of the request's DBID record (0 without one). */
 	private static int dbid(byte[] b) {
-		for (int pos = 0; pos + 12 <= b.length && Wire.readInt(b, pos) >= 4; pos += 4 + Wire.readInt(b, pos)) {
-			if (Wire.readInt(b, pos + 4) == DBID) {
-				return Wire.readInt(b, pos + 8);
-			}
-		}
-		return 0;
+		int pos = find(b, DBID);
+		return pos < 0 || pos + 12 > b.length ? 0 : Wire.readInt(b, pos + 8);
 	}
 
 	/** True when one of the records is of one of the types. */
 	private static boolean has(byte[] b, int... types) {
-		for (int pos = 0; pos + 8 <= b.length; pos += 4 + Wire.readInt(b, pos)) {
+		return find(b, types) >= 0;
+	}
+
+	/** The position of the first record of one of the types, -1 when there is none. */
+	private static int find(byte[] b, int... types) {
+		for (int pos = 0; pos + 8 <= b.length && Wire.readInt(b, pos) >= 4; pos += 4 + Wire.readInt(b, pos)) {
 			for (int t : types) {
 				if (Wire.readInt(b, pos + 4) == t) {
-					return true;
+					return pos;
 				}
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	private static Folder folder(Box b, long id) {
