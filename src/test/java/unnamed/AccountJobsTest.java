@@ -3,16 +3,25 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.answer;
+import static unnamed.TestClient.dialog;
+import static unnamed.TestClient.form;
+import static unnamed.TestClient.shown;
+import static unnamed.TestClient.type;
+import static unnamed.TestClient.until;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.miravio.utils.AppConfig;
+import com.miravio.ui.midlets.MiravioMIDlet;
 
 import stub.mail.MailService;
 
@@ -27,13 +36,6 @@ public class AccountJobsTest {
         service = TestClient.start();
         controller = TestClient.controller;
         manager = AccountManager.getInstance();
-        String base = AppConfig.mServer.substring(0, AppConfig.mServer.indexOf("/cgi-bin"));
-        AppConfig.regServerIMAP = AppConfig.corpRegServer = base + "/registerex.jsp";
-        AppConfig.ispDbUrl = base + "/ISPdb.jsp?domain";
-        AppConfig.corpIspDbUrl = base + "/authCorp.jsp?user=";
-        field(Transport.class, "registerUrlBase").set(null, AppConfig.corpRegServer); // Transport copied these when loaded
-        field(Transport.class, "hostF").set(null, "127.0.0.1");
-        field(Transport.class, "hostG").set(null, "127.0.0.1");
     }
 
     @AfterClass
@@ -51,45 +53,8 @@ public class AccountJobsTest {
         controller.onCommand(new NotificationBase(c));
     }
 
-    private static Field field(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Mailbox shown(Class type, Object not) throws InterruptedException {
-        Mailbox m = null;
-        for (int i = 0; i < 100 && (!type.isInstance(m = MailboxRegistry.getInstance().getCurrent()) || m == not); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(m + "", type.isInstance(m) && m != not);
-        return m;
-    }
-
-    private static AccountDefinitionForm form(int type) throws InterruptedException {
-        Mailbox before = MailboxRegistry.getInstance().getCurrent();
-        controller.showAccountForm(type);
-        return (AccountDefinitionForm) shown(AccountDefinitionForm.class, before);
-    }
-
-    private static void type(AccountDefinitionForm form, TextArea field, String text) {
-        field.updateText(text); // the phone's text editor's OK
-        form.onShow();
-    }
-
-    /** Closes the dialog shown with its first command; its text. */
-    private static String dialog() throws InterruptedException {
-        Panel p = (Panel) shown(Panel.class, null);
-        p.dismiss(p.getCommandAt(0));
-        shown(Mailbox.class, p);
-        return ((TextArea) p.getContainer().getComponent(1)).getText();
-    }
-
     private static boolean synced() throws InterruptedException {
-        for (int i = 0; i < 100 && manager.getMessagesOfType(1).isEmpty(); i++) {
-            Thread.sleep(200);
-        }
-        return !manager.getMessagesOfType(1).isEmpty();
+        return until(() -> !manager.getMessagesOfType(1).isEmpty());
     }
 
     private static Vector radios(Container c, Vector found) {
@@ -149,64 +114,82 @@ public class AccountJobsTest {
         assertTrue(synced());
     }
 
-    /** J5c rules: no account from empty fields, Next once all are filled; Live adds the domain; no '@' is refused. */
+    /** J5c rules: a field is typed in the phone's editor; Next once all are filled; Live adds the domain; no '@' is refused. */
     @Test
     public void accountFormRules() throws Exception {
         AccountDefinitionForm form = form(5);
         form.fire(Constants.CMD_DONE);
-        type(form, form.usernameField, "bob");
+        Display display = Display.getDisplay(MiravioMIDlet.getInstance());
+        EventQueue canvas = (EventQueue) display.getCurrent();
+        form.keyPressed(canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE)); // on the username field
+        form.onMenuKey(canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        assertTrue(until(() -> display.getCurrent() instanceof TextBox));
+        ((TextBox) display.getCurrent()).setString("bob");
+        canvas.commandAction(new Command("OK", Command.OK, 1), display.getCurrent());
+        assertEquals("bob", form.usernameField.getText());
         assertEquals(Constants.OK, form.getCommandAt(0));
         type(form, form.passwordField, "bob123");
         assertEquals(Constants.NEXT, form.getCommandAt(0));
         assertEquals("bob@hotmail.com", form.buildAccount().username);
         form = form(6);
         type(form, form.emailAddress, "bob");
-        assertEquals("Invalid email address, please reenter.", dialog());
+        assertEquals("Invalid email address, please reenter.", answer(Constants.CMD_OK));
         assertEquals(0, manager.loadAccounts().size());
+    }
+
+    /** J5 (free version): a second account is offered as Pro; Later keeps the one. */
+    @Test
+    public void freeVersionKeepsOneAccount() throws Exception {
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
+        Mailbox list = controller.currentScreen;
+        String text = dialog(Constants.CMD_ADD_ACCOUNT, Constants.CMD_LATER);
+        assertTrue(text, text.startsWith("Multiple accounts are only available in the Pro Version"));
+        assertSame(list, shown(Mailbox.class, null));
+        assertEquals(1, manager.loadAccounts().size());
     }
 
     /** J6: an edited login setting is saved with the account, an emptied one is refused. */
     @Test
     public void loginSettingsAreSavedAndMandatory() throws Exception {
-        assertTrue(TestClient.register("alice@mail.example", "alice123", 1));
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
         command(Constants.EDIT_ACCOUNT);
         ListView list = (ListView) controller.currentScreen.getContainer().getComponent(0);
-        FieldBinder binder = (FieldBinder) field(ListView.class, "listener").get(list);
-        ItemModel rows = list.getModel();
-        FormField user = (FormField) rows.getItem(2), password = (FormField) rows.getItem(3);
-        user.value = "Alice@mail.example"; // the editor's OK
-        ((ChangeListener) binder.listenerOf(user)).onValueChanged(null);
-        assertEquals("Alice@mail.example", manager.getCurrentAccount().name);
-        password.value = "";
-        new Thread(() -> ((ChangeListener) binder.listenerOf(password)).onValueChanged(null)).start();
-        assertEquals("This field is mandatory,please enter the proper value!", dialog());
+        TestClient.edit(list, 2, "Alice@mail.example");
+        assertTrue(until(() -> "Alice@mail.example".equals(manager.getCurrentAccount().name)));
+        TestClient.edit(list, 3, "");
+        assertEquals("This field is mandatory,please enter the proper value!", answer(Constants.CMD_OK));
         assertEquals("alice123", manager.getCurrentAccount().password);
     }
 
-    private static int shownState() { // of the current account, the last added
+    private static int shownState() { // of the current account, the only one
         return ((Account) ((SelectionIndexer) controller.currentScreen.itemList).items.lastElement()).state;
     }
 
-    /** J7-J10: Disconnect, Connect change the state shown; Account details; Delete account removes it, Uninstall all. */
+    /** J7-J10: Disconnect, Connect change the state shown; Account details; Uninstall all; Delete account removes it. */
     @Test
     public void accountListCommands() throws Exception {
-        assertTrue(TestClient.register("alice@mail.example", "alice123", 1));
-        assertTrue(TestClient.register("bob@mail.example", "bob123", 1));
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
         command(Constants.CMD_DISCONNECT);
-        assertEquals(1, shownState());
+        assertTrue(until(() -> shownState() == 1));
         command(Constants.CMD_CONNECT);
-        assertTrue(shownState() > 1); // connecting
-        new Thread(() -> command(Constants.CMD_ACCOUNT_DETAILS)).start();
-        String text = dialog();
-        assertTrue(text, text.startsWith("Account:   Gmail\n") && text.indexOf("User Name: bob@mail.example\n") > 0);
-        command(Constants.CMD_DELETE_ACCOUNT);
-        assertEquals(1, manager.loadAccounts().size());
-        Thread uninstall = new Thread(() -> command(Constants.CMD_UNINSTALL));
-        uninstall.start();
-        text = dialog();
+        assertTrue(until(() -> shownState() > 1)); // connecting, connected
+        String text = dialog(Constants.CMD_ACCOUNT_DETAILS, Constants.CMD_OK);
+        assertTrue(text, text.startsWith("Account:   Gmail\n") && text.indexOf("User Name: alice@mail.example\n") > 0);
+        text = dialog(Constants.CMD_UNINSTALL, Constants.CMD_OK);
         assertTrue(text, text.startsWith("Please set network access permission"));
-        uninstall.join();
         assertEquals(0, manager.loadAccounts().size());
+        assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
+        command(Constants.CMD_DELETE_ACCOUNT);
+        assertEquals(0, manager.loadAccounts().size());
+    }
+
+    /** J36: the service refuses the mail password; Help shows the error again. */
+    @Test
+    public void refusedLoginIsShownAndHelpRepeatsIt() throws Exception {
+        TestClient.register(3, "bob@mail.example", "wrong", 0);
+        String error = answer(Constants.CMD_OK);
+        assertEquals("Login failed: invalid credentials", error);
+        assertEquals(error, dialog(Constants.HELP, Constants.CMD_OK));
     }
 
     /** J35: the service's password request shows the prompt; Done hands the typed password back. */

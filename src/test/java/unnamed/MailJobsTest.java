@@ -2,8 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.TestClient.answer;
+import static unnamed.TestClient.dialog;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -33,7 +34,7 @@ public class MailJobsTest {
 
     /** Adds the hosted account as the Gmail form does and shows its inbox once the sync has filed atLeast mails. */
     private static FolderState inbox(String user, String password, int atLeast) throws InterruptedException {
-        TestClient.register(user, password, atLeast);
+        TestClient.register(3, user, password, atLeast);
         AccountManager.getInstance().syncMode = 1;
         controller.showInboxScreen();
         FolderState state = controller.getScreenCache();
@@ -55,7 +56,8 @@ public class MailJobsTest {
     private static String subjects(Vector mails) {
         String subjects = "";
         for (int i = 0; i < mails.size(); i++) {
-            subjects += ((MailEntry) mails.elementAt(i)).mail.signature + ";";
+            MailItem mail = ((MailEntry) mails.elementAt(i)).mail;
+            subjects += mail.signature + ((mail.version & 2) != 0 ? " (read);" : ";");
         }
         return subjects;
     }
@@ -81,7 +83,7 @@ public class MailJobsTest {
 
         controller.onCommand(new NotificationBase(Constants.DELETE_MAIL));
         assertTrue(controller.currentScreen instanceof MailFolderScreen);
-        assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.signature + ";"));
+        assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.signature));
     }
 
     /** J17, J18: Reply fills the composer from the mail; Send files it in Sent and the service delivers it to the sender's inbox. */
@@ -131,33 +133,6 @@ public class MailJobsTest {
         assertTrue(composer.toField.getText().indexOf("bob@mail.example") >= 0);
     }
 
-    /** Waits for a dialog other than the form shown before, closes it with answer and returns its text. */
-    private static String answer(Mailbox before, CommandItem answer) throws InterruptedException {
-        Mailbox shown = before;
-        for (int i = 0; i < 100 && (shown == before || !(shown instanceof Panel)); i++) {
-            Thread.sleep(100);
-            shown = MailboxRegistry.getInstance().getCurrent();
-        }
-        Panel dialog = (Panel) shown;
-        String text = ((TextArea) dialog.getContainer().getChild(1)).getText();
-        dialog.dismiss(answer);
-        return text;
-    }
-
-    /** The text of the dialog that the command shows (on another thread, as a dialog waits for a key), closed with OK. */
-    private static String dialog(final CommandItem command) throws InterruptedException {
-        Thread t = new Thread() {
-            public void run() {
-                controller.onCommand(new NotificationBase(command));
-            }
-        };
-        Mailbox before = MailboxRegistry.getInstance().getCurrent();
-        t.start();
-        String text = answer(before, Constants.CMD_OK);
-        t.join(5000);
-        return text;
-    }
-
     /** Bob's mail with the agenda attached, opened, and its attachment list as with a paid licence. */
     private static MailEntry agendaAttachments() throws InterruptedException {
         FolderState state = inbox("bob@mail.example", "bob123", 1);
@@ -170,7 +145,6 @@ public class MailJobsTest {
         } finally {
             MiravioMIDlet.s_isProLicenseExist = false;
         }
-        AppConfig.maxAttachmentSizeInKB = 100; // AppConfig's value when the JAD names none
         return agenda;
     }
 
@@ -196,19 +170,19 @@ public class MailJobsTest {
     @Test
     public void attachmentsAreRefusedByTheRules() throws Exception {
         PayloadRecord part = agendaAttachments().mail.children[0];
-        assertTrue(dialog(Constants.ATTACHMENTS).startsWith("Attachment download is not available in free version"));
+        assertTrue(dialog(Constants.ATTACHMENTS, Constants.CMD_OK).startsWith("Attachment download is not available in free version"));
         String name = part.title;
         try {
             AccountManager.getInstance().findCurrentAccount().state = 1;
-            assertEquals("Cann't download attachment when account is disconnected", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            assertEquals("Cann't download attachment when account is disconnected", dialog(Constants.CMD_OPEN_ATTACHMENT, Constants.CMD_OK));
             AccountManager.getInstance().findCurrentAccount().state = 3;
             AppConfig.maxAttachmentSizeInKB = 0;
-            assertEquals("miravio supports downloading of up to 0KB", dialog(Constants.CMD_OPEN_ATTACHMENT));
-            AppConfig.maxAttachmentSizeInKB = 100;
+            assertEquals("miravio supports downloading of up to 0KB", dialog(Constants.CMD_OPEN_ATTACHMENT, Constants.CMD_OK));
+            AppConfig.maxAttachmentSizeInKB = 100; // AppConfig's value when the JAD names none
             part.title = "agenda.doc";
-            assertEquals("Support for Office documents coming soon", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            assertEquals("Support for Office documents coming soon", dialog(Constants.CMD_OPEN_ATTACHMENT, Constants.CMD_OK));
             part.title = "agenda.zip";
-            assertEquals("Not supported", dialog(Constants.CMD_OPEN_ATTACHMENT));
+            assertEquals("Not supported", dialog(Constants.CMD_OPEN_ATTACHMENT, Constants.CMD_OK));
         } finally {
             part.title = name;
         }
@@ -229,21 +203,24 @@ public class MailJobsTest {
         assertEquals(2, lunch.mail.version & 2);
         assertEquals(0, welcome.mail.version & 2);
         assertTrue(!lunch.marked && !welcome.marked);
+        String inbox = "";
+        for (int i = 0; i < 5 && inbox.indexOf("Lunch on Friday? (read);") < 0; i++) {
+            Thread.sleep(1000); // the flags on their way to the service
+            TestClient.register(3, "alice@mail.example", "alice123", 2); // the same mailbox added again
+            inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
+        }
+        assertTrue(inbox, inbox.indexOf("Lunch on Friday? (read);") >= 0 && inbox.indexOf("Welcome to Miravio;") >= 0);
     }
 
     /** J29: a new mail while no mail screen shows pops "New mail has arrived"; View opens it. */
     @Test
     public void newMailIsNotified() throws Exception {
-        Field vibrated = MainController.class.getDeclaredField("lastVibrateTime");
-        vibrated.setAccessible(true);
-        vibrated.setLong(controller, System.currentTimeMillis()); // the headless Emu has no display to vibrate
         controller.showAccountList(false, null, null);
         AccountManager.getInstance().setNotificationsEnabled(true);
         AppConfig.counter = 0;
         try {
-            Mailbox before = MailboxRegistry.getInstance().getCurrent();
-            TestClient.register("carol@corp.example", "carol123", 1);
-            assertEquals("New mail has arrived", answer(before, Constants.VIEW));
+            TestClient.register(3, "carol@corp.example", "carol123", 1);
+            assertEquals("New mail has arrived", answer(Constants.VIEW));
         } finally {
             AccountManager.getInstance().setNotificationsEnabled(false);
         }
@@ -258,7 +235,7 @@ public class MailJobsTest {
     public void mailWithoutRecipientIsNotSent() throws Exception {
         inbox("carol@corp.example", "carol123", 1);
         controller.onCommand(new NotificationBase(Constants.CMD_COMPOSE));
-        assertEquals("To or Cc must be filled with valid email address", dialog(Constants.CMD_SEND));
+        assertEquals("To or Cc must be filled with valid email address", dialog(Constants.CMD_SEND, Constants.CMD_OK));
         assertTrue(controller.currentScreen instanceof MailComposer);
     }
 }

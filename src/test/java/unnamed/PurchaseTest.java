@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Scanner;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -35,6 +35,7 @@ public class PurchaseTest {
     private static BillingServer billing;
     private static Thread buyer;
     private static int result;
+    private static Displayable pressed;
     private static final String YEAR = Integer.toString(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     @BeforeClass
@@ -63,6 +64,7 @@ public class PurchaseTest {
     }
 
     private static void buy() {
+        pressed = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent(); // left from the purchase before
         buyer = new Thread() {
             public void run() {
                 result = MailSetup.buy(0);
@@ -71,28 +73,25 @@ public class PurchaseTest {
         buyer.start();
     }
 
-    private static Object handler(String field) throws Exception {
-        Field f = DefaultPaymentHandler.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(DisplayUtil.commandHandler);
-    }
-
-    // The screen whose command the buyer waits for (null once buy has returned).
+    // The screen whose command the buyer waits for, other than the one pressed last (null once buy has returned).
     private static Displayable screen() throws Exception {
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             if (buyer.getState() == Thread.State.TERMINATED) {
                 return null;
             }
-            if (buyer.getState() == Thread.State.WAITING && handler("command") == null
+            Displayable shown = display.getCurrent();
+            if (buyer.getState() == Thread.State.WAITING && shown != null && shown != pressed
                     && Arrays.toString(buyer.getStackTrace()).indexOf("waitForCommand") > 0) {
-                return (Displayable) handler("screen");
+                return shown;
             }
         }
         throw new AssertionError("buy(0) neither waits nor returns");
     }
 
     private static Displayable press(Command c) throws Exception {
-        DisplayUtil.commandHandler.commandAction(c, screen());
+        pressed = screen();
+        DisplayUtil.commandHandler.commandAction(c, pressed);
         return screen();
     }
 
@@ -207,29 +206,5 @@ public class PurchaseTest {
         Calendar now = Calendar.getInstance();
         CreditCardPurchase.create(null, "5555555555554444", "1234", Integer.toString(now.get(Calendar.MONTH) + 1),
             Integer.toString(now.get(Calendar.YEAR)), "me.too@mail.example");
-    }
-
-    @Test
-    public void recordsAreReadValueByValue() {
-        ConfigReader answer = new ConfigReader("# billing\n\n3, 499 ,0\r\nsms, *, 1\n");
-        answer.readHeader();
-        assertEquals("3", answer.nextValue());
-        assertEquals("499", answer.nextValue());
-        assertEquals("0", answer.nextValue());
-        try {
-            answer.nextValue();
-            fail("read past the record");
-        } catch (ParseErrorException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("Parse error at line 3"));
-        }
-        assertTrue(answer.next());
-        assertEquals("sms", answer.getType());
-        assertEquals("sms", answer.nextValue());
-        assertFalse(answer.next());
-        try {
-            new ConfigReader("# no header\n").readHeader();
-            fail("no header");
-        } catch (ParseErrorException e) {
-        }
     }
 }

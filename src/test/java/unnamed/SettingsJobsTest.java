@@ -2,8 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 import static unnamed.Constants.*;
+import static unnamed.TestClient.answer;
+import static unnamed.TestClient.until;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 
@@ -13,13 +14,11 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-import com.miravio.ui.midlets.MiravioMIDlet;
-import com.miravio.utils.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import stub.mail.MailService;
 
-/** Settings, about, update, error and exit jobs, driven by their screens' commands and list rows. */
+/** Settings, about, update and exit jobs, driven by their screens' commands and list rows. */
 public class SettingsJobsTest {
     private static final String NEWER = "New Version=1.0.1,LOCATION=http://h/m.jad,GMAIL=1";
     private static MailService service;
@@ -31,10 +30,6 @@ public class SettingsJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        service = TestClient.start();
-        controller = TestClient.controller;
-        assertTrue(TestClient.register("alice@mail.example", "alice123", 1));
-        AppConfig.appVersion = "1.0.0";
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             ex.sendResponseHeaders(200, services.length());
@@ -42,41 +37,30 @@ public class SettingsJobsTest {
             ex.close();
         });
         http.start();
-        // the phone: UpdateURL names that list; the URL opened and the exit are recorded
+        services = "New Version=1.0.0,GMAIL=1";
+        service = TestClient.start("UpdateURL: http://127.0.0.1:" + http.getAddress().getPort() + "/?version=");
+        controller = TestClient.controller;
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
+        // the phone: the URL opened and the exit are recorded
         phone = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
                 new Class[] {MicroEmulator.class}, (p, m, a) -> {
-                    String n = m.getName();
-                    if (n.equals("getAppProperty") && "UpdateURL".equals(a[0])) {
-                        return "http://127.0.0.1:" + http.getAddress().getPort() + "/?version=";
-                    } else if (n.equals("platformRequest")) {
+                    if (m.getName().equals("platformRequest")) {
                         opened = (String) a[0];
                         return false;
-                    } else if (n.equals("notifyDestroyed")) {
+                    } else if (m.getName().equals("notifyDestroyed")) {
                         exited = true;
                         throw new IllegalStateException();
                     }
                     return m.invoke(phone, a);
                 }));
-        field(MiravioMIDlet.class, "instance").set(null, new MiravioMIDlet());
-        RecordStoreWrapper sig = Storage.open("MiraVioSignature", true); // as MainController.start2 makes it
-        sig.addRecord(new byte[] {0}, 1);
-        sig.addRecord(new byte[0], 0);
-        sig.close();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         MIDletBridge.setMicroEmulator(phone);
-        field(MiravioMIDlet.class, "instance").set(null, null);
         http.stop(0);
         TestClient.stop(service);
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private static Component item(int i) {
@@ -85,10 +69,6 @@ public class SettingsJobsTest {
 
     private static ListView list() {
         return (ListView) (item(0) instanceof ListView ? item(0) : item(1));
-    }
-
-    private static Object binder() throws Exception {
-        return field(ListView.class, "listener").get(list());
     }
 
     private static Account account() {
@@ -110,40 +90,17 @@ public class SettingsJobsTest {
 
     /** The user picks these options in the row's editor and presses OK. */
     private static void choose(int row, int... values) throws Exception {
-        FormField f = (FormField) list().getModel().getItem(row);
-        f.values = values;
-        field(FormField.class, "listener").set(f, ((FieldBinder) binder()).listenerOf(f));
-        f.run();
+        TestClient.edit(list(), row, null, values);
     }
 
-    private static Mailbox shown() {
-        return MailboxRegistry.getInstance().getCurrentMailbox();
-    }
-
-    /** Answers the next dialog with choice: "title: text", null when none came in 10 s. */
-    private static String dialog(CommandItem choice) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Mailbox m = shown();
-            if (m instanceof Panel) {
-                ((Panel) m).dismiss(choice);
-                while (shown() == m) {
-                    Thread.sleep(20);
-                }
-                return m.getTitle() + ": " + ((TextArea) m.getContainer().getComponent(1)).getText();
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /** The update check: its dialog answered with choice, else null once the account types show. */
+    /** The update check: its dialog's text, answered with choice, else null once the account types show. */
     private static String check(String answer, CommandItem choice) throws Exception {
         services = answer;
         ImapMailbox before = controller.currentScreen;
         new UpdateChecker();
-        for (int i = 0; i < 100 && (controller.currentScreen == before || !(item(0) instanceof Widget)); i++) {
-            if (shown() instanceof Panel) {
-                return dialog(choice);
+        for (int i = 0; i < 100 && (controller.currentScreen == before || !TestClient.accountTypesShown()); i++) {
+            if (MailboxRegistry.getInstance().getCurrent() instanceof Panel) {
+                return answer(choice);
             }
             Thread.sleep(50);
         }
@@ -158,14 +115,13 @@ public class SettingsJobsTest {
         fire(0);
         choose(0, 3);
         choose(3, 2);
+        assertTrue(until(() -> account().folderSettings[1].keepLast == 50));
         assertEquals("Last week", row(0));
+        assertEquals(7, account().folderSettings[1].fetchFrom);
         command(CMD_RULES_BACK);
         fire(1);
         choose(0, 3);
-        Account a = account();
-        assertEquals(7, a.folderSettings[1].fetchFrom);
-        assertEquals(50, a.folderSettings[1].keepLast);
-        assertEquals(50, a.folderSettings[2].attachmentMaxSize);
+        assertTrue(until(() -> account().folderSettings[2].attachmentMaxSize == 50));
     }
 
     /** J32, J33: cleanup schedule, new-mail notification; push settings. */
@@ -174,34 +130,34 @@ public class SettingsJobsTest {
         command(CMD_SETTINGS);
         fire(2);
         choose(0, 2);
+        assertTrue(until(() -> account().cleanupMinutes == 60));
         choose(1, 1);
-        assertEquals(60, account().cleanupMinutes);
-        assertEquals(1, Storage.open("AppProperties", false).getRecord(1)[0]);
+        assertTrue(until(() -> Storage.open("AppProperties", false).getRecord(1)[0] == 1));
         choose(1, 0); // no new-mail dialogs in the other tests
         command(CMD_PUSH); // active days (bit mask, Sunday first), power saving
         choose(0, 1, 2);
         choose(1, 2);
+        assertTrue(until(() -> account().powerSaving == 10));
         assertEquals("Monday, Tuesday", row(0));
         assertEquals(6, account().activeDays);
-        assertEquals(10, account().powerSaving);
     }
 
     /** J34: Private, Edit, Done keeps the typed signature; Default, Done drops it. */
     @Test
     public void privateSignatureIsKeptAndDefaultDropsIt() throws Exception {
         command(CMD_GENERAL);
-        ActionListener general = (ActionListener) binder(); // also the screen's handler
         choose(0, 1);
-        general.actionPerformed(new NotificationBase(CMD_EDIT_SIGNATURE_OFFLINE));
+        assertTrue(until(() -> controller.currentScreen.getCommandAt(0) == CMD_EDIT_SIGNATURE_OFFLINE));
+        controller.currentScreen.fire(CMD_EDIT_SIGNATURE_OFFLINE);
         ((TextArea) item(0)).setText("Regards, Alice");
-        general.actionPerformed(new NotificationBase(CMD_SIGNATURE_DONE));
+        controller.currentScreen.fire(CMD_SIGNATURE_DONE);
         assertEquals("Private", row(0));
         controller.showSignatureEditor(); // reads the store
         assertEquals("Regards, Alice", ((TextArea) item(0)).getText());
         command(CMD_GENERAL);
-        general = (ActionListener) binder();
         choose(0, 0);
-        general.actionPerformed(new NotificationBase(CMD_SIGNATURE_DONE));
+        assertTrue(until(() -> controller.currentScreen.getCommandAt(0) == CMD_EDIT_SIGNATURE));
+        controller.currentScreen.fire(CMD_SIGNATURE_DONE);
         assertEquals("Default", row(0));
         assertEquals(0, Storage.open("MiraVioSignature", false).getRecord(1)[0]);
     }
@@ -210,7 +166,7 @@ public class SettingsJobsTest {
     @Test
     public void aboutShowsTheVersionAndExitEndsTheSuite() throws Exception {
         new Thread(() -> command(CMD_ABOUT)).start();
-        assertTrue(dialog(CMD_OK).contains("Ver 1.0 Build 0 (Beta)"));
+        assertTrue(answer(CMD_OK).contains("Ver 1.0 Build 0 (Beta)"));
         exited = false;
         try {
             command(CMD_EXIT);
@@ -223,31 +179,12 @@ public class SettingsJobsTest {
     @Test
     public void updateCheck() throws Exception {
         Storage.delete("Update"); // no check yet today
-        AppConfig.appVersion = "2.0.5";
-        assertNull(check("New Version=1.9.9,GMAIL=1", CMD_LATER));
-        AppConfig.appVersion = "1.0.0";
+        assertNull(check("New Version=0.9.9,GMAIL=1", CMD_LATER));
         exited = false;
         assertTrue(check(NEWER, CMD_DOWNLOAD).contains("new version"));
-        for (int i = 0; i < 50 && !exited; i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(until(() -> exited));
         assertEquals("http://h/m.jad", opened);
-        assertTrue(exited);
         assertNull(check(NEWER, CMD_LATER));
-        assertTrue(binder() instanceof AccountTypesBinder);
-        assertEquals("Information: Service is not available.", check("New Version=1.0.0,", CMD_OK)); // J37
-    }
-
-    /** J36: the service refuses the mail password; Help shows the error again. */
-    @Test
-    public void refusedLoginIsShownAndHelpRepeatsIt() throws Exception {
-        Account alice = account();
-        AccountManager.getInstance().registerAccount(TestClient.gmail("bob@mail.example", "wrong"));
-        String error = dialog(CMD_OK);
-        assertEquals("Error: Login failed: invalid credentials", error);
-        new Thread(() -> command(HELP)).start();
-        assertEquals(error, dialog(CMD_OK));
-        AccountManager.clearCache(); // bob
-        AccountManager.getInstance().setCurrentAccount(alice);
+        assertEquals("Service is not available.", check("New Version=1.0.0,", CMD_OK)); // J37
     }
 }

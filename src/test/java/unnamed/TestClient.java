@@ -1,72 +1,154 @@
 package unnamed;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
-import org.microemu.MIDletBridge;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 
-import com.miravio.utils.AppConfig;
-import com.miravio.utils.Emu;
+import org.microemu.app.Headless;
+
+import com.miravio.ui.midlets.MiravioMIDlet;
 
 import stub.mail.MailService;
 
-/** The mail client as MiravioMIDlet starts it (after its first start), talking to a stand-in service on a free port. */
+/**
+ * The mail client as the phone starts it: MiravioMIDlet in MicroEmulator with the suite's JAD pointed at a
+ * stand-in service on a free loopback port, through the first start (resources OK, licence Accept) once a JVM.
+ */
 public final class TestClient {
     public static MainController controller;
 
-    public static MailService start() throws Exception {
-        Emu.start();
-        AppConfig.logAppender = "CONSOLE";
+    /** properties: JAD lines ("Name: value") that replace the suite's. */
+    public static MailService start(String... properties) throws Exception {
         MailService service = MailService.start(0);
-        String base = "http://127.0.0.1:" + service.getPort();
-        // what the JAD sets: the sync POST, the registration GET and the service's host
-        AppConfig.mServer = base + "/cgi-bin/proxy.cgi";
-        AppConfig.regServerGmail = base + "/registerex.jsp";
-        AppConfig.strGmailServer = "127.0.0.1";
-        Transport.serverUrl = AppConfig.mServer; // Transport copies it once, when an earlier test may have loaded it
-        AccountManager.getInstance().setNotificationsEnabled(false);
-        AccountManager.getInstance().init();
-        // the account manager reports to the controller and its screen, as after MainController.start2
-        Constructor<MainController> c = MainController.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        controller = c.newInstance();
-        Field instance = MainController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, controller);
-        MailboxRegistry.init(MIDletBridge.getCurrentMIDlet());
-        AccountManager.createMainStore(); // not the first start
-        MainController.loadResources();
+        String jad = new String(Files.readAllBytes(new File("src/main/jad/Miravio.jad").toPath()), "UTF-8")
+                .replace("127.0.0.1:8765", "127.0.0.1:" + service.getPort()).replace("MStrLogAppender: RMS", "MStrLogAppender: CONSOLE");
+        for (String p : properties) {
+            jad = jad.replaceAll("(?m)^" + p.substring(0, p.indexOf(':') + 1) + ".*$", p);
+        }
+        File file = new File("target/test-" + service.getPort() + ".jad");
+        file.deleteOnExit();
+        Files.write(file.toPath(), jad.getBytes("UTF-8"));
+        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "--propertiesjad", file.getPath(), MiravioMIDlet.class.getName()})).start();
+        for (int i = 0; i < 200 && MainController.getInstance() == null; i++) {
+            Thread.sleep(50); // the phone has to show the MIDlet's first screen before the toolkit can be asked
+        }
+        answer(Constants.CMD_OK); // the resource download
+        answer(Constants.CMD_ACCEPT); // the licence
+        controller = MainController.getInstance();
+        if (!until(TestClient::accountTypesShown)) {
+            throw new AssertionError("no account types after the first start");
+        }
+        AccountManager.getInstance().setNotificationsEnabled(false); // Settings, Advanced: no new-mail dialogs
         return service;
     }
 
-    public static void stop(MailService service) throws Exception {
-        // a dialog still waiting for its answer (e.g. "Login failed" from a sync thread) would stay over the next class's forms
-        for (int i = 0; i < 10 && MailboxRegistry.getInstance().getCurrent() instanceof Panel; i++) {
-            ((Panel) MailboxRegistry.getInstance().getCurrent()).dismiss(Constants.emptyItem);
-            Thread.sleep(300);
-        }
-        AccountManager.clearAccounts(); // stops their controllers
+    public static void stop(MailService service) {
         service.stop();
-        // leave the toolkit and the contact store as the other tests expect them
-        StyleManager.getInstance().getRenderer().setMirrored(false);
-        Storage.delete("Contatcs");
-        Field contacts = com.miravio.utils.ContactStore.class.getDeclaredField("contacts");
-        contacts.setAccessible(true);
-        contacts.set(null, null);
     }
 
-    /** A hosted mailbox as the Gmail form fills the account. */
-    static Account gmail(String user, String password) {
-        Account a = new Account();
-        a.type = 3;
-        a.name = a.username = a.mailAddress = user;
-        a.password = password;
-        return a;
+    static boolean accountTypesShown() {
+        Mailbox types = controller.currentScreen;
+        return types != null && MailboxRegistry.getInstance().getCurrent() == types && types.getCommandAt(0) == Constants.CMD_NEXT;
     }
 
-    /** A hosted mailbox added as the Gmail form adds it; true once its inbox holds atLeast mails. */
-    public static boolean register(String user, String password, int atLeast) throws InterruptedException {
-        AccountManager.getInstance().registerAccount(gmail(user, password));
+    /** True once done, false when it did not come in 10 s. */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** FIRE on a row of a settings list opens the phone's editor: the text typed or the options picked, then OK, applied. */
+    static void edit(ListView list, int row, String text, int... picked) throws Exception {
+        Display display = Display.getDisplay(MiravioMIDlet.getInstance());
+        until(() -> display.getCurrent() instanceof EventQueue); // the editor before has gone
+        list.setSelectedIndex(row);
+        for (int i = 0; i < 5 && !(display.getCurrent() instanceof TextBox || display.getCurrent() instanceof List); i++) {
+            list.fireAction(); // again when the screen's own show, still on its way, hid the editor
+            Thread.sleep(500);
+        }
+        Displayable editor = display.getCurrent();
+        if (editor instanceof TextBox) {
+            ((TextBox) editor).setString(text);
+        } else {
+            boolean[] flags = new boolean[((List) editor).size()];
+            for (int i : picked) {
+                flags[i] = true;
+            }
+            ((List) editor).setSelectedFlags(flags);
+        }
+        Method commands = Displayable.class.getDeclaredMethod("getCommands"); // the phone's, MIDP has no getter
+        commands.setAccessible(true);
+        Command ok = (Command) ((Vector) commands.invoke(editor)).elementAt(0);
+        ThreadGroup applying = new ThreadGroup("OK"); // the field tells its listener on a thread of its own
+        new Thread(applying, () -> ((FormField) list.getModel().getItem(row)).commandAction(ok, editor)).start();
+        until(() -> applying.activeCount() == 0 || MailboxRegistry.getInstance().getCurrent() instanceof Panel);
+    }
+
+    /** The current screen once it is of this type and not the one given. */
+    static Mailbox shown(Class type, Object not) throws InterruptedException {
+        Mailbox m = null;
+        for (int i = 0; i < 200 && (!type.isInstance(m = MailboxRegistry.getInstance().getCurrent()) || m == not); i++) {
+            Thread.sleep(50);
+        }
+        if (!type.isInstance(m) || m == not) {
+            throw new AssertionError(type.getName() + " not shown: " + m);
+        }
+        return m;
+    }
+
+    /** Waits for a dialog, closes it with choice and returns its text once it has gone. */
+    static String answer(CommandItem choice) throws InterruptedException {
+        Panel p = (Panel) shown(Panel.class, null);
+        String text = ((TextArea) p.getContainer().getComponent(1)).getText();
+        p.dismiss(choice);
+        shown(Mailbox.class, p);
+        return text;
+    }
+
+    /** The command on another thread (a dialog waits for its key); the dialog's text, closed with choice. */
+    static String dialog(CommandItem command, CommandItem choice) throws InterruptedException {
+        Thread t = new Thread(() -> controller.onCommand(new NotificationBase(command)));
+        t.start();
+        String text = answer(choice);
+        t.join(5000);
+        return text;
+    }
+
+    static AccountDefinitionForm form(int type) throws InterruptedException {
+        Mailbox before = MailboxRegistry.getInstance().getCurrent();
+        controller.showAccountForm(type);
+        return (AccountDefinitionForm) shown(AccountDefinitionForm.class, before);
+    }
+
+    static void type(AccountDefinitionForm form, TextArea field, String text) {
+        field.updateText(text); // the phone's text editor's OK
+        form.onShow();
+    }
+
+    /**
+     * The free version keeps one account: the one before goes (a test that stands for Pro keeps it), then the hosted mailbox is added through the
+     * Gmail form (type 3) or the POP3/IMAP one (6); true once the account list shows it and its inbox holds atLeast mails.
+     */
+    public static boolean register(int type, String user, String password, int atLeast) throws InterruptedException {
+        if (!MiravioMIDlet.s_isProLicenseExist) {
+            AccountManager.clearAccounts();
+        }
+        AccountDefinitionForm form = form(type);
+        type(form, type == 3 ? form.usernameField : form.emailAddress, user);
+        type(form, form.passwordField, password);
+        form.fire(Constants.NEXT);
+        shown(Mailbox.class, form); // the account list, or a dialog over it
         for (int i = 0; i < 100 && AccountManager.getInstance().getMessagesOfType(1).size() < atLeast; i++) {
             Thread.sleep(200);
         }

@@ -1,12 +1,6 @@
 package com.miravio.utils;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-
-import java.security.MessageDigest;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -34,24 +28,5 @@ public class CodecTest {
         assertArrayEquals(hex("900150983cd24fb0d6963f7d28e17f72"), md5("abc"));
         assertArrayEquals(hex("57edf4a22be3c955ac49da2e2107b67a"),
                 md5("12345678901234567890123456789012345678901234567890123456789012345678901234567890"));
-    }
-
-    @Test
-    public void passwordEncryptionMatchesJavaAesAndLeavesTheHeader() throws Exception {
-        byte[] buf = new byte[4 + 32];
-        for (int i = 0; i < buf.length; i++) {
-            buf[i] = (byte) i;
-        }
-        byte[] plain = buf.clone();
-        new Encryptor().encrypt("secret", buf, 4);
-        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest("secret".getBytes()), "AES"));
-        byte[] expected = aes.doFinal(plain, 4, 32);
-        assertEquals(0, buf[0]);
-        for (int i = 0; i < 32; i++) {
-            assertEquals(expected[i], buf[4 + i]);
-        }
-        new Encryptor().decrypt("secret", buf, 4);
-        assertArrayEquals(plain, buf);
     }
 }

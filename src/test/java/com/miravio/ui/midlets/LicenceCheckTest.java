@@ -3,31 +3,23 @@ package com.miravio.ui.midlets;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
-import com.miravio.utils.Emu;
-
+import stub.mail.MailService;
 import unnamed.MailSetup;
+import unnamed.TestClient;
 
 public class LicenceCheckTest {
     @Test
     public void everyStartChecksTheLicenceAndItsExpiry() throws Exception {
-        Emu.start();
-        MiravioMIDlet midlet = new MiravioMIDlet();
-        // the licence check runs before the first start's set-up, which this test leaves out
-        Field firstStart = MiravioMIDlet.class.getDeclaredField("firstStart");
-        firstStart.setAccessible(true);
-        firstStart.set(midlet, Boolean.FALSE);
+        MailService service = TestClient.start(); // the first start, without a licence
+        MiravioMIDlet midlet = MiravioMIDlet.getInstance();
         String licence = MailSetup.recordName(0);
         try {
-            MailSetup.deleteStore(licence);
-            midlet.startApp();
             assertFalse(MiravioMIDlet.s_isProLicenseExist || MiravioMIDlet.s_isLicenseExpired);
 
-            MailSetup.writeRecord(licence, Long.toString(System.currentTimeMillis()));
-            midlet.startApp();
+            MailSetup.writeRecord(licence, Long.toString(System.currentTimeMillis())); // only a test stands for a purchase
+            midlet.startApp(); // the phone starts the suite again
             assertTrue(MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired);
 
             MailSetup.writeRecord(licence, Long.toString(System.currentTimeMillis() - 400 * 86400000L));
@@ -35,8 +27,7 @@ public class LicenceCheckTest {
             assertTrue(MiravioMIDlet.s_isLicenseExpired);
         } finally {
             MailSetup.deleteStore(licence);
-            MiravioMIDlet.s_isProLicenseExist = false;
-            MiravioMIDlet.s_isLicenseExpired = false;
+            TestClient.stop(service);
         }
     }
 }

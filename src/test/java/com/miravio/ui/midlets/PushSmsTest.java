@@ -20,7 +20,7 @@ public class PushSmsTest {
     @BeforeClass
     public static void start() throws Exception {
         service = TestClient.start();
-        assertTrue(TestClient.register("alice@mail.example", "alice123", 2));
+        assertTrue(TestClient.register(6, "alice@mail.example", "alice123", 2)); // the POP3/IMAP form keeps the address
     }
 
     @AfterClass
@@ -30,7 +30,7 @@ public class PushSmsTest {
 
     @Test
     public void mailCodeOpensTheInboxAndPasswordCodeTheLoginSettings() throws Exception {
-        final MiravioMIDlet midlet = new MiravioMIDlet();
+        final MiravioMIDlet midlet = MiravioMIDlet.getInstance();
         midlet.parseMsg("##MAIL=Alice@Mail.Example");
         assertTrue(TestClient.controller.currentScreen instanceof MailFolderScreen);
 
