@@ -16,7 +16,7 @@ public final class AccountManager implements Listener
     private Store store;
     public static boolean accountDone = false;
     public static boolean popupSuppressed = false;
-    public ItemKey currentItemKey;
+    public ItemKey currentItemKey = new ItemKey();
     private static AccountManager instance = new AccountManager();
     private static String[] accountTypeNames ={"Office mail",null, null, "Gmail", "Yahoo", "Windows Live","POP3 / IMAP","Facebook", null, null,"Corporate"};
     public static int [] accountTypeFlags = {1,0, 0, 0, 0, 0,0, 0, 0, 0,0};
@@ -50,7 +50,6 @@ public final class AccountManager implements Listener
         store = new FolderPool();
 
         engine = ControllerManager.getInstance();
-        currentItemKey = new ItemKey();
 
         com.miravio.utils.Log.getLogger().log("m_Engine.Init(m_PM, this, )");
         return engine.init(store, this, "");

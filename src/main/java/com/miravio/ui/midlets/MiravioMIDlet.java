@@ -103,8 +103,8 @@ public class MiravioMIDlet
         if (firstStart) {
             instance = this;
             firstStart = false;
-            AccountManager.getInstance().init();
             MainController.start2();
+            AccountManager.getInstance().init();
         }
 
 		String [] smsTypes;
