@@ -51,10 +51,15 @@ public class LogStore {
     }
 
     /**
-     * Copies the log records to the record store of the given name.
+     * Copies the log records to the record store of the given name, in place of a log saved under it before.
      */
     public void saveLog(String name) {
         if (!name.equals(RmsAppender.STORE_NAME)) {
+            try {
+                RecordStore.deleteRecordStore(name);
+            } catch (Exception e) {
+                // nothing saved under that name yet
+            }
             copyTo(name);
         }
     }

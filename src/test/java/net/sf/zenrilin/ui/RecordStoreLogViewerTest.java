@@ -100,6 +100,7 @@ public class RecordStoreLogViewerTest {
         fire(settings, "OK");
         RecordStoreLogViewer.getNameBox(viewer).setString("Saved");
         fire(settings, "OK");
+        fire(settings, "OK"); // saved again under the same name: the copy is replaced
         RecordStore copy = RecordStore.openRecordStore("Saved", false);
         assertEquals(2, copy.getNumRecords());
         copy.closeRecordStore();
