@@ -124,9 +124,6 @@ public class Component {
         }
     }
 
-    /** clicked hook (not called on focus changes: TextArea opens its editor from it) */
-    protected void onFocusChanged() {}
-
     /** true when the component's form is the current one */
     public boolean isActive() {
         Mailbox m = getMailbox();
@@ -187,13 +184,10 @@ public class Component {
     public boolean isScrollbarVisible() { return scrollbarVisible; }
     public void setFill(int f) { fill = f; }
     public void setFillMode(int f) { fill = f; }
-    public int getFill() { return fill; }
     public void setWrapping(boolean b) { wrapping = b; }
-    public boolean isWrapping() { return wrapping; }
     public void setOpaque(boolean b) { opaque = b; }
     public boolean isOpaque() { return opaque; }
     public void setExpandable(boolean b) { expandable = b; }
-    public boolean isExpandable() { return expandable; }
     public void setBordered(boolean b) { bordered = b; }
     public void setBorderVisible(boolean b) { bordered = b; }
     public boolean isBordered() { return bordered; }

@@ -32,8 +32,6 @@ public class Container extends Component {
         invalidate(true);
     }
 
-    public Layout getLayout() { return layout; }
-
     public void add(Component c) {
         add(null, c);
     }

@@ -77,24 +77,4 @@ public class Image2 {
         int t = degrees == 90 ? Sprite.TRANS_ROT90 : degrees == 180 ? Sprite.TRANS_ROT180 : Sprite.TRANS_ROT270;
         return new Image2(Image.createImage(image, 0, 0, getWidth(), getHeight(), t));
     }
-
-    /** a copy scaled to w x h (nearest neighbour) */
-    public Image2 scaled(int w, int h) {
-        int[] src = getPixels();
-        int[] dst = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                dst[y * w + x] = src[(y * getHeight() / h) * getWidth() + x * getWidth() / w];
-            }
-        }
-        return create(dst, w, h);
-    }
-
-    public void resize(int w, int h) {
-        image = scaled(w, h).image;
-    }
-
-    public boolean isAnimated() {
-        return false;
-    }
 }

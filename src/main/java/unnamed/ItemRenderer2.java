@@ -88,11 +88,6 @@ public abstract class ItemRenderer2
         framed = flag;
     }
 
-    public final boolean isFramed()
-    {
-        return framed;
-    }
-
     /** paints the style's background (colour at its alpha, or image) and border of a component */
     public void paintBackground(Painter g, Component component)
     {

@@ -81,7 +81,6 @@ public class ItemStyle {
     public void setSize(int a, boolean override) { opacity = a; }
     public void setWidth(int a, boolean override) { opacity = a; }
     public void setFlag(int a, boolean override) { opacity = a; }
-    public int getOpacity() { return opacity; }
     public byte getTrackFillColor() { return (byte) opacity; }
 
     public void setBackgroundImage(Image2 img, boolean override) { backgroundImage = img; }

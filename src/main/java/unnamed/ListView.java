@@ -27,7 +27,6 @@ public class ListView extends Component implements SelectionListener {
 
     public final ItemModel getModel() { return model; }
     public final void setRenderer(Binder renderer) { this.renderer = renderer; invalidate(true); }
-    public final Binder getRenderer() { return renderer; }
     public final void setListener(ActionListener listener) { this.listener = listener; }
     public final int getItemCount() { return model.size(); }
     public final int getSelectedIndex() { return model.getSelectedIndex(); }

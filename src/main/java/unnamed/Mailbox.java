@@ -105,11 +105,6 @@ public class Mailbox extends Container implements Checkable {
     AbstractScreen getScreen() { return transitionOut; }
     AbstractScreen getTransitionScreen() { return transitionIn; }
 
-    public void setTransitions(AbstractScreen out, AbstractScreen in) {
-        transitionOut = out;
-        transitionIn = in;
-    }
-
     Mailbox getOwner() { return null; }
 
     public void setTitle(String text) {
@@ -117,8 +112,6 @@ public class Mailbox extends Container implements Checkable {
         title.setVisible(text != null && text.length() > 0);
         invalidate(true);
     }
-
-    public String getTitle() { return title.getText(); }
 
     final Widget getTitleBar() { return title; }
 

@@ -575,11 +575,6 @@ public class TextArea extends Component
       editable = b;
    }
 
-   public final boolean isEditable()
-   {
-      return editable;
-   }
-
    public final void setScrollable(boolean b)
    {
       scrollable = b;
@@ -588,11 +583,6 @@ public class TextArea extends Component
    public final void setShowCursor(boolean b)
    {
       cursorVisible = b;
-   }
-
-   public final boolean isCursorVisible()
-   {
-      return cursorVisible;
    }
 
    public final void setMaxLength(int max)

@@ -46,7 +46,6 @@ public class Widget extends Component {
     public Image2 getIcon() { return icon; }
     public void setAlignment(int a) { getItemStyle().setAlignment(a); }
     public void setAlign(int a) { getItemStyle().setAlignment(a); }
-    public int getAlignment() { return getItemStyle().getAlignment(); }
 
     public void setFont(TextFont f) {
         getItemStyle().setFont(f, false);
