@@ -62,7 +62,7 @@ public final class ControllerManager {
 						controller.disconnect();
 						Logger.getInstance().log("Controller completed...");
 					}
-					controllers.removeElement(controller); // a later state-1 event recreates it
+					controllers.removeElement(controller);
 				}
 				catch (Exception e)
 				{

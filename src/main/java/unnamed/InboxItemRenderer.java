@@ -146,7 +146,7 @@ public final class InboxItemRenderer extends Renderer {
 	public final void paint(Painter p) {
 		super.paint(p);
 		if (countLabel != null && unreadCount > 0) {
-			countLabel.setY(getY() + (getHeight() / 2) - (countLabel.getHeight() / 2)); // the row's place is known only now
+			countLabel.setY(getY() + (getHeight() / 2) - (countLabel.getHeight() / 2));
 			countLabel.paint(p);
 		}
 	}

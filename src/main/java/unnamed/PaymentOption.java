@@ -43,7 +43,6 @@ public final class PaymentOption implements LauncherItem {
         Font font = Font.getFont(details.getFont().getFace(), Font.STYLE_PLAIN,
             Font.SIZE_MEDIUM);
         details.setFont(font);
-        // PHONENUMBER: a NUMERIC field holds only int values (10 digits) under MicroEmulator
         TextField num = new TextField(Localizer.getString("T_CREDIT_CARD_NUMBER"),
             "", 16, TextField.PHONENUMBER);
         TextField cvc = new TextField(Localizer.getString("T_CREDIT_CARD_VERIFICATION_CODE"),

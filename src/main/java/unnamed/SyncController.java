@@ -105,7 +105,6 @@ public final class SyncController implements Runnable {
         sendAccountInfo = true;
 
         resetBackoff();
-        // started last: the thread reads the fields set above
         workerThread.start();
     }
 
@@ -422,7 +421,6 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Controller thread - before wait");
 
                 synchronized (waitLock) {
-                    // a wake-up after the check above: its notify is gone and its waitTimeout 0 would wait for good
                     if (notified == false) {
                         waitLock.wait(waitTimeout);
                     }

@@ -396,7 +396,7 @@ public class TextArea extends Component
                int i = end;
                for (i = end; i<len; i++) 
                {
-                  boolean fitsInWidth = f.charsWidth(chars, start, i - start + 1) < pworkspace; // measured: wide letters overflow an estimate
+                  boolean fitsInWidth = f.charsWidth(chars, start, i - start + 1) < pworkspace;
                   if (!fitsInWidth) 
                   {
                      break;
