@@ -97,12 +97,25 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         Mailbox m = r.getCurrent();
         if (e != null && m != null) {
             switch (e[0]) {
-                case 0: m.keyPressed(e[1]); break;
-                case 1: m.onMenuKey(e[1]); break;
-                case 2: m.onKeyRepeat(e[1]); break;
-                case 3: m.pointerPressed(e[1], e[2]); break;
-                case 4: m.pointerReleased(e[1], e[2]); break;
-                default: m.setWidth(e[1]); m.setHeight(e[2]); m.invalidate(true);
+                case 0:
+                    m.keyPressed(e[1]);
+                    break;
+                case 1:
+                    m.onMenuKey(e[1]);
+                    break;
+                case 2:
+                    m.onKeyRepeat(e[1]);
+                    break;
+                case 3:
+                    m.pointerPressed(e[1], e[2]);
+                    break;
+                case 4:
+                    m.pointerReleased(e[1], e[2]);
+                    break;
+                default:
+                    m.setWidth(e[1]);
+                    m.setHeight(e[2]);
+                    m.invalidate(true);
             }
         }
         paintStep();

@@ -28,9 +28,18 @@ public class ItemStyle {
     /** a copy of this style */
     final Style copy() {
         ItemStyle s = new Style();
-        s.bgColor = bgColor; s.fgColor = fgColor; s.focusedTextColor = focusedTextColor; s.selectedColor = selectedColor;
-        s.thumbColor = thumbColor; s.thumbBorderColor = thumbBorderColor; s.borderColor = borderColor; s.borderWidth = borderWidth;
-        s.font = font; s.opacity = opacity; s.backgroundImage = backgroundImage; s.alignment = alignment;
+        s.bgColor = bgColor;
+        s.fgColor = fgColor;
+        s.focusedTextColor = focusedTextColor;
+        s.selectedColor = selectedColor;
+        s.thumbColor = thumbColor;
+        s.thumbBorderColor = thumbBorderColor;
+        s.borderColor = borderColor;
+        s.borderWidth = borderWidth;
+        s.font = font;
+        s.opacity = opacity;
+        s.backgroundImage = backgroundImage;
+        s.alignment = alignment;
         System.arraycopy(padding, 0, s.padding, 0, 4);
         System.arraycopy(margin, 0, s.margin, 0, 4);
         return (Style) s;

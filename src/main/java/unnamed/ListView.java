@@ -26,7 +26,11 @@ public class ListView extends Component implements SelectionListener {
     protected String getTypeName() { return "List"; }
 
     public final ItemModel getModel() { return model; }
-    public final void setRenderer(Binder renderer) { this.renderer = renderer; invalidate(true); }
+    public final void setRenderer(Binder renderer) {
+        this.renderer = renderer;
+        invalidate(true);
+    }
+
     public final void setListener(ActionListener listener) { this.listener = listener; }
     public final int getItemCount() { return model.size(); }
     public final int getSelectedIndex() { return model.getSelectedIndex(); }
@@ -34,7 +38,10 @@ public class ListView extends Component implements SelectionListener {
     public final Object getSelectedItem() { return model.getItem(model.getSelectedIndex()); }
 
     /** 1 lays the cells side by side, 0 stacks them */
-    public final void setFontType(int orientation) { this.orientation = orientation; invalidate(true); }
+    public final void setFontType(int orientation) {
+        this.orientation = orientation;
+        invalidate(true);
+    }
 
     /** whether the renderer's getAdjacent component is painted behind the selected cell */
     public final void setHighlightEnabled(boolean b) { highlightEnabled = b; }

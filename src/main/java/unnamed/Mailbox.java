@@ -60,7 +60,11 @@ public class Mailbox extends Container implements Checkable {
 
     void hide() { setVisible(false); }
     boolean isShown() { return shown; }
-    void onHidden() { deactivate(); menuIndex = -1; }
+
+    void onHidden() {
+        deactivate();
+        menuIndex = -1;
+    }
 
     /** the form became current: size it to the screen, lay it out, focus the first component */
     void onShown() {
@@ -128,7 +132,11 @@ public class Mailbox extends Container implements Checkable {
         content.setLayout(layout);
     }
     public Container getContainer() { return content; }
-    public void clearItems() { content.removeAll(); focused = null; }
+
+    public void clearItems() {
+        content.removeAll();
+        focused = null;
+    }
 
     public void setContent(Component c) {
         content.removeAll();
@@ -146,8 +154,15 @@ public class Mailbox extends Container implements Checkable {
         invalidate(true); // the softkeys stay: they are the only way to the form's commands
     }
 
-    void select(SelectionState s) { selection = s.getItem(); repaint(); }
-    void clearSelection() { selection = null; repaint(); }
+    void select(SelectionState s) {
+        selection = s.getItem();
+        repaint();
+    }
+
+    void clearSelection() {
+        selection = null;
+        repaint();
+    }
 
     public void refresh() {
         invalidate(true);

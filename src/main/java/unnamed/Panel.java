@@ -45,7 +45,10 @@ public class Panel extends Mailbox {
         MailboxRegistry.getInstance().runBlocking(new Runnable() {
             public void run() {
                 while (result == null) {
-                    try { Thread.sleep(50); } catch (InterruptedException e) { }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                    }
                 }
             }
         });
