@@ -87,6 +87,9 @@ public class Container extends Component {
         layout.layout(this);
         for (int i = 0; i < children.size(); i++) {
             Component c = getChild(i);
+            if (!scrollable && c.getY() + c.getHeight() > getHeight()) {
+                c.setHeight(Math.max(0, getHeight() - c.getY())); // a container that does not scroll gives a child at most the rest of its height
+            }
             if (c instanceof Container) {
                 ((Container) c).relayout();
             }
@@ -148,7 +151,7 @@ public class Container extends Component {
 
     /** makes a child visible by scrolling (for focus moves) */
     final void scrollToChild(Component c) {
-        c.scrollTo(new Bounds(c.getX(), c.getY(), c.getWidth(), c.getHeight()), c);
+        scrollTo(new Bounds(c.getX(), c.getY(), c.getWidth(), c.getHeight()), c);
     }
 
     public void paint(Painter g) {

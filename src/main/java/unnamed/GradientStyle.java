@@ -128,7 +128,9 @@ public final class GradientStyle extends ItemRenderer2 {
         TextFont f = s.getFont();
         g.setColor(s.getColor());
         g.setTextRenderer(f);
-        int y = ta.getY() + s.getPadding(0);
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.clipRect(ta.getX(), ta.getY(), ta.getWidth(), ta.getHeight());
+        int y = ta.getY() + s.getPadding(0) - ta.getScrollY();
         int rowH = f.getHeight() + ta.getPadding();
         int lines = ta.getLineCount();
         int clipBottom = g.getClipY() + g.getClipHeight();
@@ -145,6 +147,7 @@ public final class GradientStyle extends ItemRenderer2 {
                 g.drawString(line, x, y);
             }
         }
+        g.setClip(cx, cy, cw, ch);
         if (ta.isFocused() && border != null) {
             for (int x = 0; x < ta.getWidth(); x += border.getWidth()) {
                 g.drawImage(border, ta.getX() + x, ta.getY());

@@ -27,6 +27,7 @@ public class TextArea extends Component
    private boolean editable = true;
    private boolean scrollable = true;
    private boolean cursorVisible = true;
+   private int scrollY = 0;
    
    
    
@@ -158,11 +159,11 @@ public class TextArea extends Component
       super.handleKey(i);
       int action = MailboxRegistry.getInstance().getGameActionFor(i);
       armed = (action == 8); // fire
-      Bounds r = new Bounds(getX(), getY(), getWidth(), getHeight());
+      Bounds r = new Bounds(0, scrollY, getWidth(), getHeight());
       TextFont f = getStyle().getFont();
       if(action == 6) // down
       {
-         if(getY() + getHeight() >= (f.getHeight() + padding ) * getLineCount())
+         if(scrollY + getHeight() >= (f.getHeight() + padding ) * getLineCount())
          {
             setScrollbarVisible(false);
          }
@@ -174,7 +175,7 @@ public class TextArea extends Component
       }
       else if(action == 1) // up
       {
-         if(getY() <= 0)
+         if(scrollY <= 0)
          {
             setScrollbarVisible(false);
          }
@@ -241,7 +242,7 @@ public class TextArea extends Component
    protected final void paintScrollbar(Painter painter)
    {
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
-      float x = ((float)getY()) / h;
+      float x = ((float)scrollY) / h;
       float t = ((float)this.getHeight()) / h;
       StyleManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
    }
@@ -578,6 +579,33 @@ public class TextArea extends Component
    public final void setScrollable(boolean b)
    {
       scrollable = b;
+   }
+
+   /** the area's own scroll offset: the top of its view in its lines (handleKey) */
+   final int getScrollY()
+   {
+      return scrollY;
+   }
+
+   /** handleKey asks for the next view of the area's own lines; others go to the parent */
+   public void scrollTo(Bounds r, Component c)
+   {
+      if(c == this)
+      {
+         scrollY = r.getTop();
+         repaint();
+      }
+      else
+      {
+         super.scrollTo(r, c);
+      }
+   }
+
+   /** Up and Down scroll the area while it has lines out of view that way */
+   protected boolean consumesKey(int action)
+   {
+      int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
+      return (action == 1 && scrollY > 0) || (action == 6 && scrollY + getHeight() < h) || super.consumesKey(action);
    }
 
    public final void setShowCursor(boolean b)
