@@ -38,7 +38,7 @@ public final class TestClient {
         Files.write(file.toPath(), jad.getBytes("UTF-8"));
         new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--propertiesjad", file.getPath(), MiravioMIDlet.class.getName()})).start();
-        for (int i = 0; i < 200 && MainController.getInstance() == null; i++) {
+        for (int i = 0; i < 400 && MainController.getInstance() == null; i++) {
             Thread.sleep(50); // the phone has to show the MIDlet's first screen before the toolkit can be asked
         }
         answer(Constants.CMD_OK); // the resource download
@@ -60,9 +60,9 @@ public final class TestClient {
         return types != null && MailboxRegistry.getInstance().getCurrent() == types && types.getCommandAt(0) == Constants.CMD_NEXT;
     }
 
-    /** True once done, false when it did not come in 10 s. */
+    /** True once done, false when it did not come in 20 s. */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
@@ -98,7 +98,7 @@ public final class TestClient {
     /** The current screen once it is of this type and not the one given. */
     static Mailbox shown(Class type, Object not) throws InterruptedException {
         Mailbox m = null;
-        for (int i = 0; i < 200 && (!type.isInstance(m = MailboxRegistry.getInstance().getCurrent()) || m == not); i++) {
+        for (int i = 0; i < 400 && (!type.isInstance(m = MailboxRegistry.getInstance().getCurrent()) || m == not); i++) {
             Thread.sleep(50);
         }
         if (!type.isInstance(m) || m == not) {

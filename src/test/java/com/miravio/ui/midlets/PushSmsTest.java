@@ -8,6 +8,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stub.mail.MailService;
+import unnamed.FormField;
+import unnamed.ListView;
 import unnamed.MailFolderScreen;
 import unnamed.MailboxRegistry;
 import unnamed.Panel;
@@ -46,6 +48,7 @@ public class PushSmsTest {
         }
         MailboxRegistry.getInstance().getCurrentMailbox().keyPressed(-7); // OK stands on the right in the mirrored look
         sms.join(5000);
-        assertEquals("miravio-Login", TestClient.controller.currentScreen.getTitle());
+        ListView login = (ListView) TestClient.controller.currentScreen.getContainer().getComponent(0);
+        assertEquals("Mail protocol", ((FormField) login.getModel().getItem(0)).label); // the login settings of an IMAP account
     }
 }
