@@ -7,6 +7,8 @@ import static unnamed.TestClient.dialog;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,12 +37,15 @@ public class MailJobsTest {
     /** Adds the hosted account as the Gmail form does and shows its inbox once the sync has filed atLeast mails. */
     private static FolderState inbox(String user, String password, int atLeast) throws InterruptedException {
         TestClient.register(3, user, password, atLeast);
-        AccountManager.getInstance().syncMode = 1;
+        return folder(1);
+    }
+
+    /** Shows a folder of the current account (1 inbox, 4 drafts) once loaded. */
+    private static FolderState folder(int id) throws InterruptedException {
+        AccountManager.getInstance().syncMode = id;
         controller.showInboxScreen();
         FolderState state = controller.getScreenCache();
-        for (int i = 0; i < 50 && !state.loaded; i++) {
-            Thread.sleep(100);
-        }
+        TestClient.until(() -> state.loaded);
         return state;
     }
 
@@ -112,6 +117,16 @@ public class MailJobsTest {
             inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
         }
         assertTrue(inbox, inbox.indexOf("Re: Agenda for Monday;") >= 0);
+
+        FolderState received = folder(1); // the reply quotes the agenda mail: Down scrolls its body in the message view
+        received.setSelectedIndex(indexOf(received, "Re: Agenda for Monday"));
+        controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
+        MailViewScreen view = (MailViewScreen) controller.currentScreen;
+        TextArea body = (TextArea) view.getContainer().getComponent(view.getContainer().size() - 1);
+        for (int i = 0; i < 5; i++) {
+            view.keyPressed(((javax.microedition.lcdui.Canvas) Display.getDisplay(MiravioMIDlet.getInstance()).getCurrent()).getKeyCode(6));
+        }
+        assertTrue(body.getScrollY() > 0);
     }
 
     /** J19: a mail kept as a draft is listed in Drafts and FIRE opens it in the composer again. */
@@ -120,12 +135,7 @@ public class MailJobsTest {
         inbox("carol@corp.example", "carol123", 1);
         AccountManager.getInstance().composeAndSend(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
                 "Plans", "Half written.", null, 0L, new CommandItem[0]));
-        AccountManager.getInstance().syncMode = 4;
-        controller.showInboxScreen();
-        FolderState drafts = controller.getScreenCache();
-        for (int i = 0; i < 50 && !drafts.loaded; i++) {
-            Thread.sleep(100);
-        }
+        FolderState drafts = folder(4);
         drafts.setSelectedIndex(indexOf(drafts, "Plans"));
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
         MailComposer composer = (MailComposer) controller.currentScreen;

@@ -24,6 +24,9 @@ import stub.mail.MailService;
  */
 public final class TestClient {
     public static MainController controller;
+    /** The test JAD, and where the phone keeps its record stores (MicroEmulator's --rms). */
+    static File jad;
+    static String rms = "memory";
 
     /** properties: JAD lines ("Name: value") that replace the suite's. */
     public static MailService start(String... properties) throws Exception {
@@ -33,11 +36,11 @@ public final class TestClient {
         for (String p : properties) {
             jad = jad.replaceAll("(?m)^" + p.substring(0, p.indexOf(':') + 1) + ".*$", p);
         }
-        File file = new File("target/test-" + service.getPort() + ".jad");
-        file.deleteOnExit();
-        Files.write(file.toPath(), jad.getBytes("UTF-8"));
-        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                "--propertiesjad", file.getPath(), MiravioMIDlet.class.getName()})).start();
+        TestClient.jad = new File("target/test-" + service.getPort() + ".jad");
+        TestClient.jad.deleteOnExit();
+        Files.write(TestClient.jad.toPath(), jad.getBytes("UTF-8"));
+        new Thread(() -> Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
+                "--propertiesjad", TestClient.jad.getPath(), MiravioMIDlet.class.getName()})).start();
         for (int i = 0; i < 400 && MainController.getInstance() == null; i++) {
             Thread.sleep(50); // the phone has to show the MIDlet's first screen before the toolkit can be asked
         }

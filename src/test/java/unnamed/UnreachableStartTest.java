@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import com.miravio.ui.midlets.MiravioMIDlet;
+
+import stub.mail.MailService;
+
+/** A start while the mail service is unreachable: the phone starts the suite again over the record stores of the first start. */
+public class UnreachableStartTest {
+    @Test
+    public void accountListShowsTheAccountAndNoEmptyDialog() throws Exception {
+        File home = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "home").toFile(); // record stores in files
+        System.setProperty("user.home", home.getPath());
+        TestClient.rms = "file";
+        MailService service = TestClient.start();
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
+        service.stop();
+        File out = new File(home, "second-start.txt");
+        Process again = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName(), TestClient.jad.getPath())
+                .redirectErrorStream(true).redirectOutput(out).start();
+        if (!again.waitFor(90, TimeUnit.SECONDS)) {
+            again.destroyForcibly();
+        }
+        String log = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(log, log.indexOf("SHOWN: account list, 1 account, state 1\n") >= 0); // Disconnected
+    }
+
+    /** The second start, in a JVM of its own: what the phone shows once the account's controller has tried to connect. */
+    public static void main(String[] args) throws Exception {
+        try {
+            secondStart(args[0]);
+        } finally {
+            System.exit(0);
+        }
+    }
+
+    private static void secondStart(String jad) throws Exception {
+        new Thread(() -> Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "--propertiesjad", jad,
+                MiravioMIDlet.class.getName()})).start();
+        String[] shown = new String[1];
+        TestClient.until(() -> (shown[0] = shown()) != null);
+        System.out.println("SHOWN: " + shown[0]);
+    }
+
+    /** A dialog and its text, or the account list once its account has left the connecting state; null before. */
+    private static String shown() {
+        MainController controller = MainController.getInstance();
+        if (controller == null || controller.currentScreen == null) {
+            return null;
+        }
+        Mailbox m = MailboxRegistry.getInstance().getCurrent();
+        if (m instanceof Panel) {
+            return "dialog [" + ((TextArea) m.getContainer().getComponent(1)).getText() + "]";
+        }
+        Vector accounts = AccountManager.getInstance().loadAccounts();
+        int state = ((Account) accounts.elementAt(0)).state;
+        return m == controller.currentScreen && controller.currentScreen.screenType == 0 && state != 2 ? "account list, "
+                + accounts.size() + " account, state " + state : null;
+    }
+}
