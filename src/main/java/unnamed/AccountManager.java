@@ -591,7 +591,7 @@ public final class AccountManager implements Listener
         ItemKey key = manager.currentItemKey;
         key.state = 3;
         AccountManager.instance.engine.handleEvent(key,null);
-        key.state = 1; // reconnect: a new controller syncs at once
+        key.state = 1;
         AccountManager.instance.engine.handleEvent(key,null);
         manager.loadAccounts();
         if(!Constants.loginFailed) Constants.statusText = "";

@@ -129,7 +129,7 @@ public class SettingsJobsTest {
                 while (shown() == m) {
                     Thread.sleep(20);
                 }
-                return m.getTitle() + ": " + ((TextArea) m.getContainer().getComponent(1)).getText();
+                return m.getTitleBar().getText() + ": " + ((TextArea) m.getContainer().getComponent(1)).getText();
             }
             Thread.sleep(50);
         }

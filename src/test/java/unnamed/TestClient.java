@@ -72,4 +72,8 @@ public final class TestClient {
         }
         return AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast;
     }
+
+    public static String title(Mailbox m) {
+        return m.getTitleBar().getText();
+    }
 }

@@ -46,6 +46,6 @@ public class PushSmsTest {
         }
         MailboxRegistry.getInstance().getCurrentMailbox().keyPressed(-7); // OK stands on the right in the mirrored look
         sms.join(5000);
-        assertEquals("miravio-Login", TestClient.controller.currentScreen.getTitle());
+        assertEquals("miravio-Login", TestClient.title(TestClient.controller.currentScreen));
     }
 }
