@@ -169,13 +169,10 @@ final class SyncSession {
 
 	/**
 	 * The account settings of the dbid request: bind the service user to the hosted account the
-	 * login names (a new address gets a new account) when the mail password matches.
+	 * login names when the mail password matches; an unknown login or a wrong password is refused.
 	 */
 	private boolean account(User user, String[] login) {
 		Box box = mailboxes.boxOfUser(login[0]);
-		if (box == null && login[0].indexOf('@') > 0) {
-			box = mailboxes.addBox(login[0], login[1], login[0]);
-		}
 		user.box = box != null && box.password.equals(login[1]) ? box : null;
 		return user.box != null;
 	}
