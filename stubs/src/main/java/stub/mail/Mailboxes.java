@@ -69,6 +69,8 @@ final class Mailboxes {
 		String password;
 		Box box;
 		long accountId;
+		/** the hosted account whose Windows password was asked for, until the answer */
+		Box asked;
 		int dbid = -1;
 		/** server id of each folder or message the client holds -> the client's id (NONE until acked) */
 		final Map<Long, Long> known = new LinkedHashMap<Long, Long>();

@@ -7,16 +7,21 @@
  *
  * Record framing (both ways, little-endian): int length (of what follows), int type, payload.
  * Types: 0 ADD, 1 DELETE, 2 UPDATE_WHOLE, 3 UPDATE_READ, 4 GET, 5 ADD_ACK, 6 DELETE_ACK,
- * 7 UPDATE_WHOLE_ACK, 8 UPDATE_READ_ACK, 9 GET_ACK, 10 PRIVATE_DATA, 13 DBID, 14 DBID_ACK, 15 steady.
+ * 7 UPDATE_WHOLE_ACK, 8 UPDATE_READ_ACK, 9 GET_ACK, 10 PRIVATE_DATA, 11 PRIVATE_DATA ack, 13 DBID,
+ * 14 DBID_ACK, 15 steady.
  * ItemKey (36 bytes): long localId, long remoteId, long parentId, int kind, int state, int flags;
  * each side writes its own id as localId and the peer's id as remoteId.
  * Kinds: 0 mail, 5 folder, 6 attachment, 9 account.
+ * PRIVATE_DATA (unnamed.Packet): int sequence, int packet type, int flags, payload; packet type 6 asks
+ * for the Windows password, the client acks the sequence (type 11) and answers with packet type 8,
+ * the password as 16-bit chars ending in a 0 char.
  */
 package stub.mail;
 
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.mail.Mailboxes.Box;
 import stub.mail.Mailboxes.Folder;
@@ -27,7 +32,8 @@ import stub.mail.Mailboxes.User;
 final class SyncSession {
 
 	static final int ADD = 0, DELETE = 1, UPDATE_READ = 3, GET = 4, ADD_ACK = 5, DELETE_ACK = 6,
-			UPDATE_READ_ACK = 8, GET_ACK = 9, DBID = 13, DBID_ACK = 14, STEADY = 15;
+			UPDATE_READ_ACK = 8, GET_ACK = 9, PRIVATE_DATA = 10, PRIVATE_ACK = 11, DBID = 13, DBID_ACK = 14, STEADY = 15;
+	static final int PASSWORD_REQUEST = 6, PASSWORD_ANSWER = 8;
 	static final int KIND_MAIL = 0, KIND_FOLDER = 5, KIND_PART = 6, KIND_ACCOUNT = 9;
 	/** Ack codes: 1005 asks the client to send its account settings again. */
 	static final int OK = 1000, FAILED = 1001, RESEND = 1005;
@@ -37,6 +43,8 @@ final class SyncSession {
 	static final int BATCH = 10;
 
 	private final Mailboxes mailboxes;
+	/** sequence of an unanswered Windows password request -> the service user it went to */
+	private final Map<Integer, User> prompts = new ConcurrentHashMap<Integer, User>();
 
 	SyncSession(Mailboxes mailboxes) {
 		this.mailboxes = mailboxes;
@@ -82,7 +90,7 @@ final class SyncSession {
 		Wire.Request req = Wire.parse(raw);
 		// Enterprise and PC-connector accounts (types 0, 9) are not registered: empty user and password, a user per client database
 		byte[] body = req.user.length() == 0 ? Wire.open(req, "") : null;
-		User user = body != null ? mailboxes.unregistered(dbid(body)) : mailboxes.user(req.user);
+		User user = body != null ? unregistered(body) : mailboxes.user(req.user);
 		if (user == null || !Wire.authentic(req, user.password)) {
 			return Wire.statusResponse(4);
 		}
@@ -91,6 +99,13 @@ final class SyncSession {
 		synchronized (mailboxes) {
 			if (!commands(user, body, out)) {
 				return Wire.statusResponse(4);
+			}
+			if (user.asked != null) {
+				// last, with no payload: Packet.parse takes the rest of the answer as its payload
+				// and accepts the packet only where that rest is no longer than what precedes it
+				int sequence = (int) mailboxes.newId();
+				prompts.put(sequence, user);
+				record(out, PRIVATE_DATA, new Wire.Out().i32(sequence).i32(PASSWORD_REQUEST).i32(0));
 			}
 			if (user.box != null) {
 				changes(user, out);
@@ -115,6 +130,16 @@ final class SyncSession {
 			int start = pos + 8;
 			int end = pos + 4 + len;
 			pos = end;
+			if (type == PRIVATE_ACK) {
+				prompts.remove(Wire.readInt(b, start));
+				continue;
+			}
+			if (type == PRIVATE_DATA) {
+				if (Wire.readInt(b, start + 4) == PASSWORD_ANSWER && !answer(user, b, start + 12, end, out)) {
+					return false;
+				}
+				continue;
+			}
 			if (type == DBID) {
 				int dbid = Wire.readInt(b, start);
 				if (dbid != user.dbid) {
@@ -170,11 +195,35 @@ final class SyncSession {
 	/**
 	 * The account settings of the dbid request: bind the service user to the hosted account the
 	 * login names when the mail password matches; an unknown login or a wrong password is refused.
+	 * An Enterprise or OWA account (type 0 or 2) that did not give the account's password as its
+	 * Windows password is asked for it instead (an Enterprise login is its Windows login).
 	 */
 	private boolean account(User user, String[] login) {
 		Box box = mailboxes.boxOfUser(login[0]);
-		user.box = box != null && box.password.equals(login[1]) ? box : null;
-		return user.box != null;
+		int type = Integer.parseInt(login[2]);
+		user.box = null;
+		if (box == null || type != 0 && !box.password.equals(login[1])) {
+			return false;
+		}
+		user.asked = (type == 0 || type == 2) && !box.password.equals(login[3]) ? box : null;
+		user.box = user.asked == null ? box : null;
+		return true;
+	}
+
+	/** The Windows password typed for the request: the asked account goes on (its ack), a wrong one is refused. */
+	private boolean answer(User user, byte[] b, int pos, int end, Wire.Out out) {
+		StringBuilder typed = new StringBuilder();
+		for (; pos + 2 <= end && Wire.readShort(b, pos) != 0; pos += 2) {
+			typed.append((char) Wire.readShort(b, pos));
+		}
+		Box box = user.asked;
+		user.asked = null;
+		if (box == null || !box.password.equals(typed.toString())) {
+			return false;
+		}
+		user.box = box;
+		record(out, ADD_ACK, Key.of(user.accountId, user.accountId, Wire.NONE, KIND_ACCOUNT).write(new Wire.Out()).i32(OK));
+		return true;
 	}
 
 	/** A client ADD: into the outbox it is a send; anywhere else it is filed where the client put it. */
@@ -265,6 +314,12 @@ final class SyncSession {
 				it.remove();
 			}
 		}
+	}
+
+	/** The user of an unregistered client: by its DBID record, or by the request its Windows password answers. */
+	private User unregistered(byte[] body) {
+		int ack = find(body, PRIVATE_ACK);
+		return ack >= 0 ? prompts.get(Wire.readInt(body, ack + 8)) : mailboxes.unregistered(dbid(body));
 	}
 
 	/** The client database id of the request's DBID record (0 without one). */
@@ -425,13 +480,24 @@ final class SyncSession {
 		}
 
 		/**
-		 * Account.writeTo: SyncObject value, the mail login (address, or user name for the
-		 * Exchange / PC-connector / OWA types), its password, then further settings the service
-		 * does not need. Returns {login, password}.
+		 * Account.writeValue: SyncObject value, the mail login (address, or user name for the
+		 * Exchange / PC-connector / OWA types), its password, the type, name, state, record id,
+		 * source, the service user and its password, the mail user and its password, the Windows
+		 * login and its password, then further settings the service does not need.
+		 * Returns {login, password, type, Windows password}.
 		 */
 		static String[] readAccount(byte[] b, int pos) {
 			String login = Wire.readString(b, pos + 4);
-			return new String[] {login, Wire.readString(b, pos + 4 + Wire.stringSize(login))};
+			pos += 4 + Wire.stringSize(login);
+			String password = Wire.readString(b, pos);
+			pos += Wire.stringSize(password);
+			int type = Wire.readInt(b, pos);
+			pos += 4;
+			pos += Wire.stringSize(Wire.readString(b, pos)) + 1 + 8 + 4;
+			for (int i = 0; i < 5; i++) {
+				pos += Wire.stringSize(Wire.readString(b, pos));
+			}
+			return new String[] {login, password, "" + type, Wire.readString(b, pos)};
 		}
 	}
 }
