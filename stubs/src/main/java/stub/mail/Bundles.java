@@ -1,7 +1,7 @@
 /*
  * Stand-in for the mail service's resource files (not part of the suite): packs the bundle
  * sources under stub/mail/res/ (*.bundle, text) into the binary bundle format that
- * unnamed.Bundle.load reads from the record store ResourceDownloader fills (see notes/ui-api.md):
+ * unnamed.Bundle.load reads from the record store ResourceDownloader fills:
  * big-endian, int entry count, then per entry byte kind, UTF name and
  * 0 image: int length + PNG bytes; 1 theme: int n + n x (UTF key, UTF value);
  * 2 strings: UTF lang, int n + n x (UTF key, UTF value).
