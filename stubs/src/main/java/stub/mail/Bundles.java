@@ -5,7 +5,8 @@
  * big-endian, int entry count, then per entry byte kind, UTF name and
  * 0 image: int length + PNG bytes; 1 theme: int n + n x (UTF key, UTF value);
  * 2 strings: UTF lang, int n + n x (UTF key, UTF value).
- * Source lines: "image <id> <w>x<h>" (a blank placeholder PNG of that size), "theme <name>" or
+ * Source lines: "image <id> <w>x<h> <rrggbb>" (a blank placeholder PNG of that size, opaque in
+ * that one colour), "theme <name>" or
  * "strings <l10nId> <lang>" followed by "key=value" lines; "#" starts a comment.
  */
 package stub.mail;
@@ -39,7 +40,7 @@ final class Bundles {
 				pairs = null;
 				if (f[0].equals("image")) {
 					String[] wh = f[2].split("x");
-					byte[] png = png(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+					byte[] png = png(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Integer.parseInt(f[3], 16));
 					out.writeByte(0);
 					out.writeUTF(f[1]);
 					out.writeInt(png.length);
@@ -83,9 +84,18 @@ final class Bundles {
 		entries.add(entry.toByteArray());
 	}
 
-	/** A blank (fully transparent) RGBA PNG of w x h pixels. */
-	static byte[] png(int w, int h) throws Exception {
-		byte[] raw = new byte[(w * 4 + 1) * h];
+	/** A blank RGB PNG of w x h pixels, all of the colour rgb. */
+	static byte[] png(int w, int h, int rgb) throws Exception {
+		byte[] raw = new byte[(w * 3 + 1) * h];
+		int i = 0;
+		for (int y = 0; y < h; y++) {
+			raw[i++] = 0; // filter: none
+			for (int x = 0; x < w; x++) {
+				raw[i++] = (byte) (rgb >> 16);
+				raw[i++] = (byte) (rgb >> 8);
+				raw[i++] = (byte) rgb;
+			}
+		}
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(buf);
 		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
@@ -93,7 +103,7 @@ final class Bundles {
 		DataOutputStream d = new DataOutputStream(ihdr);
 		d.writeInt(w);
 		d.writeInt(h);
-		d.write(new byte[] {8, 6, 0, 0, 0});
+		d.write(new byte[] {8, 2, 0, 0, 0});
 		chunk(out, "IHDR", ihdr.toByteArray());
 		chunk(out, "IDAT", Wire.deflate(raw));
 		chunk(out, "IEND", new byte[0]);
