@@ -53,7 +53,6 @@ final class Mailboxes {
 	static final class Box {
 		String address;
 		String password;
-		String name;
 		final Folder[] folders = new Folder[5];
 		/** server id of a removed message -> the id of the folder it was in (the other clients' DELETE names it) */
 		final Map<Long, Long> removedFrom = new HashMap<Long, Long>();
@@ -100,11 +99,10 @@ final class Mailboxes {
 		return null;
 	}
 
-	synchronized Box addBox(String address, String password, String name) {
+	synchronized Box addBox(String address, String password) {
 		Box b = new Box();
 		b.address = address.trim();
 		b.password = password;
-		b.name = name;
 		for (int k = INBOX; k <= DRAFTS; k++) {
 			b.folders[k] = new Folder();
 			b.folders[k].id = newId();
@@ -249,7 +247,7 @@ final class Mailboxes {
 		for (String line : lines("data/accounts.txt")) {
 			String[] f = line.trim().split("\\s+", 3);
 			if (f.length == 3 && !line.startsWith("#")) {
-				addBox(f[0], f[1], f[2]);
+				addBox(f[0], f[1]);
 			}
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -93,20 +93,12 @@ final class Wire {
 			return this;
 		}
 
-		int size() {
-			return buf.size();
-		}
-
 		byte[] toBytes() {
 			return buf.toByteArray();
 		}
 	}
 
-	// ---- header ints of the framing (ByteUtils.writeHeaderInt / readHeaderInt): big-endian
-
-	static int readHeaderInt(byte[] b, int off) {
-		return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | (b[off + 3] & 0xFF);
-	}
+	// ---- header ints of the framing (ByteUtils.writeHeaderInt): big-endian
 
 	static void writeHeaderInt(byte[] b, int v, int off) {
 		b[off] = (byte) (v >>> 24);
