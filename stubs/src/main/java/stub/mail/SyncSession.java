@@ -85,7 +85,7 @@ final class SyncSession {
 		}
 	}
 
-	/** Answers one POST body: the framed, encrypted and compressed request of Transport.sendMessage. */
+	/** Answers one POST body: the framed, encrypted and compressed request of Transport.exchange. */
 	byte[] exchange(byte[] raw) throws Exception {
 		Wire.Request req = Wire.parse(raw);
 		// Enterprise and PC-connector accounts (types 0, 9) are not registered: empty user and password, a user per client database

@@ -98,7 +98,7 @@ final class Wire {
 		}
 	}
 
-	// ---- header ints of the framing (ByteUtils.writeHeaderInt): big-endian
+	// ---- header ints of the framing (ByteCodec.writeIntBigEndian): big-endian
 
 	static void writeHeaderInt(byte[] b, int v, int off) {
 		b[off] = (byte) (v >>> 24);
@@ -110,7 +110,7 @@ final class Wire {
 	// ---- credentials
 
 	/**
-	 * ByteUtils.encode, which Transport applies to the user name and the password before they go
+	 * ByteCodec.encodeBase64, which Transport applies to the user name and the password before they go
 	 * into the header and the digest: two alphabet chars per byte (b / 64, b % 64), at most 100.
 	 */
 	static byte[] encode(byte[] binary) {
@@ -182,7 +182,7 @@ final class Wire {
 
 	// ---- framing
 
-	/** A request that Transport.sendMessage framed, after the digest was checked and the body opened. */
+	/** A request that Transport.exchange framed, after the digest was checked and the body opened. */
 	static final class Request {
 		String user;
 		byte[] userBytes;
