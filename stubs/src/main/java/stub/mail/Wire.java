@@ -93,20 +93,12 @@ final class Wire {
 			return this;
 		}
 
-		int size() {
-			return buf.size();
-		}
-
 		byte[] toBytes() {
 			return buf.toByteArray();
 		}
 	}
 
-	// ---- header ints of the framing (ByteUtils.writeHeaderInt / readHeaderInt): big-endian
-
-	static int readHeaderInt(byte[] b, int off) {
-		return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | (b[off + 3] & 0xFF);
-	}
+	// ---- header ints of the framing (ByteCodec.writeIntBigEndian): big-endian
 
 	static void writeHeaderInt(byte[] b, int v, int off) {
 		b[off] = (byte) (v >>> 24);
@@ -118,7 +110,7 @@ final class Wire {
 	// ---- credentials
 
 	/**
-	 * ByteUtils.encode, which Transport applies to the user name and the password before they go
+	 * ByteCodec.encodeBase64, which Transport applies to the user name and the password before they go
 	 * into the header and the digest: two alphabet chars per byte (b / 64, b % 64), at most 100.
 	 */
 	static byte[] encode(byte[] binary) {
@@ -190,7 +182,7 @@ final class Wire {
 
 	// ---- framing
 
-	/** A request that Transport.sendMessage framed, after the digest was checked and the body opened. */
+	/** A request that Transport.exchange framed, after the digest was checked and the body opened. */
 	static final class Request {
 		String user;
 		byte[] userBytes;
