@@ -12,6 +12,7 @@ import static unnamed.TestClient.until;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
@@ -53,8 +54,24 @@ public class AccountJobsTest {
         controller.onCommand(new NotificationBase(c));
     }
 
-    private static boolean synced() throws InterruptedException {
-        return until(() -> !manager.getMessagesOfType(1).isEmpty());
+    /** FIRE on the focused field opens the phone's text editor: the text typed, OK. */
+    private static void typeFocused(AccountDefinitionForm form, String text) throws InterruptedException {
+        Display display = Display.getDisplay(MiravioMIDlet.getInstance());
+        EventQueue canvas = (EventQueue) display.getCurrent();
+        form.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        form.onMenuKey(canvas.getKeyCode(Canvas.FIRE));
+        assertTrue(until(() -> display.getCurrent() instanceof TextBox));
+        ((TextBox) display.getCurrent()).setString(text);
+        canvas.commandAction(new Command("OK", Command.OK, 1), display.getCurrent());
+        assertTrue(until(() -> display.getCurrent() == canvas));
+    }
+
+    /** True once the current account's inbox holds the mail of this subject (the one before may still answer). */
+    private static boolean synced(String subject) throws InterruptedException {
+        return until(() -> {
+            Vector inbox = manager.getMessagesOfType(1);
+            return inbox.size() > 0 && ((MailEntry) inbox.elementAt(0)).mail.signature.equals(subject);
+        });
     }
 
     private static Vector radios(Container c, Vector found) {
@@ -78,7 +95,7 @@ public class AccountJobsTest {
         Account a = form.buildAccount();
         assertEquals("bob IMAP 143 25", a.username + (a.protocol == 1 ? " IMAP " : " POP3 ") + a.incomingPort + " " + a.outgoingPort);
         form.fire(Constants.NEXT);
-        assertTrue(synced());
+        assertTrue(synced("Agenda for Monday"));
         assertSame(controller.currentScreen, shown(Mailbox.class, form));
     }
 
@@ -111,7 +128,7 @@ public class AccountJobsTest {
         assertEquals("carol@corp.example", filled.emailAddress.getText());
         type(filled, filled.passwordField, "carol123");
         filled.fire(Constants.NEXT);
-        assertTrue(synced());
+        assertTrue(synced("Lunch on Friday?"));
     }
 
     /** J5c rules: a field is typed in the phone's editor; Next once all are filled; Live adds the domain; no '@' is refused. */
@@ -119,13 +136,7 @@ public class AccountJobsTest {
     public void accountFormRules() throws Exception {
         AccountDefinitionForm form = form(5);
         form.fire(Constants.CMD_DONE);
-        Display display = Display.getDisplay(MiravioMIDlet.getInstance());
-        EventQueue canvas = (EventQueue) display.getCurrent();
-        form.keyPressed(canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE)); // on the username field
-        form.onMenuKey(canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
-        assertTrue(until(() -> display.getCurrent() instanceof TextBox));
-        ((TextBox) display.getCurrent()).setString("bob");
-        canvas.commandAction(new Command("OK", Command.OK, 1), display.getCurrent());
+        typeFocused(form, "bob"); // the username field
         assertEquals("bob", form.usernameField.getText());
         assertEquals(Constants.OK, form.getCommandAt(0));
         type(form, form.passwordField, "bob123");
@@ -192,18 +203,26 @@ public class AccountJobsTest {
         assertEquals(error, dialog(Constants.HELP, Constants.CMD_OK));
     }
 
-    /** J35: the service's password request shows the prompt; Done hands the typed password back. */
+    /** An Enterprise login whose Windows password the service lacks: the prompt that it asks for is answered. */
+    private static void enterprise(String windowsPassword) throws Exception {
+        AccountDefinitionForm form = form(0);
+        typeFocused(form, "carol@corp.example");
+        form.keyPressed(((Canvas) Display.getDisplay(MiravioMIDlet.getInstance()).getCurrent()).getKeyCode(Canvas.DOWN));
+        typeFocused(form, "not the hosted one");
+        form.onShow();
+        form.fire(Constants.NEXT);
+        AccountDefinitionForm prompt = (AccountDefinitionForm) shown(AccountDefinitionForm.class, form);
+        type(prompt, prompt.windowsPasswordField, windowsPassword);
+        prompt.fire(Constants.CMD_DONE);
+    }
+
+    /** J35: the service asks for the Windows password: a wrong one is refused, the right one connects the account. */
     @Test
-    public void passwordPrompt() throws Exception {
-        String[] answer = new String[1];
-        Mailbox before = MailboxRegistry.getInstance().getCurrent();
-        Thread t = new Thread(() -> answer[0] = manager.describe(1, 0, null));
-        t.start();
-        AccountDefinitionForm form = (AccountDefinitionForm) shown(AccountDefinitionForm.class, before);
-        form.windowsPasswordField.setText("win123");
-        form.fire(Constants.CMD_DONE);
-        t.join(5000);
-        assertEquals("win123", answer[0]);
-        assertSame(controller.currentScreen, shown(Mailbox.class, form));
+    public void windowsPasswordPrompt() throws Exception {
+        enterprise("wrong");
+        assertEquals("Login failed: invalid credentials", answer(Constants.CMD_OK));
+        AccountManager.clearAccounts();
+        enterprise("carol123");
+        assertTrue(synced("Lunch on Friday?"));
     }
 }

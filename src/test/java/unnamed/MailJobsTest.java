@@ -7,6 +7,7 @@ import static unnamed.TestClient.dialog;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.junit.AfterClass;
@@ -123,10 +124,12 @@ public class MailJobsTest {
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
         MailViewScreen view = (MailViewScreen) controller.currentScreen;
         TextArea body = (TextArea) view.getContainer().getComponent(view.getContainer().size() - 1);
-        for (int i = 0; i < 5; i++) {
-            view.keyPressed(((javax.microedition.lcdui.Canvas) Display.getDisplay(MiravioMIDlet.getInstance()).getCurrent()).getKeyCode(6));
-        }
-        assertTrue(body.getScrollY() > 0);
+        TestClient.shown(MailViewScreen.class, null); // laid out
+        int down = ((Canvas) Display.getDisplay(MiravioMIDlet.getInstance()).getCurrent()).getKeyCode(Canvas.DOWN);
+        assertTrue(TestClient.until(() -> {
+            view.keyPressed(down);
+            return body.getScrollY() > 0;
+        }));
     }
 
     /** J19: a mail kept as a draft is listed in Drafts and FIRE opens it in the composer again. */

@@ -114,7 +114,7 @@ public class SyncTest {
         ItemStore store = new ItemStore(manager.currentItemKey.localId);
         TimingStats before = store.getEntries();
         String noise = new java.math.BigInteger(32000, new java.util.Random(5)).toString(36); // over 4 KB zipped
-        send("nobody@mail.example", "Noise", noise);
+        send("dave@mail.example", "Noise", noise);
         TimingStats[] after = new TimingStats[1];
         TestClient.until(() -> (after[0] = store.getEntries()).max - before.max >= 4000 && after[0].last != before.last);
         long sent = after[0].max - before.max;

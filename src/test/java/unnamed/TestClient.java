@@ -105,7 +105,7 @@ public final class TestClient {
             Thread.sleep(50);
         }
         if (!type.isInstance(m) || m == not) {
-            throw new AssertionError(type.getName() + " not shown: " + m);
+            throw new AssertionError(type.getName() + " not shown: " + (m == null ? null : m.getClass().getName()) + " " + m);
         }
         return m;
     }
