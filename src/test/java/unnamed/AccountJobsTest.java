@@ -122,7 +122,7 @@ public class AccountJobsTest {
         AccountDefinitionForm form = form(10);
         type(form, form.usernameField, "carol");
         type(form, form.passwordField, "carol123");
-        assertEquals(Constants.CONFIRM, form.getCommandAt(0));
+        assertTrue(until(() -> TestClient.first(form) == Constants.CONFIRM));
         form.fire(Constants.CONFIRM);
         AccountDefinitionForm filled = (AccountDefinitionForm) shown(AccountDefinitionForm.class, form);
         assertEquals("carol@corp.example", filled.emailAddress.getText());
@@ -138,12 +138,12 @@ public class AccountJobsTest {
         form.fire(Constants.CMD_DONE);
         typeFocused(form, "bob"); // the username field
         assertEquals("bob", form.usernameField.getText());
-        assertEquals(Constants.OK, form.getCommandAt(0));
+        assertTrue(until(() -> TestClient.first(form) == Constants.OK));
         type(form, form.passwordField, "bob123");
-        assertEquals(Constants.NEXT, form.getCommandAt(0));
+        assertTrue(until(() -> TestClient.first(form) == Constants.NEXT));
         assertEquals("bob@hotmail.com", form.buildAccount().username);
-        form = form(6);
-        type(form, form.emailAddress, "bob");
+        AccountDefinitionForm imap = form(6);
+        type(imap, imap.emailAddress, "bob");
         assertEquals("Invalid email address, please reenter.", answer(Constants.CMD_OK));
         assertEquals(0, manager.loadAccounts().size());
     }

@@ -147,7 +147,7 @@ public class SettingsJobsTest {
     public void privateSignatureIsKeptAndDefaultDropsIt() throws Exception {
         command(CMD_GENERAL);
         choose(0, 1);
-        assertTrue(until(() -> controller.currentScreen.getCommandAt(0) == CMD_EDIT_SIGNATURE_OFFLINE));
+        assertTrue(until(() -> TestClient.first(controller.currentScreen) == CMD_EDIT_SIGNATURE_OFFLINE));
         controller.currentScreen.fire(CMD_EDIT_SIGNATURE_OFFLINE);
         ((TextArea) item(0)).setText("Regards, Alice");
         controller.currentScreen.fire(CMD_SIGNATURE_DONE);
@@ -156,7 +156,7 @@ public class SettingsJobsTest {
         assertEquals("Regards, Alice", ((TextArea) item(0)).getText());
         command(CMD_GENERAL);
         choose(0, 0);
-        assertTrue(until(() -> controller.currentScreen.getCommandAt(0) == CMD_EDIT_SIGNATURE));
+        assertTrue(until(() -> TestClient.first(controller.currentScreen) == CMD_EDIT_SIGNATURE));
         controller.currentScreen.fire(CMD_SIGNATURE_DONE);
         assertEquals("Default", row(0));
         assertEquals(0, Storage.open("MiraVioSignature", false).getRecord(1)[0]);

@@ -60,7 +60,16 @@ public final class TestClient {
 
     static boolean accountTypesShown() {
         Mailbox types = controller.currentScreen;
-        return types != null && MailboxRegistry.getInstance().getCurrent() == types && types.getCommandAt(0) == Constants.CMD_NEXT;
+        return types != null && MailboxRegistry.getInstance().getCurrent() == types && first(types) == Constants.CMD_NEXT;
+    }
+
+    /** The command a screen offers first, null while it has none (its buttons are rebuilt on the phone's thread). */
+    static CommandItem first(Mailbox m) {
+        try {
+            return m.getCommandAt(0);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            return null;
+        }
     }
 
     /** True once done, false when it did not come in 20 s. */
@@ -130,7 +139,13 @@ public final class TestClient {
 
     static AccountDefinitionForm form(int type) throws InterruptedException {
         Mailbox before = MailboxRegistry.getInstance().getCurrent();
-        controller.showAccountForm(type);
+        for (int i = 0; i < 150 && !(MailboxRegistry.getInstance().getCurrent() instanceof AccountDefinitionForm
+                && MailboxRegistry.getInstance().getCurrent() != before); i++) {
+            if (i % 50 == 0) {
+                controller.showAccountForm(type); // again when a screen that was on its way covered it
+            }
+            Thread.sleep(100);
+        }
         return (AccountDefinitionForm) shown(AccountDefinitionForm.class, before);
     }
 
