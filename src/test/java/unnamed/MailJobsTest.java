@@ -237,9 +237,7 @@ public class MailJobsTest {
         } finally {
             AccountManager.getInstance().setNotificationsEnabled(false);
         }
-        for (int i = 0; i < 50 && !(controller.currentScreen instanceof MailViewScreen); i++) {
-            Thread.sleep(100);
-        }
+        assertTrue(TestClient.until(() -> controller.currentScreen instanceof MailViewScreen));
         assertEquals("Lunch on Friday?", shown().mail.signature);
     }
 

@@ -155,8 +155,9 @@ public final class TestClient {
     }
 
     /**
-     * The free version keeps one account: the one before goes (a test that stands for Pro keeps it), then the hosted mailbox is added through the
-     * Gmail form (type 3) or the POP3/IMAP one (6); true once the account list shows it and its inbox holds atLeast mails.
+     * The free version keeps one account: the one before goes (a test that stands for Pro keeps it); then the
+     * hosted mailbox is added through the Gmail form (type 3) or the POP3/IMAP one (6). True once the account
+     * list shows it and its inbox holds atLeast mails.
      */
     public static boolean register(int type, String user, String password, int atLeast) throws InterruptedException {
         if (!MiravioMIDlet.s_isProLicenseExist) {
@@ -167,10 +168,7 @@ public final class TestClient {
         type(form, form.passwordField, password);
         form.fire(Constants.NEXT);
         shown(Mailbox.class, form); // the account list, or a dialog over it
-        for (int i = 0; i < 100 && AccountManager.getInstance().getMessagesOfType(1).size() < atLeast; i++) {
-            Thread.sleep(200);
-        }
-        return AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast;
+        return until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast);
     }
 
     public static String title(Mailbox m) {
