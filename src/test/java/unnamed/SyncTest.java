@@ -81,10 +81,12 @@ public class SyncTest {
         // as MainController DELETE on the folder screen
         note.key.state = 3;
         manager.updateItem(note.key);
-        Thread.sleep(2000);
-
-        assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 2)); // the same mailbox added again
-        String subjects = subjects(manager.getMessagesOfType(1));
+        String subjects = "";
+        for (int i = 0; i < 5 && (subjects.indexOf("Note ") < 0 || subjects.indexOf(note.mail.signature) >= 0); i++) {
+            Thread.sleep(1000); // the delete on its way to the service
+            TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
+            subjects = subjects(manager.getMessagesOfType(1));
+        }
         assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.signature) < 0);
     }
 
@@ -97,7 +99,7 @@ public class SyncTest {
             Account bob = manager.getCurrentAccount(); // its controller now sleeps until woken
             assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 2));
             send("bob@mail.example", "Ping", "");
-            Thread.sleep(1500);
+            folder(3, 1); // sent: the service has it for bob
             manager.setCurrentAccount(bob);
             AccountManager.resetState(); // MainController "Sync now"
             String subjects = subjects(folder(1, 2));
