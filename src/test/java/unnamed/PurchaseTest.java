@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
@@ -73,15 +74,18 @@ public class PurchaseTest {
         buyer.start();
     }
 
-    // The screen whose command the buyer waits for, other than the one pressed last (null once buy has returned).
+    // The screen whose command the buyer waits for, other than the one pressed last (null once buy has returned);
+    // the display may still show one before it.
     private static Displayable screen() throws Exception {
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener"); // the phone's: MIDP has no getter
+        listener.setAccessible(true);
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             if (buyer.getState() == Thread.State.TERMINATED) {
                 return null;
             }
             Displayable shown = display.getCurrent();
-            if (buyer.getState() == Thread.State.WAITING && shown != null && shown != pressed
+            if (buyer.getState() == Thread.State.WAITING && shown != null && shown != pressed && listener.invoke(shown) == DisplayUtil.commandHandler
                     && Arrays.toString(buyer.getStackTrace()).indexOf("waitForCommand") > 0) {
                 return shown;
             }
