@@ -94,7 +94,9 @@ public final class MailboxRegistry {
             for (int iter = 0 ; iter < size ; iter++) {
                 algo[iter] = (Runnable)pending.elementAt(iter);
             }
-            pending.removeAllElements();
+            for (int iter = 0 ; iter < size ; iter++) {
+                pending.removeElementAt(0);
+            }
             for (int iter = 0 ; iter < size ; iter++) {
                 algo[iter].run();
             }
