@@ -7,18 +7,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import stub.billing.SmsCentre;
 import stub.mail.MailService;
+import unnamed.Constants;
 import unnamed.MailFolderScreen;
-import unnamed.MailboxRegistry;
-import unnamed.Panel;
 import unnamed.TestClient;
 
-/** The push SMS that the phone hands the suite (the host offers no push registry): parseMsg acts on its code. */
+/** The push SMS: it waits at the phone (the SMS stand-in), and the start it brings receives it and acts on its code. */
 public class PushSmsTest {
     private static MailService service;
 
     @BeforeClass
     public static void start() throws Exception {
+        new SmsCentre().registerImplementation(null); // as --impl does: sms:// and the push registry
         service = TestClient.start();
         assertTrue(TestClient.register(6, "alice@mail.example", "alice123", 2)); // the POP3/IMAP form keeps the address
     }
@@ -31,21 +32,15 @@ public class PushSmsTest {
     @Test
     public void mailCodeOpensTheInboxAndPasswordCodeTheLoginSettings() throws Exception {
         final MiravioMIDlet midlet = MiravioMIDlet.getInstance();
-        midlet.parseMsg("##MAIL=Alice@Mail.Example");
+        System.setProperty("sms.push", "##MAIL=Alice@Mail.Example");
+        midlet.startApp(); // the phone starts the suite for its push connection
         assertTrue(TestClient.controller.currentScreen instanceof MailFolderScreen);
 
-        Thread sms = new Thread() {
-            public void run() {
-                midlet.parseMsg("##PWD=alice@mail.example");
-            }
-        };
+        System.setProperty("sms.push", "##PWD=alice@mail.example");
+        Thread sms = new Thread(midlet::startApp);
         sms.start();
-        // the user dismisses "Password is changed"
-        for (int i = 0; i < 100 && !(MailboxRegistry.getInstance().getCurrentMailbox() instanceof Panel); i++) {
-            Thread.sleep(50);
-        }
-        MailboxRegistry.getInstance().getCurrentMailbox().keyPressed(-7); // OK stands on the right in the mirrored look
-        sms.join(5000);
+        assertEquals("Password is changed", TestClient.answer(Constants.CMD_OK));
+        sms.join(20000);
         assertEquals("miravio-Login", TestClient.title(TestClient.controller.currentScreen));
     }
 }
