@@ -216,12 +216,12 @@ public class MailJobsTest {
         assertEquals(2, lunch.mail.version & 2);
         assertEquals(0, welcome.mail.version & 2);
         assertTrue(!lunch.marked && !welcome.marked);
-        String inbox = "";
-        for (int i = 0; i < 5 && inbox.indexOf("Lunch on Friday? (read);") < 0; i++) {
-            Thread.sleep(1000); // the flags on their way to the service
-            TestClient.register(3, "alice@mail.example", "alice123", 2); // the same mailbox added again
-            inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
-        }
+        assertTrue(TestClient.until(() -> { // the service has acknowledged the flag
+            ItemKey stored = TestClient.stored(lunch.key);
+            return stored != null && stored.state == 0 && (stored.flags & 2) != 0;
+        }));
+        TestClient.register(3, "alice@mail.example", "alice123", 2); // the same mailbox added again
+        String inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
         assertTrue(inbox, inbox.indexOf("Lunch on Friday? (read);") >= 0 && inbox.indexOf("Welcome to Miravio;") >= 0);
     }
 

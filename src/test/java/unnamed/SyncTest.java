@@ -81,12 +81,9 @@ public class SyncTest {
         // as MainController DELETE on the folder screen
         note.key.state = 3;
         manager.updateItem(note.key);
-        String subjects = "";
-        for (int i = 0; i < 5 && (subjects.indexOf("Note ") < 0 || subjects.indexOf(note.mail.signature) >= 0); i++) {
-            Thread.sleep(1000); // the delete on its way to the service
-            TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
-            subjects = subjects(manager.getMessagesOfType(1));
-        }
+        assertTrue(TestClient.until(() -> TestClient.stored(note.key) == null)); // the service has acknowledged the delete
+        TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
+        String subjects = subjects(manager.getMessagesOfType(1));
         assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.signature) < 0);
     }
 

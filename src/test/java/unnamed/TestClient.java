@@ -73,11 +73,22 @@ public final class TestClient {
     }
 
     /** True once done, false when it did not come in 20 s. */
-    static boolean until(BooleanSupplier done) throws InterruptedException {
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** The current account's sync record of that mail as its store keeps it between rounds, null once none. */
+    static ItemKey stored(ItemKey mail) {
+        Vector keys = Storage.getInstance().readAttachments(AccountManager.getInstance().currentItemKey.localId);
+        for (int i = 0; keys != null && i < keys.size(); i++) {
+            if (((ItemKey) keys.elementAt(i)).localId == mail.localId) {
+                return (ItemKey) keys.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** FIRE on a row of a settings list opens the phone's editor: the text typed or the options picked, then OK, applied. */

@@ -16,6 +16,7 @@ import com.miravio.utils.Emu;
 import unnamed.BluetoothAppender;
 import unnamed.LogLevel;
 import unnamed.ObjectTextFormatter;
+import unnamed.TestClient;
 
 public class BluetoothLogViewerMidletTest {
     private BluetoothLogViewerMidlet viewer;
@@ -46,9 +47,7 @@ public class BluetoothLogViewerMidletTest {
             appender.append("", 0, LogLevel.DEBUG, "first", null);
             appender.append("", 0, LogLevel.DEBUG, "second", null);
             Form form = (Form) Display.getDisplay(viewer).getCurrent();
-            for (int i = 0; i < 500 && form.size() < 2; i++) {
-                Thread.sleep(10);
-            }
+            TestClient.until(() -> form.size() >= 2);
             assertEquals(2, form.size());
             assertEquals("first", ((StringItem) form.get(0)).getText());
             assertEquals("second", ((StringItem) form.get(1)).getText());
