@@ -41,10 +41,9 @@ public class MailJobsTest {
         return folder(1);
     }
 
-    /** Shows a folder of the current account (1 inbox, 4 drafts) once loaded. */
+    /** Shows a folder of the current account (1 inbox, 4 drafts) through its menu, once loaded. */
     private static FolderState folder(int id) throws InterruptedException {
-        AccountManager.getInstance().syncMode = id;
-        controller.showInboxScreen();
+        controller.onCommand(new NotificationBase(id == 1 ? Constants.commandInbox : Constants.commandDrafts));
         FolderState state = controller.getScreenCache();
         TestClient.until(() -> state.loaded);
         return state;
@@ -66,6 +65,16 @@ public class MailJobsTest {
             subjects += mail.signature + ((mail.version & 2) != 0 ? " (read);" : ";");
         }
         return subjects;
+    }
+
+    /** The recipient, and the subject unless null, typed in the composer once shown. */
+    private static void type(String to, String subject) throws InterruptedException {
+        MailComposer composer = (MailComposer) controller.currentScreen;
+        assertTrue(TestClient.until(() -> MailboxRegistry.getInstance().getCurrent() == composer));
+        composer.toField.updateText(to);
+        if (subject != null) {
+            composer.subjectField.updateText(subject);
+        }
     }
 
     private static MailEntry shown() {
@@ -132,12 +141,30 @@ public class MailJobsTest {
         }));
     }
 
-    /** J19: a mail kept as a draft is listed in Drafts and FIRE opens it in the composer again. */
+    /** J16, J17: a mail written with Compose and one forwarded are sent to the recipient typed in To, and reach its inbox. */
     @Test
-    public void draftOpensInTheComposer() throws Exception {
+    public void composedAndForwardedMailsAreDelivered() throws Exception {
+        FolderState state = inbox("carol@corp.example", "carol123", 1);
+        state.setSelectedIndex(indexOf(state, "Lunch on Friday?"));
+        controller.onCommand(new NotificationBase(Constants.FORWARD));
+        type("dave@mail.example", null);
+        controller.onCommand(new NotificationBase(Constants.CMD_SEND));
+        controller.onCommand(new NotificationBase(Constants.CMD_COMPOSE));
+        type("dave@mail.example", "Hello Dave");
+        controller.onCommand(new NotificationBase(Constants.CMD_SEND));
+        assertTrue(TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(3).size() >= 2)); // both sent by the service
+        assertTrue(TestClient.register(3, "dave@mail.example", "dave123", 2));
+        String inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
+        assertTrue(inbox, inbox.indexOf("FW: Lunch on Friday?;") >= 0 && inbox.indexOf("Hello Dave;") >= 0);
+    }
+
+    /** J19: Back in the composer offers to keep the mail as a draft; Yes lists it in Drafts, where FIRE opens it in the composer again. */
+    @Test
+    public void draftIsKeptAndOpensInTheComposer() throws Exception {
         inbox("carol@corp.example", "carol123", 1);
-        AccountManager.getInstance().composeAndSend(new MailComposer("Miravio", "", new String[] {"bob@mail.example"}, new String[0],
-                "Plans", "Half written.", null, 0L, new CommandItem[0]));
+        controller.onCommand(new NotificationBase(Constants.CMD_COMPOSE));
+        type("bob@mail.example", "Plans");
+        dialog(Constants.CMD_BACK_TO_INBOX, Constants.CMD_YES);
         FolderState drafts = folder(4);
         drafts.setSelectedIndex(indexOf(drafts, "Plans"));
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
