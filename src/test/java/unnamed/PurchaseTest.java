@@ -2,16 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.Scanner;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -26,33 +25,35 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import com.miravio.utils.Emu;
+import com.miravio.ui.midlets.MiravioMIDlet;
 
 import stub.billing.BillingServer;
 import stub.billing.SmsCentre;
+import stub.mail.MailService;
 
-/** Get PRO by card and by SMS against the billing stand-ins (unpaid), and the rules the purchase rests on. */
+/** Get PRO from the client's account list, by card and by SMS against the billing stand-ins (unpaid), and the rules the purchase rests on. */
 public class PurchaseTest {
+    private static MailService service;
     private static BillingServer billing;
     private static Thread buyer;
-    private static int result;
     private static Displayable pressed;
     private static final String YEAR = Integer.toString(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     @BeforeClass
     public static void boot() throws Exception {
-        Emu.start();
         System.setProperty("javax.net.ssl.trustStore", "stubs/src/main/resources/stub/billing/billing.p12");
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        InputStream in = PurchaseTest.class.getResourceAsStream("/com/miravio/resources/Configuration.txt");
-        MailSetup.init(MIDletBridge.getCurrentMIDlet(), new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "TestiUser");
-        new SmsCentre().registerImplementation(null);
         startBilling(new BillingServer());
+        service = TestClient.start();
+        new SmsCentre().registerImplementation(null);
+        TestClient.controller.onCommand(new NotificationBase(Constants.CMD_BACK)); // the account list
+        assertTrue(TestClient.until(() -> TestClient.first(TestClient.controller.currentScreen) == Constants.CMD_GET_PRO)); // in its menu
     }
 
     @AfterClass
-    public static void stopBilling() {
+    public static void stop() {
         billing.stop();
+        TestClient.stop(service);
     }
 
     private static void startBilling(BillingServer server) throws Exception {
@@ -66,15 +67,11 @@ public class PurchaseTest {
 
     private static void buy() {
         pressed = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent(); // left from the purchase before
-        buyer = new Thread() {
-            public void run() {
-                result = MailSetup.buy(0);
-            }
-        };
+        buyer = new Thread(() -> TestClient.controller.onCommand(new NotificationBase(Constants.CMD_GET_PRO)));
         buyer.start();
     }
 
-    // The screen whose command the buyer waits for, other than the one pressed last (null once buy has returned);
+    // The screen whose command the buyer waits for, other than the one pressed last (null once Get PRO has returned);
     // the display may still show one before it.
     private static Displayable screen() throws Exception {
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
@@ -90,7 +87,7 @@ public class PurchaseTest {
                 return shown;
             }
         }
-        throw new AssertionError("buy(0) neither waits nor returns");
+        throw new AssertionError("Get PRO neither waits nor returns");
     }
 
     private static Displayable press(Command c) throws Exception {
@@ -137,8 +134,7 @@ public class PurchaseTest {
         Displayable failure = submitCard("4111111111111111", "me@mail.example");
         assertEquals("Payment failed: Error: The payment was not authorized.", text(failure));
         assertNull(press(DisplayUtil.cancelCommand));
-        assertEquals(0, result);
-        assertFalse(MailSetup.hasRecord(0));
+        assertFalse(MiravioMIDlet.s_isProLicenseExist || MailSetup.hasRecord(0));
     }
 
     @Test
@@ -146,16 +142,15 @@ public class PurchaseTest {
         buy();
         assertEquals("Payment failed: The payment SMS could not be sent.", text(choose("SMS")));
         assertNull(press(DisplayUtil.cancelCommand));
-        assertEquals(0, result);
-        assertFalse(MailSetup.hasRecord(0));
+        assertFalse(MiravioMIDlet.s_isProLicenseExist || MailSetup.hasRecord(0));
     }
 
     @Test
     public void cancelLeavesThePaymentMethods() throws Exception {
         buy();
-        screen();
+        assertNotNull(screen());
         assertNull(press(DisplayUtil.cancelCommand));
-        assertEquals(0, result);
+        assertFalse(MiravioMIDlet.s_isProLicenseExist || MailSetup.hasRecord(0));
     }
 
     @Test
@@ -173,11 +168,13 @@ public class PurchaseTest {
             assertTrue(text(receipt), text(receipt).startsWith("Payment succeeded: Thank you"));
             assertTrue(text(receipt), text(receipt).indexOf("\u20AC 4.99") > 0 && text(receipt).indexOf("VAT (19.0%): 0.80") > 0);
             assertNull(press(DisplayUtil.cancelCommand));
-            assertEquals(1, result);
+            assertTrue(MiravioMIDlet.s_isProLicenseExist);
             long time = Long.parseLong(MailSetup.readRecord(MailSetup.recordName(0)));
             assertTrue(time >= before && time <= System.currentTimeMillis());
-            assertEquals(-1, MailSetup.buy(0));
+            buy();
+            assertNull(screen()); // already bought: no payment choice again
         } finally {
+            MiravioMIDlet.s_isProLicenseExist = false;
             MailSetup.deleteStore(MailSetup.recordName(0));
             startBilling(new BillingServer());
         }
