@@ -17,31 +17,59 @@ import stub.mail.MailService;
 /** A start while the mail service is unreachable: the phone starts the suite again over the record stores of the first start. */
 public class UnreachableStartTest {
     @Test
-    public void accountListShowsTheAccountAndNoEmptyDialog() throws Exception {
+    public void accountListShowsTheAccountAndNoEmptyDialogThenSyncsOnceTheServiceIsBack() throws Exception {
         File home = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "home").toFile(); // record stores in files
         System.setProperty("user.home", home.getPath());
+        System.setProperty("stub.mail.data", home.getPath()); // the service keeps its registrations there
         TestClient.rms = "file";
         MailService service = TestClient.start();
         assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
         service.stop();
         File out = new File(home, "second-start.txt");
         Process again = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName(), TestClient.jad.getPath())
-                .redirectErrorStream(true).redirectOutput(out).start();
-        if (!again.waitFor(90, TimeUnit.SECONDS)) {
+                "-Duser.home=" + home, "-Dstub.mail.data=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName(),
+                TestClient.jad.getPath(), "" + service.getPort()).redirectErrorStream(true).redirectOutput(out).start();
+        if (!again.waitFor(120, TimeUnit.SECONDS)) {
             again.destroyForcibly();
         }
         String log = new String(Files.readAllBytes(out.toPath()), "UTF-8");
         assertTrue(log, log.indexOf("SHOWN: account list, 1 account, state 1\n") >= 0); // Disconnected
+        assertTrue(log, log.indexOf("CONNECT: state 3, inbox Lunch on Friday?;Welcome to Miravio;\n") >= 0); // Connected, no mail twice
+        assertTrue(log, log.indexOf("SENT: inbox Back;Lunch on Friday?;Welcome to Miravio;\n") >= 0);
     }
 
-    /** The second start, in a JVM of its own: what the phone shows once the account's controller has tried to connect. */
+    /**
+     * The second start, in a JVM of its own: what the phone shows once the account's controller has tried to connect;
+     * then the service started again on its port, the account's Connect and a mail to itself.
+     */
     public static void main(String[] args) throws Exception {
         try {
             secondStart(args[0]);
+            MailService.start(Integer.parseInt(args[1]));
+            MainController.getInstance().onCommand(new NotificationBase(Constants.CMD_CONNECT));
+            TestClient.until(() -> state() == 3);
+            Thread.sleep(3000); // Connected comes with the first answer: the sync it starts ends before the inbox is read
+            TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 2);
+            System.out.println("CONNECT: state " + state() + ", inbox " + inbox());
+            AccountManager.getInstance().sendMail(new MailComposer("Miravio", "", new String[] {"alice@mail.example"}, new String[0],
+                    "Back", "Sent once the service is back.", null, 0L, new CommandItem[0]));
+            TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 3);
+            System.out.println("SENT: inbox " + inbox());
         } finally {
             System.exit(0);
         }
+    }
+
+    private static String inbox() {
+        String inbox = "";
+        for (Object mail : AccountManager.getInstance().getMessagesOfType(1)) {
+            inbox += ((MailEntry) mail).mail.signature + ";";
+        }
+        return inbox;
+    }
+
+    private static int state() {
+        return ((Account) AccountManager.getInstance().loadAccounts().elementAt(0)).state;
     }
 
     private static void secondStart(String jad) throws Exception {

@@ -7,12 +7,15 @@
  * Its data comes from the files under stub/mail/ (data/ and res/) and from what clients send.
  *
  * Run: java -cp <stubs jar> stub.mail.MailService [port]   (default 8765, 0 = a free port; prints it)
+ * With -Dstub.mail.data=<directory> the registered users are kept there (Mailboxes.keep) and come back
+ * when the service starts again; without it they live as long as the service.
  * Tests: MailService s = MailService.start(0); int port = s.getPort(); ... s.stop();
  */
 package stub.mail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -41,6 +44,9 @@ public final class MailService implements HttpHandler {
 	public static MailService start(int port) throws Exception {
 		MailService s = new MailService();
 		s.mailboxes.load();
+		if (System.getProperty("stub.mail.data") != null) {
+			s.mailboxes.keep(new File(System.getProperty("stub.mail.data")));
+		}
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
 		s.server.createContext("/", s);
 		s.pool = Executors.newCachedThreadPool();

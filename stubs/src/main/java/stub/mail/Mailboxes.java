@@ -2,14 +2,19 @@
  * Stand-in for the mail service's mail store (not part of the suite): the hosted accounts, each
  * with its folder tree (inbox, outbox, sent, drafts) and messages, kept in memory. It starts from
  * the files the stand-in ships (data/accounts.txt, data/mail.txt and the attachment files) and
- * grows with the service users that register and the mail that clients send.
+ * grows with the service users that register and the mail that clients send. The registered users
+ * are also kept in a file (users.txt: "name password" a line) where a data directory is given,
+ * read again when the service starts.
  */
 package stub.mail;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +75,9 @@ final class Mailboxes {
 		long accountId;
 		/** the hosted account whose Windows password was asked for, until the answer */
 		Box asked;
+		/** the client database it syncs: -1 none yet, LOST one from before the service restarted */
 		int dbid = -1;
+		static final int LOST = -2;
 		/** server id of each folder or message the client holds -> the client's id (NONE until acked) */
 		final Map<Long, Long> known = new LinkedHashMap<Long, Long>();
 		/** server id -> flags the client has for it */
@@ -80,6 +87,8 @@ final class Mailboxes {
 	private final Map<String, Box> boxes = new LinkedHashMap<String, Box>();
 	private final Map<String, User> users = new HashMap<String, User>();
 	private long nextId = 1000;
+	/** users.txt of the data directory, null when the users are kept in memory only */
+	private File kept;
 
 	synchronized long newId() {
 		return nextId++;
@@ -149,7 +158,30 @@ final class Mailboxes {
 		u.name = name;
 		u.password = password;
 		users.put(name, u);
+		if (kept != null) {
+			try (FileWriter w = new FileWriter(kept, true)) {
+				w.write(name + " " + password + "\n");
+			} catch (Exception e) {
+				System.err.println("mail stand-in: " + kept + ": " + e);
+			}
+		}
 		return true;
+	}
+
+	/**
+	 * Keeps the registered users in dir/users.txt and takes back those it holds. What was sent to
+	 * their client databases is not kept: each is told to start its database anew (User.LOST).
+	 */
+	synchronized void keep(File dir) throws Exception {
+		File file = new File(dir, "users.txt");
+		for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
+			String[] f = line.split(" ");
+			if (f.length == 2 && register(f[0], f[1])) {
+				users.get(f[0]).dbid = User.LOST;
+			}
+		}
+		dir.mkdirs();
+		kept = file;
 	}
 
 	synchronized Msg find(Box b, long id) {
