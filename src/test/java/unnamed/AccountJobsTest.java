@@ -41,7 +41,7 @@ public class AccountJobsTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        TestClient.stop(service);
+        service.stop();
     }
 
     @Before

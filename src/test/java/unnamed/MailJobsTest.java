@@ -32,7 +32,7 @@ public class MailJobsTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        TestClient.stop(service);
+        service.stop();
     }
 
     /** Adds the hosted account as the Gmail form does and shows its inbox once the sync has filed atLeast mails. */
@@ -113,19 +113,12 @@ public class MailJobsTest {
 
         controller.onCommand(new NotificationBase(Constants.CMD_SEND));
         assertTrue(controller.currentScreen instanceof MailFolderScreen);
-        Vector sent = new Vector();
-        for (int i = 0; i < 100 && sent.size() == 0; i++) {
-            Thread.sleep(200);
-            sent = AccountManager.getInstance().getMessagesOfType(3);
-        }
-        assertEquals("Re: Agenda for Monday;", subjects(sent));
+        TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(3).size() > 0);
+        assertEquals("Re: Agenda for Monday;", subjects(AccountManager.getInstance().getMessagesOfType(3)));
 
         inbox("alice@mail.example", "alice123", 1);
-        String inbox = "";
-        for (int i = 0; i < 100 && inbox.indexOf("Re: Agenda for Monday;") < 0; i++) {
-            Thread.sleep(200);
-            inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
-        }
+        TestClient.until(() -> subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf("Re: Agenda for Monday;") >= 0);
+        String inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
         assertTrue(inbox, inbox.indexOf("Re: Agenda for Monday;") >= 0);
 
         FolderState received = folder(1); // the reply quotes the agenda mail: Down scrolls its body in the message view

@@ -53,7 +53,7 @@ public class PurchaseTest {
     @AfterClass
     public static void stop() {
         billing.stop();
-        TestClient.stop(service);
+        service.stop();
     }
 
     private static void startBilling(BillingServer server) throws Exception {

@@ -60,7 +60,7 @@ public class SettingsJobsTest {
     public static void stop() throws Exception {
         MIDletBridge.setMicroEmulator(phone);
         http.stop(0);
-        TestClient.stop(service);
+        service.stop();
     }
 
     private static Component item(int i) {

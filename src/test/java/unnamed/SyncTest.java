@@ -24,7 +24,7 @@ public class SyncTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        TestClient.stop(service);
+        service.stop();
     }
 
     /** The mails of a folder of the current account (1 inbox, 3 sent) once it holds atLeast of them. */
@@ -41,11 +41,6 @@ public class SyncTest {
         return subjects;
     }
 
-    private static void send(String to, String subject, String body) {
-        AccountManager.getInstance().sendMail(new MailComposer("Miravio", "", new String[] {to}, new String[0],
-                subject, body, null, 0L, new CommandItem[0]));
-    }
-
     @Test
     public void disconnectedAccountSyncsAgainWhenConnected() throws Exception {
         MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence: two accounts
@@ -54,7 +49,7 @@ public class SyncTest {
             assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 2));
             Account alice = manager.getCurrentAccount();
             assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
-            send("alice@mail.example", "While away", "Read this later.");
+            TestClient.send("alice@mail.example", "While away", "Read this later.");
             folder(3, 1);
             manager.setCurrentAccount(alice);
             AccountManager.stopAccount(); // wakes the controller, which stays off line
@@ -75,7 +70,7 @@ public class SyncTest {
         bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
         AccountManager.deleteAccount(bob); // as the mail settings keep it
         for (int i = 0; i < 2; i++) {
-            send("bob@mail.example", "Note " + i, "To self.");
+            TestClient.send("bob@mail.example", "Note " + i, "To self.");
         }
         MailEntry note = (MailEntry) folder(1, 3).elementAt(0);
         // as MainController DELETE on the folder screen
@@ -95,7 +90,7 @@ public class SyncTest {
             assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
             Account bob = manager.getCurrentAccount(); // its controller now sleeps until woken
             assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 2));
-            send("bob@mail.example", "Ping", "");
+            TestClient.send("bob@mail.example", "Ping", "");
             folder(3, 1); // sent: the service has it for bob
             manager.setCurrentAccount(bob);
             AccountManager.resetState(); // MainController "Sync now"
@@ -113,7 +108,7 @@ public class SyncTest {
         ItemStore store = new ItemStore(manager.currentItemKey.localId);
         TimingStats before = store.getEntries();
         String noise = new java.math.BigInteger(32000, new java.util.Random(5)).toString(36); // over 4 KB zipped
-        send("dave@mail.example", "Noise", noise);
+        TestClient.send("dave@mail.example", "Noise", noise);
         TimingStats[] after = new TimingStats[1];
         TestClient.until(() -> (after[0] = store.getEntries()).max - before.max >= 4000 && after[0].last != before.last);
         long sent = after[0].max - before.max;
@@ -127,7 +122,7 @@ public class SyncTest {
         assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
         for (int i = 0; i < 2; i++) {
             Thread.sleep(1100); // a second apart
-            send("bob@mail.example", i == 0 ? "Fresh news" : "Latest news", "Today.");
+            TestClient.send("bob@mail.example", i == 0 ? "Fresh news" : "Latest news", "Today.");
         }
         folder(1, 3);
 

@@ -41,9 +41,7 @@ public final class TestClient {
         Files.write(TestClient.jad.toPath(), jad.getBytes("UTF-8"));
         new Thread(() -> Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--propertiesjad", TestClient.jad.getPath(), MiravioMIDlet.class.getName()})).start();
-        for (int i = 0; i < 400 && MainController.getInstance() == null; i++) {
-            Thread.sleep(50); // the phone has to show the MIDlet's first screen before the toolkit can be asked
-        }
+        until(() -> MainController.getInstance() != null); // the phone has to show the MIDlet's first screen before the toolkit can be asked
         answer(Constants.CMD_OK); // the resource download
         answer(Constants.CMD_ACCEPT); // the licence
         controller = MainController.getInstance();
@@ -52,10 +50,6 @@ public final class TestClient {
         }
         AccountManager.getInstance().setNotificationsEnabled(false); // Settings, Advanced: no new-mail dialogs
         return service;
-    }
-
-    public static void stop(MailService service) {
-        service.stop();
     }
 
     static boolean accountTypesShown() {
@@ -120,10 +114,9 @@ public final class TestClient {
 
     /** The current screen once it is of this type and not the one given. */
     static Mailbox shown(Class type, Object not) throws InterruptedException {
-        Mailbox m = null;
-        for (int i = 0; i < 400 && (!type.isInstance(m = MailboxRegistry.getInstance().getCurrent()) || m == not); i++) {
-            Thread.sleep(50);
-        }
+        Mailbox[] current = new Mailbox[1];
+        until(() -> type.isInstance(current[0] = MailboxRegistry.getInstance().getCurrent()) && current[0] != not);
+        Mailbox m = current[0];
         if (!type.isInstance(m) || m == not) {
             throw new AssertionError(type.getName() + " not shown: " + (m == null ? null : m.getClass().getName()) + " " + m);
         }
@@ -180,6 +173,12 @@ public final class TestClient {
         form.fire(Constants.NEXT);
         shown(Mailbox.class, form); // the account list, or a dialog over it
         return until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast);
+    }
+
+    /** A mail from the current account, as the composer's Send hands it on. */
+    static void send(String to, String subject, String body) {
+        AccountManager.getInstance().sendMail(new MailComposer("Miravio", "", new String[] {to}, new String[0],
+                subject, body, null, 0L, new CommandItem[0]));
     }
 
     public static String title(Mailbox m) {

@@ -51,8 +51,7 @@ public class UnreachableStartTest {
             Thread.sleep(3000); // Connected comes with the first answer: the sync it starts ends before the inbox is read
             TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 2);
             System.out.println("CONNECT: state " + state() + ", inbox " + inbox());
-            AccountManager.getInstance().sendMail(new MailComposer("Miravio", "", new String[] {"alice@mail.example"}, new String[0],
-                    "Back", "Sent once the service is back.", null, 0L, new CommandItem[0]));
+            TestClient.send("alice@mail.example", "Back", "Sent once the service is back.");
             TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 3);
             System.out.println("SENT: inbox " + inbox());
         } finally {

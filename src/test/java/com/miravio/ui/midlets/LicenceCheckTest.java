@@ -27,7 +27,7 @@ public class LicenceCheckTest {
             assertTrue(MiravioMIDlet.s_isLicenseExpired);
         } finally {
             MailSetup.deleteStore(licence);
-            TestClient.stop(service);
+            service.stop();
         }
     }
 }

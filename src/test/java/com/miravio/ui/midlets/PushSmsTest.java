@@ -26,7 +26,7 @@ public class PushSmsTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        TestClient.stop(service);
+        service.stop();
     }
 
     @Test
