@@ -17,10 +17,10 @@ import stub.mail.MailService;
 /** A start while the mail service is unreachable: the phone starts the suite again over the record stores of the first start. */
 public class UnreachableStartTest {
     @Test
-    public void accountListShowsTheAccountAndNoEmptyDialogThenSyncsOnceTheServiceIsBack() throws Exception {
+    public void accountListShowsTheAccountAndNoEmptyDialogThenSendsTheOutboxOnceTheServiceIsBack() throws Exception {
         File home = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "home").toFile(); // record stores in files
         System.setProperty("user.home", home.getPath());
-        System.setProperty("stub.mail.data", home.getPath()); // the service keeps its registrations there
+        System.setProperty("stub.mail.data", home.getPath()); // the service keeps its state there
         TestClient.rms = "file";
         MailService service = TestClient.start();
         assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
@@ -34,37 +34,37 @@ public class UnreachableStartTest {
         }
         String log = new String(Files.readAllBytes(out.toPath()), "UTF-8");
         assertTrue(log, log.indexOf("SHOWN: account list, 1 account, state 1\n") >= 0); // Disconnected
-        assertTrue(log, log.indexOf("CONNECT: state 3, inbox Lunch on Friday?;Welcome to Miravio;\n") >= 0); // Connected, no mail twice
-        assertTrue(log, log.indexOf("SENT: inbox Back;Lunch on Friday?;Welcome to Miravio;\n") >= 0);
+        assertTrue(log, log.indexOf("OUTBOX: Back;\n") >= 0);
+        assertTrue(log, log.indexOf("CONNECT: state 3, inbox Back;Lunch on Friday?;Welcome to Miravio;\n") >= 0); // sent, no mail twice
     }
 
     /**
-     * The second start, in a JVM of its own: what the phone shows once the account's controller has tried to connect;
-     * then the service started again on its port, the account's Connect and a mail to itself.
+     * The second start, in a JVM of its own: what the phone shows once the account's controller has tried to connect,
+     * and a mail to itself that waits in the outbox; then the service started again on its port and the account's Connect.
      */
     public static void main(String[] args) throws Exception {
         try {
             secondStart(args[0]);
+            TestClient.send("alice@mail.example", "Back", "Sent while the service is down.");
+            TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(2).size() >= 1);
+            System.out.println("OUTBOX: " + mails(2));
             MailService.start(Integer.parseInt(args[1]));
             MainController.getInstance().onCommand(new NotificationBase(Constants.CMD_CONNECT));
             TestClient.until(() -> state() == 3);
             Thread.sleep(3000); // Connected comes with the first answer: the sync it starts ends before the inbox is read
-            TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 2);
-            System.out.println("CONNECT: state " + state() + ", inbox " + inbox());
-            TestClient.send("alice@mail.example", "Back", "Sent once the service is back.");
             TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 3);
-            System.out.println("SENT: inbox " + inbox());
+            System.out.println("CONNECT: state " + state() + ", inbox " + mails(1));
         } finally {
             System.exit(0);
         }
     }
 
-    private static String inbox() {
-        String inbox = "";
-        for (Object mail : AccountManager.getInstance().getMessagesOfType(1)) {
-            inbox += ((MailEntry) mail).mail.signature + ";";
+    private static String mails(int folder) {
+        String mails = "";
+        for (Object mail : AccountManager.getInstance().getMessagesOfType(folder)) {
+            mails += ((MailEntry) mail).mail.signature + ";";
         }
-        return inbox;
+        return mails;
     }
 
     private static int state() {

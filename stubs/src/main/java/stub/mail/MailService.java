@@ -7,8 +7,8 @@
  * Its data comes from the files under stub/mail/ (data/ and res/) and from what clients send.
  *
  * Run: java -cp <stubs jar> stub.mail.MailService [port]   (default 8765, 0 = a free port; prints it)
- * With -Dstub.mail.data=<directory> the registered users are kept there (Mailboxes.keep) and come back
- * when the service starts again; without it they live as long as the service.
+ * With -Dstub.mail.data=<directory> its state (mail, users and what their clients hold) is kept there
+ * (Mailboxes.keep) and comes back when the service starts again; without it, it lives as long as the service.
  * Tests: MailService s = MailService.start(0); int port = s.getPort(); ... s.stop();
  */
 package stub.mail;
@@ -43,9 +43,9 @@ public final class MailService implements HttpHandler {
 	/** Starts the service on 127.0.0.1 (port 0 = a free port) with the shipped data loaded. */
 	public static MailService start(int port) throws Exception {
 		MailService s = new MailService();
-		s.mailboxes.load();
-		if (System.getProperty("stub.mail.data") != null) {
-			s.mailboxes.keep(new File(System.getProperty("stub.mail.data")));
+		String data = System.getProperty("stub.mail.data");
+		if (data == null || !s.mailboxes.keep(new File(data))) {
+			s.mailboxes.load();
 		}
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
 		s.server.createContext("/", s);
@@ -74,7 +74,9 @@ public final class MailService implements HttpHandler {
 			String path = ex.getRequestURI().getPath();
 			String query = ex.getRequestURI().getRawQuery();
 			if ("POST".equals(ex.getRequestMethod())) {
-				reply(ex, "application/octet-stream", sync.exchange(read(ex.getRequestBody())));
+				byte[] answer = sync.exchange(read(ex.getRequestBody()));
+				mailboxes.save();
+				reply(ex, "application/octet-stream", answer);
 			} else if (path.endsWith("GetResources.jsp")) {
 				reply(ex, "application/octet-stream", resources());
 			} else if (path.endsWith("GetAvailServices.jsp")) {

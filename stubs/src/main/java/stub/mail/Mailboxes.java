@@ -2,19 +2,24 @@
  * Stand-in for the mail service's mail store (not part of the suite): the hosted accounts, each
  * with its folder tree (inbox, outbox, sent, drafts) and messages, kept in memory. It starts from
  * the files the stand-in ships (data/accounts.txt, data/mail.txt and the attachment files) and
- * grows with the service users that register and the mail that clients send. The registered users
- * are also kept in a file (users.txt: "name password" a line) where a data directory is given,
- * read again when the service starts.
+ * grows with the service users that register and the mail that clients send. Where a data directory
+ * is given, that whole state (Java serialization) is kept in its state.ser, written after each
+ * change, and the service starts from it when it is there.
  */
 package stub.mail;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,14 +32,14 @@ final class Mailboxes {
 	static final int INBOX = 1, OUTBOX = 2, SENT = 3, DRAFTS = 4;
 	static final String[] FOLDER_NAMES = {null, "INBOX", "OUTBOX", "SENT", "DRAFT"};
 
-	static final class Part {
+	static final class Part implements Serializable {
 		long id;
 		String name;
 		String type;
 		byte[] data;
 	}
 
-	static final class Msg {
+	static final class Msg implements Serializable {
 		long id;
 		String from = "";
 		String[] to = new String[0];
@@ -48,14 +53,14 @@ final class Mailboxes {
 		List<Part> parts = new ArrayList<Part>();
 	}
 
-	static final class Folder {
+	static final class Folder implements Serializable {
 		long id;
 		int kind;
 		List<Msg> msgs = new ArrayList<Msg>();
 	}
 
 	/** A hosted mail account. */
-	static final class Box {
+	static final class Box implements Serializable {
 		String address;
 		String password;
 		final Folder[] folders = new Folder[5];
@@ -68,26 +73,24 @@ final class Mailboxes {
 	 * or a hosted account signing in with its own address and password. The sync state of the
 	 * client database it talks to lives here too.
 	 */
-	static final class User {
+	static final class User implements Serializable {
 		String name;
 		String password;
 		Box box;
 		long accountId;
 		/** the hosted account whose Windows password was asked for, until the answer */
 		Box asked;
-		/** the client database it syncs: -1 none yet, LOST one from before the service restarted */
 		int dbid = -1;
-		static final int LOST = -2;
 		/** server id of each folder or message the client holds -> the client's id (NONE until acked) */
 		final Map<Long, Long> known = new LinkedHashMap<Long, Long>();
 		/** server id -> flags the client has for it */
 		final Map<Long, Integer> knownFlags = new HashMap<Long, Integer>();
 	}
 
-	private final Map<String, Box> boxes = new LinkedHashMap<String, Box>();
-	private final Map<String, User> users = new HashMap<String, User>();
+	private Map<String, Box> boxes = new LinkedHashMap<String, Box>();
+	private Map<String, User> users = new HashMap<String, User>();
 	private long nextId = 1000;
-	/** users.txt of the data directory, null when the users are kept in memory only */
+	/** state.ser of the data directory, null when the state is kept in memory only */
 	private File kept;
 
 	synchronized long newId() {
@@ -158,30 +161,44 @@ final class Mailboxes {
 		u.name = name;
 		u.password = password;
 		users.put(name, u);
-		if (kept != null) {
-			try (FileWriter w = new FileWriter(kept, true)) {
-				w.write(name + " " + password + "\n");
-			} catch (Exception e) {
-				System.err.println("mail stand-in: " + kept + ": " + e);
-			}
+		save();
+		return true;
+	}
+
+	/** Keeps the state in dir/state.ser from now on; true when it was there and has been taken back. */
+	@SuppressWarnings("unchecked")
+	synchronized boolean keep(File dir) throws Exception {
+		dir.mkdirs();
+		kept = new File(dir, "state.ser");
+		if (!kept.exists()) {
+			return false;
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(kept))) {
+			boxes = (Map<String, Box>) in.readObject();
+			users = (Map<String, User>) in.readObject();
+			nextId = in.readLong();
 		}
 		return true;
 	}
 
-	/**
-	 * Keeps the registered users in dir/users.txt and takes back those it holds. What was sent to
-	 * their client databases is not kept: each is told to start its database anew (User.LOST).
-	 */
-	synchronized void keep(File dir) throws Exception {
-		File file = new File(dir, "users.txt");
-		for (String line : file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>()) {
-			String[] f = line.split(" ");
-			if (f.length == 2 && register(f[0], f[1])) {
-				users.get(f[0]).dbid = User.LOST;
+	/** Writes the state where it is kept (a whole file at a time, by a rename). */
+	synchronized void save() {
+		if (kept != null) {
+			File next = new File(kept.getPath() + ".new");
+			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(next))) {
+				out.writeObject(boxes);
+				out.writeObject(users);
+				out.writeLong(nextId);
+			} catch (Exception e) {
+				System.err.println("mail stand-in: " + next + ": " + e);
+				return;
+			}
+			try {
+				Files.move(next.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (Exception e) {
+				System.err.println("mail stand-in: " + kept + ": " + e);
 			}
 		}
-		dir.mkdirs();
-		kept = file;
 	}
 
 	synchronized Msg find(Box b, long id) {

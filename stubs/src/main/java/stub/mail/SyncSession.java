@@ -142,16 +142,13 @@ final class SyncSession {
 			}
 			if (type == DBID) {
 				int dbid = Wire.readInt(b, start);
-				boolean lost = user.dbid == User.LOST;
-				if (user.dbid != -1 && dbid != user.dbid) {
+				if (dbid != user.dbid) {
 					// another client database: it holds none of what this one was sent
+					user.dbid = dbid;
 					user.known.clear();
 					user.knownFlags.clear();
 				}
-				// one from before a restart is not accepted: the client removes it and takes all anew in the
-				// database it names next, which is then the user's
-				user.dbid = lost ? -1 : dbid;
-				record(out, DBID_ACK, new Wire.Out().i32(lost ? FAILED : OK));
+				record(out, DBID_ACK, new Wire.Out().i32(OK));
 				continue;
 			}
 			Key k = Key.read(b, start);
