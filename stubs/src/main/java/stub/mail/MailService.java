@@ -40,7 +40,7 @@ public final class MailService implements HttpHandler {
 	private MailService() {
 	}
 
-	/** Starts the service on 127.0.0.1 (port 0 = a free port) with the shipped data loaded. */
+	/** Starts the service on 127.0.0.1 (port 0 = a free port) with the kept state, else the shipped data, loaded. */
 	public static MailService start(int port) throws Exception {
 		MailService s = new MailService();
 		String data = System.getProperty("stub.mail.data");

@@ -185,15 +185,12 @@ final class Mailboxes {
 	synchronized void save() {
 		if (kept != null) {
 			File next = new File(kept.getPath() + ".new");
-			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(next))) {
-				out.writeObject(boxes);
-				out.writeObject(users);
-				out.writeLong(nextId);
-			} catch (Exception e) {
-				System.err.println("mail stand-in: " + next + ": " + e);
-				return;
-			}
 			try {
+				try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(next))) {
+					out.writeObject(boxes);
+					out.writeObject(users);
+					out.writeLong(nextId);
+				}
 				Files.move(next.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (Exception e) {
 				System.err.println("mail stand-in: " + kept + ": " + e);
