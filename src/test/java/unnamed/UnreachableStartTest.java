@@ -23,7 +23,12 @@ public class UnreachableStartTest {
         System.setProperty("stub.mail.data", home.getPath()); // the service keeps its state there
         TestClient.rms = "file";
         MailService service = TestClient.start();
+        watchSteady();
         assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
+        assertTrue(TestClient.until(() -> steady)); // the service has answered the acknowledgements of what it sent
+        ItemKey key = AccountManager.getInstance().currentItemKey.copy();
+        key.state = 3; // as Connect stops the account's controller: the first start's phone syncs no more
+        AccountManager.getEngine().handleEvent(key, null);
         service.stop();
         File out = new File(home, "second-start.txt");
         Process again = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
@@ -44,19 +49,29 @@ public class UnreachableStartTest {
      */
     public static void main(String[] args) throws Exception {
         try {
+            watchSteady();
             secondStart(args[0]);
             TestClient.send("alice@mail.example", "Back", "Sent while the service is down.");
             TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(2).size() >= 1);
             System.out.println("OUTBOX: " + mails(2));
             MailService.start(Integer.parseInt(args[1]));
             MainController.getInstance().onCommand(new NotificationBase(Constants.CMD_CONNECT));
-            TestClient.until(() -> state() == 3);
-            Thread.sleep(3000); // Connected comes with the first answer: the sync it starts ends before the inbox is read
-            TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= 3);
+            TestClient.until(() -> steady); // the sync that Connect starts has ended before the inbox is read
             System.out.println("CONNECT: state " + state() + ", inbox " + mails(1));
         } finally {
             System.exit(0);
         }
+    }
+
+    /** The account's sync has come to its steady state: it has answered all that the service sent. */
+    private static volatile boolean steady;
+
+    private static void watchSteady() {
+        Logger.addAppender(new LogAppender() {
+            public void append(String name, long time, LogLevel level, Object message, Throwable t) {
+                steady |= "STATUS steady".equals(message);
+            }
+        });
     }
 
     private static String mails(int folder) {
