@@ -65,8 +65,12 @@ public class PurchaseTest {
         System.setProperty("billing.url", "https://127.0.0.1:" + billing.getPort() + "/LMProMM/Msg");
     }
 
-    private static void buy() {
-        pressed = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent(); // left from the purchase before
+    private static void buy() throws InterruptedException {
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        // the account list shown, the phone back on its canvas: a show still on its way would cover the payment screens
+        TestClient.until(() -> MailboxRegistry.getInstance().getCurrent() == TestClient.controller.currentScreen
+                && display.getCurrent() instanceof EventQueue);
+        pressed = display.getCurrent(); // left from the purchase before
         buyer = new Thread(() -> TestClient.controller.onCommand(new NotificationBase(Constants.CMD_GET_PRO)));
         buyer.start();
     }
