@@ -27,6 +27,18 @@ public final class TestClient {
     /** The test JAD, and where the phone keeps its record stores (MicroEmulator's --rms). */
     static File jad;
     static String rms = "memory";
+    /** The rounds of the sync that came to their steady state ("STATUS steady"): all that the service sent is answered. */
+    static volatile int steady;
+
+    static {
+        Logger.addAppender(new LogAppender() {
+            public void append(String name, long time, LogLevel level, Object message, Throwable t) {
+                if ("STATUS steady".equals(message)) {
+                    steady++;
+                }
+            }
+        });
+    }
 
     /** properties: JAD lines ("Name: value") that replace the suite's. */
     public static MailService start(String... properties) throws Exception {
@@ -161,18 +173,20 @@ public final class TestClient {
     /**
      * The free version keeps one account: the one before goes (a test that stands for Pro keeps it); then the
      * hosted mailbox is added through the Gmail form (type 3) or the POP3/IMAP one (6). True once the account
-     * list shows it and its inbox holds atLeast mails.
+     * list shows it, its inbox holds atLeast mails and, where one is awaited, its sync is steady.
      */
     public static boolean register(int type, String user, String password, int atLeast) throws InterruptedException {
         if (!MiravioMIDlet.s_isProLicenseExist) {
             AccountManager.clearAccounts();
         }
+        int rounds = steady;
         AccountDefinitionForm form = form(type);
         type(form, type == 3 ? form.usernameField : form.emailAddress, user);
         type(form, form.passwordField, password);
         form.fire(Constants.NEXT);
         shown(Mailbox.class, form); // the account list, or a dialog over it
-        return until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast);
+        // where mail is awaited, also its sync's steady state: a round still on its way meets the account the next register removes
+        return until(() -> AccountManager.getInstance().getMessagesOfType(1).size() >= atLeast && (atLeast == 0 || steady > rounds));
     }
 
     /** A mail from the current account, as the composer's Send hands it on. */

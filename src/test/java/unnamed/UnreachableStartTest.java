@@ -23,9 +23,7 @@ public class UnreachableStartTest {
         System.setProperty("stub.mail.data", home.getPath()); // the service keeps its state there
         TestClient.rms = "file";
         MailService service = TestClient.start();
-        watchSteady();
-        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
-        assertTrue(TestClient.until(() -> steady)); // the service has answered the acknowledgements of what it sent
+        assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1)); // its sync steady: all the service sent acknowledged
         ItemKey key = AccountManager.getInstance().currentItemKey.copy();
         key.state = 3; // as Connect stops the account's controller: the first start's phone syncs no more
         AccountManager.getEngine().handleEvent(key, null);
@@ -49,29 +47,18 @@ public class UnreachableStartTest {
      */
     public static void main(String[] args) throws Exception {
         try {
-            watchSteady();
             secondStart(args[0]);
             TestClient.send("alice@mail.example", "Back", "Sent while the service is down.");
             TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(2).size() >= 1);
             System.out.println("OUTBOX: " + mails(2));
             MailService.start(Integer.parseInt(args[1]));
+            int rounds = TestClient.steady;
             MainController.getInstance().onCommand(new NotificationBase(Constants.CMD_CONNECT));
-            TestClient.until(() -> steady); // the sync that Connect starts has ended before the inbox is read
+            TestClient.until(() -> TestClient.steady > rounds); // the sync that Connect starts has ended before the inbox is read
             System.out.println("CONNECT: state " + state() + ", inbox " + mails(1));
         } finally {
             System.exit(0);
         }
-    }
-
-    /** The account's sync has come to its steady state: it has answered all that the service sent. */
-    private static volatile boolean steady;
-
-    private static void watchSteady() {
-        Logger.addAppender(new LogAppender() {
-            public void append(String name, long time, LogLevel level, Object message, Throwable t) {
-                steady |= "STATUS steady".equals(message);
-            }
-        });
     }
 
     private static String mails(int folder) {
