@@ -173,7 +173,7 @@ public final class TestClient {
     /**
      * The free version keeps one account: the one before goes (a test that stands for Pro keeps it); then the
      * hosted mailbox is added through the Gmail form (type 3) or the POP3/IMAP one (6). True once the account
-     * list shows it, its inbox holds atLeast mails and, where one is awaited, its sync is steady.
+     * list shows it, its inbox holds atLeast mails and, where mail is awaited, its sync is steady.
      */
     public static boolean register(int type, String user, String password, int atLeast) throws InterruptedException {
         if (!MiravioMIDlet.s_isProLicenseExist) {
