@@ -562,10 +562,10 @@ public final class AccountManager implements Listener
     private static void removeAccount(ItemKey listKey)
     {
         ItemKey key = listKey.copy();
-        ItemCache.getInstance().removeRecord(key);
         key.type = 9;
         key.state = 3;
         instance.engine.handleEvent(key, null);
+        ItemCache.getInstance().removeRecord(key);
         instance.cachedAccounts = null;
     }
 

@@ -179,10 +179,10 @@ public final class TestClient {
         if (!MiravioMIDlet.s_isProLicenseExist) {
             AccountManager.clearAccounts();
         }
-        int rounds = steady;
         AccountDefinitionForm form = form(type);
         type(form, type == 3 ? form.usernameField : form.emailAddress, user);
         type(form, form.passwordField, password);
+        int rounds = steady; // from here on, the new account's
         form.fire(Constants.NEXT);
         shown(Mailbox.class, form); // the account list, or a dialog over it
         // where mail is awaited, also its sync's steady state: a round still on its way meets the account the next register removes
