@@ -33,7 +33,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		new TextField2(sender, 15);
 		if (AccountManager.getInstance().getCurrentAccount().type == 7) {
 			String s = MailItem.joinStrings(toAddresses);
-			if (s.length() > 1)
+			if (s.length() > 1 && s.indexOf('<') >= 0)
 				s = s.substring(0, s.indexOf('<'));
 			toField = new TextField2(s);
 			headerText = MailItem.joinStrings(toAddresses);

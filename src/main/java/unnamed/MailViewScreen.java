@@ -85,7 +85,7 @@ public final class MailViewScreen extends ImapMailbox
 
     if (model.name.length() > 1)
     {
-      if (AccountManager.getInstance().getCurrentAccount().type == 7)
+      if (AccountManager.getInstance().getCurrentAccount().type == 7 && model.name.indexOf('<') >= 0)
       {
         fromLabel = new Label(model.name.substring(0, model.name.indexOf('<')));
       }

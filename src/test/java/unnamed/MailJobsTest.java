@@ -134,6 +134,22 @@ public class MailJobsTest {
         }));
     }
 
+    /** J14, J17 on a Facebook account (type 7): a mail from a bare address (one sent by the client) opens, and Reply writes to it. */
+    @Test
+    public void facebookMailFromABareAddressOpensAndIsReplied() throws Exception {
+        TestClient.register(3, "bob@mail.example", "bob123", 1);
+        int sent = AccountManager.getInstance().getMessagesOfType(3).size();
+        TestClient.send("carol@corp.example", "From Bob", "Hi Carol");
+        assertTrue(TestClient.until(() -> AccountManager.getInstance().getMessagesOfType(3).size() > sent)); // sent by the service
+        assertTrue(TestClient.register(7, "carol@corp.example", "carol123", 2));
+        FolderState state = folder(1);
+        state.setSelectedIndex(indexOf(state, "From Bob"));
+        controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
+        assertEquals("From Bob", shown().mail.signature);
+        controller.onCommand(new NotificationBase(Constants.REPLY));
+        assertEquals("bob@mail.example", ((MailComposer) controller.currentScreen).toField.getText());
+    }
+
     /** J16, J17: a mail written with Compose and one forwarded are sent to the recipient typed in To, and reach its inbox. */
     @Test
     public void composedAndForwardedMailsAreDelivered() throws Exception {

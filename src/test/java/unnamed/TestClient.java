@@ -172,7 +172,7 @@ public final class TestClient {
 
     /**
      * The free version keeps one account: the one before goes (a test that stands for Pro keeps it); then the
-     * hosted mailbox is added through the Gmail form (type 3) or the POP3/IMAP one (6). True once the account
+     * hosted mailbox is added through the Gmail form (type 3), the Facebook one (7) or the POP3/IMAP one (6). True once the account
      * list shows it, its inbox holds atLeast mails and, where mail is awaited, its sync is steady.
      */
     public static boolean register(int type, String user, String password, int atLeast) throws InterruptedException {
@@ -180,7 +180,7 @@ public final class TestClient {
             AccountManager.clearAccounts();
         }
         AccountDefinitionForm form = form(type);
-        type(form, type == 3 ? form.usernameField : form.emailAddress, user);
+        type(form, type == 3 || type == 7 ? form.usernameField : form.emailAddress, user);
         type(form, form.passwordField, password);
         int rounds = steady; // from here on, the new account's
         form.fire(Constants.NEXT);
