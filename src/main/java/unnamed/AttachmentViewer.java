@@ -23,6 +23,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     protected int index;
     Thread loaderThread;
     private LoadingScreen progressBar;
+    private Player player;
 
     public AttachmentViewer(MailEntry email, int i)
     {
@@ -51,7 +52,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         if(flag)
         {
             String s = mailbox.mail.children[index].title;
-            s = s.substring(0, s.indexOf(".") + 4);
+            s = s.substring(0, Math.min(s.length(), s.indexOf(".") + 4));
             if(progressBar == null)
                 progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
             progressBar.startAnimation();
@@ -75,7 +76,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
             if(attachment.label.startsWith("text"))
             {
                 String s1 = mailbox.mail.children[index].title;
-                s1 = s1.substring(0, s1.indexOf(".") + 4);
+                s1 = s1.substring(0, Math.min(s1.length(), s1.indexOf(".") + 4));
                 String s = null;
                 String text = new String(attachment.data);
                 AutoRefreshTextBox textView = new AutoRefreshTextBox(text, 5, 12);
@@ -117,7 +118,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                     bottomPanel.add(new SeparatorItem());
                     bottomPanel.add(label);
                     addComponent("South", bottomPanel);
-                    Player player = null;
+                    player = null;
                     inputstream = new ByteArrayInputStream(attachment.data);
                     player = Manager.createPlayer(inputstream, attachment.label);
                     player.realize();
@@ -176,6 +177,8 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
             if(viewer.loaderThread != null)
                 viewer.loaderThread.interrupt();
             viewer.loaderThread = null;
+            if(player != null)
+                player.close();
             clearItems();
             image = null;
             MainController.getInstance().onCommand(event);
