@@ -2331,6 +2331,7 @@ public class MainController implements ActionListener {
 
 	private void markRead() {
 		boolean isAlreadySeen = false;
+		boolean found = false;
 
 		ItemKey connectID = null;
 
@@ -2341,7 +2342,6 @@ public class MainController implements ActionListener {
 		if (currentScreen instanceof MailFolderScreen) {
 			MailFolderScreen screen = (MailFolderScreen) currentScreen;
 			final ItemModel foldState = screen.source.getModel();
-			boolean found = false;
 			for (int i = 0; i < foldState.size(); i++) {
 				mailItem = (MailEntry) foldState.getItem(i);
 				if (mailItem.marked) {
@@ -2365,7 +2365,9 @@ public class MainController implements ActionListener {
 			isAlreadySeen = (mailItem.mail.version & 2) == 2;
 			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
-		AccountManager.getEngine().handleEvent(mailItem.key, connectID);
+		if (!found) { // the marked ones went in the loop
+			AccountManager.getEngine().handleEvent(mailItem.key, connectID);
+		}
 		MailboxRegistry.getInstance().getCurrent().repaint();
 	}
 

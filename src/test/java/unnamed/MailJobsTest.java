@@ -261,6 +261,27 @@ public class MailJobsTest {
         assertTrue(inbox, inbox.indexOf("Lunch on Friday? (read);") >= 0 && inbox.indexOf("Welcome to Miravio;") >= 0);
     }
 
+    /** J21: Mark read with one mail marked flips that mail alone, there and back; the folder's last mail is not sent again as a new one. */
+    @Test
+    public void markReadSyncsTheMarkedMailOnly() throws Exception {
+        FolderState state = inbox("alice@mail.example", "alice123", 2);
+        MailEntry marked = (MailEntry) state.getItem(0);
+        String last = ((MailEntry) state.getItem(state.size() - 1)).mail.signature;
+        for (int read : new int[] {~marked.mail.version & 2, marked.mail.version & 2}) { // and back, for the other tests
+            int rounds = TestClient.steady;
+            state.setSelectedIndex(indexOf(state, marked.mail.signature));
+            controller.onCommand(new NotificationBase(Constants.SELECT));
+            controller.onCommand(new NotificationBase(Constants.MARK_READ));
+            assertTrue(TestClient.until(() -> { // the service has acknowledged the flag and has nothing left to send
+                ItemKey stored = TestClient.stored(marked.key);
+                return stored != null && stored.state == 0 && (stored.flags & 2) == read && TestClient.steady > rounds;
+            }));
+        }
+        TestClient.register(3, "alice@mail.example", "alice123", 2); // the same mailbox added again
+        String inbox = subjects(AccountManager.getInstance().getMessagesOfType(1));
+        assertEquals(inbox, inbox.indexOf(last), inbox.lastIndexOf(last));
+    }
+
     /** J29: a new mail while no mail screen shows pops "New mail has arrived"; View opens it. */
     @Test
     public void newMailIsNotified() throws Exception {
