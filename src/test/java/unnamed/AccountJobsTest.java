@@ -172,6 +172,21 @@ public class AccountJobsTest {
         assertEquals("alice123", manager.getCurrentAccount().password);
     }
 
+    /** J6 for POP3 / IMAP (type 6): the outgoing password edited is saved with the account, the incoming one kept. */
+    @Test
+    public void outgoingPasswordIsSaved() throws Exception {
+        assertTrue(TestClient.register(6, "bob@mail.example", "bob123", 1));
+        command(Constants.EDIT_ACCOUNT);
+        ListView list = (ListView) controller.currentScreen.getContainer().getComponent(0);
+        int row = 0;
+        while (!"Outgoing Password".equals(((FormField) list.getModel().getItem(row)).label)) {
+            row++;
+        }
+        TestClient.edit(list, row, "smtp123");
+        assertTrue(until(() -> "smtp123".equals(manager.getCurrentAccount().outgoingPassword)));
+        assertEquals("bob123", manager.getCurrentAccount().password);
+    }
+
     private static int shownState() { // of the current account, the only one
         return ((Account) ((SelectionIndexer) controller.currentScreen.itemList).items.lastElement()).state;
     }
