@@ -191,7 +191,7 @@ public class AccountJobsTest {
         return ((Account) ((SelectionIndexer) controller.currentScreen.itemList).items.lastElement()).state;
     }
 
-    /** J7-J10: Disconnect, Connect change the state shown; Account details; Uninstall all; Delete account removes it. */
+    /** J7-J10: Disconnect, Connect change the state shown; Account details; Uninstall all shows the account list again; Delete account removes it. */
     @Test
     public void accountListCommands() throws Exception {
         assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
@@ -203,6 +203,7 @@ public class AccountJobsTest {
         assertTrue(text, text.startsWith("Account:   Gmail\n") && text.indexOf("User Name: alice@mail.example\n") > 0);
         text = dialog(Constants.CMD_UNINSTALL, Constants.CMD_OK);
         assertTrue(text, text.startsWith("Please set network access permission"));
+        assertTrue(until(() -> MailboxRegistry.getInstance().getCurrent() == controller.currentScreen)); // the account list built anew
         assertEquals(0, manager.loadAccounts().size());
         assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
         command(Constants.CMD_DELETE_ACCOUNT);
