@@ -495,8 +495,9 @@ public final class AccountManager implements Listener
             }
             temp = temp.substring(0, enter);
             comp.subjectField.setText(temp);
+            subject = temp;
             String body = comp.bodyField.getText();
-            body.replace('\r','\t');
+            body = body.replace('\r','\t');
 
             if( (toRecipients.length == 0)  && (ccRecipients.length == 0) )
             {
@@ -795,7 +796,7 @@ public final class AccountManager implements Listener
                      wrapper.close();
                   }
               }catch(Exception e){com.miravio.utils.Log.getLogger().log("Exception -> " + e);}
-             RecordStoreWrapper.open("Miravio",false);
+             RecordStoreWrapper.open("Miravio",false).close();
         }
         catch(Exception e)
         {
@@ -859,9 +860,10 @@ public final class AccountManager implements Listener
     {
         if(fromPersistence)
         {
+            RecordStoreWrapper store = null;
             try
             {
-                RecordStoreWrapper store = Storage.open("AppProperties", true);
+                store = Storage.open("AppProperties", true);
                 byte[] flagValueByteArray = store.getRecord(1);
 
                 ByteArrayInputStream buf =new ByteArrayInputStream(flagValueByteArray);
@@ -871,6 +873,7 @@ public final class AccountManager implements Listener
             }
             catch(Exception ex)
             {
+                if(store != null) store.close();
                 setNotificationsEnabled(fromPersistence);
             }
         }

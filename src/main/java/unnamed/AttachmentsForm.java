@@ -48,7 +48,7 @@ public final class AttachmentsForm extends ImapMailbox {
                     if (name.indexOf("&&") != -1) {
                         name = name.substring(0, name.indexOf("&&"));
                     }
-                } else {
+                } else if (name.lastIndexOf(46) != -1) {
                     // Keep at most four characters after the last dot
                     try {
                         name = name.substring(0, name.lastIndexOf(46) + 1 + 4);

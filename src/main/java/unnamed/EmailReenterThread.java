@@ -10,8 +10,8 @@ final class EmailReenterThread extends Thread {
     public final void run() {
         try {
             Thread.sleep(500L);
-        } catch (InterruptedException e) {
             owner.emailAddress.setText("");
+        } catch (InterruptedException e) {
             com.miravio.utils.Logger.getInstance().log("InterruptedException ->" + e);
             e.printStackTrace();
         }

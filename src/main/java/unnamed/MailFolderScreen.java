@@ -90,6 +90,9 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	public final void setLoading(boolean loading) {
 	    if (loading) {
+	        if (loadingIndicator != null) {
+	            return; // already shown
+	        }
 	        loadingIndicator = new LoadingScreen(
 	            "Loading", 50000L, this
 	        );
