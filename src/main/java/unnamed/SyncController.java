@@ -210,6 +210,10 @@ public final class SyncController implements Runnable {
         running = false;
         transport.stop();
         wakeUp();
+        // a download that waits for its GET ack gets none now
+        synchronized (downloadWaiter) {
+            downloadWaiter.notify();
+        }
         Logger.getInstance().log("Disconnect completed");
     }
 
@@ -893,6 +897,9 @@ public final class SyncController implements Runnable {
         if (newParent.parentId == 0xFFFFFFFFL) {
 
             Logger.getInstance().log("Could not find parent, GET ACK skipped... " + serverKey.toString());
+            synchronized (downloadWaiter) {
+                downloadWaiter.notify();
+            }
 
             pos = start + (length - 4);
             return (pos - initialPos);
@@ -965,6 +972,9 @@ public final class SyncController implements Runnable {
         } else {
 
             Logger.getInstance().log("Mail not found");
+            synchronized (downloadWaiter) {
+                downloadWaiter.notify();
+            }
         }
 
         return (pos - initialPos);

@@ -124,7 +124,7 @@ public class SyncTest {
             Thread.sleep(1100); // a second apart
             TestClient.send("bob@mail.example", i == 0 ? "Fresh news" : "Latest news", "Today.");
         }
-        folder(1, 3);
+        MailEntry agenda = (MailEntry) folder(1, 3).elementAt(2);
 
         Account bob = manager.getCurrentAccount();
         bob.cleanupMinutes = 5; // "Every 5 minutes"
@@ -140,5 +140,15 @@ public class SyncTest {
         AccountManager.deleteAccount(bob);
         TestClient.until(() -> manager.getMessagesOfType(1).size() == 1);
         assertEquals("Latest news;", subjects(manager.getMessagesOfType(1)));
+        // the viewer still open on the mail cleaned up asks for its attachment as ConnectThread does: no answer for it
+        ItemKey part = new ItemKey();
+        part.parentId = agenda.key.localId;
+        part.localId = agenda.mail.children[0].value;
+        part.type = 6;
+        part.state = 4;
+        Thread viewer = new Thread(() -> AccountManager.getEngineItem(part));
+        viewer.start();
+        viewer.join(10000);
+        assertTrue("attachment request still waits", !viewer.isAlive());
     }
 }
