@@ -196,7 +196,8 @@ public final class SyncController implements Runnable {
 
         Logger.getInstance().log("Notification signal");
 
-        waitTimeout = 0;
+        // notified ends the wait now; a round that sets no timeout of its own then waits 5 s, not wait(0) with no end
+        waitTimeout = 5000;
 
         synchronized (waitLock) {
             notified = true;

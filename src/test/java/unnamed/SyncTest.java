@@ -83,6 +83,29 @@ public class SyncTest {
     }
 
     @Test
+    public void deleteWhileTheServiceIsDownReachesItOnceItIsBack() throws Exception {
+        int port = service.getPort();
+        service.stop();
+        System.setProperty("stub.mail.data", java.nio.file.Files.createTempDirectory(new java.io.File("target")
+                .getAbsoluteFile().toPath(), "data").toString()); // the service keeps its state across its restart
+        service = MailService.start(port);
+        AccountManager manager = AccountManager.getInstance();
+        assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
+        Account bob = manager.getCurrentAccount();
+        bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
+        AccountManager.deleteAccount(bob);
+        MailEntry mail = (MailEntry) folder(1, 1).elementAt(0);
+        Thread.sleep(1000);
+        service.stop();
+        mail.key.state = 3; // DELETE on the folder screen while off line: its round fails
+        manager.updateItem(mail.key);
+        Thread.sleep(1000);
+        service = MailService.start(port);
+        System.clearProperty("stub.mail.data");
+        assertTrue(TestClient.until(() -> TestClient.stored(mail.key) == null)); // the controller tried again
+    }
+
+    @Test
     public void syncNowFetchesMailThatCameMeanwhile() throws Exception {
         MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence: two accounts
         try {
