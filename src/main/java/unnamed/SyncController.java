@@ -468,7 +468,8 @@ public final class SyncController implements Runnable {
 
     private void mergePendingItems() {
 
-        for (int index = 0; index < pendingItems.size(); ++index) {
+        int index;
+        for (index = 0; index < pendingItems.size(); ++index) {
 
             boolean find = false;
             ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
@@ -503,7 +504,10 @@ public final class SyncController implements Runnable {
             itemStore.save();
         }
 
-        pendingItems.removeAllElements();
+        // only the items merged: one that the UI thread queued after the last check waits for the next merge
+        while (index-- > 0) {
+            pendingItems.removeElementAt(0);
+        }
     }
 
     private ItemKey resolveParent(ItemKey keyToResolve) {
