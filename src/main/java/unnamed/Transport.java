@@ -71,20 +71,22 @@ public final class Transport {
         String sUrl = "";
         String email;
         String username;
+        // name and password from a cryptographic random source, not from the clock
+        java.util.Random random = new java.security.SecureRandom();
 
         try {
             for (int _i = 0; _i < 5; _i++) {
                 username = "";
                 email = "";
 
-                l = System.currentTimeMillis();
+                l = random.nextLong() & Long.MAX_VALUE;
                 for (i = 0; i < 14; i++) {
                     username = username + (char) (65 + l % 10);
-                    l >>= i;
+                    l /= 10;
                 }
                 username = "J2ME" + username;
-                ll = System.currentTimeMillis();
-                for (i = 0; i < 6; i++) {
+                ll = random.nextLong() & Long.MAX_VALUE;
+                for (i = 0; i < 18; i++) {
                     email = email + (char) (106 + ll % 10);
                     ll /= 10;
                 }
@@ -124,7 +126,6 @@ public final class Transport {
                 // Type 10 registers through its own URL and then continues as type 6
                 if (session.type == 10) {
                     sUrl = registerUrlBase + "?user=";
-                    session.type = 6;
                 } else {
                     sUrl = registerUrl + "?user=";
                 }
@@ -158,10 +159,14 @@ public final class Transport {
                 byte[] recv = new byte[200];
                 d.read(recv);
                 d.close();
+                conn.close();
                 String pageContent = new String(recv);
                 int iInfo = pageContent.indexOf("User Was Successfully Registerd");
 
                 if (iInfo > 0) {
+                    if (session.type == 10) {
+                        session.type = 6;
+                    }
                     session.userId = username;
                     session.userPassword = email;
                     return 0;
@@ -296,6 +301,7 @@ public final class Transport {
             com.miravio.utils.Globals.statusCode = txStatus;
 
             if (txStatus != HttpConnection.HTTP_OK) {
+                stop();
                 return null;
             }
 
@@ -321,14 +327,18 @@ public final class Transport {
             com.miravio.utils.Logger.getInstance().log("SendMessage exception (2)");
             com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
         }
+        stop(); // the connection of a failed exchange
 
         return null;
     }
 
     private byte[] readResponse(InputStream in) {
         try {
-            // 1. Read header
-            int readBytes = in.read(headerBuffer);
+            // 1. Read header: all its 8 bytes, one read may return fewer
+            int readBytes = 0;
+            for (int n; readBytes < 8 && (n = in.read(headerBuffer, readBytes, 8 - readBytes)) > 0; ) {
+                readBytes += n;
+            }
 
             if (readBytes < 4) {
                 com.miravio.utils.Logger.getInstance().log("Network err: message too short");
