@@ -31,7 +31,7 @@ public class HttpFetcher  implements Runnable{
 	public void run(){
 		try {
 			result=fetch();		
-            if (result != null) empty = true;
+            if (result == null) empty = true;
 		} catch (Exception e) {  
             Logger.getInstance().log("Exception -> "+e);
         }
@@ -50,15 +50,17 @@ public class HttpFetcher  implements Runnable{
             rc = c.getResponseCode();        
             if (rc != HttpConnection.HTTP_OK) {
                 Logger.getInstance().log("Problem in HTTP connection");
+                validationFailed = true;
+                return null;
             }
             s = c.openInputStream();
             int len = (int)c.getLength();
-			if(len > 0) {
+			if(len != 0) { // -1: no length given (a chunked answer), the body runs to the end
 				int actual = 0;
 				int bytesread = 0 ;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] chunk = new byte[Math.min(len, 1024)];
-				while ((bytesread < len) && (actual = s.read( chunk, 0, Math.min(chunk.length, len - bytesread) )) != -1) {
+				byte[] chunk = new byte[len > 0 ? Math.min(len, 1024) : 1024];
+				while ((len < 0 || bytesread < len) && (actual = s.read( chunk, 0, len < 0 ? chunk.length : Math.min(chunk.length, len - bytesread) )) != -1) {
 					out.write(chunk, 0, actual);
 					bytesread += actual;
 				}

@@ -105,6 +105,27 @@ public class SyncTest {
         assertTrue(TestClient.until(() -> TestClient.stored(mail.key) == null)); // the controller tried again
     }
 
+    /** The ISP look-up as MailboxChecker makes it, from a server that answers without a length, then with an error page. */
+    @Test
+    public void lookupReadsAnAnswerWithoutLengthAndTakesNoErrorPage() throws Exception {
+        com.sun.net.httpserver.HttpServer isp = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        isp.createContext("/", ex -> {
+            boolean error = ex.getRequestURI().getQuery().endsWith("down.example");
+            ex.sendResponseHeaders(error ? 500 : 200, 0); // 0: chunked, no Content-Length
+            ex.getResponseBody().write((error ? "Internal error" : "imap.isp.example,smtp.isp.example,1,0,0,0,1,0").getBytes());
+            ex.close();
+        });
+        isp.start();
+        try {
+            String url = "http://127.0.0.1:" + isp.getAddress().getPort() + "/ISPdb.jsp?domain=";
+            CommaSeparatedFields found = new CommaSeparatedFields(url + "isp.example");
+            assertEquals("imap.isp.example", found.getFields()[0]);
+            assertTrue(new CommaSeparatedFields(url + "down.example").validationFailed); // the user types the servers
+        } finally {
+            isp.stop(0);
+        }
+    }
+
     @Test
     public void syncNowFetchesMailThatCameMeanwhile() throws Exception {
         MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence: two accounts

@@ -198,7 +198,7 @@ public final class MailService implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	/** Answers with a Content-Length, which HttpFetcher needs to read a body at all. */
+	/** Answers with a Content-Length (HttpFetcher also reads a body without one, to its end). */
 	private static void reply(HttpExchange ex, String type, byte[] body) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
 		if (body == null || body.length == 0) {
