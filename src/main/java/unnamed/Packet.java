@@ -25,7 +25,7 @@ public final class Packet {
         if (array.length - offset > 0) {
             this.payload = new byte[array.length - offset];
             System.arraycopy(array, offset, this.payload, 0, array.length - offset);
-            return offset - (array.length - offset);
+            return array.length;
         }
         return -1;
     }

@@ -126,6 +126,16 @@ public class SyncTest {
         }
     }
 
+    /** A password request (PRIVATE_DATA) that more records of the answer follow, as processPacketCommand parses it. */
+    @Test
+    public void passwordRequestIsTakenWhereRecordsFollowIt() {
+        byte[] answer = new byte[8 + 12 + 40]; // record length and type; sequence, packet type 6, flags; 40 bytes of records
+        com.miravio.utils.ByteCodec.writeInt(answer, 6, 12);
+        Packet request = new Packet();
+        assertTrue(request.parse(answer, 8) >= 0);
+        assertEquals(6, request.type);
+    }
+
     @Test
     public void syncNowFetchesMailThatCameMeanwhile() throws Exception {
         MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence: two accounts

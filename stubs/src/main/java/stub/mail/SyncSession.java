@@ -102,7 +102,6 @@ final class SyncSession {
 			}
 			if (user.asked != null) {
 				// last, with no payload: Packet.parse takes the rest of the answer as its payload
-				// and accepts the packet only where that rest is no longer than what precedes it
 				int sequence = (int) mailboxes.newId();
 				prompts.put(sequence, user);
 				record(out, PRIVATE_DATA, new Wire.Out().i32(sequence).i32(PASSWORD_REQUEST).i32(0));
