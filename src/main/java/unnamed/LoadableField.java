@@ -27,9 +27,8 @@ import com.miravio.utils.LoggerRegistry;
 		}
 
 		/**
-		 * Splits up to ten comma delimited values of the result;
-		 * the values are not returned, the method always returns null.
-		 * @return
+		 * Splits up to ten comma delimited values of the result.
+		 * @return the values (fewer than ten leave the rest null), null after a failed fetch
 		 */
 		public final String[] getItems()
 		{
@@ -44,7 +43,7 @@ import com.miravio.utils.LoggerRegistry;
 					int begin = -1;
 					int end = 0;
 					int count = 0;
-					String[] items = new String[10];
+					items = new String[10];
 					
 					do
 					{
@@ -57,13 +56,13 @@ import com.miravio.utils.LoggerRegistry;
 						items[count] = result.substring(begin + 1, end);
 						begin = end;
 						count++;
-					}while (count < 10);
+					}while (count < 10 && end < result.length());
 				}
 			}
 			catch(Exception e)
 			{
 				LoggerRegistry.getLogger().log("Exception -> Parsing Error: "+e.toString());
 			}
-			return null;
+			return items;
 		}
 	}
