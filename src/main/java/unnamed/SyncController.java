@@ -145,7 +145,7 @@ public final class SyncController implements Runnable {
 
                             ItemKey mailKey = (ItemKey) conversationData.elementAt(childIndex);
 
-                            if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24 * 60 * 60 * 1000)) < currentTime))) {
+                            if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24L * 60 * 60 * 1000)) < currentTime))) {
 
                                 itemCache.removeEntry(mailKey);
 
