@@ -157,16 +157,19 @@ public final class RecordStoreWrapper
 	 * @param recId The id of the record to set.
 	 * @param data The data to write to the record.
 	 * @param size The number of bytes from data to write to the new record.
+	 * @return false when the record could not be written (no such id, store full).
 	 */
-	public final void setRecord(int recId, byte[] data, int size)
+	public final boolean setRecord(int recId, byte[] data, int size)
 	{
 		try
 		 {
 			recordStore.setRecord(recId, data, 0, size);
+			return true;
 		 }
 		 catch (Exception e)
 		 {
 	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		return false;
 		 }
 	}
 	
