@@ -96,6 +96,7 @@ public final class MailDate {
             cal.set(Calendar.HOUR_OF_DAY, date.hour);
             cal.set(Calendar.MINUTE, date.minute);
             cal.set(Calendar.SECOND, date.second);
+            cal.set(Calendar.MILLISECOND, date.millisecond);
 
             return cal.getTime().getTime();
         } catch (Throwable thr) {

@@ -134,6 +134,7 @@ public final class UpdateChecker extends HttpFetcher {
                         .currentTimeMillis()));
                 int dayOfMonth;
                 if ((dayOfMonth = calendar.get(5)) == storedDay) {
+                    recordStore.close();
                     return false;
                 }
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
