@@ -94,7 +94,8 @@ public class SyncTest {
         Account bob = manager.getCurrentAccount();
         bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
         AccountManager.deleteAccount(bob);
-        MailEntry mail = (MailEntry) folder(1, 1).elementAt(0);
+        TestClient.send("bob@mail.example", "To delete", "To self.");
+        MailEntry mail = (MailEntry) folder(1, 2).elementAt(0);
         Thread.sleep(1000);
         service.stop();
         mail.key.state = 3; // DELETE on the folder screen while off line: its round fails
