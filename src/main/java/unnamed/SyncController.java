@@ -145,7 +145,7 @@ public final class SyncController implements Runnable {
 
                             ItemKey mailKey = (ItemKey) conversationData.elementAt(childIndex);
 
-                            if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24 * 60 * 60 * 1000)) < currentTime))) {
+                            if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24L * 60 * 60 * 1000)) < currentTime))) {
 
                                 itemCache.removeEntry(mailKey);
 
@@ -196,7 +196,8 @@ public final class SyncController implements Runnable {
 
         Logger.getInstance().log("Notification signal");
 
-        waitTimeout = 0;
+        // notified ends the wait now; a round that sets no timeout of its own then waits 5 s, not wait(0) with no end
+        waitTimeout = 5000;
 
         synchronized (waitLock) {
             notified = true;
@@ -210,6 +211,10 @@ public final class SyncController implements Runnable {
         running = false;
         transport.stop();
         wakeUp();
+        // a download that waits for its GET ack gets none now
+        synchronized (downloadWaiter) {
+            downloadWaiter.notify();
+        }
         Logger.getInstance().log("Disconnect completed");
     }
 
@@ -463,7 +468,8 @@ public final class SyncController implements Runnable {
 
     private void mergePendingItems() {
 
-        for (int index = 0; index < pendingItems.size(); ++index) {
+        int index;
+        for (index = 0; index < pendingItems.size(); ++index) {
 
             boolean find = false;
             ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
@@ -498,7 +504,10 @@ public final class SyncController implements Runnable {
             itemStore.save();
         }
 
-        pendingItems.removeAllElements();
+        // only the items merged: one that the UI thread queued after the last check waits for the next merge
+        while (index-- > 0) {
+            pendingItems.removeElementAt(0);
+        }
     }
 
     private ItemKey resolveParent(ItemKey keyToResolve) {
@@ -893,6 +902,9 @@ public final class SyncController implements Runnable {
         if (newParent.parentId == 0xFFFFFFFFL) {
 
             Logger.getInstance().log("Could not find parent, GET ACK skipped... " + serverKey.toString());
+            synchronized (downloadWaiter) {
+                downloadWaiter.notify();
+            }
 
             pos = start + (length - 4);
             return (pos - initialPos);
@@ -965,6 +977,9 @@ public final class SyncController implements Runnable {
         } else {
 
             Logger.getInstance().log("Mail not found");
+            synchronized (downloadWaiter) {
+                downloadWaiter.notify();
+            }
         }
 
         return (pos - initialPos);

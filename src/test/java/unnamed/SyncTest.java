@@ -83,6 +83,61 @@ public class SyncTest {
     }
 
     @Test
+    public void deleteWhileTheServiceIsDownReachesItOnceItIsBack() throws Exception {
+        int port = service.getPort();
+        service.stop();
+        System.setProperty("stub.mail.data", java.nio.file.Files.createTempDirectory(new java.io.File("target")
+                .getAbsoluteFile().toPath(), "data").toString()); // the service keeps its state across its restart
+        service = MailService.start(port);
+        AccountManager manager = AccountManager.getInstance();
+        assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
+        Account bob = manager.getCurrentAccount();
+        bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
+        AccountManager.deleteAccount(bob);
+        TestClient.send("bob@mail.example", "To delete", "To self.");
+        MailEntry mail = (MailEntry) folder(1, 2).elementAt(0);
+        Thread.sleep(1000);
+        service.stop();
+        mail.key.state = 3; // DELETE on the folder screen while off line: its round fails
+        manager.updateItem(mail.key);
+        Thread.sleep(1000);
+        service = MailService.start(port);
+        System.clearProperty("stub.mail.data");
+        assertTrue(TestClient.until(() -> TestClient.stored(mail.key) == null)); // the controller tried again
+    }
+
+    /** The ISP look-up as MailboxChecker makes it, from a server that answers without a length, then with an error page. */
+    @Test
+    public void lookupReadsAnAnswerWithoutLengthAndTakesNoErrorPage() throws Exception {
+        com.sun.net.httpserver.HttpServer isp = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        isp.createContext("/", ex -> {
+            boolean error = ex.getRequestURI().getQuery().endsWith("down.example");
+            ex.sendResponseHeaders(error ? 500 : 200, 0); // 0: chunked, no Content-Length
+            ex.getResponseBody().write((error ? "Internal error" : "imap.isp.example,smtp.isp.example,1,0,0,0,1,0").getBytes());
+            ex.close();
+        });
+        isp.start();
+        try {
+            String url = "http://127.0.0.1:" + isp.getAddress().getPort() + "/ISPdb.jsp?domain=";
+            CommaSeparatedFields found = new CommaSeparatedFields(url + "isp.example");
+            assertEquals("imap.isp.example", found.getFields()[0]);
+            assertTrue(new CommaSeparatedFields(url + "down.example").validationFailed); // the user types the servers
+        } finally {
+            isp.stop(0);
+        }
+    }
+
+    /** A password request (PRIVATE_DATA) that more records of the answer follow, as processPacketCommand parses it. */
+    @Test
+    public void passwordRequestIsTakenWhereRecordsFollowIt() {
+        byte[] answer = new byte[8 + 12 + 40]; // record length and type; sequence, packet type 6, flags; 40 bytes of records
+        com.miravio.utils.ByteCodec.writeInt(answer, 6, 12);
+        Packet request = new Packet();
+        assertTrue(request.parse(answer, 8) >= 0);
+        assertEquals(6, request.type);
+    }
+
+    @Test
     public void syncNowFetchesMailThatCameMeanwhile() throws Exception {
         MiravioMIDlet.s_isProLicenseExist = true; // only a test stands for a paid licence: two accounts
         try {
@@ -124,7 +179,7 @@ public class SyncTest {
             Thread.sleep(1100); // a second apart
             TestClient.send("bob@mail.example", i == 0 ? "Fresh news" : "Latest news", "Today.");
         }
-        folder(1, 3);
+        MailEntry agenda = (MailEntry) folder(1, 3).elementAt(2);
 
         Account bob = manager.getCurrentAccount();
         bob.cleanupMinutes = 5; // "Every 5 minutes"
@@ -140,5 +195,15 @@ public class SyncTest {
         AccountManager.deleteAccount(bob);
         TestClient.until(() -> manager.getMessagesOfType(1).size() == 1);
         assertEquals("Latest news;", subjects(manager.getMessagesOfType(1)));
+        // the viewer still open on the mail cleaned up asks for its attachment as ConnectThread does: no answer for it
+        ItemKey part = new ItemKey();
+        part.parentId = agenda.key.localId;
+        part.localId = agenda.mail.children[0].value;
+        part.type = 6;
+        part.state = 4;
+        Thread viewer = new Thread(() -> AccountManager.getEngineItem(part));
+        viewer.start();
+        viewer.join(10000);
+        assertTrue("attachment request still waits", !viewer.isAlive());
     }
 }
