@@ -71,22 +71,20 @@ public final class Transport {
         String sUrl = "";
         String email;
         String username;
-        // name and password from a cryptographic random source, not from the clock
-        java.util.Random random = new java.security.SecureRandom();
 
         try {
             for (int _i = 0; _i < 5; _i++) {
                 username = "";
                 email = "";
 
-                l = random.nextLong() & Long.MAX_VALUE;
+                l = System.currentTimeMillis();
                 for (i = 0; i < 14; i++) {
                     username = username + (char) (65 + l % 10);
-                    l /= 10;
+                    l >>= i;
                 }
                 username = "J2ME" + username;
-                ll = random.nextLong() & Long.MAX_VALUE;
-                for (i = 0; i < 18; i++) {
+                ll = System.currentTimeMillis();
+                for (i = 0; i < 6; i++) {
                     email = email + (char) (106 + ll % 10);
                     ll /= 10;
                 }
