@@ -66,6 +66,12 @@ final class ResourceDownloader
 			} catch (Exception e) {
 				LoggerRegistry.getLogger().logDefault("Exception -> "+e);
 				e.printStackTrace();
+				if (conn != null) { // a connection that the failure left open is closed; the resources still load
+					try {
+						conn.close();
+					} catch (IOException ce) {
+					}
+				}
 			}
             MainController.loadResources();
 		} catch (Exception e) {
