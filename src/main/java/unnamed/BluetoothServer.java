@@ -20,6 +20,7 @@ public final class BluetoothServer implements Runnable {
     public static final UUID SERVICE_UUID = new UUID("4D6972617669306C6F67766965776572", false);
 
     private BluetoothLogViewerMidlet listener;
+    private volatile StreamConnectionNotifier notifier;
 
     public final void setListener(BluetoothLogViewerMidlet listener) {
         this.listener = listener;
@@ -29,10 +30,20 @@ public final class BluetoothServer implements Runnable {
         new Thread(this).start();
     }
 
+    /** Closes the service: no appender finds it any more, and the server's thread ends once no appender is connected. */
+    public final void stop() {
+        try {
+            if (notifier != null) {
+                notifier.close();
+            }
+        } catch (IOException e) {
+        }
+    }
+
     public final void run() {
         try {
             LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
-            StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + SERVICE_UUID + ";name=LogServer");
+            notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + SERVICE_UUID + ";name=LogServer");
             while (true) {
                 StreamConnection connection = notifier.acceptAndOpen();
                 DataInputStream in = connection.openDataInputStream();

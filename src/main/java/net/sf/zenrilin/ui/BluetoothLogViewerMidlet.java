@@ -41,10 +41,13 @@ public class BluetoothLogViewerMidlet extends MIDlet implements CommandListener 
             form.setCommandListener(this);
         }
         display.setCurrent(form);
-        // A new server is created, given this listener and started on every startApp call.
-        btServer = new BluetoothServer();
-        btServer.setListener(this);
-        btServer.start();
+        // The server is created, given this listener and started on the first call only: it goes on
+        // while the MIDlet is paused, and destroyApp stops it.
+        if (btServer == null) {
+            btServer = new BluetoothServer();
+            btServer.setListener(this);
+            btServer.start();
+        }
     }
 
     /* (non-Javadoc)
@@ -57,6 +60,9 @@ public class BluetoothLogViewerMidlet extends MIDlet implements CommandListener 
      * @see javax.microedition.midlet.MIDlet#destroyApp(boolean)
      */
     protected void destroyApp(boolean unconditional) {
+        if (btServer != null) {
+            btServer.stop();
+        }
     }
 
     /* (non-Javadoc)
