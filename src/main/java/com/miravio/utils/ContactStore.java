@@ -212,6 +212,7 @@ public static String findContacts(String email){
 	  for(int i=0;i<contacts.size();i++)
       {
 		  String cur = contacts.elementAt(i).toString();
+		  if (cur.lastIndexOf('"') < 1) continue; // saved with an email only: no quoted name to match
 		  cur =cur.substring(1,cur.lastIndexOf('"'));
 	      if(cur.equalsIgnoreCase(cur_mail)){
 	          strBuf.append(contacts.elementAt(i).toString()+";");

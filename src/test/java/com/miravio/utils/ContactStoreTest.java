@@ -33,6 +33,14 @@ public class ContactStoreTest {
     }
 
     @Test
+    public void findContactsMatchesTheNamedContactPastOneSavedWithAnEmailOnly() {
+        ContactStore.load();
+        ContactStore.add(new Contact("", "", "user@isp.example", ""));
+        ContactStore.add(new Contact("john", "doe", "john.doe@mail.example", ""));
+        assertEquals("\"john doe\" <john.doe@mail.example>;", ContactStore.findContacts(" \"John Doe\";"));
+    }
+
+    @Test
     public void storeDropsInvalidAddressesAndDuplicates() throws Exception {
         ContactStore.load();
         String before = ContactStore.serialize();
