@@ -53,7 +53,7 @@ public final class LoggerRegistry {
 				logMode = 3;
             }
 
-            if (platform.equals("SunMicrosystems_wtk")) {
+            if ("SunMicrosystems_wtk".equals(platform)) { // a device may not define the property
 				logMode = 0;
             }
 

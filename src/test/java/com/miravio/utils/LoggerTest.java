@@ -13,6 +13,7 @@ public class LoggerTest {
     public void consoleLinesFollowThePatternOfTheRegistry() {
         Emu.start();
         AppConfig.logAppender = "CONSOLE";
+        System.clearProperty("microedition.platform"); // a device that does not name its platform
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
