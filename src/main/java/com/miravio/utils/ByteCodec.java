@@ -14,9 +14,9 @@ public final class ByteCodec {
 		int resultsCounter = 0;
 
         for (int index = 0; index < binary.length; ++index) {
-            base64data [resultsCounter] = base64Alphabet [binary [index] / 64];
+            base64data [resultsCounter] = base64Alphabet [(binary [index] & 0xFF) / 64];
 
-            base64data [++resultsCounter] = base64Alphabet [binary [index] % 64];
+            base64data [++resultsCounter] = base64Alphabet [(binary [index] & 0xFF) % 64];
 
 			if (++resultsCounter == 100) {
 				return base64data;
