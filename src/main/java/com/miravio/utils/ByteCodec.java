@@ -84,7 +84,7 @@ public final class ByteCodec {
     }
 
     public static int readIntBigEndian(byte [] buffer, int offset) {
-        return ((buffer [4] < 0 ? buffer [4] + 256 : (int)buffer [4]) << 24) + ((buffer [5] < 0 ? buffer [5] + 256 : (int)buffer [5]) << 16) + ((buffer [6] < 0 ? buffer [6] + 256 : (int)buffer [6]) << 8) + (buffer [7] < 0 ? buffer [7] + 256 : (int)buffer [7]);
+        return ((buffer [offset] < 0 ? buffer [offset] + 256 : (int)buffer [offset]) << 24) + ((buffer [offset + 1] < 0 ? buffer [offset + 1] + 256 : (int)buffer [offset + 1]) << 16) + ((buffer [offset + 2] < 0 ? buffer [offset + 2] + 256 : (int)buffer [offset + 2]) << 8) + (buffer [offset + 3] < 0 ? buffer [offset + 3] + 256 : (int)buffer [offset + 3]);
     }
 
     public static String readString(byte [] buffer, int offset, int length) {
