@@ -16,9 +16,8 @@ import javax.microedition.lcdui.Command;
             super(label, commandType, priority);
         }
 
-        // commandType is ignored here; the command is always of type SCREEN
         public ViewerCommand(RecordStoreLogViewer viewer, String label, String longLabel, int commandType, int priority) {
-            super(label, longLabel, Command.SCREEN, priority);
+            super(label, longLabel, commandType, priority);
         }
 
         /**
