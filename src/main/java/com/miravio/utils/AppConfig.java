@@ -272,9 +272,10 @@ else
 	  		 // Has no default and stays null when the descriptor lacks MIDlet-Version.
 	  		 appVersion = midlet.getAppProperty("MIDlet-Version");
 
-	  		 options = midlet.getAppProperty("options");
-	  		 // The options property must be present: without it options is null, equals throws,
-	  		 // and the catch logs it, leaving options null.
+	  		 // Keeps its default "0" when the descriptor has no options property.
+	  		 if ((options = midlet.getAppProperty("options")) == null) {
+	  		 	options = "0";
+	  		 }
 	  		 if (!options.equals("0"))
 	  		 {
 	  	  		int enableMultiOptPos = options.indexOf("ENABLE_MULTIPLE_");

@@ -119,6 +119,13 @@ public class MiravioMIDlet
 			parseMsg(payloadText);
 		} catch (java.io.IOException exception) {
 			LoggerRegistry.getLogger().logDefault("IOException ->" + exception);
+		} finally {
+			try { // the push connection is given back, for the next pushed SMS
+				if (messageConnection != null) {
+					messageConnection.close();
+				}
+			} catch (java.io.IOException exception) {
+			}
 		}
     }
 
