@@ -159,6 +159,7 @@ public final class MailboxRegistry {
                 if (left != null && (left instanceof Panel) && ((Panel) left).isDialog()) {
                     AbstractScreen s;
                     if ((s = left.getScreen()) != null) {
+                        if (transitions == null) transitions = new Vector();
                         startTransition(s.copy(), left, ((Panel) left).getOwner());
                     }
                     left = ((Panel) left).getOwner();
@@ -249,6 +250,7 @@ public final class MailboxRegistry {
         if (current != null && (current instanceof Panel) && ((Panel) current).isDialog()) {
             Mailbox p = current.getOwner();
             if (p != null) return p;
+            if (transitions == null) return current;
             Enumeration e = transitions.elements();
             while (e.hasMoreElements()) {
                 Object o;

@@ -34,7 +34,7 @@ public class TextArea extends Component
    
    public TextArea(final int columns, final int maxRows)
    {
-      this("", DEFAULT_COLUMNS, 1, 20);
+      this("", columns, 1, maxRows);
    }
 
    public TextArea(final String s, int minRows, int maxRows)
@@ -436,7 +436,7 @@ public class TextArea extends Component
                   if (wordend == -1) 
                   {
                      line = new String(chars, start, j - start);
-                     start = j+1;
+                     start = Math.max(j, start + 1);
                   }
                }
                lines.addElement(line);
