@@ -86,7 +86,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
             return false;
         }
         if (frameIndex == frames.length) {
-            if (currentDelay < frameDelay && currentDelay >= frames[frames.length-1].duration()) {
+            if (currentDelay < frameDelay && (frames.length == 0 || currentDelay >= frames[frames.length-1].duration())) {
                 result = false;
             } else {
                 frameIndex = 0;

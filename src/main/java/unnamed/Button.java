@@ -80,7 +80,7 @@ public class Button extends Widget
     
     void release() {
         if (this.canChangeState()) {
-            this.state = 0;
+            this.state = 2;
             this.fireStateChanged();
             this.activate();
         }

@@ -33,7 +33,7 @@ public final class CheckBox extends Button {
     }
 
     public final void release() {
-        selected = !selected;
+        if (canChangeState()) selected = !selected;
         super.release();
     }
 

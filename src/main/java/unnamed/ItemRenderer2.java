@@ -185,7 +185,7 @@ public abstract class ItemRenderer2
 
     public final void setVisible(boolean flag)
     {
-        visible = false;
+        visible = flag;
     }
 
     public final int getSpacing()
@@ -200,7 +200,7 @@ public abstract class ItemRenderer2
 
     public final void setSelected(boolean flag)
     {
-        selected = true;
+        selected = flag;
     }
 
     private int shadowColor;

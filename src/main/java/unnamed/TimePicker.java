@@ -108,7 +108,7 @@ public final class TimePicker extends Container {
                     else {
                         minutesOfDay = (minutesOfDay + 1) % ((24 * 60));
                     }
-                    listener.update(minutesOfDay);
+                    if (listener != null) listener.update(minutesOfDay);
                 }
                 break;
 
@@ -121,7 +121,7 @@ public final class TimePicker extends Container {
                         minutesOfDay = (minutesOfDay - 1) % ((24 * 60));
                     }
                     
-                    listener.update(minutesOfDay);
+                    if (listener != null) listener.update(minutesOfDay);
                 }
                 break;
 
