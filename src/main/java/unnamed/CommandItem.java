@@ -37,7 +37,7 @@ public class CommandItem implements ActionListener
     if (arg.getClass() != this.getClass())
         return false;
     
-    if ( (((CommandItem)arg).name == this.name) &&
+    if ( (((CommandItem)arg).name == this.name || this.name != null && this.name.equals(((CommandItem)arg).name)) &&
          (((CommandItem)arg).code == this.code) )
         return true;
     return false;

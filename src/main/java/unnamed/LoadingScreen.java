@@ -16,7 +16,7 @@ public final class LoadingScreen extends Container {
     public LoadingScreen(String label, MailFolderScreen listener) {
         super(new RegionLayout());
         loop = true;
-        this.listener = null;
+        this.listener = listener;
         init(label);
     }
 

@@ -39,9 +39,10 @@ public final class Localizer {
             bundle = new Hashtable();
             loadProperties(messages);
         } catch (Exception e) {
-            formatArg("Error when initializing localization support, reason: {0}",
-                new Object[]{e.getMessage()});
+            com.miravio.utils.Logger.getInstance().log("Error when initializing localization support, reason: " + e.getMessage());
             return false;
+        } finally {
+            if (messages != null) try { messages.close(); } catch (IOException e) {}
         }
         return true;
     }

@@ -469,13 +469,13 @@ import javax.microedition.lcdui.Image;
 					for (int i = 1; i <= rgbData.length / scanlength; i++)
 					{
 						// Skips the -x pixels of each row that lie left of the screen. Example: x
-						// = -4, scanlength 20: row 1 starts at index 4 and draws 16 pixels. y is
-						// incremented before each test, so row i lands at the starting y plus i.
+						// = -4, scanlength 20: row 1 starts at index 4 and draws 16 pixels. Row i
+						// lands at the starting y plus i - 1, as on the on-screen path.
 						int firstPixel = -x + scanlength * (i - 1);
 
 						// don't draw if y is negative
-						if (++y >= 0)
-							graphics.drawRGB(rgbData, firstPixel, scanlength + x, 0, y, scanlength + x, 1, true);
+						if (y + i - 1 >= 0)
+							graphics.drawRGB(rgbData, firstPixel, scanlength + x, 0, y + i - 1, scanlength + x, 1, true);
 					}
 				}
 				// The negative-coordinate case always ends here; when only y is negative, or the
