@@ -124,12 +124,12 @@ public class TextArea extends Component
    }
 
    /**
-    * Disable the text field - the argument is ignored
+    * Enable or disable the text field
     * @param b enabled flag
     */
    public final void setEnabled(boolean b)
    {
-      this.enabled = false;
+      this.enabled = b;
    }
 
    /**

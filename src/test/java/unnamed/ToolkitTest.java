@@ -70,6 +70,21 @@ public class ToolkitTest {
         assertEquals(link, lines.toString());
     }
 
+    /** The server form: ticking "Use incoming credentials" disables the outgoing login fields, unticking enables them. */
+    @Test
+    public void outgoingLoginIsEditableAgainOnceUnticked() throws Exception {
+        AccountDefinitionForm form = TestClient.form(6);
+        TestClient.type(form, form.emailAddress, "dan@nowhere.example"); // no ISP entry: the server form
+        CheckBox box = AccountDefinitionForm.getUseIncomingCredentials(form);
+        TextInput user = AccountDefinitionForm.getOutgoingUsername(form);
+        box.handleKey(FIRE);
+        box.handleKeyRelease(FIRE);
+        assertTrue(until(() -> !user.isEnabled()));
+        box.handleKey(FIRE);
+        box.handleKeyRelease(FIRE);
+        assertTrue(until(() -> user.isEnabled() && AccountDefinitionForm.getOutgoingPassword(form).isEnabled()));
+    }
+
     /**
      * Keys as a form hands them to its focused widget: a button is enabled again once released, a disabled check box
      * keeps its state, a time picker with no listener steps; a single-frame animated image never asks for a repaint.
