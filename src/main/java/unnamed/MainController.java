@@ -306,7 +306,7 @@ public class MainController implements ActionListener {
 			MiravioMIDlet.getInstance().downloadResources(rbBar, bbBar, boxBar);
 			return;
 		}
-		MiravioMIDlet.getInstance().downloadLicenseAgreement();
+		MiravioMIDlet.getInstance().loadLicenseAgreement();
 		loadResources();
 	}
 
@@ -1396,7 +1396,7 @@ public class MainController implements ActionListener {
 		case 42:
 			try {
 				MiravioMIDlet.getInstance().platformRequest(upgradeUrl);
-				MiravioMIDlet.getInstance().ExitApp();
+				MiravioMIDlet.getInstance().exitApp();
 				return;
 			} catch (ConnectionNotFoundException e) {
 				com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + e);
@@ -1470,7 +1470,7 @@ public class MainController implements ActionListener {
 			break;
 
 		case 47:
-			MiravioMIDlet.getInstance().ExitApp();
+			MiravioMIDlet.getInstance().exitApp();
 			return;
 
 		case 49:

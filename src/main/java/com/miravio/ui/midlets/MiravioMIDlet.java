@@ -202,7 +202,7 @@ public class MiravioMIDlet
     /**
      * Loads the license agreement text from RMS storage.
      */
-    public void downloadLicenseAgreement() {
+    public void loadLicenseAgreement() {
         try {
             RecordStoreWrapper rs = Storage.openStore("LicenseAgreement", true);
             byte[] licenseAgreement = rs.getRecord(1);
@@ -230,7 +230,7 @@ public class MiravioMIDlet
 	/**
 	 * Terminate  MiravioMIDlet().
 	 */
-    public void ExitApp() {
+    public void exitApp() {
         try {
             destroyApp(true);
         } catch (MIDletStateChangeException ex) {
