@@ -167,9 +167,9 @@ public class MiravioMIDlet
                 Vector     accounts = AccountManager.getInstance().loadAccounts();
 
                 for (int i = 0; i < accounts.size(); i++) {
-                    Account temp = (Account)accounts.elementAt(i);
-                    if (data.equalsIgnoreCase(temp.mailAddress)) {
-                        AccountManager.getInstance().setCurrentAccount(temp);
+                    Account account = (Account)accounts.elementAt(i);
+                    if (data.equalsIgnoreCase(account.mailAddress)) {
+                        AccountManager.getInstance().setCurrentAccount(account);
                         MainController.getInstance().showInboxScreen();
                         break;
                     } // end if
@@ -177,9 +177,9 @@ public class MiravioMIDlet
             } else if (code.equals("##PWD")) {
                 Vector     accounts = AccountManager.getInstance().loadAccounts();
                 for (int i = 0; i < accounts.size(); i++) {
-                    Account temp = (Account)accounts.elementAt(i);
-                    if(data.equalsIgnoreCase(temp.mailAddress)) {
-                        AccountManager.getInstance().setCurrentAccount(temp);
+                    Account account = (Account)accounts.elementAt(i);
+                    if(data.equalsIgnoreCase(account.mailAddress)) {
+                        AccountManager.getInstance().setCurrentAccount(account);
                         MainController.showAlert("Information", "Password is changed", (byte) 3);
                         MainController.getInstance().showLogin();
                         break;

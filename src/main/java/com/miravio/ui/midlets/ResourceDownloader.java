@@ -28,15 +28,13 @@ final class ResourceDownloader
 			InputConnection conn = null;
 			InputStream inputStream = null;
 			try {
-				String url = null;
-
-				url = AppConfig.resUrl + AppConfig.appVersion;
+				String url = AppConfig.resUrl + AppConfig.appVersion;
 
 				conn = (InputConnection)Connector.open(url, Connector.READ);
 				inputStream = conn.openInputStream();
 				DataInputStream dataInputStream = new DataInputStream(inputStream);
 
-				boolean exit = true;
+				boolean more = true;
 				do {
 					try {
 						int length = dataInputStream.readInt();
@@ -56,9 +54,9 @@ final class ResourceDownloader
 							Constants.licenseAgreement = new String(data);
 						}
 					} catch (Exception e) {
-						exit = false;
+						more = false;
 					}
-				} while (exit);
+				} while (more);
 
 				inputStream.close();
 				conn.close();
