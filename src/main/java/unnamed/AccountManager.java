@@ -51,7 +51,7 @@ public final class AccountManager implements Listener
 
         engine = ControllerManager.getInstance();
 
-        com.miravio.utils.Log.getLogger().log("m_Engine.Init(m_PM, this, )");
+        com.miravio.utils.LoggerRegistry.getLogger().log("m_Engine.Init(m_PM, this, )");
         return engine.init(store, this, "");
     }
 
@@ -95,20 +95,20 @@ public final class AccountManager implements Listener
         {
 
         case 11:
-            com.miravio.utils.Log.getLogger().log("STATUS finished");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS finished");
             setAccountState(item.localId, (byte) 1);
             break;
 
         default:
-            com.miravio.utils.Log.getLogger().log("STATUS general( " + reason + " )");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS general( " + reason + " )");
             break;
 
         case 4 :
-            com.miravio.utils.Log.getLogger().log("STATUS logged in");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS logged in");
             break;
 
         case 9 :
-            com.miravio.utils.Log.getLogger().log("STATUS steady");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS steady");
             com.miravio.utils.AppConfig.stateFlag =false;
             setAccountState(item.localId, (byte) 3);
             break;
@@ -120,7 +120,7 @@ public final class AccountManager implements Listener
                     MainController.getInstance().showMessage("Login failed: invalid credentials");
                     return;
                 }
-                com.miravio.utils.Log.getLogger().log("STATUS peer disconnected " + status);
+                com.miravio.utils.LoggerRegistry.getLogger().log("STATUS peer disconnected " + status);
                 setAccountState(item.localId, (byte) 1);
                 MainController.getInstance().currentScreen.onClose();
                 break;
@@ -130,23 +130,23 @@ public final class AccountManager implements Listener
             break;
 
         case 0:
-            com.miravio.utils.Log.getLogger().log("STATUS connecting");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS connecting");
             setAccountState(item.localId, (byte) 2);
             break;
 
         case 1:
-            com.miravio.utils.Log.getLogger().log("STATUS connected");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS connected");
             setAccountState(item.localId, (byte) 3);
             break;
 
         case 2:
-            com.miravio.utils.Log.getLogger().log("STATUS disconnected");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS disconnected");
             setAccountState(item.localId, (byte) 1);
             if(com.miravio.utils.AppConfig.currentMode == 500)
           	com.miravio.utils.AppConfig.currentMode = 0;
             break;
         case -1:
-            com.miravio.utils.Log.getLogger().log("STATUS error " + status);
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS error " + status);
             switch(status)
             {
             case -5:
@@ -176,7 +176,7 @@ public final class AccountManager implements Listener
             break;
 
         case 12:
-            com.miravio.utils.Log.getLogger().log("STATUS item event");
+            com.miravio.utils.LoggerRegistry.getLogger().log("STATUS item event");
             if((item.type != 0) && (item.type != 7)) break;
             Folder folder = getFolder(container.localId);
             MailItem mailItem;
@@ -184,7 +184,7 @@ public final class AccountManager implements Listener
             {
             case 1:
                 mailItem = (MailItem) folder.getEntry(item,true);
-                com.miravio.utils.Log.getLogger().log("New mail has arrived");
+                com.miravio.utils.LoggerRegistry.getLogger().log("New mail has arrived");
 
                 boolean unreadCondition = false;
                 unreadCondition = (mailItem.version & 2) == 0;
@@ -215,7 +215,7 @@ public final class AccountManager implements Listener
                      || com.miravio.utils.AppConfig.modeFlag || MainController.isDialogShowing()
                     )
                     {
-                      com.miravio.utils.Log.getLogger().log("Not to display Notification PopUP form");
+                      com.miravio.utils.LoggerRegistry.getLogger().log("Not to display Notification PopUP form");
                       break;
                     }
                     if((thisTime == currentItemKey.localId && popupSuppressed == false)){
@@ -231,7 +231,7 @@ public final class AccountManager implements Listener
                 MainController.getInstance().notifyItem(item);
                 break;
             default:
-                com.miravio.utils.Log.getLogger().log("Unexpected state for mail, State:" + item.state);
+                com.miravio.utils.LoggerRegistry.getLogger().log("Unexpected state for mail, State:" + item.state);
                 break;
             }
             break;
@@ -252,7 +252,7 @@ public final class AccountManager implements Listener
                 record = cache.loadRecord(entry);
                 account = findAccount(record.recordId,false);
                 if(account == null || account.state == newState) { // account property not changed, come out
-                    com.miravio.utils.Log.getLogger().log("Account not found");
+                    com.miravio.utils.LoggerRegistry.getLogger().log("Account not found");
                     return;
                 }
                 account.state = newState;
@@ -609,7 +609,7 @@ public final class AccountManager implements Listener
         }
         catch(Exception ex)
         {
-            com.miravio.utils.Log.getLogger().log("Exception -> " + ex);
+            com.miravio.utils.LoggerRegistry.getLogger().log("Exception -> " + ex);
             payload = null;
         }
         return payload;
@@ -770,11 +770,11 @@ public final class AccountManager implements Listener
         }
         catch (IOException ex)
         {
-            com.miravio.utils.Log.getLogger().log("IOException -> " + ex);
+            com.miravio.utils.LoggerRegistry.getLogger().log("IOException -> " + ex);
         }
         catch(Exception ex)
         {
-            com.miravio.utils.Log.getLogger().log("Exception -> " + ex);
+            com.miravio.utils.LoggerRegistry.getLogger().log("Exception -> " + ex);
         }
     }
 
@@ -795,15 +795,15 @@ public final class AccountManager implements Listener
                      SyncController.lastCleanupTime = Long.parseLong(new String(tmp));
                      wrapper.close();
                   }
-              }catch(Exception e){com.miravio.utils.Log.getLogger().log("Exception -> " + e);}
+              }catch(Exception e){com.miravio.utils.LoggerRegistry.getLogger().log("Exception -> " + e);}
              RecordStoreWrapper.open("Miravio",false).close();
         }
         catch(Exception e)
         {
-            com.miravio.utils.Log.getLogger().log("Exception -> " + e);
+            com.miravio.utils.LoggerRegistry.getLogger().log("Exception -> " + e);
             ret = true;
         }
-        com.miravio.utils.Log.getLogger().log("FirstLaunch :"+ret);
+        com.miravio.utils.LoggerRegistry.getLogger().log("FirstLaunch :"+ret);
         return ret;
     }
 
@@ -817,7 +817,7 @@ public final class AccountManager implements Listener
       boolean ret = false;
      try{
          RecordStoreWrapper.open("MiravioRes", false);
-     }catch(Exception e){com.miravio.utils.Log.getLogger().log("Exception -> " + e);ret = true;}
+     }catch(Exception e){com.miravio.utils.LoggerRegistry.getLogger().log("Exception -> " + e);ret = true;}
      return ret;
  }
 

@@ -45,7 +45,7 @@ public final class CommaSeparatedFields extends HttpFetcher
 			}
 			catch (Exception e)
 			{
-				com.miravio.utils.DebugLog.getInstance().log("Exception -> Parsing Error: " + e.toString());
+				com.miravio.utils.Logger.getInstance().log("Exception -> Parsing Error: " + e.toString());
 			}
 		}
 

@@ -63,7 +63,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 	}
 	
@@ -81,7 +81,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 		 
 		 return count;
@@ -103,7 +103,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 		 
 		 return recordId;
@@ -121,7 +121,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 	}
 	
@@ -140,7 +140,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 		 
 		 return data;
@@ -168,7 +168,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 	    		return false;
 		 }
 	}
@@ -192,7 +192,7 @@ public final class RecordStoreWrapper
 		 }
 		 catch (Exception e)
 		 {
-	    		com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    		com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		 }
 	}
 	
@@ -210,7 +210,7 @@ public final class RecordStoreWrapper
 		}
 		catch (Exception e)
 		{
-	    	com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    	com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		}
 		
 		return hasNext;
@@ -230,7 +230,7 @@ public final class RecordStoreWrapper
 		}
 		catch (Exception e)
 		{
-	    	com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    	com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		}
 		
 		return data;
@@ -250,7 +250,7 @@ public final class RecordStoreWrapper
 		}
 		catch (Exception e)
 		{
-	    	com.miravio.utils.DebugLog.getInstance().log("Exception -> "+e);
+	    	com.miravio.utils.Logger.getInstance().log("Exception -> "+e);
 		}
 		
 		return nextId;
