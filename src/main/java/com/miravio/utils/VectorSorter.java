@@ -23,24 +23,23 @@ public final class VectorSorter {
       final int pivotIndex = left;
       final String pivot = vector.elementAt(pivotIndex).toString();
       int firstGreater = left + 1;
-      String aStr, aPivot;
+      String aStr;
       char aStrFirstChar, aPivotFirstChar;
 
       for (int i = firstGreater; i <= right; i++) {
         aStr = vector.elementAt(i).toString();
-        aPivot = pivot;
 
 	    // the first characters are compared by their distance from '0' (ascii code = 48),
 	    // the rest of the strings only if the first characters are equal
 	    aStrFirstChar = aStr.charAt(0);
 	    int aStrFirstCharDigit = aStrFirstChar - '0';
 
-	    aPivotFirstChar = aPivot.charAt(0);
+	    aPivotFirstChar = pivot.charAt(0);
 	    int aPivotFirstCharDigit = aPivotFirstChar - '0';
 
 	    int diff;
 	    if (aPivotFirstChar == aStrFirstChar) {
-			diff = aPivot.substring(1).compareTo(aStr.substring(1));
+			diff = pivot.substring(1).compareTo(aStr.substring(1));
 		} else {
 			diff = aPivotFirstCharDigit - aStrFirstCharDigit;
 		}
@@ -59,9 +58,9 @@ public final class VectorSorter {
   }
 
 
-  private static void swap(Vector vector, int object1, int object2) {
-    Object tmp = vector.elementAt(object1);
-    vector.setElementAt(vector.elementAt(object2), object1);
-    vector.setElementAt(tmp, object2);
+  private static void swap(Vector vector, int index1, int index2) {
+    Object tmp = vector.elementAt(index1);
+    vector.setElementAt(vector.elementAt(index2), index1);
+    vector.setElementAt(tmp, index2);
   }
 }
