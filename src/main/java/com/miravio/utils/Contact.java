@@ -62,15 +62,13 @@ public final class Contact {
 			String	lastName;
 			String	email;
 			String	phone;
-			Contact contact;
 
 			firstName = dataInputStream.readUTF();
 			lastName  = dataInputStream.readUTF();
 			email     = dataInputStream.readUTF();
 			phone     = dataInputStream.readUTF();
-			contact   = new Contact(firstName, lastName, email, phone);
 
-			return contact;
+			return new Contact(firstName, lastName, email, phone);
 		} catch (java.io.IOException ex1) {
 			LoggerRegistry.getLogger().logDefault("IOException -> " + ex1);
 		}
@@ -83,10 +81,9 @@ public final class Contact {
 		try {
 			Tokenizer tokens;
 			String    remainder;
-			int       count;
 
 			tokens = new Tokenizer(data, "\" ");
-			switch ((count = tokens.countTokens())) {
+			switch (tokens.countTokens()) {
 				case 2 :
 					contact.firstName = tokens.nextToken();
 				break;
