@@ -74,25 +74,22 @@ public final class Base64
 	
 	public static byte[] encode( byte[] raw )
 	{
-		int bpc = 0;
-		byte[] tb = raw;
+		int outPos = 0;
 		
-		int rawLength = 0;
-		
-		rawLength = (raw.length << 3 ); 
+		int bitLength = (raw.length << 3 ); 
 		// convert raw length to bits
 		
-		int bits = rawLength % 24;
-		// chars counts full 3-byte groups and bits is 0, 8 or 16 for the leftover; 4 input bytes
-		// give 32 bits, chars 1, bits 8, so output is (1+1)*4 = 8 bytes.
-		int chars = rawLength / 24;
+		int bits = bitLength % 24;
+		// groups counts full 3-byte groups and bits is 0, 8 or 16 for the leftover; 4 input bytes
+		// give 32 bits, groups 1, bits 8, so output is (1+1)*4 = 8 bytes.
+		int groups = bitLength / 24;
 
 		// a partial trailing group still takes four output characters
 		int outputLength = 0;
 		if (bits != 0) {
-			outputLength = (chars + 1) << 2;
+			outputLength = (groups + 1) << 2;
 		} else {
-			outputLength = chars << 2;
+			outputLength = groups << 2;
 		}
 
 		byte[] output = new byte[outputLength];
@@ -108,11 +105,11 @@ public final class Base64
 		byte lblock2 = 0;
 		byte lblock3 = 0;
 	
-		for (int i = 0, j = 0; j < chars; j++) 
+		for (int i = 0, j = 0; j < groups; j++) 
 		{
-			block0 = tb[i++];
-			block1 = tb[i++];
-			block2 = tb[i++];
+			block0 = raw[i++];
+			block1 = raw[i++];
+			block2 = raw[i++];
 			
 			lblock0 = (byte) (block0 & 0x03);
 			lblock1 = (byte) (block1 & 0x0F);
@@ -125,40 +122,39 @@ public final class Base64
 			hblock1 = ((block1 & 0x80) == 0) ? (byte) (block1 >> 4) : (byte) ((block1 >> 4) ^ 0xF0);
 			hblock2 = ((block2 & 0x80) == 0) ? (byte) (block2 >> 6) : (byte) ((block2 >> 6) ^ 0xFC);
 			
-			output[bpc++] = encodeTable[hblock0];
-			output[bpc++] = encodeTable[hblock1 | (lblock0 << 4)];
-			output[bpc++] = encodeTable[(lblock1 << 2) | hblock2];
-			output[bpc++] = encodeTable[lblock2];
+			output[outPos++] = encodeTable[hblock0];
+			output[outPos++] = encodeTable[hblock1 | (lblock0 << 4)];
+			output[outPos++] = encodeTable[(lblock1 << 2) | hblock2];
+			output[outPos++] = encodeTable[lblock2];
 	
 		}
-		int j = chars;
-		int i = j*3;
+		int i = groups*3;
 		// One leftover byte gives two characters and two pads, and two leftover bytes give three
 		// characters and one pad, so the length stays a multiple of four.
 		if (bits == 8) 
 		{
-			block0 = tb[i]; 
+			block0 = raw[i]; 
 			lblock0 = (byte) (block0 & 0x03);
 			hblock0 = ((block0 & 0x80) == 0) ? (byte) (block0 >> 2) : (byte) ((block0 >> 2) ^ 0xC0);
 
-			output[bpc++] = encodeTable[hblock0];
-			output[bpc++] = encodeTable[lblock0 << 4];
-			output[bpc++] = '='; 
-			output[bpc++] = '=';
+			output[outPos++] = encodeTable[hblock0];
+			output[outPos++] = encodeTable[lblock0 << 4];
+			output[outPos++] = '='; 
+			output[outPos++] = '=';
 		}
 		else if (bits == 16) 
 		{
-			block0 = tb[i]; 
-			block1 = tb[i+1];
+			block0 = raw[i]; 
+			block1 = raw[i+1];
 			lblock0 = (byte) (block0 & 0x03);
 			lblock1 = (byte) (block1 & 0x0F);
 			hblock0 = ((block0 & 0x80) == 0) ? (byte) (block0 >> 2) : (byte) ((block0 >> 2) ^ 0xC0);
 			hblock1 = ((block1 & 0x80) == 0) ? (byte) (block1 >> 4) : (byte) ((block1 >> 4) ^ 0xF0);
 
-			output[bpc++] = encodeTable[hblock0];
-			output[bpc++] = encodeTable[hblock1| (lblock0<< 4)];
-			output[bpc++] = encodeTable[lblock1 << 2];
-			output[bpc++] = '=';
+			output[outPos++] = encodeTable[hblock0];
+			output[outPos++] = encodeTable[hblock1| (lblock0<< 4)];
+			output[outPos++] = encodeTable[lblock1 << 2];
+			output[outPos++] = '=';
 		}
 		return output;
 	}
