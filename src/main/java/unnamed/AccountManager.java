@@ -202,8 +202,8 @@ public final class AccountManager implements Listener
                 {
                     return;
                 }
-                com.miravio.utils.AppConfig.counter++;
-                if(com.miravio.utils.AppConfig.counter == 1){
+                com.miravio.utils.AppConfig.newMailCount++;
+                if(com.miravio.utils.AppConfig.newMailCount == 1){
                     lastNotification = new MailEntry(mailItem,item);
                 }
                 do
@@ -584,7 +584,7 @@ public final class AccountManager implements Listener
     {
     	com.miravio.utils.AppConfig.optionFlag = false;
         com.miravio.utils.AppConfig.stateFlag = false;
-        com.miravio.utils.AppConfig.counter = 0;
+        com.miravio.utils.AppConfig.newMailCount = 0;
         ItemCache cache = ItemCache.getInstance();
         AccountManager manager = AccountManager.instance;
         cache.updateRecord(manager.currentItemKey, manager.getCurrentAccount());

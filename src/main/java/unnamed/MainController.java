@@ -1543,7 +1543,7 @@ public class MainController implements ActionListener {
 			return;
 		case 55:
 			AccountManager.popupSuppressed = false;
-			com.miravio.utils.AppConfig.counter = 0;
+			com.miravio.utils.AppConfig.newMailCount = 0;
 			currentScreen.show();
 			return;
 		case 56:
@@ -1555,13 +1555,13 @@ public class MainController implements ActionListener {
 			return;
 		case 60:
 			AccountManager.popupSuppressed = false;
-			if (com.miravio.utils.AppConfig.counter == 1 && AccountManager.getInstance().lastNotification != null) {
+			if (com.miravio.utils.AppConfig.newMailCount == 1 && AccountManager.getInstance().lastNotification != null) {
 				openMessage(AccountManager.getInstance().lastNotification);
 			} else {
 				showInboxScreen();
 			}
 			currentScreen.show();
-			com.miravio.utils.AppConfig.counter = 0;
+			com.miravio.utils.AppConfig.newMailCount = 0;
 			break;
 		case 62: {
 			MainController ctrl = this;

@@ -287,7 +287,7 @@ public class MailJobsTest {
     public void newMailIsNotified() throws Exception {
         controller.showAccountList(false, null, null);
         AccountManager.getInstance().setNotificationsEnabled(true);
-        AppConfig.counter = 0;
+        AppConfig.newMailCount = 0;
         try {
             TestClient.register(3, "carol@corp.example", "carol123", 1);
             assertEquals("New mail has arrived", answer(Constants.VIEW));

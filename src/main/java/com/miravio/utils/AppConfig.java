@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public final class AppConfig
 {
 	/**
-	 * debugEnabled, currentMode, skipValidation, the flag fields and counter are never set by
+	 * debugEnabled, currentMode, skipValidation, the flag fields and newMailCount are never set by
 	 * loadConfig and keep these initial values until other code changes them.
 	 */
 	public static boolean debugEnabled = false;
@@ -82,7 +82,7 @@ public static int maxPIMContactsPerPage;
 	public static String logAppender = null;
 	private static String logSize = null; 
 	
-	public static int counter = 0;
+	public static int newMailCount = 0;
 
 	/** Runtime state, not read from the descriptor: the protocol version the client sends, and UI flags. */
 	public static int clientVersion = 1;
