@@ -231,8 +231,7 @@ if ( maxAttachmentSizeStr != null)
 String maxMessagesNo = midlet.getAppProperty("m_nMaxMessages");
 if ( maxMessagesNo != null)
 {
-       int nMaxMsg = Integer.parseInt(maxMessagesNo);
-       maxMessages = nMaxMsg;
+       maxMessages = Integer.parseInt(maxMessagesNo);
 }
 else
 {
@@ -243,8 +242,7 @@ else
 String pollingSleepIntervalStr = midlet.getAppProperty("pollingSleepInterval");
 if ( pollingSleepIntervalStr != null)
 {
-       int pollingSleepIntervalInt = Integer.parseInt(pollingSleepIntervalStr);
-       pollingSleepInterval = pollingSleepIntervalInt;
+       pollingSleepInterval = Integer.parseInt(pollingSleepIntervalStr);
 }
 else
 {
@@ -256,8 +254,7 @@ else
 String maxPIMContactsPerPageStr = midlet.getAppProperty("maxPIMContactsPerpage");
 if ( maxPIMContactsPerPageStr != null)
 {
-       int maxPIMContactsPerPageInt = Integer.parseInt(maxPIMContactsPerPageStr);
-       maxPIMContactsPerPage = maxPIMContactsPerPageInt;
+       maxPIMContactsPerPage = Integer.parseInt(maxPIMContactsPerPageStr);
 }
 else
 {
