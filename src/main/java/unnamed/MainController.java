@@ -1423,7 +1423,7 @@ public class MainController implements ActionListener {
 
 					switch (a2.type) {
 					case 0:
-						if (!com.miravio.utils.AppConfig.pcConnectorMode && a2.pcConnector != 1) {
+						if (!com.miravio.utils.AppFlags.pcConnectorMode && a2.pcConnector != 1) {
 							access = "Exchange";
 							break;
 						}
@@ -2286,7 +2286,7 @@ public class MainController implements ActionListener {
 	}
 
 	private static void warnIfNotRecipient(MailItem mi, String sig) {
-		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.AppConfig.pcConnectorMode
+		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.AppFlags.pcConnectorMode
 				&& AccountManager.getInstance().getCurrentAccount().type != 0
 				&& AccountManager.getInstance().getCurrentAccount().pcConnector != 1) {
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {

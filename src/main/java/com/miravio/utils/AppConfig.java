@@ -86,7 +86,7 @@ public static int maxPIMContactsPerPage;
 
 	/** Runtime state, not read from the descriptor: the protocol version the client sends, and UI flags. */
 	public static int clientVersion = 1;
-	public static boolean promptActive, promptDone, pcConnectorMode, pendingAccountRefresh;
+	public static boolean promptActive, promptDone, pendingAccountRefresh;
 
 
 	public static void loadConfig( MIDlet midlet)
