@@ -54,24 +54,24 @@ public final class ContactStore
 	}
 	
 
-	public static void addAll( Contact[] newCont, boolean sort )
+	public static void addAll( Contact[] newContacts, boolean sort )
 	{
 		
-		for (int i=0; i < newCont.length; i++)
+		for (int i=0; i < newContacts.length; i++)
 		{
 			 boolean valid = true;
 			 if(!AppConfig.skipValidation){
-				 if ( newCont[i].email == null ||
-							newCont[i].email.indexOf( "@") < 0 ||				
-							  newCont[i].email.indexOf( ".") < 0 ||
-							   !isValidDomain(newCont[i].email) )
+				 if ( newContacts[i].email == null ||
+							newContacts[i].email.indexOf( "@") < 0 ||				
+							  newContacts[i].email.indexOf( ".") < 0 ||
+							   !isValidDomain(newContacts[i].email) )
 						{
 								 valid = false;
 						}
 				 	
 			 }
 			if(valid){
-			add( newCont[i] );
+			add( newContacts[i] );
 			}
 	    }
 		
@@ -196,30 +196,30 @@ catch (Exception ex)
             
         }
 	
-public static String findContacts(String email){
+public static String findContacts(String recipients){
 	 try{	 
-	  String mEmail = email;
-	  int ind = mEmail.indexOf(';');
+	  String rest = recipients;
+	  int ind = rest.indexOf(';');
 	  StringBuffer strBuf=new StringBuffer();
 	 
 	  // Only segments ending in ';' are handled, so text after the last ';' is ignored, and a ';'
 	  // at index 0 or 1 ends the scan.
 	  while(ind>1){
-	  String sub = mEmail.substring(0,ind);
-	   String cur_mail = sub.substring(2,sub.lastIndexOf('"'));
-	   mEmail = mEmail.substring(ind+1,mEmail.length());
+	  String sub = rest.substring(0,ind);
+	   String name = sub.substring(2,sub.lastIndexOf('"'));
+	   rest = rest.substring(ind+1,rest.length());
 	   
 	  for(int i=0;i<contacts.size();i++)
       {
 		  String cur = contacts.elementAt(i).toString();
 		  if (cur.lastIndexOf('"') < 1) continue; // saved with an email only: no quoted name to match
 		  cur =cur.substring(1,cur.lastIndexOf('"'));
-	      if(cur.equalsIgnoreCase(cur_mail)){
+	      if(cur.equalsIgnoreCase(name)){
 	          strBuf.append(contacts.elementAt(i).toString()+";");
 	      }
 	     
       }
-	   ind = mEmail.indexOf(';');
+	   ind = rest.indexOf(';');
 	  }
 	  
 	  
@@ -233,16 +233,16 @@ public static String findContacts(String email){
 }	
 
 
-public static String findEntries(String email){
+public static String findEntries(String recipients){
 	 try{	 
-	  String mEmail = email;
-	  int ind = mEmail.indexOf(';');
+	  String rest = recipients;
+	  int ind = rest.indexOf(';');
 	  StringBuffer strBuf=new StringBuffer();
 	 
 	  while(ind>1){
-	  String sub = mEmail.substring(0,ind);
-	   String cur_mail = sub.substring(2,sub.lastIndexOf('"'));
-	   mEmail = mEmail.substring(ind+1,mEmail.length());
+	  String sub = rest.substring(0,ind);
+	   String name = sub.substring(2,sub.lastIndexOf('"'));
+	   rest = rest.substring(ind+1,rest.length());
 	   
 	   // Matches as findContacts does, but against entries, which is skipped while null.
 	   if(entries!=null){
@@ -250,13 +250,13 @@ public static String findEntries(String email){
       {
 		  String cur = entries[i];
 		  cur =cur.substring(1,cur.lastIndexOf('"'));
-	      if(cur.equalsIgnoreCase(cur_mail)){
+	      if(cur.equalsIgnoreCase(name)){
 	          strBuf.append(entries[i]+";");
 	      }
 	     
       }
 	   }
-	   ind = mEmail.indexOf(';');
+	   ind = rest.indexOf(';');
 	  }
 	  
 	  
@@ -304,15 +304,15 @@ public static Contact[] parseContacts( final String input)
 // the last dot-separated part of the address must have at least two characters
 private static boolean isValidDomain(String mail){
 	boolean isValid = true;
-	String dummy2 = null;
-	  Tokenizer tokens2 = new Tokenizer( mail, ".");
-	    while ( tokens2.hasMoreTokens() )
+	String lastPart = null;
+	  Tokenizer tokens = new Tokenizer( mail, ".");
+	    while ( tokens.hasMoreTokens() )
 	   {
-		  dummy2 = tokens2.nextToken();
+		  lastPart = tokens.nextToken();
 		
 	}
 	    
-	   if(dummy2.length()< 2 ){
+	   if(lastPart.length()< 2 ){
 		   isValid =false;
 	   }
 	   
