@@ -12,11 +12,11 @@ import unnamed.TextFileAppender;
 public final class LoggerRegistry {
     private static Logger logger;
 
-    private static ConsoleAppender consoleLogger;
-    private static RmsAppender rmsLogger;
-    private static AltAppender altLogger;
-    private static BluetoothAppender bluetoothLogger;
-    private static TextFileAppender textFileLogger;
+    private static ConsoleAppender consoleAppender;
+    private static RmsAppender rmsAppender;
+    private static AltAppender altAppender;
+    private static BluetoothAppender bluetoothAppender;
+    private static TextFileAppender textFileAppender;
     private static PatternFormatter formatter;
 
     private static String logTarget = null;
@@ -62,30 +62,30 @@ public final class LoggerRegistry {
             //
             switch (logMode) {
 				case 0 : // CONSOLE
-					consoleLogger = new ConsoleAppender();
-					consoleLogger.setFormatter(formatter);
-					Logger.addAppender(consoleLogger);
+					consoleAppender = new ConsoleAppender();
+					consoleAppender.setFormatter(formatter);
+					Logger.addAppender(consoleAppender);
 					break;
 				case 1 : // RMS
-					rmsLogger = new RmsAppender();
-					rmsLogger.setFormatter(formatter);
-					Logger.addAppender(rmsLogger);
+					rmsAppender = new RmsAppender();
+					rmsAppender.setFormatter(formatter);
+					Logger.addAppender(rmsAppender);
 					break;
 				case 2 : // TEXT FILE
-					textFileLogger = new TextFileAppender();
-					textFileLogger.setFormatter(formatter);
-					textFileLogger.setFileName("MiravioLog.txt");
-					Logger.addAppender(textFileLogger);
+					textFileAppender = new TextFileAppender();
+					textFileAppender.setFormatter(formatter);
+					textFileAppender.setFileName("MiravioLog.txt");
+					Logger.addAppender(textFileAppender);
 					break;
 				case 3 : // BLUETOOTH
-					bluetoothLogger = new BluetoothAppender();
-					bluetoothLogger.setFormatter(formatter);
-					Logger.addAppender(bluetoothLogger);
+					bluetoothAppender = new BluetoothAppender();
+					bluetoothAppender.setFormatter(formatter);
+					Logger.addAppender(bluetoothAppender);
 					break;
 				case 4 :
-					altLogger = new AltAppender();
-					altLogger.setFormatter(formatter);
-					Logger.addAppender(altLogger);
+					altAppender = new AltAppender();
+					altAppender.setFormatter(formatter);
+					Logger.addAppender(altAppender);
 					break;
 				default :
 					LoggerRegistry.getLogger().logDefault("Missing Logger Definition!");
