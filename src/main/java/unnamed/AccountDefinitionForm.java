@@ -15,7 +15,7 @@ public final class AccountDefinitionForm extends ListWidget
             VerticalInput.formOpened = true;
             AccountDefinitionForm accountdefinitionform = this;
             ActionListener listener = actionlistener;
-            accountdefinitionform.setListener(listener, false);
+            accountdefinitionform.setHandler(listener);
             accountdefinitionform.setCyclic(true);
             accountdefinitionform.setLayout(new ContainerLayout(2));
             this.accountType = accountType;
@@ -447,7 +447,7 @@ public final class AccountDefinitionForm extends ListWidget
 
         if(flag)
         {
-            clearCommands();
+            removeAllCommands();
             if(!VerticalInput.windowsPasswordMode)
                 addCommand(Constants.OK);
             if(accountType == 10 && emailAddress.getText().indexOf("@") == -1)
@@ -456,7 +456,7 @@ public final class AccountDefinitionForm extends ListWidget
                 addCommand(Constants.NEXT);
         } else
         {
-            clearCommands();
+            removeAllCommands();
             if(!VerticalInput.windowsPasswordMode)
                 addCommand(Constants.OK);
         }

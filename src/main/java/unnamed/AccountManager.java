@@ -297,29 +297,29 @@ public final class AccountManager implements Listener
             {
             case 2:
             case 3:
-                mailbox.clear();
-                mailbox.addMenuItem(Constants.commandSync);
-                mailbox.addMenuItem(Constants.commandCompose);
-                mailbox.addMenuItem(Constants.commandInbox);
-                mailbox.addMenuItem(Constants.commandOutbox);
-                mailbox.addMenuItem(Constants.commandDrafts);
-                mailbox.addMenuItem(Constants.commandSent);
-                mailbox.addMenuItem(Constants.commandSearch);
-                mailbox.addMenuItem(Constants.commandFolders);
-                mailbox.addMenuItem(Constants.commandSettings);
+                mailbox.removeAllCommands();
+                mailbox.addCommand(Constants.commandSync);
+                mailbox.addCommand(Constants.commandCompose);
+                mailbox.addCommand(Constants.commandInbox);
+                mailbox.addCommand(Constants.commandOutbox);
+                mailbox.addCommand(Constants.commandDrafts);
+                mailbox.addCommand(Constants.commandSent);
+                mailbox.addCommand(Constants.commandSearch);
+                mailbox.addCommand(Constants.commandFolders);
+                mailbox.addCommand(Constants.commandSettings);
                 break;
 
             default:
-                mailbox.clear();
-                mailbox.addMenuItem(Constants.commandSync);
-                mailbox.addMenuItem(Constants.commandCompose);
-                mailbox.addMenuItem(Constants.commandInbox);
-                mailbox.addMenuItem(Constants.commandOutbox);
-                mailbox.addMenuItem(Constants.commandDrafts);
-                mailbox.addMenuItem(Constants.commandSent);
-                mailbox.addMenuItem(Constants.commandSearch);
-                mailbox.addMenuItem(Constants.commandDelete);
-                mailbox.addMenuItem(Constants.commandSettings);
+                mailbox.removeAllCommands();
+                mailbox.addCommand(Constants.commandSync);
+                mailbox.addCommand(Constants.commandCompose);
+                mailbox.addCommand(Constants.commandInbox);
+                mailbox.addCommand(Constants.commandOutbox);
+                mailbox.addCommand(Constants.commandDrafts);
+                mailbox.addCommand(Constants.commandSent);
+                mailbox.addCommand(Constants.commandSearch);
+                mailbox.addCommand(Constants.commandDelete);
+                mailbox.addCommand(Constants.commandSettings);
                 break;
             }
             mailbox.refresh();

@@ -17,7 +17,7 @@ public final class AttachmentsForm extends ImapMailbox {
         addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
         AttachmentsForm self = this;
-        attach(mainController, false);
+        setHandler(mainController);
         setScrollable(false);
         setLayout(new LinearLayout(2));
         TextFont font = TextFont.create(0, 0, 0);

@@ -30,7 +30,7 @@ final class ContactPicker extends ImapMailbox implements ActionListener {
 		setLayout(new BorderLayout());
 		add("Center", list);
 		list.setListener(this);
-		setListener(this, false);
+		setHandler(this);
 	}
 
 	public final void actionPerformed(NotificationBase e) {

@@ -28,7 +28,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		rt.gc();
 		rt.freeMemory();		
 		MainController mc = MainController.getInstance();
-		setController(mc, false);
+		setHandler(mc);
 		addCommand(Constants.CMD_CLEAR);
 		new TextField2(sender, 15);
 		if (AccountManager.getInstance().getCurrentAccount().type == 7) {

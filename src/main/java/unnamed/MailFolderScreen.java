@@ -33,7 +33,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		this.itemList = source.getModel();
 		this.itemList.addListener(this);
 		
-		clearCommands();
+		removeAllCommands();
 		if(this.itemList.size() > 0) {
 			if(this.folder == 1) {
 		        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
@@ -149,7 +149,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    
 	    if(itemList.size() > 0) {
 	    	if(getCommandCount() < 4) {
-	    		clearCommands();
+	    		removeAllCommands();
 			    if(this.folder == 1) {
 			        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
 			    } else if(this.folder == 2 || this.folder == 3) {
@@ -159,7 +159,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 			    }
 	    	}
 		} else {
-			clearCommands();
+			removeAllCommands();
 			applyEmptyMenu();
 		}
 	    repaint();

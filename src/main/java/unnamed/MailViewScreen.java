@@ -50,7 +50,7 @@ public final class MailViewScreen extends ImapMailbox
     addCommand(Constants.DETAILS);
     addCommand(Constants.CMD_BACK_TO_INBOX);
 
-    setController(MainController.getInstance(), false);
+    setHandler(MainController.getInstance());
     setScrollable(false);
     setLayout(new BoxLayout(2));
     Container scrollPane = new Container(new BoxLayout(1));

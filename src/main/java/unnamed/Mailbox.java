@@ -145,7 +145,6 @@ public class Mailbox extends Container implements Checkable {
     }
 
     public void setScrollable(boolean b) { content.setScrollable(b); }
-    public void setScrolling(boolean b) { setScrollable(b); }
     public void setCyclic(boolean b) { cyclic = b; }
 
     public Component getFooter() { return footer; }
@@ -178,23 +177,15 @@ public class Mailbox extends Container implements Checkable {
         }
     }
 
-    public void addMenuItem(CommandItem c) { addCommand(c); }
-
     public void removeAllCommands() {
         commands.removeAllElements();
         menuIndex = -1;
         updateSoftkeys();
     }
 
-    public void clearCommands() { removeAllCommands(); }
-    public void clear() { removeAllCommands(); }
     public int getCommandCount() { return commands.size(); }
-    public int getItemCount() { return commands.size(); }
     public CommandItem getCommandAt(int i) { return (CommandItem) commands.elementAt(i); }
     public void setDefaultCommand(CommandItem c) { defaultCommand = c; }
-    public void setListener(ActionListener l, boolean unused) { listener = l; }
-    public void attach(ActionListener l, boolean unused) { listener = l; }
-    public void setController(ActionListener l, boolean unused) { listener = l; }
     public void setHandler(ActionListener l) { listener = l; }
 
     void updateSoftkeys() {

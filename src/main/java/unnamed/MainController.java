@@ -1312,7 +1312,7 @@ public class MainController implements ActionListener {
 				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
 				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
 					this.attachmentView = new AttachmentsForm(mailView.getConfig2());
-					this.attachmentView.setListener(this, false);
+					this.attachmentView.setHandler(this);
 					this.attachmentView.show();
 					break;
 				}
@@ -1753,7 +1753,7 @@ public class MainController implements ActionListener {
 
 	private ImapMailbox createScreen(CommandItem[] cmds) {
 		ImapMailbox screen = new ImapMailbox(cmds);
-		screen.setListener(this, false);
+		screen.setHandler(this);
 		return screen;
 	}
 
@@ -2011,7 +2011,7 @@ public class MainController implements ActionListener {
 			Mailbox screen = createScreen(new CommandItem[]{
 						Constants.CMD_CANCEL, Constants.CMD_CONTINUE
 					});
-			screen.setScrolling(true);
+			screen.setScrollable(true);
 
 			// OWA section
 			maccount = Constants.loadBundle("account");
@@ -2101,7 +2101,7 @@ public class MainController implements ActionListener {
 			preferred = 0;
 		}
 
-		int columns = nb.getItemCount();
+		int columns = nb.getCommandCount();
 		if (((columns > 1) && (columns <= 4)) || ((columns > 1) && (columns <= 5))) {
 			columns--;
 		}
@@ -2166,7 +2166,7 @@ public class MainController implements ActionListener {
 			detachCurrentScreen();
 
 			currentScreen = new MailFolderScreen(mailboxContainer, screen, centerLayout, am.syncMode);
-			currentScreen.setListener(this, false);
+			currentScreen.setHandler(this);
 			currentScreen.setLayout(new BorderLayout());
 
 			currentScreen.show();
@@ -2313,7 +2313,7 @@ public class MainController implements ActionListener {
 	private static void openAttachment(MailEntry config, int index) {
 		AttachmentViewer viewer = new AttachmentViewer(config, index);
 
-		viewer.setListener((ActionListener) viewer, false);
+		viewer.setHandler((ActionListener) viewer);
 		viewer.show();
 	}
 

@@ -9,7 +9,7 @@ public final class MessageDetailsForm extends ImapMailbox {
         info = entry.mail;
         MainController controller = MainController.getInstance();
         MessageDetailsForm self = this;
-        attach(controller, false);
+        setHandler(controller);
         setLayout(new LinearLayout(2));
         TextFont valueFont = TextFont.create(0,0,8);
         TextFont labelFont = TextFont.create(0,0,0);
