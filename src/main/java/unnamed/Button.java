@@ -115,12 +115,12 @@ public class Button extends Widget
         this.release();
     }
     
-    public void paint(final Painter inputEvent) {
-        StyleManager.getInstance().getRenderer().handleClick(inputEvent, this);
+    public void paint(final Painter g) {
+        StyleManager.getInstance().getRenderer().paint(g, this);
     }
     
     protected Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().computeSize(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
     
     protected final Style getStyle() {

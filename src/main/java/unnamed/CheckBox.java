@@ -42,7 +42,7 @@ public final class CheckBox extends Button {
     }
 
     protected final Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().computeSize(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
 
     protected final String describe() {

@@ -16,6 +16,6 @@ public final class ChoiceBox extends ListView {
     }
 
     protected final Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().createRenderer(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
 }

@@ -160,11 +160,11 @@ public final class GradientStyle extends ItemRenderer2 {
 
     public void paintSelected(Painter g, TextArea ta) { paint(g, ta); }
 
-    public Dimension createRenderer(Button button) { return labelSize(button, 0); }
-    public Dimension createRenderer(CheckBox checkBox) { return labelSize(checkBox, markSize(checkBox)); }
-    public Dimension createRenderer(RadioButton radioButton) { return labelSize(radioButton, markSize(radioButton)); }
-    public Dimension createRenderer(Widget label) { return labelSize(label, 0); }
-    public Dimension createRenderer(ChoiceBox box) {
+    public Dimension preferredSize(Button button) { return labelSize(button, 0); }
+    public Dimension preferredSize(CheckBox checkBox) { return labelSize(checkBox, markSize(checkBox)); }
+    public Dimension preferredSize(RadioButton radioButton) { return labelSize(radioButton, markSize(radioButton)); }
+    public Dimension preferredSize(Widget label) { return labelSize(label, 0); }
+    public Dimension preferredSize(ChoiceBox box) {
         ItemStyle s = box.getStyle();
         int w = 0;
         for (int i = 0; i < box.getItemCount(); i++) {
@@ -172,14 +172,14 @@ public final class GradientStyle extends ItemRenderer2 {
         }
         return new Dimension(w + s.getFont().getHeight() + s.getPadding(1) + s.getPadding(3), s.getFont().getHeight() + s.getPadding(0) + s.getPadding(2));
     }
-    public Dimension createRenderer(TextInput textInput) { return createRenderer((TextArea) textInput); }
+    public Dimension preferredSize(TextInput textInput) { return preferredSize((TextArea) textInput); }
 
     /** a list fills the screen width and shows at least a few rows */
-    public Dimension createRenderer(ListView list) {
+    public Dimension preferredSize(ListView list) {
         return new Dimension(MailboxRegistry.getInstance().getWidth(), list.getStyle().getFont().getHeight() * 4);
     }
 
-    public Dimension createRenderer(TextArea ta) {
+    public Dimension preferredSize(TextArea ta) {
         ItemStyle s = ta.getStyle();
         TextFont f = s.getFont();
         int rows = Math.max(ta.getMinRows(), ta.getLineCount());

@@ -27,51 +27,21 @@ public abstract class ItemRenderer2
 
     public abstract void paintSelected(Painter g, TextArea item);
 
-    public abstract Dimension createRenderer(Button button);
+    public abstract Dimension preferredSize(Button button);
 
-    public abstract Dimension createRenderer(CheckBox checkBox);
+    public abstract Dimension preferredSize(CheckBox checkBox);
 
-    public abstract Dimension createRenderer(Widget label);
+    public abstract Dimension preferredSize(Widget label);
 
-    public abstract Dimension createRenderer(ListView list);
+    public abstract Dimension preferredSize(ListView list);
 
-    public abstract Dimension createRenderer(RadioButton radioButton);
+    public abstract Dimension preferredSize(RadioButton radioButton);
 
-    public abstract Dimension createRenderer(TextInput textInput);
+    public abstract Dimension preferredSize(TextInput textInput);
 
-    public abstract Dimension createRenderer(TextArea item);
+    public abstract Dimension preferredSize(TextArea item);
 
-    public abstract Dimension createRenderer(ChoiceBox dropdownBox);
-
-    public final void handleClick(Painter g, Button button)
-    {
-        paint(g, button);
-    }
-
-    public final Dimension computeSize(Button button)
-    {
-        return createRenderer(button);
-    }
-
-    public final Dimension computeSize(CheckBox checkBox)
-    {
-        return createRenderer(checkBox);
-    }
-
-    public final Dimension computePreferredSize(TextArea item)
-    {
-        return createRenderer(item);
-    }
-
-    public final void drawScrollbar(Painter g, Component component, float f, float f1)
-    {
-        paintScrollBar(g, component, f, f1);
-    }
-
-    public final int getScrollbarWidth()
-    {
-        return getScrollBarWidth();
-    }
+    public abstract Dimension preferredSize(ChoiceBox dropdownBox);
 
     public final void setMirrored(boolean flag)
     {
@@ -119,29 +89,29 @@ public abstract class ItemRenderer2
     {
     }
 
-    public void paintScrollBar(Painter g, Component component, float f, float f1)
+    public void paintScrollBar(Painter g, Component component, float position, float extent)
     {
-        int i = component.getX() + component.getWidth() - getScrollBarWidth();
-        int j = component.getY();
-        int k = component.getHeight();
+        int x = component.getX() + component.getWidth() - getScrollBarWidth();
+        int y = component.getY();
+        int height = component.getHeight();
        ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
         g.setColor(itemstyle.getThumbColor());
-        int l = getScrollBarWidth();
-        int i1 = itemstyle.getInset(1);
-        int j1 = itemstyle.getInset(0);
-        i += i1;
-        l -= i1 + itemstyle.getInset(3);
-        j += j1;
-        k -= j1 + itemstyle.getInset(2);
+        int width = getScrollBarWidth();
+        int left = itemstyle.getInset(1);
+        int top = itemstyle.getInset(0);
+        x += left;
+        width -= left + itemstyle.getInset(3);
+        y += top;
+        height -= top + itemstyle.getInset(2);
         ResultHandler paintable;
         if((paintable = itemstyle.getPainter()) != null)
-            paintable.paint(g, new Bounds(i, j, l, k));
+            paintable.paint(g, new Bounds(x, y, width, height));
         else
-            g.fillRect(i, j, l, k, itemstyle.getTrackFillColor());
+            g.fillRect(x, y, width, height, itemstyle.getTrackFillColor());
         g.setColor(itemstyle.getThumbBorderColor());
-        g.fillRoundRect(i, j + 1, l, k - 2, 10, 10);
+        g.fillRoundRect(x, y + 1, width, height - 2, 10, 10);
         g.setColor(itemstyle.getThumbColor());
-        g.fillRoundRect(i, j + (int)((float)k * f), l, (int)((float)k * f1), 10, 10);
+        g.fillRoundRect(x, y + (int)((float)height * position), width, (int)((float)height * extent), 10, 10);
     }
 
     public final void paintItem(Painter g, Component component)

@@ -36,6 +36,6 @@ public final class RadioButton extends Button {
     }
 
     protected final Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().createRenderer(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
 }

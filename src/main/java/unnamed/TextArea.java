@@ -244,7 +244,7 @@ public class TextArea extends Component
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
       float x = ((float)scrollY) / h;
       float t = ((float)this.getHeight()) / h;
-      StyleManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
+      StyleManager.getInstance().getRenderer().paintScrollBar(painter, this, x, t);
    }
 
    /**
@@ -379,7 +379,7 @@ public class TextArea extends Component
             int len = chars.length;
             if (len / lineLen > Math.max(2, minRows))
             {
-               pworkspace -= StyleManager.getInstance().getRenderer().getScrollbarWidth();
+               pworkspace -= StyleManager.getInstance().getRenderer().getScrollBarWidth();
             }
             if (len <= lineLen) 
             {
@@ -502,7 +502,7 @@ public class TextArea extends Component
 
    protected Dimension computeSize()
    {
-      return StyleManager.getInstance().getRenderer().computePreferredSize(this);
+      return StyleManager.getInstance().getRenderer().preferredSize(this);
    }
    
    /**

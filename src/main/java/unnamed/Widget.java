@@ -101,6 +101,6 @@ public class Widget extends Component {
     }
 
     protected Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().createRenderer(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
 }
