@@ -72,7 +72,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         return result;
     }
 
-    public boolean isChecked() {
+    public boolean animate() {
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
             return false;
@@ -102,8 +102,8 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         return result;
     }
 
-    public void addListener(Painter listener) {
-        paint(listener, 0, 0);
+    public void render(Painter g) {
+        paint(g, 0, 0);
     }
 
     void paint(Painter g, int x, int y) {

@@ -1,8 +1,9 @@
 package unnamed;
 
+/** What the EDT paints: animate() answers whether a repaint is due now, render(Painter) paints it. */
 public interface Checkable
 {
-    boolean isChecked();
+    boolean animate();
     
-    void addListener(Painter listener);
+    void render(Painter g);
 }

@@ -127,7 +127,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         java.util.Vector t = r.getTransitions();
         if (t != null && t.size() > 0) {
             AbstractScreen s = (AbstractScreen) t.elementAt(0);
-            if (s.isChecked()) {
+            if (s.animate()) {
                 transition = s;
             } else {
                 Component right = s.getRightPane();
@@ -141,7 +141,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
                 }
             }
             r.setDirty(true);
-        } else if (drawable != null && drawable.isChecked()) {
+        } else if (drawable != null && drawable.animate()) {
             r.setDirty(true);
         }
         if (r.isDirty() && isShown()) {
@@ -173,9 +173,9 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         Painter p = new Painter();
         p.setGraphics(g);
         if (transition != null) {
-            transition.addListener(p);
+            transition.render(p);
         } else if (drawable != null) {
-            drawable.addListener(p);
+            drawable.render(p);
         }
     }
 

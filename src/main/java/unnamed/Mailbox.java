@@ -339,11 +339,11 @@ public class Mailbox extends Container implements Checkable {
 
     // ---- Checkable: animation tick and painting
 
-    public boolean isChecked() {
+    public boolean animate() {
         return focused instanceof Widget && ((Widget) focused).isTicking();
     }
 
-    public void addListener(Painter g) {
+    public void render(Painter g) {
         g.setClip(0, 0, getWidth(), getHeight());
         paint(g);
         if (selection != null) {

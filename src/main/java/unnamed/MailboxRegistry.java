@@ -207,7 +207,7 @@ public final class MailboxRegistry {
         current = d;
         current.setActive(true);
         eventQueue.reset();
-        setDrawable((Checkable) current);
+        setDrawable(current);
     }
 
     final void renderText(Component c, int x, int y, String text) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A transition between two forms: isChecked() while it runs, addListener(Painter) paints a step. */
+/** A transition between two forms: animate() while it runs, render(Painter) paints a step. */
 public interface ScreenChangeListener extends Checkable {
 }

@@ -13,11 +13,11 @@ final class TransitionFactory extends AbstractScreen {
         return create();
     }
 
-    public boolean isChecked() {
+    public boolean animate() {
         return false;
     }
 
-    public void addListener(Painter g) {
+    public void render(Painter g) {
         if (getRightPane() != null) {
             getRightPane().paint(g);
         }

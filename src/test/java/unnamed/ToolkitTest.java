@@ -114,7 +114,7 @@ public class ToolkitTest {
         out.writeBoolean(true); // looping
         out.writeByte(0);
         AnimatedGif gif = AnimatedGif.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertFalse(gif.isChecked());
-        assertFalse(gif.isChecked());
+        assertFalse(gif.animate());
+        assertFalse(gif.animate());
     }
 }
