@@ -311,7 +311,7 @@ public final class AccountDefinitionForm extends ListWidget
         radiogroup.add(imapOption);
         Widget label = new Widget("Incoming Server IP/Name:");
         label.setSelectable(true);
-        label.getStyle().setFlag(0, false);
+        label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
         imapOption.setDependency(label);
         imapOption.setLinked(label);
@@ -354,7 +354,7 @@ public final class AccountDefinitionForm extends ListWidget
         addComponent(outgoingPasswordField);
         label = new Widget("Outgoing Server IP/Name:");
         label.setSelectable(true);
-        label.getStyle().setFlag(0, false);
+        label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
         addComponent(label);
         addComponent(outgoingServer);

@@ -22,8 +22,8 @@ public final class AccountItemPanel extends Container implements Binder {
         Constraints headerConstraints = this.header.getConstraints();
         int size = 90;
         Constraints headerConstraintsAlias = headerConstraints;
-        headerConstraints.setSize(size, false);
-        this.header.getConstraints().setBackground(16777215);
+        headerConstraints.setOpacity(size, false);
+        this.header.getConstraints().setBackgroundColor(16777215);
         setLayout(new BorderLayout());
         westPanel = styleLabel(new Widget());
         centerLabel = styleLabel(new Widget());
@@ -41,7 +41,7 @@ public final class AccountItemPanel extends Container implements Binder {
         Constraints constraintsAlias = constraints;
         int zero = 0;
         Constraints constraintsAlias2 = constraints;
-        constraints.setSize(zero, false);
+        constraints.setOpacity(zero, false);
         constraintsAlias2.setPadding(1, 1, 3, 1);
         constraintsAlias2.setMargin(0, 0, 0, 0);
         return label;
@@ -82,31 +82,31 @@ public final class AccountItemPanel extends Container implements Binder {
             switch (account.state) {
             case 1:
                 statusLabel.setText((String) labels.get("key.disconnected"));
-                statusLabel.getConstraints().setForeground(13371166);
+                statusLabel.getConstraints().setColor(13371166);
                 AccountManager.accountDone = false;
                 return this;
             case 2:
                 if (AccountManager.accountDone) {
                     statusLabel.setText((String) labels.get("key.connected"));
-                    statusLabel.getConstraints().setForeground(1411074);
+                    statusLabel.getConstraints().setColor(1411074);
                     return this;
                 } else {
                     statusLabel.setText((String) labels.get("key.connecting"));
-                    statusLabel.getConstraints().setForeground(483443);
+                    statusLabel.getConstraints().setColor(483443);
                     return this;
                 }
             case 3:
                 statusLabel.setText((String) labels.get("key.connected"));
-                statusLabel.getConstraints().setForeground(1411074);
+                statusLabel.getConstraints().setColor(1411074);
                 AccountManager.accountDone = false;
                 return this;
             case 4:
                 statusLabel.setText((String) labels.get("key.sleep"));
-                statusLabel.getConstraints().setForeground(13371166);
+                statusLabel.getConstraints().setColor(13371166);
                 return this;
             case 5:
                 statusLabel.setText("Peer Down");
-                statusLabel.getConstraints().setForeground(13371166);
+                statusLabel.getConstraints().setColor(13371166);
                 AccountManager.accountDone = false;
                 return this;
             default:

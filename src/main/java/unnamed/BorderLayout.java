@@ -9,10 +9,10 @@ public class BorderLayout extends Layout {
 
     public void layout(Container c) {
         ItemStyle cs = c.getItemStyle();
-        int top = cs.getInset(0);
-        int bottom = c.getHeight() - cs.getInset(2);
-        int left = cs.getInset(1);
-        int right = c.getWidth() - cs.getInset(3);
+        int top = cs.getPadding(0);
+        int bottom = c.getHeight() - cs.getPadding(2);
+        int left = cs.getPadding(1);
+        int right = c.getWidth() - cs.getPadding(3);
         Component n = get(c, "North"), s = get(c, "South"), e = get(c, "East"), w = get(c, "West"), m = get(c, "Center");
         if (n != null) {
             top += place(n, left, top, right - left, height(n));
@@ -58,8 +58,8 @@ public class BorderLayout extends Layout {
         int mw = width(w) + width(m) + width(e);
         int mh = Math.max(height(w), Math.max(height(m), height(e)));
         ItemStyle cs = c.getItemStyle();
-        return new Dimension(Math.max(mw, Math.max(width(n), width(s))) + cs.getInset(1) + cs.getInset(3),
-                height(n) + mh + height(s) + cs.getInset(0) + cs.getInset(2));
+        return new Dimension(Math.max(mw, Math.max(width(n), width(s))) + cs.getPadding(1) + cs.getPadding(3),
+                height(n) + mh + height(s) + cs.getPadding(0) + cs.getPadding(2));
     }
 
     private static int width(Component c) {

@@ -13,10 +13,10 @@ public class BoxLayout extends Layout {
 
     public void layout(Container c) {
         ItemStyle cs = c.getItemStyle();
-        int x = cs.getInset(1);
-        int y = cs.getInset(0);
-        int w = c.getWidth() - x - cs.getInset(3);
-        int h = c.getHeight() - y - cs.getInset(2);
+        int x = cs.getPadding(1);
+        int y = cs.getPadding(0);
+        int w = c.getWidth() - x - cs.getPadding(3);
+        int h = c.getHeight() - y - cs.getPadding(2);
         for (int i = 0; i < c.getChildCount(); i++) {
             Component child = c.getChild(i);
             ItemStyle s = child.getItemStyle();
@@ -53,6 +53,6 @@ public class BoxLayout extends Layout {
             }
         }
         ItemStyle cs = c.getItemStyle();
-        return new Dimension(w + cs.getInset(1) + cs.getInset(3), h + cs.getInset(0) + cs.getInset(2));
+        return new Dimension(w + cs.getPadding(1) + cs.getPadding(3), h + cs.getPadding(0) + cs.getPadding(2));
     }
 }

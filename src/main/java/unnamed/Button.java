@@ -128,7 +128,7 @@ public class Button extends Widget
         if ((button = this).state != 1) {
             return super.getStyle();
         }
-        return this.getItemStyle().getSheet().resolve();
+        return this.getItemStyle().getPressedStyle().resolve();
     }
     
     static {

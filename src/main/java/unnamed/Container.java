@@ -70,8 +70,8 @@ public class Container extends Component {
     public Component getChild(int i) { return (Component) children.elementAt(i); }
     public Component getComponent(int i) { return getChild(i); }
     final Object getConstraint(Component c) { return constraints.get(c); }
-    public int getInsetLeft() { return getItemStyle().getInset(1); }
-    public int getInsetTop() { return getItemStyle().getInset(0); }
+    public int getInsetLeft() { return getItemStyle().getPadding(1); }
+    public int getInsetTop() { return getItemStyle().getPadding(0); }
 
     protected Dimension computeSize() {
         return layout.measure(this);
@@ -129,7 +129,7 @@ public class Container extends Component {
             Component c = getChild(i);
             h = Math.max(h, c.getY() + c.getHeight() + c.getItemStyle().getMargin(2));
         }
-        return h + getItemStyle().getInset(2);
+        return h + getItemStyle().getPadding(2);
     }
 
     public void scrollTo(Bounds r, Component c) {

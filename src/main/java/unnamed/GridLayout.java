@@ -11,10 +11,10 @@ public final class GridLayout extends Layout {
     }
     
     public final void layout (final Container container) {
-        final int innerWidth = container.getWidth() - container.getInsetLeft() - container.getItemStyle().getInset (3);
-        final int innerHeight = container.getHeight() - container.getInsetTop() - container.getItemStyle().getInset (2);
-        final int left = container.getItemStyle().getInset (1);
-        final int top = container.getItemStyle().getInset (0);
+        final int innerWidth = container.getWidth() - container.getInsetLeft() - container.getItemStyle().getPadding (3);
+        final int innerHeight = container.getHeight() - container.getInsetTop() - container.getItemStyle().getPadding (2);
+        final int left = container.getItemStyle().getPadding (1);
+        final int top = container.getItemStyle().getPadding (0);
         final int count = container.getChildCount();
         final int cellWidth = innerWidth / this.rows;
         final int cellHeight;
@@ -56,6 +56,6 @@ public final class GridLayout extends Layout {
                 height *= this.columns;
             }
         }
-        return new Dimension (width + container.getItemStyle().getInset (1) + container.getItemStyle().getInset (3), height + container.getItemStyle().getInset (0) + container.getItemStyle().getInset (2));
+        return new Dimension (width + container.getItemStyle().getPadding (1) + container.getItemStyle().getPadding (3), height + container.getItemStyle().getPadding (0) + container.getItemStyle().getPadding (2));
     }
 }

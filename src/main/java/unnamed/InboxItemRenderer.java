@@ -120,7 +120,7 @@ public final class InboxItemRenderer extends Renderer {
 				countLabel = new Widget();
 				ItemStyle itemStyle;
 				(itemStyle = countLabel.getStyle()).setBackgroundImage(InboxItemRenderer.labelFont, false);
-				itemStyle.setTextColor(0xFFFFFF);
+				itemStyle.setColor(0xFFFFFF);
 			}
 			countLabel.setText("" + unreadCount);
 			countLabel.setHeight(InboxItemRenderer.labelFont.getHeight());
@@ -133,7 +133,7 @@ public final class InboxItemRenderer extends Renderer {
 		ItemStyle itemStyle;
 		(itemStyle = getStyle()).setOpacity(0, false);
 		itemStyle.setFont(textFont, false);
-		itemStyle.setTextColor(0);
+		itemStyle.setColor(0);
 		itemStyle.setBorderWidth(0);
 		if (isSelected) {
 			itemStyle.setBackgroundImage(InboxItemRenderer.highlightFont, false);

@@ -12,7 +12,7 @@ public final class ItemRenderer extends Renderer {
     public final Component bind (final ListView folder, final Object o, final int i, final boolean b) {
         final FolderEntry item = (FolderEntry) o;
         if (b) {
-            this.container.getItemStyle().setFlag (0, false);
+            this.container.getItemStyle().setOpacity (0, false);
             this.container.setIcon (this.itemFactory.getImage (Constants.forItem (item, b)));
             return this.container;
         }

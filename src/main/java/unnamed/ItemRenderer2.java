@@ -76,7 +76,7 @@ public abstract class ItemRenderer2
         if(component.isOpaque())
         {
             g.setColor(style.getBackgroundColor());
-            g.fillRectAlpha(x, y, component.getWidth(), component.getHeight(), style.getTrackFillColor());
+            g.fillRectAlpha(x, y, component.getWidth(), component.getHeight(), style.getAlpha());
         }
         if(style.getBorderWidth() > 0 && component.isBordered())
         {
@@ -97,17 +97,17 @@ public abstract class ItemRenderer2
        ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
         g.setColor(itemstyle.getThumbColor());
         int width = getScrollBarWidth();
-        int left = itemstyle.getInset(1);
-        int top = itemstyle.getInset(0);
+        int left = itemstyle.getPadding(1);
+        int top = itemstyle.getPadding(0);
         x += left;
-        width -= left + itemstyle.getInset(3);
+        width -= left + itemstyle.getPadding(3);
         y += top;
-        height -= top + itemstyle.getInset(2);
+        height -= top + itemstyle.getPadding(2);
         ResultHandler paintable;
         if((paintable = itemstyle.getPainter()) != null)
             paintable.paint(g, new Bounds(x, y, width, height));
         else
-            g.fillRect(x, y, width, height, itemstyle.getTrackFillColor());
+            g.fillRect(x, y, width, height, itemstyle.getAlpha());
         g.setColor(itemstyle.getThumbBorderColor());
         g.fillRoundRect(x, y + 1, width, height - 2, 10, 10);
         g.setColor(itemstyle.getThumbColor());
@@ -134,13 +134,13 @@ public abstract class ItemRenderer2
     public int getScrollBarWidth()
     {
        ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
-        return itemstyle.getInset(1) + itemstyle.getInset(3) + itemstyle.getPadding(1) + itemstyle.getPadding(3);
+        return itemstyle.getPadding(1) + itemstyle.getPadding(3) + itemstyle.getPadding(1) + itemstyle.getPadding(3);
     }
 
     public static int getScrollBarHeight()
     {
        ItemStyle itemstyle = StyleManager.getInstance().getStyle("Scroll");
-        return itemstyle.getInset(0) + itemstyle.getInset(2) + itemstyle.getPadding(0) + itemstyle.getPadding(2);
+        return itemstyle.getPadding(0) + itemstyle.getPadding(2) + itemstyle.getPadding(0) + itemstyle.getPadding(2);
     }
 
     public final int getShadowColor()

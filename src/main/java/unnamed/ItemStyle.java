@@ -62,13 +62,8 @@ public class ItemStyle {
         }
     }
 
-    public void setBgColor(int c) { bgColor = c; }
-    public void setBackground(int c) { bgColor = c; }
     public void setBackgroundColor(int c) { bgColor = c; }
     public int getBackgroundColor() { return bgColor; }
-    public void setFgColor(int c) { fgColor = c; }
-    public void setForeground(int c) { fgColor = c; }
-    public void setTextColor(int c) { fgColor = c; }
     public void setColor(int c) { fgColor = c; }
     public int getColor() { return fgColor; }
     public void setFocusedTextColor(int c) { focusedTextColor = c; }
@@ -80,43 +75,31 @@ public class ItemStyle {
     public void setBorderColor(int c) { borderColor = c; }
     public int getBorderColor() { return borderColor; }
     public void setBorderWidth(int w) { borderWidth = w; }
-    public void setBorder(int w, boolean override) { borderWidth = w; }
     public int getBorderWidth() { return borderWidth; }
     public void setFont(TextFont f, boolean override) { font = f; }
     public TextFont getFont() { return font == null ? TextFont.getDefault() : font; }
 
     /** background alpha, 0 (transparent) to 255 */
     public void setOpacity(int a, boolean override) { opacity = a; }
-    public void setSize(int a, boolean override) { opacity = a; }
-    public void setWidth(int a, boolean override) { opacity = a; }
-    public void setFlag(int a, boolean override) { opacity = a; }
-    public byte getTrackFillColor() { return (byte) opacity; }
+    public byte getAlpha() { return (byte) opacity; }
 
     public void setBackgroundImage(Image2 img, boolean override) { backgroundImage = img; }
-    public void setImage(Image2 img, boolean override) { backgroundImage = img; }
     public Image2 getBackgroundImage() { return backgroundImage; }
     public ResultHandler getPainter() { return null; }
 
     public void setAlignment(int a) { alignment = a; }
-    public void setAlignment(int a, boolean override) { alignment = a; }
-    public void setAlign(int a, boolean override) { alignment = a; }
     public int getAlignment() { return alignment; }
 
     public void setPadding(int top, int bottom, int left, int right) { set(padding, top, bottom, left, right); }
-    public void setOffset(int top, int bottom, int left, int right) { set(padding, top, bottom, left, right); }
     public void setPadding(int side, int v) { padding[side] = v; }
-    public void setAlignment(int side, int v) { padding[side] = v; }
     public void setLeftPadding(int v) { padding[1] = v; }
     public void setRightPadding(int v) { padding[3] = v; }
     public void setPadding(int all) { set(padding, all, all, all, all); }
     public int getPadding(int side) { return padding[side]; }
-    public int getInset(int side) { return padding[side]; }
 
     public void setMargin(int top, int bottom, int left, int right) { set(margin, top, bottom, left, right); }
-    public void setMargins(int top, int bottom, int left, int right) { set(margin, top, bottom, left, right); }
-    public void setSideMargin(int side, int v) { margin[side] = v; }
-    public void setSpacing(int side, int v) { margin[side] = v; }
-    public void setSpacing(int all) { set(margin, all, all, all, all); }
+    public void setMargin(int side, int v) { margin[side] = v; }
+    public void setMargin(int all) { set(margin, all, all, all, all); }
     public int getMargin(int side) { return margin[side]; }
 
     private static void set(int[] a, int top, int bottom, int left, int right) {
@@ -127,7 +110,7 @@ public class ItemStyle {
     }
 
     /** the pressed / selected variant: the selected colour as background */
-    public ItemStyle getSheet() {
+    public ItemStyle getPressedStyle() {
         if (sheet == null) {
             sheet = copy();
             sheet.bgColor = selectedColor;

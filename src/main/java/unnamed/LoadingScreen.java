@@ -23,12 +23,12 @@ public final class LoadingScreen extends Container {
     private void init(String label) {
         this.label = new TextItem(label);
         ItemStyle s1 = this.label.getStyle();
-        s1.setBorder(0, false);
+        s1.setBorderWidth(0);
         this.label.setFocusable(false);
         this.label.setEnabled(false);
         add("North", this.label);
         ItemStyle s = getStyle();
-        s.setBorder(0, false);
+        s.setBorderWidth(0);
         try {
             images[0] = Image2.load(
                 "/com/miravio/resources/loadind1sm.png");

@@ -140,7 +140,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    
 	    if(itemList.size() == 0) {
 	    	TextField2 field;
-	    	(field = new TextField2("", 255)).getStyle().setFlag(0, false);
+	    	(field = new TextField2("", 255)).getStyle().setOpacity(0, false);
 	    	field.setEditable(false);
 	    	field.setFocusable(false);
 	    	field.setText("--------No Items--------");

@@ -130,7 +130,7 @@ public final class MailViewScreen extends ImapMailbox
     (body = new TextField2(model.sourceFile, 14, 40)).setMaxLength(255);
     body.getStyle().setFont(labelFont, false);
     body.setEditable(false);
-    body.getStyle().setAlignment(0, false);
+    body.getStyle().setAlignment(0);
     body.getStyle().setBorderWidth(0);
     body.setFocusable(true);
     body.setBordered(false);

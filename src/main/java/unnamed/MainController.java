@@ -240,15 +240,15 @@ public class MainController implements ActionListener {
 		final Image2 topImage = gradientTop;
 		Mailbox m = new ImageLayout(topImage);
 
-		m.getStyle().setBgColor(0x82CEDE);
+		m.getStyle().setBackgroundColor(0x82CEDE);
 		m.setLayout(new BorderLayout());
 		Widget slogan = new Widget(borderBar);
 		m.add("North", slogan);
 
 		//setting the slogan ...
 		ItemStyle sloganStyle = slogan.getStyle();
-		sloganStyle.setBgColor(0x82CEDE);
-		sloganStyle.setSideMargin(0, 20);
+		sloganStyle.setBackgroundColor(0x82CEDE);
+		sloganStyle.setMargin(0, 20);
 		slogan.setAlignment(4);
 
 		// create splash View
@@ -258,7 +258,7 @@ public class MainController implements ActionListener {
 
 		ItemStyle dstyle = cont2.getStyle();
 		dstyle.setOpacity(255, false);
-		dstyle.setBgColor(0x88af12);
+		dstyle.setBackgroundColor(0x88af12);
 		dstyle.setPadding(10, 10, 25, 25);
 
 		String sText;
@@ -273,7 +273,7 @@ public class MainController implements ActionListener {
 		ItemStyle wtStyle = welcome.getStyle();
 		wtStyle.setFont(heading, false);
 		wtStyle.setOpacity(0, false);
-		wtStyle.setFgColor(0xFFFFFF);
+		wtStyle.setColor(0xFFFFFF);
 
 		view.add(welcome);
 
@@ -391,7 +391,7 @@ public class MainController implements ActionListener {
 			ItemStyle style = item.getStyle();
 			style.setOpacity(0, false);
 			style.setFont(labelFont, false);
-			style.setFgColor(0x999999);
+			style.setColor(0x999999);
 			container.add(item);
 
 			item = new Widget("Calendar");
@@ -845,8 +845,8 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 
 		currentScreen.addCommand(Constants.CMD_SIGNATURE_DONE);
-		signatureEditor.getStyle().setSideMargin(0, 2);
-		signatureEditor.getStyle().setSideMargin(2, 2);
+		signatureEditor.getStyle().setMargin(0, 2);
+		signatureEditor.getStyle().setMargin(2, 2);
 
 		signatureEditor.setFocusable(false);
 		signatureEditor.setFill(2);

@@ -27,16 +27,16 @@ final class MenuItemView extends Renderer
       }
 
     ItemStyle style = getStyle();
-    style.setAlign(0,false);
+    style.setAlignment(0);
     style.setLeftPadding(0);
     style.setRightPadding(0);
 
     style.setFont(ImapMailbox.defaultFont, false);
 
     if (flag)
-      style.setImage(ImapMailbox.headerImage, false);
+      style.setBackgroundImage(ImapMailbox.headerImage, false);
     else
-      style.setImage(null, false);
+      style.setBackgroundImage(null, false);
 
     return this;
   }
@@ -60,7 +60,7 @@ final class MenuItemView extends Renderer
   {
     Component c = super.getAdjacent(folder);
     highlighted = true;
-    c.getStyle().setBackground(0xffffff);
+    c.getStyle().setBackgroundColor(0xffffff);
     ((Widget)c).setImage((Image2)null);
     return c;
   }

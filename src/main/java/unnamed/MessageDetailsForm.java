@@ -18,8 +18,8 @@ public final class MessageDetailsForm extends ImapMailbox {
         TextFont labelFontAlias = labelFont;
         Constraints fromConstraintsAlias = fromConstraints;
         fromConstraints.setFont(labelFontAlias, false);
-        fromLabel.getConstraints().setAlignment(0, 0);
-        fromLabel.getConstraints().setAlignment(2, 0);
+        fromLabel.getConstraints().setPadding(0, 0);
+        fromLabel.getConstraints().setPadding(2, 0);
         if (AccountManager.getInstance().syncMode == 1) {
             add(fromLabel);
         }
@@ -28,8 +28,8 @@ public final class MessageDetailsForm extends ImapMailbox {
         TextFont valueFontAlias = valueFont;
         Constraints fromFieldConstraintsAlias = fromFieldConstraints;
         fromFieldConstraints.setFont(valueFontAlias, false);
-        fromField.getConstraints().setAlignment(0, 0);
-        fromField.getConstraints().setAlignment(2, 0);
+        fromField.getConstraints().setPadding(0, 0);
+        fromField.getConstraints().setPadding(2, 0);
         Constraints fromFieldConstraints2 = fromField.getConstraints();
         TextFont valueFontAlias2 = valueFont;
         Constraints fromFieldConstraintsAlias2 = fromFieldConstraints2;
@@ -38,8 +38,8 @@ public final class MessageDetailsForm extends ImapMailbox {
         Constraints fromFieldConstraints3 = fromField.getConstraints();
         int zero = 0;
         Constraints fromFieldConstraintsAlias3 = fromFieldConstraints3;
-        fromFieldConstraints3.setSize(zero, false);
-        fromField.getConstraints().setSpacing(0);
+        fromFieldConstraints3.setOpacity(zero, false);
+        fromField.getConstraints().setMargin(0);
         fromField.setFocusable(true);
         fromField.setEnabled(false);
         if (AccountManager.getInstance().syncMode == 1) {
@@ -50,13 +50,13 @@ public final class MessageDetailsForm extends ImapMailbox {
         TextFont labelFontAlias2 = labelFont;
         Constraints subjectConstraintsAlias = subjectConstraints;
         subjectConstraints.setFont(labelFontAlias2, false);
-        subjectLabel.getConstraints().setAlignment(0, 0);
-        subjectLabel.getConstraints().setAlignment(2, 0);
+        subjectLabel.getConstraints().setPadding(0, 0);
+        subjectLabel.getConstraints().setPadding(2, 0);
         add(subjectLabel);
         Object placeholder = null;
         TextArea subjectField;
-        (subjectField = new TextArea(info.signature, 3, 2)).getConstraints().setAlignment(0, 0);
-        subjectField.getConstraints().setAlignment(2, 0);
+        (subjectField = new TextArea(info.signature, 3, 2)).getConstraints().setPadding(0, 0);
+        subjectField.getConstraints().setPadding(2, 0);
         add(subjectField);
         Constraints subjectFieldConstraints = subjectField.getConstraints();
         TextFont valueFontAlias3 = valueFont;
@@ -66,14 +66,14 @@ public final class MessageDetailsForm extends ImapMailbox {
         Constraints subjectFieldConstraints2 = subjectField.getConstraints();
         int zero2 = 0;
         Constraints subjectFieldConstraintsAlias2 = subjectFieldConstraints2;
-        subjectFieldConstraints2.setSize(zero2, false);
-        subjectField.getConstraints().setSpacing(0);
+        subjectFieldConstraints2.setOpacity(zero2, false);
+        subjectField.getConstraints().setMargin(0);
         subjectField.setFocusable(true);
         subjectField.setEnabled(false);
         subjectField.setBordered(false);
         Widget dateLabel;
-        (dateLabel = new Widget(new StringBuffer().append(((String) MainController.getInstance().strings.get("key.date"))).append(":").toString())).getConstraints().setAlignment(0, 0);
-        dateLabel.getConstraints().setAlignment(2, 0);
+        (dateLabel = new Widget(new StringBuffer().append(((String) MainController.getInstance().strings.get("key.date"))).append(":").toString())).getConstraints().setPadding(0, 0);
+        dateLabel.getConstraints().setPadding(2, 0);
         add(dateLabel);
         Constraints dateConstraints = dateLabel.getConstraints();
         TextFont labelFontAlias3 = labelFont;
@@ -92,8 +92,8 @@ public final class MessageDetailsForm extends ImapMailbox {
         default:
             break;
         }
-            dateField.getConstraints().setAlignment(0, 0);
-            dateField.getConstraints().setAlignment(2, 0);
+            dateField.getConstraints().setPadding(0, 0);
+            dateField.getConstraints().setPadding(2, 0);
             Constraints dateFieldConstraints = dateField.getConstraints();
             TextFont valueFontAlias4 = valueFont;
             Constraints dateFieldConstraintsAlias = dateFieldConstraints;
@@ -102,8 +102,8 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints dateFieldConstraints2 = dateField.getConstraints();
             int zero3 = 0;
             Constraints dateFieldConstraintsAlias2 = dateFieldConstraints2;
-            dateFieldConstraints2.setSize(zero3, false);
-            dateField.getConstraints().setSpacing(0);
+            dateFieldConstraints2.setOpacity(zero3, false);
+            dateField.getConstraints().setMargin(0);
             dateField.setFocusable(true);
             dateField.setEnabled(false);
             add(dateField);
@@ -112,16 +112,16 @@ public final class MessageDetailsForm extends ImapMailbox {
             TextFont valueFontAlias5 = valueFont;
             Constraints toConstraintsAlias = toConstraints;
             toConstraints.setFont(valueFontAlias5, false);
-            toLabel.getConstraints().setAlignment(0, 0);
-            toLabel.getConstraints().setAlignment(2, 0);
+            toLabel.getConstraints().setPadding(0, 0);
+            toLabel.getConstraints().setPadding(2, 0);
             add(toLabel);
             Constraints toLabelConstraints = toLabel.getConstraints();
             TextFont labelFontAlias4 = labelFont;
             Constraints toLabelConstraintsAlias = toLabelConstraints;
             toLabelConstraints.setFont(labelFontAlias4, false);
             TextArea toField;
-            (toField = new TextArea(MailItem.joinStrings(info.interfaces), 3, 3)).getConstraints().setAlignment(0, 0);
-            toField.getConstraints().setAlignment(2, 0);
+            (toField = new TextArea(MailItem.joinStrings(info.interfaces), 3, 3)).getConstraints().setPadding(0, 0);
+            toField.getConstraints().setPadding(2, 0);
             add(toField);
             Constraints toFieldConstraints = toField.getConstraints();
             TextFont valueFontAlias6 = valueFont;
@@ -131,8 +131,8 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints toFieldConstraints2 = toField.getConstraints();
             int zero4 = 0;
             Constraints toFieldConstraintsAlias2 = toFieldConstraints2;
-            toFieldConstraints2.setSize(zero4, false);
-            toField.getConstraints().setSpacing(0);
+            toFieldConstraints2.setOpacity(zero4, false);
+            toField.getConstraints().setMargin(0);
             toField.setFocusable(true);
             toField.setEnabled(false);
             toField.setBordered(false);
@@ -142,16 +142,16 @@ public final class MessageDetailsForm extends ImapMailbox {
                 TextFont valueFontAlias7 = valueFont;
                 Constraints ccConstraintsAlias = ccConstraints;
                 ccConstraints.setFont(valueFontAlias7, false);
-                ccLabel.getConstraints().setAlignment(0, 0);
-                ccLabel.getConstraints().setAlignment(2, 0);
+                ccLabel.getConstraints().setPadding(0, 0);
+                ccLabel.getConstraints().setPadding(2, 0);
                 add(ccLabel);
                 Constraints ccLabelConstraints = ccLabel.getConstraints();
                 TextFont labelFontAlias5 = labelFont;
                 Constraints ccLabelConstraintsAlias = ccLabelConstraints;
                 ccLabelConstraints.setFont(labelFontAlias5, false);
                 TextArea ccField;
-                (ccField = new TextArea(MailItem.joinStrings(info.exceptions), 3, 3)).getConstraints().setAlignment(0, 0);
-                ccField.getConstraints().setAlignment(2, 0);
+                (ccField = new TextArea(MailItem.joinStrings(info.exceptions), 3, 3)).getConstraints().setPadding(0, 0);
+                ccField.getConstraints().setPadding(2, 0);
                 add(ccField);
                 Constraints ccFieldConstraints = ccField.getConstraints();
                 TextFont valueFontAlias8 = valueFont;
@@ -161,8 +161,8 @@ public final class MessageDetailsForm extends ImapMailbox {
                 Constraints ccFieldConstraints2 = ccField.getConstraints();
                 int zero5 = 0;
                 Constraints ccFieldConstraintsAlias2 = ccFieldConstraints2;
-                ccFieldConstraints2.setSize(zero5, false);
-                ccField.getConstraints().setSpacing(0);
+                ccFieldConstraints2.setOpacity(zero5, false);
+                ccField.getConstraints().setMargin(0);
                 ccField.setFocusable(true);
                 ccField.setEnabled(false);
             }
@@ -171,21 +171,21 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints sizeLabelConstraints = sizeLabel.getConstraints();
             Constraints sizeLabelConstraintsAlias = sizeLabelConstraints;
             sizeLabelConstraints.setFont(valueFontAlias9, false);
-            sizeLabel.getConstraints().setAlignment(0, 0);
-            sizeLabel.getConstraints().setAlignment(2, 0);
+            sizeLabel.getConstraints().setPadding(0, 0);
+            sizeLabel.getConstraints().setPadding(2, 0);
             sizeLabel.setFocusable(true);
             sizeLabel.setExpandable(false);
             Constraints sizeLabelConstraints2 = sizeLabel.getConstraints();
             int zero6 = 0;
             Constraints sizeLabelConstraintsAlias2 = sizeLabelConstraints2;
-            sizeLabelConstraints2.setSize(zero6, false);
-            sizeLabel.getConstraints().setSpacing(0);
+            sizeLabelConstraints2.setOpacity(zero6, false);
+            sizeLabel.getConstraints().setMargin(0);
             sizeLabel.setExpandable(false);
             Constraints sizeLabelConstraints3 = sizeLabel.getConstraints();
             int zero7 = 0;
             Constraints sizeLabelConstraintsAlias3 = sizeLabelConstraints3;
-            sizeLabelConstraints3.setSize(zero7, false);
-            sizeLabel.getConstraints().setSpacing(0);
+            sizeLabelConstraints3.setOpacity(zero7, false);
+            sizeLabel.getConstraints().setMargin(0);
             add(sizeLabel);
             Constraints sizeLabelConstraints4 = sizeLabel.getConstraints();
             TextFont labelFontAlias6 = labelFont;
@@ -199,14 +199,14 @@ public final class MessageDetailsForm extends ImapMailbox {
                 sizeText = new StringBuffer().append("").append(length).append("B").toString();
             }
             Widget sizeValue;
-            (sizeValue = new Widget(sizeText)).getConstraints().setAlignment(0, 0);
-            sizeValue.getConstraints().setAlignment(2, 0);
+            (sizeValue = new Widget(sizeText)).getConstraints().setPadding(0, 0);
+            sizeValue.getConstraints().setPadding(2, 0);
             sizeValue.setExpandable(false);
             Constraints sizeValueConstraints = sizeValue.getConstraints();
             int zero8 = 0;
             Constraints sizeValueConstraintsAlias = sizeValueConstraints;
-            sizeValueConstraints.setSize(zero8, false);
-            sizeValue.getConstraints().setSpacing(0);
+            sizeValueConstraints.setOpacity(zero8, false);
+            sizeValue.getConstraints().setMargin(0);
             add(sizeValue);
             sizeValue.setFocusable(true);
             Constraints sizeValueConstraints2 = sizeValue.getConstraints();

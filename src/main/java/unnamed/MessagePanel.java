@@ -65,8 +65,8 @@ public final class MessagePanel extends Container implements Binder {
      */
     public MessagePanel() {
 
-        getConstraints().setSpacing( 0, 0 );
-        getConstraints().setSpacing( 2, 0 );
+        getConstraints().setMargin( 0, 0 );
+        getConstraints().setMargin( 2, 0 );
 
         setLayout( new BorderLayout() );
 
@@ -95,13 +95,13 @@ public final class MessagePanel extends Container implements Binder {
 
         /** White panel, built but not added to the layout. */
         mainPanel = new Widget();
-        mainPanel.getConstraints().setWidth(90 , false );
-        mainPanel.getConstraints().setBackground( 0xFFFFFF );
+        mainPanel.getConstraints().setOpacity(90 , false );
+        mainPanel.getConstraints().setBackgroundColor( 0xFFFFFF );
 
         /** Add Content panel to center. */
         contentPanel = new Container( new LinearLayout( 2 ));
-        contentPanel.getConstraints().setSpacing( 0, 0 );
-        contentPanel.getConstraints().setSpacing( 2, 0 );
+        contentPanel.getConstraints().setMargin( 0, 0 );
+        contentPanel.getConstraints().setMargin( 2, 0 );
         // The content panel stacks firstRow, secondRow and, until the first entry arrives, the
         // loading label.
         add( "Center", contentPanel );
@@ -149,7 +149,7 @@ public final class MessagePanel extends Container implements Binder {
         // Every label gets the same width setting, padding of 1 on each side and no margin, so the
         // rows line up; returning the argument lets the constructor style and assign in one
         // expression.
-        component.getConstraints().setWidth( 0, false );
+        component.getConstraints().setOpacity( 0, false );
         component.getConstraints().setPadding( 1, 1, 1, 1 );
         component.getConstraints().setMargin( 0, 0, 0, 0 );
 
@@ -273,8 +273,8 @@ public final class MessagePanel extends Container implements Binder {
         timeLabel.setText( timeDate );
         nameLabel.setText( subtitle );
         /** Add spacing to the date label. */
-        nameLabel.getConstraints().setSpacing( 1, 10 );
-        nameLabel.getConstraints().setSpacing( 3, 20 );
+        nameLabel.getConstraints().setMargin( 1, 10 );
+        nameLabel.getConstraints().setMargin( 3, 20 );
 
         /** Set labels. */
         if ( data.hasChildren() ) {

@@ -32,9 +32,9 @@ public final class TimePicker extends Container {
         sep.setAlign(4);
         minuteLabel.setAlign(4);
         
-        minuteLabel.style().setMargins(0, 0, 0, 0);
-        hourLabel.style().setMargins(0, 0, 0, 0);
-        sep.style().setMargins(0, 0, 0, 0);
+        minuteLabel.style().setMargin(0, 0, 0, 0);
+        hourLabel.style().setMargin(0, 0, 0, 0);
+        sep.style().setMargin(0, 0, 0, 0);
         sep.style().setPadding(0, 0);
         
         sep.setWidth(2);

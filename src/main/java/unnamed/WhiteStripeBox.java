@@ -8,7 +8,7 @@ public final class WhiteStripeBox extends ListView {
 		setFontType(1);
 		getStyle().setBackgroundImage(resourceManager.getImage("whiteStripe"), false);
 		setBorderVisible(false);
-		getStyle().setOffset(0, 0, 0, 0);
+		getStyle().setPadding(0, 0, 0, 0);
 		getStyle().setMargin(0, 0, 0, 0);
 		setSelectable(false);
 		setRenderer(new ItemRenderer(resourceManager));
