@@ -56,71 +56,71 @@ public final class AccountDefinitionForm extends ListWidget
                 throw new Exception("the account type is wrong at MiravioAccountDefinitionForm C'Tor");
 
             case 1: // '\001'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
                 break;
 
             case 2: // '\002'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
-                accountdefinitionform.addComponent(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.domain")).append(":").toString()));
-                accountdefinitionform.addComponent(domainField);
-                accountdefinitionform.addComponent(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.serverUrl")).append(":").toString()));
-                accountdefinitionform.addComponent(serverUrlField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
+                accountdefinitionform.add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.domain")).append(":").toString()));
+                accountdefinitionform.add(domainField);
+                accountdefinitionform.add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.serverUrl")).append(":").toString()));
+                accountdefinitionform.add(serverUrlField);
                 if(Constants.defaultUrl.length() == 0)
                     serverUrlField.setText("Https://");
                 break;
 
             case 7: // '\007'
-                accountdefinitionform.addComponent(new Widget("Email:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.add(new Widget("Email:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
                 break;
 
             case 4: // '\004'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
                 break;
 
             case 3: // '\003'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
                 break;
 
             case 5: // '\005'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(usernameField);
-                accountdefinitionform.addComponent(new Widget("Select:"));
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(usernameField);
+                accountdefinitionform.add(new Widget("Select:"));
                 domainSelector = new ChoiceBox(accountdefinitionform.domainSuffixes);
-                accountdefinitionform.addComponent(domainSelector);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(passwordField);
+                accountdefinitionform.add(domainSelector);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(passwordField);
                 break;
 
             case 0: // '\0'
                 if(VerticalInput.promptWindowsPassword)
                 {
-                    accountdefinitionform.addComponent(new Widget("Windows Password"));
-                    accountdefinitionform.addComponent(windowsPasswordField);
+                    accountdefinitionform.add(new Widget("Windows Password"));
+                    accountdefinitionform.add(windowsPasswordField);
                     VerticalInput.promptWindowsPassword = false;
                     break;
                 }
                 // fall through
 
             case 9: // '\t'
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(windowsUsernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(windowsPasswordField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(windowsUsernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(windowsPasswordField);
                 break;
 
             case 6: // '\006'
@@ -132,28 +132,28 @@ public final class AccountDefinitionForm extends ListWidget
                 radiogroup = new RadioGroup();
                 radiogroup.add(accountdefinitionform.pop3Option);
                 radiogroup.add(accountdefinitionform.imapOption);
-                accountdefinitionform.imapOption.setDependency(accountdefinitionform.incomingServer);
-                accountdefinitionform.imapOption.setLinked(accountdefinitionform.incomingServer);
+                accountdefinitionform.imapOption.setNextFocusDown(accountdefinitionform.incomingServer);
+                accountdefinitionform.imapOption.setNextFocusRight(accountdefinitionform.incomingServer);
                 Container container_ = new Container(new ContainerLayout(1));
                 Container container = container_;
                 container_.add(accountdefinitionform.pop3Option);
                 container.add(accountdefinitionform.imapOption);
                 accountdefinitionform.imapOption.addListener(new RefreshListener(accountdefinitionform));
                 accountdefinitionform.pop3Option.addListener(new ReloadListener(accountdefinitionform));
-                accountdefinitionform.addComponent(new Widget("Email Address:"));
-                accountdefinitionform.addComponent(accountdefinitionform.emailAddress);
+                accountdefinitionform.add(new Widget("Email Address:"));
+                accountdefinitionform.add(accountdefinitionform.emailAddress);
                 accountdefinitionform.emailAddress.addListener(new MailboxChecker(accountdefinitionform, radiogroup));
-                accountdefinitionform.addComponent(new Widget("Username:"));
-                accountdefinitionform.addComponent(accountdefinitionform.usernameField);
-                accountdefinitionform.addComponent(new Widget("Password:"));
-                accountdefinitionform.addComponent(accountdefinitionform.passwordField);
+                accountdefinitionform.add(new Widget("Username:"));
+                accountdefinitionform.add(accountdefinitionform.usernameField);
+                accountdefinitionform.add(new Widget("Password:"));
+                accountdefinitionform.add(accountdefinitionform.passwordField);
                 accountdefinitionform.incomingSslYes = new RadioButton("Use");
                 accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
                 accountdefinitionform.incomingSslYes.addListener(new AccountRefresher(accountdefinitionform));
                 accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
                 accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.incomingSslNo.setDependency(accountdefinitionform.incomingPort);
-                accountdefinitionform.incomingSslNo.setTarget(accountdefinitionform.incomingServer);
+                accountdefinitionform.incomingSslNo.setNextFocusDown(accountdefinitionform.incomingPort);
+                accountdefinitionform.incomingSslNo.setNextFocusUp(accountdefinitionform.incomingServer);
                 accountdefinitionform.incomingSslNo.addListener(new AccountResetter(accountdefinitionform));
                 accountdefinitionform.incomingSslGroup = new RadioGroup();
                 accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
@@ -169,8 +169,8 @@ public final class AccountDefinitionForm extends ListWidget
                 accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                 accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
                 accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
-                accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
+                accountdefinitionform.outgoingSslNo.setNextFocusDown(accountdefinitionform.outgoingPort);
+                accountdefinitionform.outgoingSslNo.setNextFocusUp(accountdefinitionform.outgoingServer);
                 accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                 accountdefinitionform.outgoingSslGroup = new RadioGroup();
                 accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
@@ -196,8 +196,8 @@ public final class AccountDefinitionForm extends ListWidget
                     RadioGroup radiogroup1 = new RadioGroup();
                     radiogroup1.add(accountdefinitionform.pop3Option);
                     radiogroup1.add(accountdefinitionform.imapOption);
-                    accountdefinitionform.imapOption.setDependency(accountdefinitionform.incomingServer);
-                    accountdefinitionform.imapOption.setLinked(accountdefinitionform.incomingServer);
+                    accountdefinitionform.imapOption.setNextFocusDown(accountdefinitionform.incomingServer);
+                    accountdefinitionform.imapOption.setNextFocusRight(accountdefinitionform.incomingServer);
                     container_ = new Container(new ContainerLayout(1));
                     container = container_;
                     Container container1 = container_;
@@ -205,10 +205,10 @@ public final class AccountDefinitionForm extends ListWidget
                     container.add(accountdefinitionform.imapOption);
                     accountdefinitionform.imapOption.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.pop3Option.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.addComponent(new Widget("Email Address:"));
-                    accountdefinitionform.addComponent(accountdefinitionform.emailAddress);
-                    accountdefinitionform.addComponent(new Widget("Password:"));
-                    accountdefinitionform.addComponent(accountdefinitionform.passwordField);
+                    accountdefinitionform.add(new Widget("Email Address:"));
+                    accountdefinitionform.add(accountdefinitionform.emailAddress);
+                    accountdefinitionform.add(new Widget("Password:"));
+                    accountdefinitionform.add(accountdefinitionform.passwordField);
                     accountdefinitionform.emailAddress.setText(accountConfig[0]);
                     accountdefinitionform.incomingServer.setText(accountConfig[1].trim());
                     accountdefinitionform.outgoingServer.setText(accountConfig[2].trim());
@@ -233,8 +233,8 @@ public final class AccountDefinitionForm extends ListWidget
                     accountdefinitionform.incomingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
                     accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.incomingSslNo.setDependency(accountdefinitionform.incomingPort);
-                    accountdefinitionform.incomingSslNo.setTarget(accountdefinitionform.incomingServer);
+                    accountdefinitionform.incomingSslNo.setNextFocusDown(accountdefinitionform.incomingPort);
+                    accountdefinitionform.incomingSslNo.setNextFocusUp(accountdefinitionform.incomingServer);
                     accountdefinitionform.incomingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.incomingSslGroup = new RadioGroup();
                     accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
@@ -250,8 +250,8 @@ public final class AccountDefinitionForm extends ListWidget
                     accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
                     accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.outgoingSslNo.setDependency(accountdefinitionform.outgoingPort);
-                    accountdefinitionform.outgoingSslNo.setTarget(accountdefinitionform.outgoingServer);
+                    accountdefinitionform.outgoingSslNo.setNextFocusDown(accountdefinitionform.outgoingPort);
+                    accountdefinitionform.outgoingSslNo.setNextFocusUp(accountdefinitionform.outgoingServer);
                     accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
                     accountdefinitionform.outgoingSslGroup = new RadioGroup();
                     accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
@@ -274,10 +274,10 @@ public final class AccountDefinitionForm extends ListWidget
                     MainController.resourcesLoaded = false;
                 } else
                 {
-                    accountdefinitionform.addComponent(new Widget("Username:"));
-                    accountdefinitionform.addComponent(usernameField);
-                    accountdefinitionform.addComponent(new Widget("Password:"));
-                    accountdefinitionform.addComponent(passwordField);
+                    accountdefinitionform.add(new Widget("Username:"));
+                    accountdefinitionform.add(usernameField);
+                    accountdefinitionform.add(new Widget("Password:"));
+                    accountdefinitionform.add(passwordField);
                 }
                 break;
             }
@@ -294,10 +294,10 @@ public final class AccountDefinitionForm extends ListWidget
         if(s != null)
         {
             clearItems();
-            addComponent(new Widget("Email address:"));
-            addComponent(emailAddress);
-            addComponent(new Widget("Password:"));
-            addComponent(passwordField);
+            add(new Widget("Email address:"));
+            add(emailAddress);
+            add(new Widget("Password:"));
+            add(passwordField);
             passwordField.setText("");
             emailAddress.setText(s);
             emailAddress.setEditable(false);
@@ -310,29 +310,29 @@ public final class AccountDefinitionForm extends ListWidget
         (radiogroup = new RadioGroup()).add(pop3Option);
         radiogroup.add(imapOption);
         Widget label = new Widget("Incoming Server IP/Name:");
-        label.setSelectable(true);
+        label.setFocusable(true);
         label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
-        imapOption.setDependency(label);
-        imapOption.setLinked(label);
+        imapOption.setNextFocusDown(label);
+        imapOption.setNextFocusRight(label);
         Container container_;
         (container_ = new Container(new ContainerLayout(1))).add(pop3Option);
         Container container = container_;
         container.add(imapOption);
         imapOption.addListener(new PortRefreshListener(this));
         pop3Option.addListener(new PortRefreshListener(this));
-        addComponent(container);
+        add(container);
         radiogroup.select(pop3Option);
-        addComponent(label);
-        addComponent(incomingServer);
-        addComponent(new Widget("USE SSL on Incoming?"));
+        add(label);
+        add(incomingServer);
+        add(new Widget("USE SSL on Incoming?"));
         incomingSslYes = new RadioButton("Use");
         incomingSslYes.setWidth(getWidth() / 2);
         incomingSslYes.addListener(new PortRefreshListener(this));
         incomingSslNo = new RadioButton("Don't Use");
         incomingSslNo.setWidth(getWidth() / 2);
-        incomingSslNo.setDependency(incomingPort);
-        incomingSslNo.setTarget(incomingServer);
+        incomingSslNo.setNextFocusDown(incomingPort);
+        incomingSslNo.setNextFocusUp(incomingServer);
         incomingSslNo.addListener(new PortRefreshListener(this));
         incomingSslGroup = new RadioGroup();
         incomingSslGroup.add(incomingSslYes);
@@ -341,41 +341,41 @@ public final class AccountDefinitionForm extends ListWidget
         (container1 = new Container(new ContainerLayout(1))).add(incomingSslYes);
         container = container1;
         container1.add(incomingSslNo);
-        addComponent(container);
+        add(container);
         incomingSslGroup.select(incomingSslYes);
-        addComponent(new Widget("Incoming Server Port:"));
-        addComponent(incomingPort);
-        addComponent(new SeparatorItem());
+        add(new Widget("Incoming Server Port:"));
+        add(incomingPort);
+        add(new SeparatorItem());
         useIncomingCredentials.addListener(new ToggleListener(this));
-        addComponent(useIncomingCredentials);
-        addComponent(new Widget("Outgoing Username:"));
-        addComponent(outgoingUsernameField);
-        addComponent(new Widget("Outgoing Password:"));
-        addComponent(outgoingPasswordField);
+        add(useIncomingCredentials);
+        add(new Widget("Outgoing Username:"));
+        add(outgoingUsernameField);
+        add(new Widget("Outgoing Password:"));
+        add(outgoingPasswordField);
         label = new Widget("Outgoing Server IP/Name:");
-        label.setSelectable(true);
+        label.setFocusable(true);
         label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
-        addComponent(label);
-        addComponent(outgoingServer);
-        addComponent(new Widget("USE SSL on Outgoing?"));
+        add(label);
+        add(outgoingServer);
+        add(new Widget("USE SSL on Outgoing?"));
         outgoingSslYes = new RadioButton("Use");
         outgoingSslYes.setWidth(getWidth() / 2);
         outgoingSslYes.addListener(new PortRefreshListener(this));
         outgoingSslNo = new RadioButton("Don't Use");
         outgoingSslNo.setWidth(getWidth() / 2);
-        outgoingSslNo.setDependency(outgoingPort);
-        outgoingSslNo.setTarget(outgoingServer);
+        outgoingSslNo.setNextFocusDown(outgoingPort);
+        outgoingSslNo.setNextFocusUp(outgoingServer);
         outgoingSslNo.addListener(new PortRefreshListener(this));
         outgoingSslGroup = new RadioGroup();
         outgoingSslGroup.add(outgoingSslYes);
         outgoingSslGroup.add(outgoingSslNo);
         (container = container1 = new Container(new ContainerLayout(1))).add(outgoingSslYes);
         container1.add(outgoingSslNo);
-        addComponent(container);
+        add(container);
         outgoingSslGroup.select(outgoingSslYes);
-        addComponent(new Widget("Outgoing Server Port:"));
-        addComponent(outgoingPort);
+        add(new Widget("Outgoing Server Port:"));
+        add(outgoingPort);
         setDefaultPorts();
     }
 
@@ -427,10 +427,10 @@ public final class AccountDefinitionForm extends ListWidget
     {
         boolean flag = true;
        Container container = getContainer();
-        for(int i = 0; i < container.size(); i++)
+        for(int i = 0; i < container.getChildCount(); i++)
         {
             Component component;
-            if((component = container.getComponent(i)) instanceof TextInput)
+            if((component = container.getChild(i)) instanceof TextInput)
             {
                 TextInput textfield = (TextInput)component;
                 if((outgoingUsernameField == component || outgoingPasswordField == component) && useIncomingCredentials.isSelected())

@@ -61,21 +61,21 @@ public final class AccountItemPanel extends Container implements Binder {
         if (account == null) {
             connected = true;
             centerLabel.setText((String) MainController.getInstance().strings.get("key.account"));
-            westPanel.setImage(listener);
+            westPanel.setIcon(listener);
         } else {
             connected = false;
             centerLabel.setText(account.name);
             if (account.type == 0) {
             	if(account.pcConnector != 1)
-                westPanel.setImage(strings.getIcon("9"));
+                westPanel.setIcon(strings.getIcon("9"));
             	else
-            		westPanel.setImage(strings.getIcon("0"));
+            		westPanel.setIcon(strings.getIcon("0"));
             }
             else if(account.type==10){
-            	westPanel.setImage(strings.getIcon("6"));
+            	westPanel.setIcon(strings.getIcon("6"));
             }
             else
-            westPanel.setImage(strings.getIcon(new StringBuffer().append("").append(account.type).toString()));
+            westPanel.setIcon(strings.getIcon(new StringBuffer().append("").append(account.type).toString()));
             if (!showStatus) {
                 return this;
             }

@@ -35,7 +35,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
             index = i;
             mailbox = email;
-            addComponent("North", new SeparatorItem());
+            add("North", new SeparatorItem());
             loaderThread = new ConnectThread(this);
             loaderThread.start();
             return;
@@ -56,12 +56,12 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
             if(progressBar == null)
                 progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
             progressBar.startAnimation();
-            addComponent("Center", progressBar);
+            add("Center", progressBar);
             repaint();
             return;
         } else
         {
-            removeComponent(progressBar);
+            remove(progressBar);
             progressBar.loop = false;
             progressBar = null;
         }
@@ -81,11 +81,11 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                 String text = new String(attachment.data);
                 AutoRefreshTextBox textView = new AutoRefreshTextBox(text, 5, 12);
                 textView.setEditable(false);
-                addComponent("Center", textView);
+                add("Center", textView);
                 System.gc();
                 bottomPanel = new Container(new ContainerLayout(2));
                 bottomPanel.add(new SeparatorItem());
-                addComponent("South", bottomPanel);
+                add("South", bottomPanel);
                 return;
             } else
             if(attachment.label.startsWith("image"))
@@ -95,12 +95,12 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                     image = Image2.createImage(attachment.data, 0, attachment.data.length);
                     Widget label = new Widget(image);
                     label.setAlignment(4);
-                    addComponent("Center", label);
+                    add("Center", label);
                     Logger.getInstance().log("Playing attachment");
                     System.gc();
                     bottomPanel = new Container(new ContainerLayout(2));
                     bottomPanel.add(new SeparatorItem());
-                    addComponent("South", bottomPanel);
+                    add("South", bottomPanel);
                 }
                 return;
             } else
@@ -114,10 +114,10 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                     bottomPanel = new Container(new ContainerLayout(2));
                     Widget label;
                     label = new Widget();
-                    label.setImage(image);
+                    label.setIcon(image);
                     bottomPanel.add(new SeparatorItem());
                     bottomPanel.add(label);
-                    addComponent("South", bottomPanel);
+                    add("South", bottomPanel);
                     player = null;
                     inputstream = new ByteArrayInputStream(attachment.data);
                     player = Manager.createPlayer(inputstream, attachment.label);
@@ -146,9 +146,9 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                 image = Image2.createImage("/com/miravio/resources/Tav.png");
                 bottomPanel = new Container(new ContainerLayout(2));
                 Widget label = new Widget((new StringBuffer()).append("MIME type ").append(attachment.label).append(" is not supported for playing").toString());
-                label.setImage(image);
-                addComponent(new SeparatorItem());
-                addComponent(label);
+                label.setIcon(image);
+                add(new SeparatorItem());
+                add(label);
             } else
             {
                 MainController.showDialog("Mime Type Error", (new StringBuffer()).append("the mime-type: ").append(attachment.label).append(" is not supported yet").toString(), (byte)1, null);

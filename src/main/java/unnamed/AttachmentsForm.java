@@ -65,7 +65,7 @@ public final class AttachmentsForm extends ImapMailbox {
             StringItemHighlight actionHighlight = new StringItemHighlight(icons.getIcon("On-Mes"));
             attachmentList = new ListView(attachmentItems);
             attachmentList.setRenderer(actionHighlight);
-            attachmentList.setScrollEnabled(false);
+            attachmentList.setScrollbarVisible(false);
             Constraints listSizeConstraints = attachmentList.getConstraints();
             int zero = 0;
             Constraints listSizeConstraintsAlias = listSizeConstraints;

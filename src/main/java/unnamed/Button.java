@@ -21,7 +21,7 @@ public class Button extends Widget
         this.stateMachine = new StateMachine();
         this.state = 2;
         this.setFocusable(true);
-        this.setImage(normalImage);
+        this.setIcon(normalImage);
         this.normalImage = normalImage;
         this.currentImage = normalImage;
     }

@@ -98,7 +98,6 @@ public class Component {
 
     final ItemStyle getItemStyle() { return ownStyle(); }
     final Constraints getConstraints() { return ownStyle(); }
-    final ItemStyle style() { return ownStyle(); }
 
     public void setStyle(ItemStyle s) {
         style = (Style) s;
@@ -109,9 +108,9 @@ public class Component {
 
     /** focus links: the component DOWN, RIGHT and UP go to from this one, instead of the next or previous */
     private Component nextDown, nextRight, nextUp;
-    public void setDependency(Component c) { nextDown = c; }
-    public void setLinked(Component c) { nextRight = c; }
-    public void setTarget(Component c) { nextUp = c; }
+    public void setNextFocusDown(Component c) { nextDown = c; }
+    public void setNextFocusRight(Component c) { nextRight = c; }
+    public void setNextFocusUp(Component c) { nextUp = c; }
     final Component getLink(int action) { return action == 6 ? nextDown : action == 5 ? nextRight : action == 1 ? nextUp : null; }
     public boolean isFocusable() { return focusable && visible; }
     public boolean isFocused() { return focused; }
@@ -183,13 +182,11 @@ public class Component {
     public void setScrollbarVisible(boolean b) { scrollbarVisible = b; }
     public boolean isScrollbarVisible() { return scrollbarVisible; }
     public void setFill(int f) { fill = f; }
-    public void setFillMode(int f) { fill = f; }
     public void setWrapping(boolean b) { wrapping = b; }
     public void setOpaque(boolean b) { opaque = b; }
     public boolean isOpaque() { return opaque; }
     public void setExpandable(boolean b) { expandable = b; }
     public void setBordered(boolean b) { bordered = b; }
-    public void setBorderVisible(boolean b) { bordered = b; }
     public boolean isBordered() { return bordered; }
     public TextFont defaultFont() { return TextFont.getDefault(); }
 

@@ -45,9 +45,6 @@ public class Container extends Component {
         invalidate(true);
     }
 
-    public void addComponent(Component c) { add(c); }
-    public void addComponent(String constraint, Component c) { add(constraint, c); }
-
     public void remove(Component c) {
         children.removeElement(c);
         constraints.remove(c);
@@ -55,8 +52,6 @@ public class Container extends Component {
         c.deactivate();
         invalidate(true);
     }
-
-    public void removeComponent(Component c) { remove(c); }
 
     public void removeAll() {
         while (children.size() > 0) {
@@ -66,9 +61,7 @@ public class Container extends Component {
 
     public boolean contains(Component c) { return children.contains(c); }
     public int getChildCount() { return children.size(); }
-    public int size() { return children.size(); }
     public Component getChild(int i) { return (Component) children.elementAt(i); }
-    public Component getComponent(int i) { return getChild(i); }
     final Object getConstraint(Component c) { return constraints.get(c); }
     public int getInsetLeft() { return getItemStyle().getPadding(1); }
     public int getInsetTop() { return getItemStyle().getPadding(0); }

@@ -1,6 +1,6 @@
 /*
- * Widget that labels itself with the item's text and, when highlighted on a display that supports
- * wrapping, draws its image twice, one copy above the other, after the normal widget painting.
+ * Widget that labels itself with the item's text and, when highlighted in a focused list, wraps its
+ * text and draws its image twice, one copy above the other, after the normal widget painting.
  */
 package unnamed;
 
@@ -16,9 +16,9 @@ public final class ImageItem extends Widget implements Binder
 
 	    public final Component bind(ListView display, Object item, int pos, boolean hilited)
 	    {
-	        // A non-short-circuit & on booleans, so supportsWrap is called even when the item is
+	        // A non-short-circuit & on booleans, so isFocused is called even when the item is
 	        // not highlighted.
-	        wrapped = hilited & display.supportsWrap();
+	        wrapped = hilited & display.isFocused();
 
 	        // A null item returns null before any styling, with wrapped already set by this call.
 	        if (item == null)
@@ -36,7 +36,7 @@ public final class ImageItem extends Widget implements Binder
 	        }
 
 	        getStyle().setPadding(0);
-	        setLabel(item.toString());
+	        setText(item.toString());
 	        return this;
 	    }
 

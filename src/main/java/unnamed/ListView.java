@@ -45,11 +45,8 @@ public class ListView extends Component implements SelectionListener {
 
     /** whether the renderer's getAdjacent component is painted behind the selected cell */
     public final void setHighlightEnabled(boolean b) { highlightEnabled = b; }
-    public final void setScrollEnabled(boolean b) { setScrollbarVisible(b); }
-    public final boolean supportsWrap() { return isFocused(); }
     public final void refresh() { invalidate(true); }
     public final void setAlignment(int a) { getItemStyle().setAlignment(a); }
-    public final void setSelectable(boolean b) { setFocusable(b); }
 
     public void selectionChanged() { repaint(); }
 

@@ -40,11 +40,11 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		} else {
 			toField = new TextField2(MailItem.joinStrings(toAddresses));
 		}
-		toField.setBorderVisible(false);
+		toField.setBordered(false);
 		ccField = new TextField2(MailItem.joinStrings(ccAddresses));
-		ccField.setBorderVisible(false);
+		ccField.setBordered(false);
 		subjectField = new TextField2(subject);
-		subjectField.setBorderVisible(false);
+		subjectField.setBordered(false);
 		if ((AccountManager.getInstance().getCurrentAccount().type == 7) && (body.length() != 0)
 				&& (!body.equals(""))) {
 			if (AccountManager.getInstance().syncMode != 4) {
@@ -54,7 +54,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		if (body.equals(""))
 			body = "";
 		bodyField = new AutoRefreshTextBox(body);
-		bodyField.setBorderVisible(false);
+		bodyField.setBordered(false);
 		bodyField.setAlignment(11);
 		this.records = records;
 		this.messageId = messageId;
@@ -79,7 +79,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 
 		toLabel.getStyle().setBorderWidth(0);
 		toLabel.getStyle().setMargin(0, 0, 0, 0);
-		toLabel.setSelectable(true);
+		toLabel.setFocusable(true);
 		toLabel.setItemListener((ItemListener) this);
 		e_labels.add(toLabel);
 		e_fields.add(toField);		
@@ -93,7 +93,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			itemStyle2.setFont(font2, false);
 			ccLabel.getStyle().setMargin(0, 0, 0, 0);
 			ccLabel.getStyle().setBorderWidth(0);
-			ccLabel.setSelectable(true);
+			ccLabel.setFocusable(true);
 			ccLabel.setItemListener((ItemListener) this);
 			e_labels.add(ccLabel);
 			e_fields.add(ccField);

@@ -2078,7 +2078,7 @@ public class MainController implements ActionListener {
 			if (AccountManager.accountTypeFlags[2] == 1) {
 				widget2.setSelected(true);
 				widget2.setHighlighted(true);
-				widget2.setFocusDelay(0L, true);
+				widget2.startScroll(0L, true);
 			}
 
 			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, widget3, widget2);

@@ -15,8 +15,8 @@ final class OutboxEntryBinder implements ActionListener {
 		this.screen = screen;
 		this.enterprise = enterprise;
 		this.owa = owa;
-		enterprise.setSelectable(true); // Continue opens the form of the description chosen
-		owa.setSelectable(true);
+		enterprise.setFocusable(true); // Continue opens the form of the description chosen
+		owa.setFocusable(true);
 	}
 
 	public final void actionPerformed(NotificationBase e) {

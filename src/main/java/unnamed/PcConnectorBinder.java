@@ -8,7 +8,7 @@ final class PcConnectorBinder implements ActionListener {
 
 	PcConnectorBinder(MainController owner, Widget pcConnector) {
 		this.owner = owner;
-		pcConnector.setSelectable(true);
+		pcConnector.setFocusable(true);
 	}
 
 	public final void actionPerformed(NotificationBase e) {

@@ -4,7 +4,7 @@ public final class SeparatorItem extends Component
 {
   public SeparatorItem()
   {
-    setFillMode(1);
+    setFill(1);
     setFocusable(false);
   }
 

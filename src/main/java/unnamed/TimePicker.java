@@ -17,33 +17,33 @@ public final class TimePicker extends Container {
         minuteLabel = new TextItem(TimePicker.formatMinutes(minutesOfDay));
         Widget sep = new Widget(":");
         
-        sep.style().setColor(0xffffff);
+        sep.getItemStyle().setColor(0xffffff);
         
         this.minutesOfDay = minutesOfDay;
-        minuteLabel.style().setColor(minuteLabel.style().getColor());
-        hourLabel.style().setColor(0xffffff);
+        minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
+        hourLabel.getItemStyle().setColor(0xffffff);
         
         minuteLabel.setWidth(10);
         hourLabel.setWidth(10);
         minuteLabel.setFont(defaultFont());
         hourLabel.setFont(defaultFont());
         
-        hourLabel.setAlign(4);
-        sep.setAlign(4);
-        minuteLabel.setAlign(4);
+        hourLabel.setAlignment(4);
+        sep.setAlignment(4);
+        minuteLabel.setAlignment(4);
         
-        minuteLabel.style().setMargin(0, 0, 0, 0);
-        hourLabel.style().setMargin(0, 0, 0, 0);
-        sep.style().setMargin(0, 0, 0, 0);
-        sep.style().setPadding(0, 0);
+        minuteLabel.getItemStyle().setMargin(0, 0, 0, 0);
+        hourLabel.getItemStyle().setMargin(0, 0, 0, 0);
+        sep.getItemStyle().setMargin(0, 0, 0, 0);
+        sep.getItemStyle().setPadding(0, 0);
         
         sep.setWidth(2);
         
         TextFont bigTextFont = TextFont.create(32, 1, 16);
         
-        hourLabel.style().setFont(bigTextFont, false);
+        hourLabel.getItemStyle().setFont(bigTextFont, false);
  
-        minuteLabel.style().setFont(bigTextFont, false);
+        minuteLabel.getItemStyle().setFont(bigTextFont, false);
        
         Container timePnl = new Container(new GridLayout(1, 5));
 
@@ -64,7 +64,7 @@ public final class TimePicker extends Container {
         
         Container formatPnl = new Container(new GridLayout(1, 1));
         Widget sep2 = new Widget("HH:mm");
-        sep2.setAlign(4);
+        sep2.setAlignment(4);
         formatPnl.add(sep2);
        
         add(new Widget(" "));
@@ -72,7 +72,7 @@ public final class TimePicker extends Container {
         add(formatPnl);
         add(new Widget(" "));
         
-        timePnl.style().setColor(0xffffff);
+        timePnl.getItemStyle().setColor(0xffffff);
         
         add(space1);
         add(timePnl);
@@ -127,16 +127,16 @@ public final class TimePicker extends Container {
 
             case 2: {
                     // switch to editing the hours
-                    hourLabel.style().setColor(hourLabel.style().getColor());
-                    minuteLabel.style().setColor(0xffffff);
+                    hourLabel.getItemStyle().setColor(hourLabel.getItemStyle().getColor());
+                    minuteLabel.getItemStyle().setColor(0xffffff);
                     twelveHour = true;
                 }
                 break;
 
             case 5: {
                     // switch to editing the minutes
-                    hourLabel.style().setColor(0xffffff);
-                    minuteLabel.style().setColor(minuteLabel.style().getColor());
+                    hourLabel.getItemStyle().setColor(0xffffff);
+                    minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
                     twelveHour = false;
                 }
                 break;

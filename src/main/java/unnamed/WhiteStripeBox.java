@@ -7,10 +7,10 @@ public final class WhiteStripeBox extends ListView {
 		setAlignment(4);
 		setFontType(1);
 		getStyle().setBackgroundImage(resourceManager.getImage("whiteStripe"), false);
-		setBorderVisible(false);
+		setBordered(false);
 		getStyle().setPadding(0, 0, 0, 0);
 		getStyle().setMargin(0, 0, 0, 0);
-		setSelectable(false);
+		setFocusable(false);
 		setRenderer(new ItemRenderer(resourceManager));
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A label: text and/or icon, painted and sized by the look-and-feel. With a ticker started
- * (startScroll / setFocusDelay) the text of a focused label that does not fit scrolls sideways.
+ * (startScroll) the text of a focused label that does not fit scrolls sideways.
  */
 public class Widget extends Component {
     private String text = "";
@@ -34,7 +34,6 @@ public class Widget extends Component {
         invalidate(true);
     }
 
-    public void setLabel(String text) { setText(text); }
     public String getText() { return text; }
 
     public void setIcon(Image2 icon) {
@@ -42,10 +41,8 @@ public class Widget extends Component {
         invalidate(true);
     }
 
-    public void setImage(Image2 icon) { setIcon(icon); }
     public Image2 getIcon() { return icon; }
     public void setAlignment(int a) { getItemStyle().setAlignment(a); }
-    public void setAlign(int a) { getItemStyle().setAlignment(a); }
 
     public void setFont(TextFont f) {
         getItemStyle().setFont(f, false);
@@ -65,15 +62,12 @@ public class Widget extends Component {
     }
 
     public boolean isHighlighted() { return highlighted || super.isHighlighted(); }
-    public void setSelectable(boolean b) { setFocusable(b); }
 
     /** starts the ticker: the text scrolls after delay ms of focus */
     public void startScroll(long delay, boolean start) {
         tickerDelay = start ? delay : -1;
         tickerStart = System.currentTimeMillis();
     }
-
-    public void setFocusDelay(long delay, boolean start) { startScroll(delay, start); }
 
     /** pixels the ticking text is shifted left now; 0 when not ticking */
     final int getTextShift() {

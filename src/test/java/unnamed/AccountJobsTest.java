@@ -75,8 +75,8 @@ public class AccountJobsTest {
     }
 
     private static Vector radios(Container c, Vector found) {
-        for (int i = 0; i < c.size(); i++) {
-            Component k = c.getComponent(i);
+        for (int i = 0; i < c.getChildCount(); i++) {
+            Component k = c.getChild(i);
             if (k instanceof Container) {
                 radios((Container) k, found);
             } else if (k instanceof RadioButton) {
@@ -164,7 +164,7 @@ public class AccountJobsTest {
     public void loginSettingsAreSavedAndMandatory() throws Exception {
         assertTrue(TestClient.register(3, "alice@mail.example", "alice123", 1));
         command(Constants.EDIT_ACCOUNT);
-        ListView list = (ListView) controller.currentScreen.getContainer().getComponent(0);
+        ListView list = (ListView) controller.currentScreen.getContainer().getChild(0);
         TestClient.edit(list, 2, "Alice@mail.example");
         assertTrue(until(() -> "Alice@mail.example".equals(manager.getCurrentAccount().name)));
         TestClient.edit(list, 3, "");
@@ -177,7 +177,7 @@ public class AccountJobsTest {
     public void outgoingPasswordIsSaved() throws Exception {
         assertTrue(TestClient.register(6, "bob@mail.example", "bob123", 1));
         command(Constants.EDIT_ACCOUNT);
-        ListView list = (ListView) controller.currentScreen.getContainer().getComponent(0);
+        ListView list = (ListView) controller.currentScreen.getContainer().getChild(0);
         int row = 0;
         while (!"Outgoing Password".equals(((FormField) list.getModel().getItem(row)).label)) {
             row++;

@@ -125,7 +125,7 @@ public class MailJobsTest {
         received.setSelectedIndex(indexOf(received, "Re: Agenda for Monday"));
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
         MailViewScreen view = (MailViewScreen) controller.currentScreen;
-        TextArea body = (TextArea) view.getContainer().getComponent(view.getContainer().size() - 1);
+        TextArea body = (TextArea) view.getContainer().getChild(view.getContainer().getChildCount() - 1);
         TestClient.shown(MailViewScreen.class, null); // laid out
         int down = ((Canvas) Display.getDisplay(MiravioMIDlet.getInstance()).getCurrent()).getKeyCode(Canvas.DOWN);
         assertTrue(TestClient.until(() -> {

@@ -64,7 +64,7 @@ public class SettingsJobsTest {
     }
 
     private static Component item(int i) {
-        return controller.currentScreen.getContainer().getComponent(i);
+        return controller.currentScreen.getContainer().getChild(i);
     }
 
     private static ListView list() {

@@ -138,7 +138,7 @@ public final class TestClient {
     /** Waits for a dialog, closes it with choice and returns its text once it has gone. */
     public static String answer(CommandItem choice) throws InterruptedException {
         Panel p = (Panel) shown(Panel.class, null);
-        String text = ((TextArea) p.getContainer().getComponent(1)).getText();
+        String text = ((TextArea) p.getContainer().getChild(1)).getText();
         p.dismiss(choice);
         shown(Mailbox.class, p);
         return text;

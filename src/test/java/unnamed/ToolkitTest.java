@@ -58,7 +58,7 @@ public class ToolkitTest {
         String link = "https://mail.example/accounts/alice/verify?code=0123456789abcdefghijklmnopqrstuvwxyz";
         new Thread(() -> MainController.showDialog("Help", link, (byte) 3, null)).start();
         Panel p = (Panel) TestClient.shown(Panel.class, null);
-        TextArea body = (TextArea) p.getContainer().getComponent(1);
+        TextArea body = (TextArea) p.getContainer().getChild(1);
         assertTrue(until(() -> body.getWidth() > 0));
         StringBuffer lines = new StringBuffer();
         MailboxRegistry.getInstance().callAndWait(() -> { // where the dialog lays it out

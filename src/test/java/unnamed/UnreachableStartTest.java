@@ -89,7 +89,7 @@ public class UnreachableStartTest {
         }
         Mailbox m = MailboxRegistry.getInstance().getCurrent();
         if (m instanceof Panel) {
-            return "dialog [" + ((TextArea) m.getContainer().getComponent(1)).getText() + "]";
+            return "dialog [" + ((TextArea) m.getContainer().getChild(1)).getText() + "]";
         }
         Vector accounts = AccountManager.getInstance().loadAccounts();
         int state = ((Account) accounts.elementAt(0)).state;
