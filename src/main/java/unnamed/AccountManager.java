@@ -287,7 +287,7 @@ public final class AccountManager implements Listener
 
     private void refreshMailboxFlags()
     {
-	Mailbox mailbox = MailboxRegistry.getInstance().getCurrentMailbox();
+	Mailbox mailbox = MailboxRegistry.getInstance().getCurrent();
         ImapMailbox imapMailBox;
         Account account = findAccount(currentItemKey.localId,false);
         if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCount() > 2 && account != null)

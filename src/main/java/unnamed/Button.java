@@ -87,13 +87,13 @@ public class Button extends Widget
     }
     
     public final void handleKey(final int n) {
-        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(n) == 8) {
             this.press();
         }
     }
     
     public final void handleKeyRelease(final int n) {
-        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(n) == 8) {
             this.release();
         }
     }

@@ -10,7 +10,7 @@ final class DefaultItemHandler extends CommandFilter
   {
     final Mailbox menu;
 
-    (menu = MailboxRegistry.getInstance().getMailbox()).addCommand(pCommand);
+    (menu = MailboxRegistry.getInstance().getCurrent()).addCommand(pCommand);
     
     return pCommand;
   }

@@ -39,10 +39,10 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
     int height() { return getHeight(); }
 
     /** the display's alpha levels */
-    static int getFullWidth() { return display == null ? 2 : display.numAlphaLevels(); }
+    static int numAlphaLevels() { return display == null ? 2 : display.numAlphaLevels(); }
 
     /** the display's colour count */
-    static int getFullHeight() { return display == null ? 2 : display.numColors(); }
+    static int numColors() { return display == null ? 2 : display.numColors(); }
 
     static void setIdle(int add) { idle = Math.max(10, idle + add); }
 

@@ -18,6 +18,6 @@ final class InsertTextListener implements ItemListener {
 						+ originalString.substring(TextEditor
 								.getCursor(owner) - 1, originalString.length()));
 		TextEditor.moveCursor(owner, 1, TextEditor.getCursor(owner));
-		MailboxRegistry.getInstance().getCurrentMailbox().repaint();
+		MailboxRegistry.getInstance().getCurrent().repaint();
 	}
 }

@@ -51,7 +51,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	public final void onMenuKey(int index) {
 	    MailboxRegistry registry = MailboxRegistry.getInstance();
-	    switch(registry.getAction(index)) {
+	    switch(registry.getGameActionFor(index)) {
 		    case 2:
 		        break;
 		    case 5:
@@ -64,8 +64,8 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	public final void onKeyRepeat(int index) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
-	    	if(registry.getAction(index) != 5) {
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
+	    	if(registry.getGameActionFor(index) != 5) {
 	            super.onKeyRepeat(index);
 	    	}
 	    }
@@ -73,9 +73,9 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	public final void onKeyPress(int index) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
-	    	if(registry.getAction(index) != 5) {
-	    		if(registry.getAction(index) == 8) {
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
+	    	if(registry.getGameActionFor(index) != 5) {
+	    		if(registry.getGameActionFor(index) == 8) {
 	    			MainController.getInstance().showInbox();
 	    		} else if(index > 48 && index <= 57) {
 	    			// digit keys 1-9

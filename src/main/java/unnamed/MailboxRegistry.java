@@ -20,12 +20,12 @@ public final class MailboxRegistry {
     
     final Vector getTransitions() { return transitions; }
     
-    public static void initialize(Object canvasComposite) {
-        instance.eventQueue.init(canvasComposite);
+    public static void initialize(Object midlet) {
+        instance.eventQueue.init(midlet);
         int width = instance.eventQueue.width();
         int height = instance.eventQueue.height();
-        final int fullHeight = EventQueue.getFullHeight();
-        instance.lowMemory = fullHeight > 65536 &&
+        final int colors = EventQueue.numColors();
+        instance.lowMemory = colors > 65536 &&
                 ((width*height)*30 > Runtime.getRuntime().totalMemory());
         if (instance.edtThread == null) {
             instance.edtThread = new Thread(instance.eventQueue, "EDT");
@@ -33,15 +33,7 @@ public final class MailboxRegistry {
         }
     }
 
-    public static void init(Object midlet) {
-        initialize(midlet);
-    }
-
     public static MailboxRegistry getInstance() {
-        return instance;
-    }
-
-    public static MailboxRegistry getRegistry() {
         return instance;
     }
 
@@ -220,14 +212,6 @@ public final class MailboxRegistry {
         return current;
     }
 
-    public final Mailbox getCurrentMailbox() {
-        return current;
-    }
-
-    public final Mailbox getMailbox() {
-        return current;
-    }
-
     final Mailbox getPreviousDisplayable() {
         Mailbox result = null;
         if (transitions != null) {
@@ -263,12 +247,12 @@ public final class MailboxRegistry {
         return current;
     }
 
-    public final int getFullWidth() {
-        return EventQueue.getFullWidth();
+    public final int numAlphaLevels() {
+        return EventQueue.numAlphaLevels();
     }
 
-    public final int getFullHeight() {
-        return EventQueue.getFullHeight();
+    public final int numColors() {
+        return EventQueue.numColors();
     }
 
     public final boolean isLowMemory() {
@@ -276,10 +260,6 @@ public final class MailboxRegistry {
     }
 
     public final int getWidth() {
-        return eventQueue.width();
-    }
-
-    public final int getScreenWidth() {
         return eventQueue.width();
     }
 
@@ -298,14 +278,6 @@ public final class MailboxRegistry {
         } catch (java.lang.IllegalArgumentException x) {
             return 0;
         }
-    }
-
-    public final int getAction(int keyCode) {
-        return getGameActionFor(keyCode);
-    }
-
-    public final int actionFor(int keyCode) {
-        return getGameActionFor(keyCode);
     }
 
     public final boolean isDirty() {

@@ -220,7 +220,7 @@ public class MainController implements ActionListener {
 		loadSignature();
 
 		instance = new MainController();
-		MailboxRegistry.init(MiravioMIDlet.getInstance());
+		MailboxRegistry.initialize(MiravioMIDlet.getInstance());
 
 		Image2 rbBar, boxBar, borderBar;
 		Image2 bbBar, gradientTop;

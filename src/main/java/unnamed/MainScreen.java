@@ -23,7 +23,7 @@ class MainScreen extends ImapMailbox {
 
 	public void show() {
 		if (current != this) {
-			previous = MailboxRegistry.getInstance().getCurrentMailbox();
+			previous = MailboxRegistry.getInstance().getCurrent();
 		}
 		current = this;
 		super.show();

@@ -653,7 +653,7 @@ import javax.microedition.lcdui.Image;
 			int currentColor = getColor();
 
 			// on platforms reporting 2 or less, any non-zero alpha is drawn opaque
-			boolean forceOpaque = MailboxRegistry.getInstance().getFullWidth() <= 2;
+			boolean forceOpaque = MailboxRegistry.getInstance().numAlphaLevels() <= 2;
 			int effectiveAlpha = alpha;
 			if (forceOpaque && effectiveAlpha != 0)
 				effectiveAlpha = 255;

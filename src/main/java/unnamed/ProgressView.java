@@ -37,6 +37,6 @@ final class ProgressView extends Component {
 	}
 
 	protected final Dimension computeSize() {
-		return new Dimension(MailboxRegistry.getInstance().getScreenWidth() - 20, track != null ? track.getHeight() : 10);
+		return new Dimension(MailboxRegistry.getInstance().getWidth() - 20, track != null ? track.getHeight() : 10);
 	}
 }

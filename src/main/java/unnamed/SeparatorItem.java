@@ -18,7 +18,7 @@ public final class SeparatorItem extends Component
   {
     final Dimension newStyle = super.computeSize();
     newStyle.setHeight(2);
-    newStyle.setWidth(MailboxRegistry.getInstance().getScreenWidth());
+    newStyle.setWidth(MailboxRegistry.getInstance().getWidth());
     return newStyle;
   }
 }

@@ -98,7 +98,7 @@ public final class TimePicker extends Container {
     }
 
     public final void handleKey(final int key) {
-        int action = MailboxRegistry.getInstance().actionFor(key);
+        int action = MailboxRegistry.getInstance().getGameActionFor(key);
         switch (action) {
             case 1: {
                     // step forward by an hour or a minute
