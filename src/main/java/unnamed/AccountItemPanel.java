@@ -67,15 +67,15 @@ public final class AccountItemPanel extends Container implements Binder {
             centerLabel.setText(account.name);
             if (account.type == 0) {
             	if(account.pcConnector != 1)
-                westPanel.setIcon(strings.getIcon("9"));
+                westPanel.setIcon(strings.getImage("9"));
             	else
-            		westPanel.setIcon(strings.getIcon("0"));
+            		westPanel.setIcon(strings.getImage("0"));
             }
             else if(account.type==10){
-            	westPanel.setIcon(strings.getIcon("6"));
+            	westPanel.setIcon(strings.getImage("6"));
             }
             else
-            westPanel.setIcon(strings.getIcon(new StringBuffer().append("").append(account.type).toString()));
+            westPanel.setIcon(strings.getImage(new StringBuffer().append("").append(account.type).toString()));
             if (!showStatus) {
                 return this;
             }

@@ -58,11 +58,11 @@ public final class AttachmentsForm extends ImapMailbox {
                     }
                 }
                 attachment.label = new StringBuffer().append(name).append(" ").append(sizeText).toString();
-                attachment.icon = icons.getIcon("txt_attach");
+                attachment.icon = icons.getImage("txt_attach");
                 vector.addElement(attachment);
             }
             ListenerContainer attachmentItems = new ListenerContainer(vector);
-            StringItemHighlight actionHighlight = new StringItemHighlight(icons.getIcon("On-Mes"));
+            StringItemHighlight actionHighlight = new StringItemHighlight(icons.getImage("On-Mes"));
             attachmentList = new ListView(attachmentItems);
             attachmentList.setRenderer(actionHighlight);
             attachmentList.setScrollbarVisible(false);

@@ -80,14 +80,6 @@ public final class Bundle implements IconSet, ImageResources {
         return (Image2) o;
     }
 
-    public Image2 getIcon(String id) {
-        return getImage(id);
-    }
-
-    public Image2 get(String id) {
-        return getImage(id);
-    }
-
     public String[] getThemeNames() {
         String[] names = new String[themeNames.size()];
         themeNames.copyInto(names);

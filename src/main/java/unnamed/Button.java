@@ -50,19 +50,11 @@ public class Button extends Widget
         return this.currentImage;
     }
     
-    public final void addStateListener(final ActionListener actionListener) {
-        this.stateMachine.addListener(actionListener);
-    }
-
     public final void addListener(final ActionListener actionListener) {
         this.stateMachine.addListener(actionListener);
     }
     
     public final void addListener(final ItemListener itemListener) {
-        this.stateMachine.addListener(itemListener);
-    }
-    
-    public final void setItemListener(final ItemListener itemListener) {
         this.stateMachine.addListener(itemListener);
     }
     

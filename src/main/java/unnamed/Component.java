@@ -214,7 +214,7 @@ public class Component {
     protected boolean consumesKey(int action) { return action == 8 && isInteractive(); }
 
     public void setBold(boolean bold) {
-        getItemStyle().setFont(TextFont.get(0, bold ? 1 : 0, 8), false);
+        getItemStyle().setFont(TextFont.create(0, bold ? 1 : 0, 8), false);
         invalidate(true);
     }
 

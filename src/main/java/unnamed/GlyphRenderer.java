@@ -39,7 +39,7 @@ final class GlyphRenderer extends TextFont
       {
          this.pixels[i] = ((this.pixels[i] & 0xFF0000)) << 8;
       }
-      this.currentImage = Image2.create(this.pixels, this.width, this.height);
+      this.currentImage = Image2.createImage(this.pixels, this.width, this.height);
       if(!MailboxRegistry.getInstance().isLowMemory())
       {
          savedColors = new int[2];
@@ -214,7 +214,7 @@ final class GlyphRenderer extends TextFont
             int a = pixels[i] & (~0xFFFFFF);
             pixels[i] = a | r;
          }
-         this.currentImage = Image2.create(this.pixels,
+         this.currentImage = Image2.createImage(this.pixels,
                                            this.width, 
                                            this.height);
          if(MailboxRegistry.getInstance().isLowMemory())

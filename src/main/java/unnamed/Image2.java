@@ -15,24 +15,16 @@ public class Image2 {
         image = (Image) platformImage;
     }
 
-    public static Image2 load(String path) throws IOException {
-        return new Image2(Image.createImage(path));
-    }
-
     public static Image2 createImage(String path) throws IOException {
-        return load(path);
+        return new Image2(Image.createImage(path));
     }
 
     public static Image2 createImage(byte[] data, int off, int len) {
         return new Image2(Image.createImage(data, off, len));
     }
 
-    public static Image2 create(int[] argb, int w, int h) {
-        return new Image2(Image.createRGBImage(argb, w, h, true));
-    }
-
     public static Image2 createImage(int[] argb, int w, int h) {
-        return create(argb, w, h);
+        return new Image2(Image.createRGBImage(argb, w, h, true));
     }
 
     /** a mutable (white) image to paint on with getGraphics() */
@@ -40,14 +32,10 @@ public class Image2 {
         return new Image2(Image.createImage(w, h));
     }
 
-    public Painter getMutablePainter() {
+    public Painter getGraphics() {
         Painter p = new Painter();
         p.setGraphics(image.getGraphics());
         return p;
-    }
-
-    public Painter getGraphics() {
-        return getMutablePainter();
     }
 
     public int getWidth() {

@@ -50,9 +50,9 @@ public final class ImageItem extends Widget implements Binder
 	        super.paint(g);
 	        if (wrapped)	          
 	        {
-	            g.drawFrame(image, getX(), getY());
+	            g.drawImage(image, getX(), getY());
 	            // The second copy starts one image height lower, directly below the first.
-	            g.drawFrame(image, getX(), getY() + image.getHeight());
+	            g.drawImage(image, getX(), getY() + image.getHeight());
 	        }
 	    }
 	}

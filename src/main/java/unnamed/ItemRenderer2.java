@@ -71,7 +71,7 @@ public abstract class ItemRenderer2
         } else
         if(style.getBackgroundImage() != null)
         {
-            g.drawFrame(style.getBackgroundImage(), x, y);
+            g.drawImage(style.getBackgroundImage(), x, y);
         } else
         if(component.isOpaque())
         {
@@ -107,7 +107,7 @@ public abstract class ItemRenderer2
         if((paintable = itemstyle.getPainter()) != null)
             paintable.paint(g, new Bounds(x, y, width, height));
         else
-            g.fillRect(x, y, width, height, itemstyle.getAlpha());
+            g.fillRectAlpha(x, y, width, height, itemstyle.getAlpha());
         g.setColor(itemstyle.getThumbBorderColor());
         g.fillRoundRect(x, y + 1, width, height - 2, 10, 10);
         g.setColor(itemstyle.getThumbColor());

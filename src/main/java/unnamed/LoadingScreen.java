@@ -30,7 +30,7 @@ public final class LoadingScreen extends Container {
         ItemStyle s = getStyle();
         s.setBorderWidth(0);
         try {
-            images[0] = Image2.load(
+            images[0] = Image2.createImage(
                 "/com/miravio/resources/loadind1sm.png");
 
             // The other animation frames are the first one rotated

@@ -80,7 +80,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		toLabel.getStyle().setBorderWidth(0);
 		toLabel.getStyle().setMargin(0, 0, 0, 0);
 		toLabel.setFocusable(true);
-		toLabel.setItemListener((ItemListener) this);
+		toLabel.addListener((ItemListener) this);
 		e_labels.add(toLabel);
 		e_fields.add(toField);		
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
@@ -94,7 +94,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			ccLabel.getStyle().setMargin(0, 0, 0, 0);
 			ccLabel.getStyle().setBorderWidth(0);
 			ccLabel.setFocusable(true);
-			ccLabel.setItemListener((ItemListener) this);
+			ccLabel.addListener((ItemListener) this);
 			e_labels.add(ccLabel);
 			e_fields.add(ccField);
 		} else {

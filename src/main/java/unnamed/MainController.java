@@ -91,9 +91,9 @@ public class MainController implements ActionListener {
 			Image2 rbBar, bbBar;
 			rbBar = bbBar = null;
 			try {
-				rbBar = Image2.load("/com/miravio/resources/green_bar.png");
-				bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
-				Image2.load("/com/miravio/resources/border.png");
+				rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+				bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+				Image2.createImage("/com/miravio/resources/border.png");
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
 				com.miravio.utils.Logger.getInstance().log("Problem in loading basic images");
@@ -134,14 +134,14 @@ public class MainController implements ActionListener {
 			ctrl.strings = theme.getStrings("locale", ctrl.language);
 			StyleManager.getInstance().setStrings(ctrl.strings);
 
-			hash.put("Title.font", TextFont.get(0, 1, 16));
-			hash.put("SoftButton.font", TextFont.get(64, 0, 0));
-			hash.put("font", TextFont.get(0, 0, 8));
+			hash.put("Title.font", TextFont.create(0, 1, 16));
+			hash.put("SoftButton.font", TextFont.create(64, 0, 0));
+			hash.put("font", TextFont.create(0, 0, 8));
 
-			ImapMailbox.defaultFont = TextFont.get(0, 0, 8);
+			ImapMailbox.defaultFont = TextFont.create(0, 0, 8);
 
 			StyleManager.getInstance().setProperties(hash);
-			ImapMailbox.logoImage = Image2.load("/com/miravio/resources/logoTop_ig.png");
+			ImapMailbox.logoImage = Image2.createImage("/com/miravio/resources/logoTop_ig.png");
 
 			ImapMailbox.headerImage = Image2.create(MailboxRegistry.getInstance().getWidth(), 20);
 			ImapMailbox.headerImage.getGraphics().fillGradient(0xFFFFFF, 0x82CEDE, 0, 0, ImapMailbox.headerImage.getWidth(), 20, true);
@@ -226,11 +226,11 @@ public class MainController implements ActionListener {
 		Image2 bbBar, gradientTop;
 		rbBar = bbBar = boxBar = borderBar = gradientTop = null;
 		try {
-			rbBar = Image2.load("/com/miravio/resources/green_bar.png");
-			bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
-			boxBar = Image2.load("/com/miravio/resources/border.png");
-			borderBar = Image2.load("/com/miravio/resources/logoBig_splash.png");
-			gradientTop = Image2.load("/com/miravio/resources/mailbox_top.png");
+			rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+			bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+			boxBar = Image2.createImage("/com/miravio/resources/border.png");
+			borderBar = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
+			gradientTop = Image2.createImage("/com/miravio/resources/mailbox_top.png");
 
 		} catch (IOException e) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -268,7 +268,7 @@ public class MainController implements ActionListener {
 			sText = "Welcome to Miravio!";
 		}
 		Widget welcome = new TextItem(sText);
-		TextFont heading = TextFont.get(0, 0, 8);
+		TextFont heading = TextFont.create(0, 0, 8);
 
 		ItemStyle wtStyle = welcome.getStyle();
 		wtStyle.setFont(heading, false);
@@ -386,7 +386,7 @@ public class MainController implements ActionListener {
 
 			Container container = new Container(new PaddingItem(2));
 
-			TextFont labelFont = TextFont.get(0, 0, 16);
+			TextFont labelFont = TextFont.create(0, 0, 16);
 			Widget item = new Widget("Outbox");
 			ItemStyle style = item.getStyle();
 			style.setOpacity(0, false);
@@ -2068,7 +2068,7 @@ public class MainController implements ActionListener {
 			label4.getStyle().setAlignment(0);
 			label4.setFocusable(false);
 			label4.setScrollable(false);
-			label4.setHandler(new PcConnectorBinder(this, widget4));
+			label4.addListener(new PcConnectorBinder(this, widget4));
 
 			if (AccountManager.accountTypeFlags[9] == 1) {
 				screen.add(widget4);

@@ -22,7 +22,7 @@ public final class MessagePanel extends Container implements Binder {
 
             // Loaded once for all panels; if the resource can't be read the error is only logged
             // and markIcon stays null.
-            markIcon = Image2.load ( "/com/miravio/resources/mark.png" );
+            markIcon = Image2.createImage ( "/com/miravio/resources/mark.png" );
         }
         catch ( IOException e ) {
 
@@ -77,9 +77,9 @@ public final class MessagePanel extends Container implements Binder {
 
         /** Load the entry icons. */
         resources = MainController.getSignatureResources();
-        attachIcon = resources.get( "attach" );
-        newMessageIcon = resources.get( "newMes" );
-        onMessageIcon = resources.get( "On-Mes" );
+        attachIcon = resources.getImage( "attach" );
+        newMessageIcon = resources.getImage( "newMes" );
+        onMessageIcon = resources.getImage( "On-Mes" );
         // The icon set is only needed for these three lookups, so the field is cleared once the
         // icons are held and a collection is requested.
         resources = null;

@@ -65,7 +65,7 @@ package unnamed;
 		/**
 		 * Packed images are immutable
 		 */
-		public final Painter getMutablePainter()
+		public final Painter getGraphics()
 		{
 			throw new RuntimeException("Packed image objects are immutable");
 		}

@@ -367,21 +367,11 @@ import javax.microedition.lcdui.Image;
 		 * @param x
 		 * @param y
 		 */
-		public final void drawFrame(Image2 frame, int x, int y)
+		public final void drawImage(Image2 frame, int x, int y)
 		{
 			// The frame paints itself through this painter and so sees the same origin and clip;
 			// PackedImage.paint, for one, reads the local clip and draws through drawPixels.
 			frame.paint(this, x, y);
-		}
-
-		public final void drawImage(Image2 frame, int x, int y)
-		{
-			drawFrame(frame, x, y);
-		}
-
-		public final void fillRect(int x, int y, int w, int h, byte alpha)
-		{
-			fillRectAlpha(x, y, w, h, alpha);
 		}
 
 		/**

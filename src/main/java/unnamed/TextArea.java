@@ -510,7 +510,7 @@ public class TextArea extends Component
     * added once.
     * @param listener the new listener to add.
     */
-   public final void addTextListener(ActionListener listener)
+   public final void addListener(ActionListener listener)
    {
       if(listeners == null)
       {
@@ -627,15 +627,5 @@ public class TextArea extends Component
    {
       getItemStyle().setFont(TextFont.create(0, b ? 1 : 0, 0), false);
       invalidate(true);
-   }
-
-   public final void addListener(ActionListener listener)
-   {
-      addTextListener(listener);
-   }
-
-   public final void setHandler(ActionListener listener)
-   {
-      addTextListener(listener);
    }
 }

@@ -26,11 +26,6 @@ public abstract class TextFont
 		return bitmapFont;
 	}
 
-	public static TextFont get(int face, int style, int size)
-	{
-		return create(face, style, size);
-	}
-
 	public static TextFont find(String name)
 	{
 		return (TextFont) registry.get(name);
