@@ -4,19 +4,15 @@ public abstract class AbstractScreen implements ScreenChangeListener {
     private Component leftPane;
     private Component rightPane;
 
-    public final void setPanes(Component left2, Component right2) {
-        leftPane = left2;
-        rightPane = right2;
-        if ((left2 != null) && ((left2 instanceof Container))) {
-            ((Container) left2).relayout();
+    public final void setPanes(Component left, Component right) {
+        leftPane = left;
+        rightPane = right;
+        if ((left != null) && ((left instanceof Container))) {
+            ((Container) left).relayout();
         }
-        if ((right2 != null) && ((right2 instanceof Container))) {
-            ((Container) right2).relayout();
+        if ((right != null) && ((right instanceof Container))) {
+            ((Container) right).relayout();
         }
-    }
-
-    public final void begin(Mailbox left, Mailbox right) {
-        setPanes(left, right);
     }
 
     public void onShow() {

@@ -117,7 +117,7 @@ public final class AccountItemPanel extends Container implements Binder {
         return this;
     }
 
-    public final Component getAdjacent(ListView list) {
+    public final Component getHighlight(ListView list) {
         return header;
     }
 

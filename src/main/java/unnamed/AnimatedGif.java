@@ -86,13 +86,13 @@ public final class AnimatedGif extends PackedImage implements Checkable {
             return false;
         }
         if (frameIndex == frames.length) {
-            if (currentDelay < frameDelay && (frames.length == 0 || currentDelay >= frames[frames.length-1].duration())) {
+            if (currentDelay < frameDelay && (frames.length == 0 || currentDelay >= frames[frames.length-1].getTime())) {
                 result = false;
             } else {
                 frameIndex = 0;
                 result = true;
             }
-        } else if (currentDelay < frames[frameIndex].duration()) {
+        } else if (currentDelay < frames[frameIndex].getTime()) {
             result = false;
         } else {
             frameIndex++;
@@ -168,7 +168,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
                 lastData = origData;
                 scaledData = scalePixels(origData, width, height);
             }
-            img.frames[i] = new Frame(frames[i].duration(), scaledData, frames[i], hscale, vscale, width, height);
+            img.frames[i] = new Frame(frames[i].getTime(), scaledData, frames[i], hscale, vscale, width, height);
         }
         return img;
     }

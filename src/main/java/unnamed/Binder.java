@@ -6,5 +6,5 @@ public interface Binder {
     Component bind(ListView list, Object value, int index, boolean selected);
 
     /** the component painted behind the selected cell, or null */
-    Component getAdjacent(ListView list);
+    Component getHighlight(ListView list);
 }

@@ -4,7 +4,7 @@ package unnamed;
 public final class ChoiceBox extends ListView {
     public ChoiceBox(String[] choices) {
         super(choices);
-        setFontType(1);
+        setOrientation(1);
     }
 
     protected final String getTypeName() {

@@ -161,7 +161,7 @@ public class Component {
     }
 
     /** pointer released on the component (x, y absolute); called by onPointerReleased */
-    public void onResize(int x, int y) {}
+    public void onTap(int x, int y) {}
 
     /** called after the component was laid out */
     void updateLayout() {}
@@ -205,7 +205,7 @@ public class Component {
     public void handleKeyRelease(int keyCode) {}
     public void handleRepeat(int keyCode) {}
     public void onPointerPressed(int x, int y) {}
-    public void onPointerReleased(int x, int y) { onResize(x, y); }
+    public void onPointerReleased(int x, int y) { onTap(x, y); }
 
     /** true when FIRE on the focused component is its own action (the form's default command then does not run) */
     protected boolean isInteractive() { return false; }

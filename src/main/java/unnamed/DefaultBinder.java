@@ -12,7 +12,7 @@ final class DefaultBinder extends Widget implements Binder {
 		return this;
 	}
 
-	public final Component getAdjacent(ListView list) {
+	public final Component getHighlight(ListView list) {
 		return null;
 	}
 }

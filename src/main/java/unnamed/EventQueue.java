@@ -180,7 +180,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
     }
 
     /** edits the text of a TextArea in a native TextBox; OK hands the text back */
-    void renderText(Component c, int maxSize, int caret, String text) {
+    void editText(Component c, int maxSize, int caret, String text) {
         edited = c;
         text = text == null ? "" : text;
         editor = new TextBox(null, text, Math.max(Math.max(maxSize, 1000), text.length()), TextField.ANY);

@@ -94,7 +94,7 @@ final class FolderState implements ItemModel {
 			selected = Math.max(messages.size() - 1, 0);
 		}
 		for (int i = 0; i < handlers.size(); i++) {
-			((MailboxListener) handlers.elementAt(i)).onShow(type, index);
+			((MailboxListener) handlers.elementAt(i)).dataChanged(type, index);
 		}
 	}
 

@@ -41,7 +41,7 @@ final class Frame {
         }
     }
 
-    int duration() { return time; }
+    int getTime() { return time; }
 
     static byte[] pixels(Frame f) { return f.base; }
 

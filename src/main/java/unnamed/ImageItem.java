@@ -40,7 +40,7 @@ public final class ImageItem extends Widget implements Binder
 	        return this;
 	    }
 
-	    public final Component getAdjacent(ListView display)
+	    public final Component getHighlight(ListView display)
 	    {
 	        return null;
 	    }

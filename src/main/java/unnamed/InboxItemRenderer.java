@@ -152,8 +152,8 @@ public final class InboxItemRenderer extends Renderer {
 	}
 
 	
-	public final Component getAdjacent(ListView parent) {
-		Component tt = super.getAdjacent(parent);		
+	public final Component getHighlight(ListView parent) {
+		Component tt = super.getHighlight(parent);		
 		tt.getStyle().setFocusedTextColor(0xFFFFFF);
 	    ((Widget) tt).setIcon((Image2) null);
 		return tt;

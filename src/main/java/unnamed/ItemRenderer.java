@@ -19,7 +19,7 @@ public final class ItemRenderer extends Renderer {
         return this;
     }
 
-    public final Component getAdjacent (final ListView folder) {
+    public final Component getHighlight (final ListView folder) {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * List widget: shows the items of an ItemModel, one cell each, through a Binder. The cells are
- * stacked, or side by side after setFontType(1). UP/DOWN (LEFT/RIGHT when side by side) move the
+ * stacked, or side by side after setOrientation(1). UP/DOWN (LEFT/RIGHT when side by side) move the
  * model's selection, which the list keeps in view; releasing FIRE fires the action listener with
  * the list as source.
  */
@@ -38,12 +38,12 @@ public class ListView extends Component implements SelectionListener {
     public final Object getSelectedItem() { return model.getItem(model.getSelectedIndex()); }
 
     /** 1 lays the cells side by side, 0 stacks them */
-    public final void setFontType(int orientation) {
+    public final void setOrientation(int orientation) {
         this.orientation = orientation;
         invalidate(true);
     }
 
-    /** whether the renderer's getAdjacent component is painted behind the selected cell */
+    /** whether the renderer's getHighlight component is painted behind the selected cell */
     public final void setHighlightEnabled(boolean b) { highlightEnabled = b; }
     public final void refresh() { invalidate(true); }
     public final void setAlignment(int a) { getItemStyle().setAlignment(a); }
@@ -141,7 +141,7 @@ public class ListView extends Component implements SelectionListener {
             if (c != null && pos + size > 0) {
                 int x = getX() + s.getPadding(1) + (orientation == 1 ? pos : 0);
                 int y = getY() + s.getPadding(0) + (orientation == 1 ? 0 : pos);
-                Component focus = i == sel && highlightEnabled ? renderer.getAdjacent(this) : null;
+                Component focus = i == sel && highlightEnabled ? renderer.getHighlight(this) : null;
                 if (focus != null) {
                     focus.setX(x);
                     focus.setY(y);

@@ -24,7 +24,7 @@ final class LoadingAnimator extends Thread {
         screen.repaint();
         MailFolderScreen listener = LoadingScreen.getListener(screen);
         if (listener != null && screen.loop) {
-            listener.onShow(0, 0);
+            listener.dataChanged(0, 0);
         }
     }
 }

@@ -113,7 +113,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	        if(!state.loaded) {
 	            setLoading(true);
 	        } else {
-	            onShow(0, 0);
+	            dataChanged(0, 0);
 	        }
 	    } else if(!contains(source)) {
 	        add("Center", source);
@@ -132,7 +132,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    return result;
 	}
 	
-	public final void onShow(int i, int i1) {
+	public final void dataChanged(int i, int i1) {
 	    setLoading(false);
 	    if(!contains(source)) {
 	        add("Center", source);

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Listener of a list model whose data changed. */
 public interface MailboxListener {
-    void onShow(int type, int index);
+    void dataChanged(int type, int index);
 }

@@ -13,7 +13,7 @@ public final class MailboxRegistry {
     private Thread edtThread;
     private Vector transitions;
     private boolean dirty = false;
-    private boolean painting;
+    private boolean editing;
     static final Object lock = new Object();
 
     private MailboxRegistry() {;}
@@ -187,7 +187,7 @@ public final class MailboxRegistry {
     }
 
     private void startTransition(AbstractScreen trans, Mailbox left, Mailbox d) {
-        trans.begin(left, d);
+        trans.setPanes(left, d);
         transitions.addElement(trans);
         if (transitions.size() == 1) {
             trans.onShow();
@@ -202,10 +202,10 @@ public final class MailboxRegistry {
         setDrawable(current);
     }
 
-    final void renderText(Component c, int x, int y, String text) {
-        painting = true;
-        eventQueue.renderText(c, x, y, text);
-        painting = false;
+    final void editText(Component c, int maxSize, int caret, String text) {
+        editing = true;
+        eventQueue.editText(c, maxSize, caret, text);
+        editing = false;
     }
 
     final Mailbox getCurrent() {

@@ -56,9 +56,9 @@ final class MenuItemView extends Renderer
 
   }
 
-  public final Component getAdjacent(ListView folder)
+  public final Component getHighlight(ListView folder)
   {
-    Component c = super.getAdjacent(folder);
+    Component c = super.getHighlight(folder);
     highlighted = true;
     c.getStyle().setBackgroundColor(0xffffff);
     ((Widget)c).setIcon((Image2)null);

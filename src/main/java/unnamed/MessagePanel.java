@@ -315,7 +315,7 @@ public final class MessagePanel extends Container implements Binder {
         return this;
     }
 
-    public final Component getAdjacent ( ListView display ) {
+    public final Component getHighlight ( ListView display ) {
 
         return null;
     }

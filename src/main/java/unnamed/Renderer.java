@@ -10,7 +10,7 @@ public class Renderer extends Widget implements Binder {
         return this;
     }
 
-    public Component getAdjacent(ListView list) {
+    public Component getHighlight(ListView list) {
         if (focus == null) {
             focus = new Widget();
             focus.setHighlighted(true);

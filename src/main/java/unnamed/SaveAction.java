@@ -12,7 +12,7 @@ final class SaveAction
     view = pView;
   }
 
-  public final void onShow(final int oldState, final int newState)
+  public final void dataChanged(final int oldState, final int newState)
   {
     view.setText(owner.editor.getText());
 

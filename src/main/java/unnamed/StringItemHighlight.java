@@ -28,7 +28,7 @@ public final class StringItemHighlight extends Widget implements Binder {
         return this;
     }
 
-    public final Component getAdjacent(ListView list) {
+    public final Component getHighlight(ListView list) {
         return null;
     }
 

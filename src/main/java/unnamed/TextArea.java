@@ -189,7 +189,7 @@ public class TextArea extends Component
 
    final protected void onFocusChanged()
    {
-      fireTextChanged();
+      startEditing();
    }
 
    /**
@@ -203,7 +203,7 @@ public class TextArea extends Component
 
    /**
     * handle the key release.
-    * Used to fire a text event if the fire button was held down
+    * Opens the editor if the fire button was held down
     * until now, and then released
     * @param i the key code of the button that was released.
     */
@@ -217,7 +217,7 @@ public class TextArea extends Component
       if(action == 8) // fire
       {
          armed = false;
-         fireTextChanged();
+         startEditing();
       }
 
    }
@@ -248,35 +248,35 @@ public class TextArea extends Component
    }
 
    /**
-    * fire a text change commit event.
+    * open the native editor when the area is enabled and editable.
     */   
-   void fireTextChanged()
+   void startEditing()
    {
       if (enabled && editable) 
       {
-         dispatchState();
+         openEditor();
       }
    }
 
    /**
-    * fire a text change commit event, passing text and cursor position.
+    * edit the text in the native editor, passing the column count and caret position.
     */   
-   final void dispatchState()
+   final void openEditor()
    {
-      MailboxRegistry.getInstance().renderText(this, columns, caretPosition, text);
+      MailboxRegistry.getInstance().editText(this, columns, caretPosition, text);
    }
 
    /**
-    * update the size of this object.
-    * @param w the new width.
-    * @param h the new height.
+    * a tap on the enabled area opens the editor.
+    * @param x the x of the pointer.
+    * @param y the y of the pointer.
     */
-   public final void onResize(int w, int h)
+   public final void onTap(int x, int y)
    {
-      super.onResize(w, h);
+      super.onTap(x, y);
       if(enabled)
       {
-         fireTextChanged();
+         startEditing();
       }
    }
 

@@ -5,7 +5,7 @@ public final class WhiteStripeBox extends ListView {
 	public WhiteStripeBox(ItemModel root, ImageResources resourceManager) {
 		super(root);
 		setAlignment(4);
-		setFontType(1);
+		setOrientation(1);
 		getStyle().setBackgroundImage(resourceManager.getImage("whiteStripe"), false);
 		setBordered(false);
 		getStyle().setPadding(0, 0, 0, 0);
