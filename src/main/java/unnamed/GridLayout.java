@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class GridLayout extends Layout {
-    private int columns;
-    
     private int rows;
     
-    public GridLayout (final int columns, final int rows) {
-        this.columns = columns;
+    private int columns;
+    
+    public GridLayout (final int rows, final int columns) {
         this.rows = rows;
+        this.columns = columns;
     }
     
     public final void layout (final Container container) {
@@ -16,22 +16,22 @@ public final class GridLayout extends Layout {
         final int left = container.getItemStyle().getPadding (1);
         final int top = container.getItemStyle().getPadding (0);
         final int count = container.getChildCount();
-        final int cellWidth = innerWidth / this.rows;
+        final int cellWidth = innerWidth / this.columns;
         final int cellHeight;
         // more children than cells: add one extra line
-        if (count > this.columns * this.rows) {
-            cellHeight = innerHeight / (count / this.rows + 1);
+        if (count > this.rows * this.columns) {
+            cellHeight = innerHeight / (count / this.columns + 1);
         } else {
-            cellHeight = innerHeight / this.columns;
+            cellHeight = innerHeight / this.rows;
         }
         int line = 0;
         for (int index = 0; index < count; ++index) {
             final Component child;
             (child = container.getChild (index)).setWidth (cellWidth - child.getItemStyle().getMargin (1) - child.getItemStyle().getMargin (3));
             child.setHeight (cellHeight - child.getItemStyle().getMargin (0) - child.getItemStyle().getMargin (2));
-            child.setX (left + (index % this.rows) * cellWidth + child.getItemStyle().getMargin (1));
+            child.setX (left + (index % this.columns) * cellWidth + child.getItemStyle().getMargin (1));
             child.setY (top + line * cellHeight + child.getItemStyle().getMargin (0));
-            if ((index + 1) % this.rows == 0) {
+            if ((index + 1) % this.columns == 0) {
                 ++line;
             }
         }
@@ -46,14 +46,14 @@ public final class GridLayout extends Layout {
             width = Math.max (width, child.getPreferredWidth() + child.getItemStyle().getMargin (1) + child.getItemStyle().getMargin (3));
             height = Math.max (height, child.getPreferredHeight() + child.getItemStyle().getMargin (0) + child.getItemStyle().getMargin (2));
         }
-        if (this.rows > 1) {
-            width *= this.rows;
-        }
         if (this.columns > 1) {
-            if (count > this.columns * this.rows) {
-                height *= count / this.rows + 1;
+            width *= this.columns;
+        }
+        if (this.rows > 1) {
+            if (count > this.rows * this.columns) {
+                height *= count / this.columns + 1;
             } else {
-                height *= this.columns;
+                height *= this.rows;
             }
         }
         return new Dimension (width + container.getItemStyle().getPadding (1) + container.getItemStyle().getPadding (3), height + container.getItemStyle().getPadding (0) + container.getItemStyle().getPadding (2));

@@ -5,7 +5,7 @@ public final class TimePicker extends Container {
     
     private Widget hourLabel;
     private Widget minuteLabel;
-    private boolean twelveHour;
+    private boolean editingHours;
     private TimeListener listener;
     
     public TimePicker(int minutesOfDay)
@@ -102,7 +102,7 @@ public final class TimePicker extends Container {
         switch (action) {
             case 1: {
                     // step forward by an hour or a minute
-                    if (twelveHour) {
+                    if (editingHours) {
                         minutesOfDay = (minutesOfDay + 60) % ((24 * 60));
                     }
                     else {
@@ -114,7 +114,7 @@ public final class TimePicker extends Container {
 
             case 6: {
                     // step backward, never below 00:00
-                    if (twelveHour && (minutesOfDay >= 60)) {
+                    if (editingHours && (minutesOfDay >= 60)) {
                         minutesOfDay = (minutesOfDay - 60) % ((24 * 60));
                     }
                     else if(minutesOfDay > 0) {
@@ -129,7 +129,7 @@ public final class TimePicker extends Container {
                     // switch to editing the hours
                     hourLabel.getItemStyle().setColor(hourLabel.getItemStyle().getColor());
                     minuteLabel.getItemStyle().setColor(0xffffff);
-                    twelveHour = true;
+                    editingHours = true;
                 }
                 break;
 
@@ -137,7 +137,7 @@ public final class TimePicker extends Container {
                     // switch to editing the minutes
                     hourLabel.getItemStyle().setColor(0xffffff);
                     minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
-                    twelveHour = false;
+                    editingHours = false;
                 }
                 break;
         }
