@@ -53,18 +53,17 @@ public final class AnimatedGif extends PackedImage implements Checkable {
             // read rows
             for (int id = in.readShort(); id != -1; id = in.readShort()) {
                 // read row data
-                int len = width;
-                byte[] row = new byte[len];
+                byte[] row = new byte[width];
                 in.readFully(row);
                 // check if contains id and remove previous
-                Integer isObj = new Integer(id);
+                Integer rowId = new Integer(id);
                 int j;
-                if ((j = lastKeepRows.indexOf(isObj)) > -1) {
+                if ((j = lastKeepRows.indexOf(rowId)) > -1) {
                     lastKeepRows.removeElementAt(j);
                     keepRows.removeElementAt(j);
                 }
                 // add to list of rows for next frame
-                lastKeepRows.addElement(isObj);
+                lastKeepRows.addElement(rowId);
                 keepRows.addElement(row);
             }
             result.frames[i-1] = new Frame(time, lastData, lastKeepRows, keepRows, isJpg);
@@ -121,8 +120,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         if (clipY2 < y+getHeight()) len = clipY2-y;
         Frame frame = frames[frameIndex-1];
         byte[] indices = Frame.pixels(frame);
-        AnimatedGif image = this;
-        int[] palette = image.map;
+        int[] palette = map;
         for (; line < len; line++) {
             byte[] row = Frame.rowPixels(frame, line);
             if (row != null) {

@@ -151,11 +151,11 @@ public final class Bounds
     * @param otherHeight height of the other rectangle
     * @return true if the two rectangles overlap, false otherwise
     */
-   public final boolean isDisjointFrom(int otherLeft, int otherTop, int otherWidth, int otherHeight)
+   public final boolean intersects(int otherLeft, int otherTop, int otherWidth, int otherHeight)
    {
       int tw = size.getWidth();
       int th = size.getHeight();
-      return areDisjoint(left, top, tw, th, otherLeft, otherTop, otherWidth, otherHeight);
+      return intersects(left, top, tw, th, otherLeft, otherTop, otherWidth, otherHeight);
    }
 
    /**
@@ -171,7 +171,7 @@ public final class Bounds
     * @return true if the rectangles overlap; false if they are apart
     * or either of them is empty
     */
-   public static boolean areDisjoint(int l, int t, int tw, int th, int ol, int ot, int ow, int oh) 
+   public static boolean intersects(int l, int t, int tw, int th, int ol, int ot, int ow, int oh) 
    {
       int ow2 = ow;
       int oh2 = oh;

@@ -78,14 +78,14 @@ public class Button extends Widget
         }
     }
     
-    public final void handleKey(final int n) {
-        if (MailboxRegistry.getInstance().getGameActionFor(n) == 8) {
+    public final void handleKey(final int keyCode) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
             this.press();
         }
     }
     
-    public final void handleKeyRelease(final int n) {
-        if (MailboxRegistry.getInstance().getGameActionFor(n) == 8) {
+    public final void handleKeyRelease(final int keyCode) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
             this.release();
         }
     }
@@ -99,11 +99,11 @@ public class Button extends Widget
         return true;
     }
     
-    public final void onPointerPressed(final int n, final int n2) {
+    public final void onPointerPressed(final int x, final int y) {
         this.press();
     }
     
-    public final void onPointerReleased(final int n, final int n2) {
+    public final void onPointerReleased(final int x, final int y) {
         this.release();
     }
     
@@ -116,8 +116,7 @@ public class Button extends Widget
     }
     
     protected final Style getStyle() {
-        final Button button;
-        if ((button = this).state != 1) {
+        if (this.state != 1) {
             return super.getStyle();
         }
         return this.getItemStyle().getPressedStyle().resolve();

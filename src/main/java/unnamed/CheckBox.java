@@ -37,8 +37,8 @@ public final class CheckBox extends Button {
         super.release();
     }
 
-    public final void paint(Painter peer) {
-        StyleManager.getInstance().getRenderer().paint(peer, this);
+    public final void paint(Painter g) {
+        StyleManager.getInstance().getRenderer().paint(g, this);
     }
 
     protected final Dimension computeSize() {

@@ -12,12 +12,12 @@ public final class Dimension {
         this.height = height;
     }
 
-    public final void setWidth(int width2) {
-        this.width = width2;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
-    public final void setHeight(int height2) {
-        this.height = height2;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final int getWidth() {

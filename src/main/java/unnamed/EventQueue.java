@@ -101,7 +101,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
                     m.keyPressed(e[1]);
                     break;
                 case 1:
-                    m.onMenuKey(e[1]);
+                    m.onKeyRelease(e[1]);
                     break;
                 case 2:
                     m.onKeyRepeat(e[1]);

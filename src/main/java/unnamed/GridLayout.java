@@ -26,8 +26,8 @@ public final class GridLayout extends Layout {
         }
         int line = 0;
         for (int index = 0; index < count; ++index) {
-            final Component child;
-            (child = container.getChild (index)).setWidth (cellWidth - child.getItemStyle().getMargin (1) - child.getItemStyle().getMargin (3));
+            final Component child = container.getChild (index);
+            child.setWidth (cellWidth - child.getItemStyle().getMargin (1) - child.getItemStyle().getMargin (3));
             child.setHeight (cellHeight - child.getItemStyle().getMargin (0) - child.getItemStyle().getMargin (2));
             child.setX (left + (index % this.columns) * cellWidth + child.getItemStyle().getMargin (1));
             child.setY (top + line * cellHeight + child.getItemStyle().getMargin (0));

@@ -9,17 +9,17 @@ public final class ItemRenderer extends Renderer {
         this.itemFactory = itemFactory;
     }
 
-    public final Component bind (final ListView folder, final Object o, final int i, final boolean b) {
-        final FolderEntry item = (FolderEntry) o;
-        if (b) {
+    public final Component bind (final ListView list, final Object value, final int index, final boolean selected) {
+        final FolderEntry item = (FolderEntry) value;
+        if (selected) {
             this.container.getItemStyle().setOpacity (0, false);
-            this.container.setIcon (this.itemFactory.getImage (Constants.forItem (item, b)));
+            this.container.setIcon (this.itemFactory.getImage (Constants.forItem (item, selected)));
             return this.container;
         }
         return this;
     }
 
-    public final Component getHighlight (final ListView folder) {
+    public final Component getHighlight (final ListView list) {
         return null;
     }
 }

@@ -41,7 +41,7 @@ public final class LoadingScreen extends Container {
         } catch (IOException e) {
             Logger.getInstance().log("Exception -> " + e);
         }
-        timeout = (1L << 63) - 1;
+        timeout = Long.MAX_VALUE;
     }
 
     public LoadingScreen(String label, long timeout, MailFolderScreen listener) {

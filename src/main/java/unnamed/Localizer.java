@@ -235,11 +235,11 @@ public final class Localizer {
 
     private static String formatArg(String arg, Object[] args) {
         try {
-            int obnom = Integer.parseInt(arg);
-            if (args == null || obnom < 0 || obnom >= args.length ||
-                args[obnom] == null)
+            int index = Integer.parseInt(arg);
+            if (args == null || index < 0 || index >= args.length ||
+                args[index] == null)
                 return "???";
-            return args[obnom].toString();
+            return args[index].toString();
         } catch (NumberFormatException e) {
             return "???";
         }

@@ -49,7 +49,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		setContent(source);
 	}
 	
-	public final void onMenuKey(int index) {
+	public final void onKeyRelease(int index) {
 	    MailboxRegistry registry = MailboxRegistry.getInstance();
 	    switch(registry.getGameActionFor(index)) {
 		    case 2:
@@ -57,7 +57,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		    case 5:
 		        break;
 		    default:
-		        super.onMenuKey(index);
+		        super.onKeyRelease(index);
 	    }
 	}
 

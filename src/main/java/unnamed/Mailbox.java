@@ -305,7 +305,7 @@ public class Mailbox extends Container implements Checkable {
         repaint();
     }
 
-    public void onMenuKey(int keyCode) {
+    public void onKeyRelease(int keyCode) {
         if (!menuKey && menuIndex < 0 && focused != null) {
             focused.handleKeyRelease(keyCode);
         }

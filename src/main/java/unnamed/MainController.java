@@ -2121,7 +2121,7 @@ public class MainController implements ActionListener {
 		if (h > max) {
 			h = max;
 		}
-		factory.getContent().getStyle().setPadding(20, 0, 0, 0);
+		factory.getContainer().getStyle().setPadding(20, 0, 0, 0);
 		d = factory.show(h, 0, preferred, siz, true);
 		return d;
 	}

@@ -61,7 +61,7 @@ final class MenuItemView extends Renderer
     Component c = super.getHighlight(folder);
     highlighted = true;
     c.getStyle().setBackgroundColor(0xffffff);
-    ((Widget)c).setIcon((Image2)null);
+    ((Widget)c).setIcon(null);
     return c;
   }
 

@@ -72,23 +72,23 @@ package unnamed;
 
 		/**
 		 *
-		 * Decodes currentRowCount rows starting at row imageField into rgb,
+		 * Decodes rowCount rows starting at row firstRow into rgb,
 		 * rowWidth pixels per row.
 		 *
 		 * @param rgb
 		 * @param rgbLen
 		 * @param yoffset
 		 * @param flip
-		 * @param imageField
+		 * @param firstRow
 		 * @param rowWidth
-		 * @param currentRowCount
+		 * @param rowCount
 		 */
-		final void decodeRows(int[] rgb, int rgbLen, int yoffset, int flip, int imageField, int rowWidth, int currentRowCount)
+		final void decodeRows(int[] rgb, int rgbLen, int yoffset, int flip, int firstRow, int rowWidth, int rowCount)
 		{
 			// decode the section of this each specified row
-			int pixelsOffset = imageField * width;
+			int pixelsOffset = firstRow * width;
 			int rgbOffset;
-			for (int row = 0; row < currentRowCount; row++) // visitRows
+			for (int row = 0; row < rowCount; row++) // visitRows
 			{
 				// Output rows are rowWidth apart while source rows advance by the full width, so
 				// only the first rowWidth pixels of each source row are copied.

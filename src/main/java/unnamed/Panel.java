@@ -25,8 +25,6 @@ public class Panel extends Mailbox {
 
     Mailbox getOwner() { return owner; }
 
-    public Component getContent() { return getContainer(); }
-
     /**
      * Shows the dialog inside those margins; when modal, waits (pumping the EDT when called on it)
      * for a command, shows the owner again and returns the command.

@@ -15,9 +15,7 @@ public final class SelectionIndexer extends ListIndexer
 
     for (int i = 0; i < items.size(); i++)
     {
-      final Account current;
-
-      if ((current = (Account)items.elementAt(i)).equals(pSelectedItem))
+      if (((Account)items.elementAt(i)).equals(pSelectedItem))
       {
     	  	index = i;
     	  	

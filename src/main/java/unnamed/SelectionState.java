@@ -15,9 +15,8 @@ final class SelectionState {
 		if (this.selected != selected) {
 			this.selected = selected;
 			if (selected) {
-				SelectionState selectionState = this;
 				item.setParent(owner);
-				owner.select(selectionState);				
+				owner.select(this);				
 			} else {
 				item.setParent((Container) null);
 				owner.clearSelection();

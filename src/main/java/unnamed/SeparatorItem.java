@@ -16,9 +16,9 @@ public final class SeparatorItem extends Component
 
   protected final Dimension computeSize()
   {
-    final Dimension newStyle = super.computeSize();
-    newStyle.setHeight(2);
-    newStyle.setWidth(MailboxRegistry.getInstance().getWidth());
-    return newStyle;
+    final Dimension size = super.computeSize();
+    size.setHeight(2);
+    size.setWidth(MailboxRegistry.getInstance().getWidth());
+    return size;
   }
 }

@@ -5,12 +5,12 @@ public final class StringItemHighlight extends Widget implements Binder {
     private boolean highlighted;
     private boolean selected;
 
-    public StringItemHighlight(Image2 frame2) {
+    public StringItemHighlight(Image2 frame) {
         super("");
-        this.frame = frame2;
+        this.frame = frame;
     }
 
-    public final Component bind(ListView list, Object data, int focus, boolean selected) {
+    public final Component bind(ListView list, Object data, int index, boolean selected) {
         highlighted = selected & list.isFocused();
         if (data == null) {
             return null;

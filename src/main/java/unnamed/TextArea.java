@@ -152,12 +152,12 @@ public class TextArea extends Component
 
    /**
     * handle keyboard input
-    * @param i the key code (<em>not</em> the GameAction)
+    * @param keyCode the key code (<em>not</em> the GameAction)
     */
-   public void handleKey(int i)
+   public void handleKey(int keyCode)
    {
-      super.handleKey(i);
-      int action = MailboxRegistry.getInstance().getGameActionFor(i);
+      super.handleKey(keyCode);
+      int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
       armed = (action == 8); // fire
       Bounds r = new Bounds(0, scrollY, getWidth(), getHeight());
       TextFont f = getStyle().getFont();
@@ -205,11 +205,11 @@ public class TextArea extends Component
     * handle the key release.
     * Opens the editor if the fire button was held down
     * until now, and then released
-    * @param i the key code of the button that was released.
+    * @param keyCode the key code of the button that was released.
     */
-   public void handleKeyRelease(int i)
+   public void handleKeyRelease(int keyCode)
    {
-      int action = MailboxRegistry.getInstance().getGameActionFor(i);
+      int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
       if(!enabled || !armed)
       {
          return;

@@ -69,18 +69,18 @@ public abstract class TextFont
 		return width;
 	}
 
-	void drawChars(Painter inputEvent, char[] chars, int startIndex, int numberOfCharsToDraw, int x, int y)
+	void drawChars(Painter painter, char[] chars, int startIndex, int numberOfCharsToDraw, int x, int y)
 	{
 		for (int i = 0; i < numberOfCharsToDraw; i++)
 		{
 			char c = chars[(startIndex + i)];
 
-			drawChar(inputEvent, c, x, y);
+			drawChar(painter, c, x, y);
 			x += charWidth(c);
 		}
 	}
 
-	abstract void drawChar(Painter inputEvent, char data, int x, int y);
+	abstract void drawChar(Painter painter, char data, int x, int y);
 
 	public abstract int charWidth(char data);
 }

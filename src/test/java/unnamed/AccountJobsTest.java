@@ -59,7 +59,7 @@ public class AccountJobsTest {
         Display display = Display.getDisplay(MiravioMIDlet.getInstance());
         EventQueue canvas = (EventQueue) display.getCurrent();
         form.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-        form.onMenuKey(canvas.getKeyCode(Canvas.FIRE));
+        form.onKeyRelease(canvas.getKeyCode(Canvas.FIRE));
         assertTrue(until(() -> display.getCurrent() instanceof TextBox));
         ((TextBox) display.getCurrent()).setString(text);
         canvas.commandAction(new Command("OK", Command.OK, 1), display.getCurrent());
