@@ -23,10 +23,6 @@ public final class CheckBox extends Button {
         return selected;
     }
 
-    public final boolean isChecked() {
-        return selected;
-    }
-
     public final void setSelected(boolean selected) {
         this.selected = selected;
         repaint();

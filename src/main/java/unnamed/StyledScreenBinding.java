@@ -1,7 +1,7 @@
 package unnamed;
 
 final class StyledScreenBinding extends NotificationBase {
-    StyledScreenBinding(MainController registry, Object form) {
+    StyledScreenBinding(MainController controller, Object form) {
         super(form);
     }
 

@@ -8,7 +8,7 @@ final class ToggleListener implements ItemListener {
 	}
 	
 	public final void onCommand(NotificationBase evt) {
-		if (AccountDefinitionForm.getUseIncomingCredentials(owner).isChecked()) {
+		if (AccountDefinitionForm.getUseIncomingCredentials(owner).isSelected()) {
 			AccountDefinitionForm.getOutgoingUsername(owner).setEnabled(false);
 			AccountDefinitionForm.getOutgoingPassword(owner).setEnabled(false);
 		} else {

@@ -8,7 +8,7 @@ final class ToggleStateListener implements ActionListener {
     }
 
     public final void actionPerformed(NotificationBase object) {
-        if (AccountDefinitionForm.getUseIncomingCredentials(owner).isChecked()) {
+        if (AccountDefinitionForm.getUseIncomingCredentials(owner).isSelected()) {
             AccountDefinitionForm.getOutgoingUsername(owner).setEnabled(false);
             AccountDefinitionForm.getOutgoingPassword(owner).setEnabled(false);
         } else {
