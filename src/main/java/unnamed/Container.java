@@ -63,8 +63,6 @@ public class Container extends Component {
     public int getChildCount() { return children.size(); }
     public Component getChild(int i) { return (Component) children.elementAt(i); }
     final Object getConstraint(Component c) { return constraints.get(c); }
-    public int getInsetLeft() { return getItemStyle().getPadding(1); }
-    public int getInsetTop() { return getItemStyle().getPadding(0); }
 
     protected Dimension computeSize() {
         return layout.measure(this);

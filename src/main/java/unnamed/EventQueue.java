@@ -35,9 +35,6 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         display.setCurrent(this);
     }
 
-    int width() { return getWidth(); }
-    int height() { return getHeight(); }
-
     /** the display's alpha levels */
     static int numAlphaLevels() { return display == null ? 2 : display.numAlphaLevels(); }
 

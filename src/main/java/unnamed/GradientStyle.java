@@ -158,8 +158,6 @@ public final class GradientStyle extends ItemRenderer2 {
         }
     }
 
-    public void paintSelected(Painter g, TextArea ta) { paint(g, ta); }
-
     public Dimension preferredSize(Button button) { return labelSize(button, 0); }
     public Dimension preferredSize(CheckBox checkBox) { return labelSize(checkBox, markSize(checkBox)); }
     public Dimension preferredSize(RadioButton radioButton) { return labelSize(radioButton, markSize(radioButton)); }

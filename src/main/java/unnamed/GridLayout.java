@@ -11,8 +11,8 @@ public final class GridLayout extends Layout {
     }
     
     public final void layout (final Container container) {
-        final int innerWidth = container.getWidth() - container.getInsetLeft() - container.getItemStyle().getPadding (3);
-        final int innerHeight = container.getHeight() - container.getInsetTop() - container.getItemStyle().getPadding (2);
+        final int innerWidth = container.getWidth() - container.getItemStyle().getPadding (1) - container.getItemStyle().getPadding (3);
+        final int innerHeight = container.getHeight() - container.getItemStyle().getPadding (0) - container.getItemStyle().getPadding (2);
         final int left = container.getItemStyle().getPadding (1);
         final int top = container.getItemStyle().getPadding (0);
         final int count = container.getChildCount();

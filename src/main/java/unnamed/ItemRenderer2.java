@@ -25,8 +25,6 @@ public abstract class ItemRenderer2
 
     public abstract void paint(Painter g, TextArea item);
 
-    public abstract void paintSelected(Painter g, TextArea item);
-
     public abstract Dimension preferredSize(Button button);
 
     public abstract Dimension preferredSize(CheckBox checkBox);

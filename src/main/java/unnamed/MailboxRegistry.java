@@ -22,8 +22,8 @@ public final class MailboxRegistry {
     
     public static void initialize(Object midlet) {
         instance.eventQueue.init(midlet);
-        int width = instance.eventQueue.width();
-        int height = instance.eventQueue.height();
+        int width = instance.eventQueue.getWidth();
+        int height = instance.eventQueue.getHeight();
         final int colors = EventQueue.numColors();
         instance.lowMemory = colors > 65536 &&
                 ((width*height)*30 > Runtime.getRuntime().totalMemory());
@@ -260,11 +260,11 @@ public final class MailboxRegistry {
     }
 
     public final int getWidth() {
-        return eventQueue.width();
+        return eventQueue.getWidth();
     }
 
     public final int getHeight() {
-        return eventQueue.height();
+        return eventQueue.getHeight();
     }
 
     final void setDrawable(Checkable c) {
