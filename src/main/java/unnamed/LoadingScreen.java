@@ -22,8 +22,8 @@ public final class LoadingScreen extends Container {
 
     private void init(String label) {
         this.label = new TextItem(label);
-        ItemStyle s1 = this.label.getStyle();
-        s1.setBorderWidth(0);
+        ItemStyle labelStyle = this.label.getStyle();
+        labelStyle.setBorderWidth(0);
         this.label.setFocusable(false);
         this.label.setEnabled(false);
         add("North", this.label);

@@ -348,17 +348,17 @@ import javax.microedition.lcdui.Image;
 		/**
 		 * Delegate method to inner's device Graphics@drawChars method
 		 * @param font
-		 * @param c2
+		 * @param chars
 		 * @param offset
 		 * @param length
 		 * @param x
 		 * @param y
 		 */
-		final void drawChars(Font font, char[] c2, int offset, int length, int x, int y)
+		final void drawChars(Font font, char[] chars, int offset, int length, int x, int y)
 		{
 			// The given font stays set on the shared Graphics after the call.
 			graphics.setFont(font);
-			graphics.drawChars(c2, offset, length, originX + x, originY + y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawChars(chars, offset, length, originX + x, originY + y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		/**
