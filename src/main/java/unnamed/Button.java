@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Button extends Widget
 {
     private static String TYPE_NAME;
@@ -79,13 +81,13 @@ public class Button extends Widget
     }
     
     public final void handleKey(final int keyCode) {
-        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             this.press();
         }
     }
     
     public final void handleKeyRelease(final int keyCode) {
-        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             this.release();
         }
     }

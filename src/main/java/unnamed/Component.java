@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Root of the toolkit's component tree. Bounds are relative to the parent container, and
  * paint(Painter) draws at (getX(), getY()) in the parent's coordinates. The preferred size is
@@ -111,7 +113,7 @@ public class Component {
     public void setNextFocusDown(Component c) { nextDown = c; }
     public void setNextFocusRight(Component c) { nextRight = c; }
     public void setNextFocusUp(Component c) { nextUp = c; }
-    final Component getLink(int action) { return action == 6 ? nextDown : action == 5 ? nextRight : action == 1 ? nextUp : null; }
+    final Component getLink(int action) { return action == Canvas.DOWN ? nextDown : action == Canvas.RIGHT ? nextRight : action == Canvas.UP ? nextUp : null; }
     public boolean isFocusable() { return focusable && visible; }
     public boolean isFocused() { return focused; }
     public boolean isHighlighted() { return focused; }
@@ -211,7 +213,7 @@ public class Component {
     protected boolean isInteractive() { return false; }
 
     /** true when the focused component uses the game action itself: the form then neither moves the focus nor runs its default command */
-    protected boolean consumesKey(int action) { return action == 8 && isInteractive(); }
+    protected boolean consumesKey(int action) { return action == Canvas.FIRE && isInteractive(); }
 
     public void setBold(boolean bold) {
         getItemStyle().setFont(TextFont.create(0, bold ? 1 : 0, 8), false);

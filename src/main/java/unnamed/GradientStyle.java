@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * The look-and-feel: paints and sizes the widgets from their styles. A focused component gets
  * the blue bar tile as background and a pressed button the green one (each a square tile repeated
@@ -137,8 +139,8 @@ public final class GradientStyle extends ItemRenderer2 {
         for (int i = 0; i < lines && y < clipBottom; i++, y += rowH) {
             if (y + rowH > g.getClipY()) {
                 String line = ta.getLine(i);
-                if ((ta.getInputConstraints() & 0x10000) != 0) {
-                    line = "****************************************".substring(0, Math.min(40, line.length())); // TextField.PASSWORD
+                if ((ta.getInputConstraints() & TextField.PASSWORD) != 0) {
+                    line = "****************************************".substring(0, Math.min(40, line.length()));
                 }
                 int x = ta.getX() + s.getPadding(1);
                 if (s.getAlignment() == 4) {

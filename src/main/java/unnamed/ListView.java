@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * List widget: shows the items of an ItemModel, one cell each, through a Binder. The cells are
  * stacked, or side by side after setOrientation(1). UP/DOWN (LEFT/RIGHT when side by side) move the
@@ -50,12 +52,12 @@ public class ListView extends Component implements SelectionListener {
 
     public void selectionChanged() { repaint(); }
 
-    private int prevAction() { return orientation == 1 ? 2 : 1; }
-    private int nextAction() { return orientation == 1 ? 5 : 6; }
+    private int prevAction() { return orientation == 1 ? Canvas.LEFT : Canvas.UP; }
+    private int nextAction() { return orientation == 1 ? Canvas.RIGHT : Canvas.DOWN; }
 
     protected boolean consumesKey(int action) {
         int sel = model.getSelectedIndex();
-        return action == 8 || (action == prevAction() && sel > 0) || (action == nextAction() && sel < model.size() - 1);
+        return action == Canvas.FIRE || (action == prevAction() && sel > 0) || (action == nextAction() && sel < model.size() - 1);
     }
 
     public void handleKey(int keyCode) {
@@ -71,7 +73,7 @@ public class ListView extends Component implements SelectionListener {
     public void handleRepeat(int keyCode) { handleKey(keyCode); }
 
     public void handleKeyRelease(int keyCode) {
-        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             fireAction();
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A form: the screen MailboxRegistry shows. A title bar, a content pane that takes the
@@ -282,9 +283,9 @@ public class Mailbox extends Container implements Checkable {
         if (keyCode == -6 || keyCode == -7) {
             softkey(keyCode == -6);
         } else if (menuIndex >= 0) {
-            if (action == 1 || action == 6) {
-                menuIndex = (menuIndex + (action == 6 ? 1 : -1) + commands.size() - 1) % (commands.size() - 1);
-            } else if (action == 8) {
+            if (action == Canvas.UP || action == Canvas.DOWN) {
+                menuIndex = (menuIndex + (action == Canvas.DOWN ? 1 : -1) + commands.size() - 1) % (commands.size() - 1);
+            } else if (action == Canvas.FIRE) {
                 softkey(!StyleManager.getInstance().getRenderer().isMirrored()); // the select softkey on either side
             }
         } else {
@@ -296,9 +297,9 @@ public class Mailbox extends Container implements Checkable {
                 // the focused component moved its own selection or did its action
             } else if (focused != null && focused.getLink(action) != null) {
                 setFocused(focused.getLink(action));
-            } else if (action == 1 || action == 6) {
-                moveFocus(action == 6 ? 1 : -1);
-            } else if (action == 8 && defaultCommand != null) {
+            } else if (action == Canvas.UP || action == Canvas.DOWN) {
+                moveFocus(action == Canvas.DOWN ? 1 : -1);
+            } else if (action == Canvas.FIRE && defaultCommand != null) {
                 fire(defaultCommand);
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A fixed-width text area that supports word wrapping
@@ -158,10 +159,10 @@ public class TextArea extends Component
    {
       super.handleKey(keyCode);
       int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
-      armed = (action == 8); // fire
+      armed = (action == Canvas.FIRE);
       Bounds r = new Bounds(0, scrollY, getWidth(), getHeight());
       TextFont f = getStyle().getFont();
-      if(action == 6) // down
+      if(action == Canvas.DOWN)
       {
          if(scrollY + getHeight() >= (f.getHeight() + padding ) * getLineCount())
          {
@@ -173,7 +174,7 @@ public class TextArea extends Component
             scrollTo(r, this);
          }
       }
-      else if(action == 1) // up
+      else if(action == Canvas.UP)
       {
          if(scrollY <= 0)
          {
@@ -214,7 +215,7 @@ public class TextArea extends Component
       {
          return;
       }
-      if(action == 8) // fire
+      if(action == Canvas.FIRE)
       {
          armed = false;
          startEditing();
@@ -605,7 +606,7 @@ public class TextArea extends Component
    protected boolean consumesKey(int action)
    {
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
-      return (action == 1 && scrollY > 0) || (action == 6 && scrollY + getHeight() < h) || super.consumesKey(action);
+      return (action == Canvas.UP && scrollY > 0) || (action == Canvas.DOWN && scrollY + getHeight() < h) || super.consumesKey(action);
    }
 
    public final void setShowCursor(boolean b)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TimePicker extends Container {
     int minutesOfDay;    // time, it's the minute of the day from 0 (00:00) to 1439 (23:59)
     
@@ -100,7 +102,7 @@ public final class TimePicker extends Container {
     public final void handleKey(final int key) {
         int action = MailboxRegistry.getInstance().getGameActionFor(key);
         switch (action) {
-            case 1: {
+            case Canvas.UP: {
                     // step forward by an hour or a minute
                     if (editingHours) {
                         minutesOfDay = (minutesOfDay + 60) % ((24 * 60));
@@ -112,7 +114,7 @@ public final class TimePicker extends Container {
                 }
                 break;
 
-            case 6: {
+            case Canvas.DOWN: {
                     // step backward, never below 00:00
                     if (editingHours && (minutesOfDay >= 60)) {
                         minutesOfDay = (minutesOfDay - 60) % ((24 * 60));
@@ -125,7 +127,7 @@ public final class TimePicker extends Container {
                 }
                 break;
 
-            case 2: {
+            case Canvas.LEFT: {
                     // switch to editing the hours
                     hourLabel.getItemStyle().setColor(hourLabel.getItemStyle().getColor());
                     minuteLabel.getItemStyle().setColor(0xffffff);
@@ -133,7 +135,7 @@ public final class TimePicker extends Container {
                 }
                 break;
 
-            case 5: {
+            case Canvas.RIGHT: {
                     // switch to editing the minutes
                     hourLabel.getItemStyle().setColor(0xffffff);
                     minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
