@@ -53,18 +53,17 @@ public final class AnimatedGif extends PackedImage implements Checkable {
             // read rows
             for (int id = in.readShort(); id != -1; id = in.readShort()) {
                 // read row data
-                int len = width;
-                byte[] row = new byte[len];
+                byte[] row = new byte[width];
                 in.readFully(row);
                 // check if contains id and remove previous
-                Integer isObj = new Integer(id);
+                Integer rowId = new Integer(id);
                 int j;
-                if ((j = lastKeepRows.indexOf(isObj)) > -1) {
+                if ((j = lastKeepRows.indexOf(rowId)) > -1) {
                     lastKeepRows.removeElementAt(j);
                     keepRows.removeElementAt(j);
                 }
                 // add to list of rows for next frame
-                lastKeepRows.addElement(isObj);
+                lastKeepRows.addElement(rowId);
                 keepRows.addElement(row);
             }
             result.frames[i-1] = new Frame(time, lastData, lastKeepRows, keepRows, isJpg);
@@ -72,7 +71,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         return result;
     }
 
-    public boolean isChecked() {
+    public boolean animate() {
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
             return false;
@@ -86,13 +85,13 @@ public final class AnimatedGif extends PackedImage implements Checkable {
             return false;
         }
         if (frameIndex == frames.length) {
-            if (currentDelay < frameDelay && (frames.length == 0 || currentDelay >= frames[frames.length-1].duration())) {
+            if (currentDelay < frameDelay && (frames.length == 0 || currentDelay >= frames[frames.length-1].getTime())) {
                 result = false;
             } else {
                 frameIndex = 0;
                 result = true;
             }
-        } else if (currentDelay < frames[frameIndex].duration()) {
+        } else if (currentDelay < frames[frameIndex].getTime()) {
             result = false;
         } else {
             frameIndex++;
@@ -102,8 +101,8 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         return result;
     }
 
-    public void addListener(Painter listener) {
-        paint(listener, 0, 0);
+    public void render(Painter g) {
+        paint(g, 0, 0);
     }
 
     void paint(Painter g, int x, int y) {
@@ -121,8 +120,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         if (clipY2 < y+getHeight()) len = clipY2-y;
         Frame frame = frames[frameIndex-1];
         byte[] indices = Frame.pixels(frame);
-        AnimatedGif image = this;
-        int[] palette = image.map;
+        int[] palette = map;
         for (; line < len; line++) {
             byte[] row = Frame.rowPixels(frame, line);
             if (row != null) {
@@ -168,7 +166,7 @@ public final class AnimatedGif extends PackedImage implements Checkable {
                 lastData = origData;
                 scaledData = scalePixels(origData, width, height);
             }
-            img.frames[i] = new Frame(frames[i].duration(), scaledData, frames[i], hscale, vscale, width, height);
+            img.frames[i] = new Frame(frames[i].getTime(), scaledData, frames[i], hscale, vscale, width, height);
         }
         return img;
     }

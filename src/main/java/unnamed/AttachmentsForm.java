@@ -17,13 +17,13 @@ public final class AttachmentsForm extends ImapMailbox {
         addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
         AttachmentsForm self = this;
-        attach(mainController, false);
+        setHandler(mainController);
         setScrollable(false);
         setLayout(new LinearLayout(2));
         TextFont font = TextFont.create(0, 0, 0);
         Widget title;
-        (title = new Widget("View Attachments")).getConstraints().setBackground(8572638);
-        title.getConstraints().setSpacing(0);
+        (title = new Widget("View Attachments")).getConstraints().setBackgroundColor(8572638);
+        title.getConstraints().setMargin(0);
         title.getConstraints().setBorderColor(3978188);
         title.setFocusable(false);
         Constraints titleConstraints = title.getConstraints();
@@ -58,37 +58,37 @@ public final class AttachmentsForm extends ImapMailbox {
                     }
                 }
                 attachment.label = new StringBuffer().append(name).append(" ").append(sizeText).toString();
-                attachment.icon = icons.getIcon("txt_attach");
+                attachment.icon = icons.getImage("txt_attach");
                 vector.addElement(attachment);
             }
             ListenerContainer attachmentItems = new ListenerContainer(vector);
-            StringItemHighlight actionHighlight = new StringItemHighlight(icons.getIcon("On-Mes"));
+            StringItemHighlight actionHighlight = new StringItemHighlight(icons.getImage("On-Mes"));
             attachmentList = new ListView(attachmentItems);
             attachmentList.setRenderer(actionHighlight);
-            attachmentList.setScrollEnabled(false);
+            attachmentList.setScrollbarVisible(false);
             Constraints listSizeConstraints = attachmentList.getConstraints();
             int zero = 0;
             Constraints listSizeConstraintsAlias = listSizeConstraints;
-            listSizeConstraints.setSize(zero, false);
-            attachmentList.getConstraints().setSpacing(0);
+            listSizeConstraints.setOpacity(zero, false);
+            attachmentList.getConstraints().setMargin(0);
             Constraints listConstraints = attachmentList.getConstraints();
             TextFont fontAlias2 = font;
             Constraints listConstraintsAlias = listConstraints;
             listConstraints.setFont(fontAlias2, false);
-            attachmentList.getConstraints().setAlignment(0, 0);
-            attachmentList.getConstraints().setAlignment(2, 0);
+            attachmentList.getConstraints().setPadding(0, 0);
+            attachmentList.getConstraints().setPadding(2, 0);
             Container centerPanel = new Container(new BorderLayout());
             int available2 = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
             centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available2));
             centerPanel.add("Center", attachmentList);
-            actionHighlight.getConstraints().setAlignment(2, 0);
-            actionHighlight.getConstraints().setAlignment(2, 0);
+            actionHighlight.getConstraints().setPadding(2, 0);
+            actionHighlight.getConstraints().setPadding(2, 0);
             Constraints highlightConstraints = actionHighlight.getConstraints();
             TextFont fontAlias3 = font;
             Constraints highlightConstraintsAlias = highlightConstraints;
             highlightConstraints.setFont(fontAlias3, false);
-            getConstraints().setAlignment(0, 0);
-            getConstraints().setAlignment(2, 0);
+            getConstraints().setPadding(0, 0);
+            getConstraints().setPadding(2, 0);
             add((Component) centerPanel);
             setSoftkeys(false);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Button extends Widget
 {
     private static String TYPE_NAME;
@@ -21,7 +23,7 @@ public class Button extends Widget
         this.stateMachine = new StateMachine();
         this.state = 2;
         this.setFocusable(true);
-        this.setImage(normalImage);
+        this.setIcon(normalImage);
         this.normalImage = normalImage;
         this.currentImage = normalImage;
     }
@@ -50,19 +52,11 @@ public class Button extends Widget
         return this.currentImage;
     }
     
-    public final void addStateListener(final ActionListener actionListener) {
-        this.stateMachine.addListener(actionListener);
-    }
-
     public final void addListener(final ActionListener actionListener) {
         this.stateMachine.addListener(actionListener);
     }
     
     public final void addListener(final ItemListener itemListener) {
-        this.stateMachine.addListener(itemListener);
-    }
-    
-    public final void setItemListener(final ItemListener itemListener) {
         this.stateMachine.addListener(itemListener);
     }
     
@@ -86,14 +80,14 @@ public class Button extends Widget
         }
     }
     
-    public final void handleKey(final int n) {
-        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+    public final void handleKey(final int keyCode) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             this.press();
         }
     }
     
-    public final void handleKeyRelease(final int n) {
-        if (MailboxRegistry.getRegistry().getAction(n) == 8) {
+    public final void handleKeyRelease(final int keyCode) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             this.release();
         }
     }
@@ -107,28 +101,27 @@ public class Button extends Widget
         return true;
     }
     
-    public final void onPointerPressed(final int n, final int n2) {
+    public final void onPointerPressed(final int x, final int y) {
         this.press();
     }
     
-    public final void onPointerReleased(final int n, final int n2) {
+    public final void onPointerReleased(final int x, final int y) {
         this.release();
     }
     
-    public void paint(final Painter inputEvent) {
-        StyleManager.getInstance().getRenderer().handleClick(inputEvent, this);
+    public void paint(final Painter g) {
+        StyleManager.getInstance().getRenderer().paint(g, this);
     }
     
     protected Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().computeSize(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
     
     protected final Style getStyle() {
-        final Button button;
-        if ((button = this).state != 1) {
+        if (this.state != 1) {
             return super.getStyle();
         }
-        return this.getItemStyle().getSheet().resolve();
+        return this.getItemStyle().getPressedStyle().resolve();
     }
     
     static {

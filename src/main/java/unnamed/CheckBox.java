@@ -23,10 +23,6 @@ public final class CheckBox extends Button {
         return selected;
     }
 
-    public final boolean isChecked() {
-        return selected;
-    }
-
     public final void setSelected(boolean selected) {
         this.selected = selected;
         repaint();
@@ -37,12 +33,12 @@ public final class CheckBox extends Button {
         super.release();
     }
 
-    public final void paint(Painter peer) {
-        StyleManager.getInstance().getRenderer().paint(peer, this);
+    public final void paint(Painter g) {
+        StyleManager.getInstance().getRenderer().paint(g, this);
     }
 
     protected final Dimension computeSize() {
-        return StyleManager.getInstance().getRenderer().computeSize(this);
+        return StyleManager.getInstance().getRenderer().preferredSize(this);
     }
 
     protected final String describe() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Root of the toolkit's component tree. Bounds are relative to the parent container, and
  * paint(Painter) draws at (getX(), getY()) in the parent's coordinates. The preferred size is
@@ -98,7 +100,6 @@ public class Component {
 
     final ItemStyle getItemStyle() { return ownStyle(); }
     final Constraints getConstraints() { return ownStyle(); }
-    final ItemStyle style() { return ownStyle(); }
 
     public void setStyle(ItemStyle s) {
         style = (Style) s;
@@ -109,10 +110,10 @@ public class Component {
 
     /** focus links: the component DOWN, RIGHT and UP go to from this one, instead of the next or previous */
     private Component nextDown, nextRight, nextUp;
-    public void setDependency(Component c) { nextDown = c; }
-    public void setLinked(Component c) { nextRight = c; }
-    public void setTarget(Component c) { nextUp = c; }
-    final Component getLink(int action) { return action == 6 ? nextDown : action == 5 ? nextRight : action == 1 ? nextUp : null; }
+    public void setNextFocusDown(Component c) { nextDown = c; }
+    public void setNextFocusRight(Component c) { nextRight = c; }
+    public void setNextFocusUp(Component c) { nextUp = c; }
+    final Component getLink(int action) { return action == Canvas.DOWN ? nextDown : action == Canvas.RIGHT ? nextRight : action == Canvas.UP ? nextUp : null; }
     public boolean isFocusable() { return focusable && visible; }
     public boolean isFocused() { return focused; }
     public boolean isHighlighted() { return focused; }
@@ -162,7 +163,7 @@ public class Component {
     }
 
     /** pointer released on the component (x, y absolute); called by onPointerReleased */
-    public void onResize(int x, int y) {}
+    public void onTap(int x, int y) {}
 
     /** called after the component was laid out */
     void updateLayout() {}
@@ -183,13 +184,11 @@ public class Component {
     public void setScrollbarVisible(boolean b) { scrollbarVisible = b; }
     public boolean isScrollbarVisible() { return scrollbarVisible; }
     public void setFill(int f) { fill = f; }
-    public void setFillMode(int f) { fill = f; }
     public void setWrapping(boolean b) { wrapping = b; }
     public void setOpaque(boolean b) { opaque = b; }
     public boolean isOpaque() { return opaque; }
     public void setExpandable(boolean b) { expandable = b; }
     public void setBordered(boolean b) { bordered = b; }
-    public void setBorderVisible(boolean b) { bordered = b; }
     public boolean isBordered() { return bordered; }
     public TextFont defaultFont() { return TextFont.getDefault(); }
 
@@ -208,16 +207,16 @@ public class Component {
     public void handleKeyRelease(int keyCode) {}
     public void handleRepeat(int keyCode) {}
     public void onPointerPressed(int x, int y) {}
-    public void onPointerReleased(int x, int y) { onResize(x, y); }
+    public void onPointerReleased(int x, int y) { onTap(x, y); }
 
     /** true when FIRE on the focused component is its own action (the form's default command then does not run) */
     protected boolean isInteractive() { return false; }
 
     /** true when the focused component uses the game action itself: the form then neither moves the focus nor runs its default command */
-    protected boolean consumesKey(int action) { return action == 8 && isInteractive(); }
+    protected boolean consumesKey(int action) { return action == Canvas.FIRE && isInteractive(); }
 
     public void setBold(boolean bold) {
-        getItemStyle().setFont(TextFont.get(0, bold ? 1 : 0, 8), false);
+        getItemStyle().setFont(TextFont.create(0, bold ? 1 : 0, 8), false);
         invalidate(true);
     }
 

@@ -45,9 +45,6 @@ public class Container extends Component {
         invalidate(true);
     }
 
-    public void addComponent(Component c) { add(c); }
-    public void addComponent(String constraint, Component c) { add(constraint, c); }
-
     public void remove(Component c) {
         children.removeElement(c);
         constraints.remove(c);
@@ -55,8 +52,6 @@ public class Container extends Component {
         c.deactivate();
         invalidate(true);
     }
-
-    public void removeComponent(Component c) { remove(c); }
 
     public void removeAll() {
         while (children.size() > 0) {
@@ -66,12 +61,8 @@ public class Container extends Component {
 
     public boolean contains(Component c) { return children.contains(c); }
     public int getChildCount() { return children.size(); }
-    public int size() { return children.size(); }
     public Component getChild(int i) { return (Component) children.elementAt(i); }
-    public Component getComponent(int i) { return getChild(i); }
     final Object getConstraint(Component c) { return constraints.get(c); }
-    public int getInsetLeft() { return getItemStyle().getInset(1); }
-    public int getInsetTop() { return getItemStyle().getInset(0); }
 
     protected Dimension computeSize() {
         return layout.measure(this);
@@ -129,7 +120,7 @@ public class Container extends Component {
             Component c = getChild(i);
             h = Math.max(h, c.getY() + c.getHeight() + c.getItemStyle().getMargin(2));
         }
-        return h + getItemStyle().getInset(2);
+        return h + getItemStyle().getPadding(2);
     }
 
     public void scrollTo(Bounds r, Component c) {

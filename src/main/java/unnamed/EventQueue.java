@@ -35,14 +35,11 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         display.setCurrent(this);
     }
 
-    int width() { return getWidth(); }
-    int height() { return getHeight(); }
-
     /** the display's alpha levels */
-    static int getFullWidth() { return display == null ? 2 : display.numAlphaLevels(); }
+    static int numAlphaLevels() { return display == null ? 2 : display.numAlphaLevels(); }
 
     /** the display's colour count */
-    static int getFullHeight() { return display == null ? 2 : display.numColors(); }
+    static int numColors() { return display == null ? 2 : display.numColors(); }
 
     static void setIdle(int add) { idle = Math.max(10, idle + add); }
 
@@ -101,7 +98,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
                     m.keyPressed(e[1]);
                     break;
                 case 1:
-                    m.onMenuKey(e[1]);
+                    m.onKeyRelease(e[1]);
                     break;
                 case 2:
                     m.onKeyRepeat(e[1]);
@@ -127,7 +124,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         java.util.Vector t = r.getTransitions();
         if (t != null && t.size() > 0) {
             AbstractScreen s = (AbstractScreen) t.elementAt(0);
-            if (s.isChecked()) {
+            if (s.animate()) {
                 transition = s;
             } else {
                 Component right = s.getRightPane();
@@ -141,7 +138,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
                 }
             }
             r.setDirty(true);
-        } else if (drawable != null && drawable.isChecked()) {
+        } else if (drawable != null && drawable.animate()) {
             r.setDirty(true);
         }
         if (r.isDirty() && isShown()) {
@@ -173,14 +170,14 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
         Painter p = new Painter();
         p.setGraphics(g);
         if (transition != null) {
-            transition.addListener(p);
+            transition.render(p);
         } else if (drawable != null) {
-            drawable.addListener(p);
+            drawable.render(p);
         }
     }
 
     /** edits the text of a TextArea in a native TextBox; OK hands the text back */
-    void renderText(Component c, int maxSize, int caret, String text) {
+    void editText(Component c, int maxSize, int caret, String text) {
         edited = c;
         text = text == null ? "" : text;
         editor = new TextBox(null, text, Math.max(Math.max(maxSize, 1000), text.length()), TextField.ANY);

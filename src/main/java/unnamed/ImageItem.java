@@ -1,6 +1,6 @@
 /*
- * Widget that labels itself with the item's text and, when highlighted on a display that supports
- * wrapping, draws its image twice, one copy above the other, after the normal widget painting.
+ * Widget that labels itself with the item's text and, when highlighted in a focused list, wraps its
+ * text and draws its image twice, one copy above the other, after the normal widget painting.
  */
 package unnamed;
 
@@ -16,9 +16,9 @@ public final class ImageItem extends Widget implements Binder
 
 	    public final Component bind(ListView display, Object item, int pos, boolean hilited)
 	    {
-	        // A non-short-circuit & on booleans, so supportsWrap is called even when the item is
+	        // A non-short-circuit & on booleans, so isFocused is called even when the item is
 	        // not highlighted.
-	        wrapped = hilited & display.supportsWrap();
+	        wrapped = hilited & display.isFocused();
 
 	        // A null item returns null before any styling, with wrapped already set by this call.
 	        if (item == null)
@@ -36,11 +36,11 @@ public final class ImageItem extends Widget implements Binder
 	        }
 
 	        getStyle().setPadding(0);
-	        setLabel(item.toString());
+	        setText(item.toString());
 	        return this;
 	    }
 
-	    public final Component getAdjacent(ListView display)
+	    public final Component getHighlight(ListView display)
 	    {
 	        return null;
 	    }
@@ -50,9 +50,9 @@ public final class ImageItem extends Widget implements Binder
 	        super.paint(g);
 	        if (wrapped)	          
 	        {
-	            g.drawFrame(image, getX(), getY());
+	            g.drawImage(image, getX(), getY());
 	            // The second copy starts one image height lower, directly below the first.
-	            g.drawFrame(image, getX(), getY() + image.getHeight());
+	            g.drawImage(image, getX(), getY() + image.getHeight());
 	        }
 	    }
 	}

@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * List widget: shows the items of an ItemModel, one cell each, through a Binder. The cells are
- * stacked, or side by side after setFontType(1). UP/DOWN (LEFT/RIGHT when side by side) move the
+ * stacked, or side by side after setOrientation(1). UP/DOWN (LEFT/RIGHT when side by side) move the
  * model's selection, which the list keeps in view; releasing FIRE fires the action listener with
  * the list as source.
  */
@@ -38,27 +40,24 @@ public class ListView extends Component implements SelectionListener {
     public final Object getSelectedItem() { return model.getItem(model.getSelectedIndex()); }
 
     /** 1 lays the cells side by side, 0 stacks them */
-    public final void setFontType(int orientation) {
+    public final void setOrientation(int orientation) {
         this.orientation = orientation;
         invalidate(true);
     }
 
-    /** whether the renderer's getAdjacent component is painted behind the selected cell */
+    /** whether the renderer's getHighlight component is painted behind the selected cell */
     public final void setHighlightEnabled(boolean b) { highlightEnabled = b; }
-    public final void setScrollEnabled(boolean b) { setScrollbarVisible(b); }
-    public final boolean supportsWrap() { return isFocused(); }
     public final void refresh() { invalidate(true); }
     public final void setAlignment(int a) { getItemStyle().setAlignment(a); }
-    public final void setSelectable(boolean b) { setFocusable(b); }
 
     public void selectionChanged() { repaint(); }
 
-    private int prevAction() { return orientation == 1 ? 2 : 1; }
-    private int nextAction() { return orientation == 1 ? 5 : 6; }
+    private int prevAction() { return orientation == 1 ? Canvas.LEFT : Canvas.UP; }
+    private int nextAction() { return orientation == 1 ? Canvas.RIGHT : Canvas.DOWN; }
 
     protected boolean consumesKey(int action) {
         int sel = model.getSelectedIndex();
-        return action == 8 || (action == prevAction() && sel > 0) || (action == nextAction() && sel < model.size() - 1);
+        return action == Canvas.FIRE || (action == prevAction() && sel > 0) || (action == nextAction() && sel < model.size() - 1);
     }
 
     public void handleKey(int keyCode) {
@@ -74,7 +73,7 @@ public class ListView extends Component implements SelectionListener {
     public void handleRepeat(int keyCode) { handleKey(keyCode); }
 
     public void handleKeyRelease(int keyCode) {
-        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == 8) {
+        if (MailboxRegistry.getInstance().getGameActionFor(keyCode) == Canvas.FIRE) {
             fireAction();
         }
     }
@@ -144,7 +143,7 @@ public class ListView extends Component implements SelectionListener {
             if (c != null && pos + size > 0) {
                 int x = getX() + s.getPadding(1) + (orientation == 1 ? pos : 0);
                 int y = getY() + s.getPadding(0) + (orientation == 1 ? 0 : pos);
-                Component focus = i == sel && highlightEnabled ? renderer.getAdjacent(this) : null;
+                Component focus = i == sel && highlightEnabled ? renderer.getHighlight(this) : null;
                 if (focus != null) {
                     focus.setX(x);
                     focus.setY(y);

@@ -22,15 +22,15 @@ public final class LoadingScreen extends Container {
 
     private void init(String label) {
         this.label = new TextItem(label);
-        ItemStyle s1 = this.label.getStyle();
-        s1.setBorder(0, false);
+        ItemStyle labelStyle = this.label.getStyle();
+        labelStyle.setBorderWidth(0);
         this.label.setFocusable(false);
         this.label.setEnabled(false);
         add("North", this.label);
         ItemStyle s = getStyle();
-        s.setBorder(0, false);
+        s.setBorderWidth(0);
         try {
-            images[0] = Image2.load(
+            images[0] = Image2.createImage(
                 "/com/miravio/resources/loadind1sm.png");
 
             // The other animation frames are the first one rotated
@@ -41,7 +41,7 @@ public final class LoadingScreen extends Container {
         } catch (IOException e) {
             Logger.getInstance().log("Exception -> " + e);
         }
-        timeout = (1L << 63) - 1;
+        timeout = Long.MAX_VALUE;
     }
 
     public LoadingScreen(String label, long timeout, MailFolderScreen listener) {

@@ -33,7 +33,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		this.itemList = source.getModel();
 		this.itemList.addListener(this);
 		
-		clearCommands();
+		removeAllCommands();
 		if(this.itemList.size() > 0) {
 			if(this.folder == 1) {
 		        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
@@ -49,23 +49,23 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		setContent(source);
 	}
 	
-	public final void onMenuKey(int index) {
+	public final void onKeyRelease(int index) {
 	    MailboxRegistry registry = MailboxRegistry.getInstance();
-	    switch(registry.getAction(index)) {
+	    switch(registry.getGameActionFor(index)) {
 		    case 2:
 		        break;
 		    case 5:
 		        break;
 		    default:
-		        super.onMenuKey(index);
+		        super.onKeyRelease(index);
 	    }
 	}
 
 	
 	public final void onKeyRepeat(int index) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
-	    	if(registry.getAction(index) != 5) {
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
+	    	if(registry.getGameActionFor(index) != 5) {
 	            super.onKeyRepeat(index);
 	    	}
 	    }
@@ -73,9 +73,9 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	public final void onKeyPress(int index) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
-	    	if(registry.getAction(index) != 5) {
-	    		if(registry.getAction(index) == 8) {
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
+	    	if(registry.getGameActionFor(index) != 5) {
+	    		if(registry.getGameActionFor(index) == 8) {
 	    			MainController.getInstance().showInbox();
 	    		} else if(index > 48 && index <= 57) {
 	    			// digit keys 1-9
@@ -113,7 +113,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	        if(!state.loaded) {
 	            setLoading(true);
 	        } else {
-	            onShow(0, 0);
+	            dataChanged(0, 0);
 	        }
 	    } else if(!contains(source)) {
 	        add("Center", source);
@@ -132,7 +132,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    return result;
 	}
 	
-	public final void onShow(int i, int i1) {
+	public final void dataChanged(int i, int i1) {
 	    setLoading(false);
 	    if(!contains(source)) {
 	        add("Center", source);
@@ -140,7 +140,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    
 	    if(itemList.size() == 0) {
 	    	TextField2 field;
-	    	(field = new TextField2("", 255)).getStyle().setFlag(0, false);
+	    	(field = new TextField2("", 255)).getStyle().setOpacity(0, false);
 	    	field.setEditable(false);
 	    	field.setFocusable(false);
 	    	field.setText("--------No Items--------");
@@ -149,7 +149,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    
 	    if(itemList.size() > 0) {
 	    	if(getCommandCount() < 4) {
-	    		clearCommands();
+	    		removeAllCommands();
 			    if(this.folder == 1) {
 			        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
 			    } else if(this.folder == 2 || this.folder == 3) {
@@ -159,7 +159,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 			    }
 	    	}
 		} else {
-			clearCommands();
+			removeAllCommands();
 			applyEmptyMenu();
 		}
 	    repaint();

@@ -50,7 +50,7 @@ public final class MailViewScreen extends ImapMailbox
     addCommand(Constants.DETAILS);
     addCommand(Constants.CMD_BACK_TO_INBOX);
 
-    setController(MainController.getInstance(), false);
+    setHandler(MainController.getInstance());
     setScrollable(false);
     setLayout(new BoxLayout(2));
     Container scrollPane = new Container(new BoxLayout(1));
@@ -130,7 +130,7 @@ public final class MailViewScreen extends ImapMailbox
     (body = new TextField2(model.sourceFile, 14, 40)).setMaxLength(255);
     body.getStyle().setFont(labelFont, false);
     body.setEditable(false);
-    body.getStyle().setAlignment(0, false);
+    body.getStyle().setAlignment(0);
     body.getStyle().setBorderWidth(0);
     body.setFocusable(true);
     body.setBordered(false);

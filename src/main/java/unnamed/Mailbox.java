@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A form: the screen MailboxRegistry shows. A title bar, a content pane that takes the
@@ -145,7 +146,6 @@ public class Mailbox extends Container implements Checkable {
     }
 
     public void setScrollable(boolean b) { content.setScrollable(b); }
-    public void setScrolling(boolean b) { setScrollable(b); }
     public void setCyclic(boolean b) { cyclic = b; }
 
     public Component getFooter() { return footer; }
@@ -178,23 +178,15 @@ public class Mailbox extends Container implements Checkable {
         }
     }
 
-    public void addMenuItem(CommandItem c) { addCommand(c); }
-
     public void removeAllCommands() {
         commands.removeAllElements();
         menuIndex = -1;
         updateSoftkeys();
     }
 
-    public void clearCommands() { removeAllCommands(); }
-    public void clear() { removeAllCommands(); }
     public int getCommandCount() { return commands.size(); }
-    public int getItemCount() { return commands.size(); }
     public CommandItem getCommandAt(int i) { return (CommandItem) commands.elementAt(i); }
     public void setDefaultCommand(CommandItem c) { defaultCommand = c; }
-    public void setListener(ActionListener l, boolean unused) { listener = l; }
-    public void attach(ActionListener l, boolean unused) { listener = l; }
-    public void setController(ActionListener l, boolean unused) { listener = l; }
     public void setHandler(ActionListener l) { listener = l; }
 
     void updateSoftkeys() {
@@ -291,9 +283,9 @@ public class Mailbox extends Container implements Checkable {
         if (keyCode == -6 || keyCode == -7) {
             softkey(keyCode == -6);
         } else if (menuIndex >= 0) {
-            if (action == 1 || action == 6) {
-                menuIndex = (menuIndex + (action == 6 ? 1 : -1) + commands.size() - 1) % (commands.size() - 1);
-            } else if (action == 8) {
+            if (action == Canvas.UP || action == Canvas.DOWN) {
+                menuIndex = (menuIndex + (action == Canvas.DOWN ? 1 : -1) + commands.size() - 1) % (commands.size() - 1);
+            } else if (action == Canvas.FIRE) {
                 softkey(!StyleManager.getInstance().getRenderer().isMirrored()); // the select softkey on either side
             }
         } else {
@@ -305,16 +297,16 @@ public class Mailbox extends Container implements Checkable {
                 // the focused component moved its own selection or did its action
             } else if (focused != null && focused.getLink(action) != null) {
                 setFocused(focused.getLink(action));
-            } else if (action == 1 || action == 6) {
-                moveFocus(action == 6 ? 1 : -1);
-            } else if (action == 8 && defaultCommand != null) {
+            } else if (action == Canvas.UP || action == Canvas.DOWN) {
+                moveFocus(action == Canvas.DOWN ? 1 : -1);
+            } else if (action == Canvas.FIRE && defaultCommand != null) {
                 fire(defaultCommand);
             }
         }
         repaint();
     }
 
-    public void onMenuKey(int keyCode) {
+    public void onKeyRelease(int keyCode) {
         if (!menuKey && menuIndex < 0 && focused != null) {
             focused.handleKeyRelease(keyCode);
         }
@@ -348,11 +340,11 @@ public class Mailbox extends Container implements Checkable {
 
     // ---- Checkable: animation tick and painting
 
-    public boolean isChecked() {
+    public boolean animate() {
         return focused instanceof Widget && ((Widget) focused).isTicking();
     }
 
-    public void addListener(Painter g) {
+    public void render(Painter g) {
         g.setClip(0, 0, getWidth(), getHeight());
         paint(g);
         if (selection != null) {

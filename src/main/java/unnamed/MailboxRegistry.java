@@ -13,19 +13,19 @@ public final class MailboxRegistry {
     private Thread edtThread;
     private Vector transitions;
     private boolean dirty = false;
-    private boolean painting;
+    private boolean editing;
     static final Object lock = new Object();
 
     private MailboxRegistry() {;}
     
     final Vector getTransitions() { return transitions; }
     
-    public static void initialize(Object canvasComposite) {
-        instance.eventQueue.init(canvasComposite);
-        int width = instance.eventQueue.width();
-        int height = instance.eventQueue.height();
-        final int fullHeight = EventQueue.getFullHeight();
-        instance.lowMemory = fullHeight > 65536 &&
+    public static void initialize(Object midlet) {
+        instance.eventQueue.init(midlet);
+        int width = instance.eventQueue.getWidth();
+        int height = instance.eventQueue.getHeight();
+        final int colors = EventQueue.numColors();
+        instance.lowMemory = colors > 65536 &&
                 ((width*height)*30 > Runtime.getRuntime().totalMemory());
         if (instance.edtThread == null) {
             instance.edtThread = new Thread(instance.eventQueue, "EDT");
@@ -33,15 +33,7 @@ public final class MailboxRegistry {
         }
     }
 
-    public static void init(Object midlet) {
-        initialize(midlet);
-    }
-
     public static MailboxRegistry getInstance() {
-        return instance;
-    }
-
-    public static MailboxRegistry getRegistry() {
         return instance;
     }
 
@@ -195,7 +187,7 @@ public final class MailboxRegistry {
     }
 
     private void startTransition(AbstractScreen trans, Mailbox left, Mailbox d) {
-        trans.begin(left, d);
+        trans.setPanes(left, d);
         transitions.addElement(trans);
         if (transitions.size() == 1) {
             trans.onShow();
@@ -207,24 +199,16 @@ public final class MailboxRegistry {
         current = d;
         current.setActive(true);
         eventQueue.reset();
-        setDrawable((Checkable) current);
+        setDrawable(current);
     }
 
-    final void renderText(Component c, int x, int y, String text) {
-        painting = true;
-        eventQueue.renderText(c, x, y, text);
-        painting = false;
+    final void editText(Component c, int maxSize, int caret, String text) {
+        editing = true;
+        eventQueue.editText(c, maxSize, caret, text);
+        editing = false;
     }
 
     final Mailbox getCurrent() {
-        return current;
-    }
-
-    public final Mailbox getCurrentMailbox() {
-        return current;
-    }
-
-    public final Mailbox getMailbox() {
         return current;
     }
 
@@ -263,12 +247,12 @@ public final class MailboxRegistry {
         return current;
     }
 
-    public final int getFullWidth() {
-        return EventQueue.getFullWidth();
+    public final int numAlphaLevels() {
+        return EventQueue.numAlphaLevels();
     }
 
-    public final int getFullHeight() {
-        return EventQueue.getFullHeight();
+    public final int numColors() {
+        return EventQueue.numColors();
     }
 
     public final boolean isLowMemory() {
@@ -276,15 +260,11 @@ public final class MailboxRegistry {
     }
 
     public final int getWidth() {
-        return eventQueue.width();
-    }
-
-    public final int getScreenWidth() {
-        return eventQueue.width();
+        return eventQueue.getWidth();
     }
 
     public final int getHeight() {
-        return eventQueue.height();
+        return eventQueue.getHeight();
     }
 
     final void setDrawable(Checkable c) {
@@ -298,14 +278,6 @@ public final class MailboxRegistry {
         } catch (java.lang.IllegalArgumentException x) {
             return 0;
         }
-    }
-
-    public final int getAction(int keyCode) {
-        return getGameActionFor(keyCode);
-    }
-
-    public final int actionFor(int keyCode) {
-        return getGameActionFor(keyCode);
     }
 
     public final boolean isDirty() {

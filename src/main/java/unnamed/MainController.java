@@ -91,9 +91,9 @@ public class MainController implements ActionListener {
 			Image2 rbBar, bbBar;
 			rbBar = bbBar = null;
 			try {
-				rbBar = Image2.load("/com/miravio/resources/green_bar.png");
-				bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
-				Image2.load("/com/miravio/resources/border.png");
+				rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+				bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+				Image2.createImage("/com/miravio/resources/border.png");
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
 				com.miravio.utils.Logger.getInstance().log("Problem in loading basic images");
@@ -134,14 +134,14 @@ public class MainController implements ActionListener {
 			ctrl.strings = theme.getStrings("locale", ctrl.language);
 			StyleManager.getInstance().setStrings(ctrl.strings);
 
-			hash.put("Title.font", TextFont.get(0, 1, 16));
-			hash.put("SoftButton.font", TextFont.get(64, 0, 0));
-			hash.put("font", TextFont.get(0, 0, 8));
+			hash.put("Title.font", TextFont.create(0, 1, 16));
+			hash.put("SoftButton.font", TextFont.create(64, 0, 0));
+			hash.put("font", TextFont.create(0, 0, 8));
 
-			ImapMailbox.defaultFont = TextFont.get(0, 0, 8);
+			ImapMailbox.defaultFont = TextFont.create(0, 0, 8);
 
 			StyleManager.getInstance().setProperties(hash);
-			ImapMailbox.logoImage = Image2.load("/com/miravio/resources/logoTop_ig.png");
+			ImapMailbox.logoImage = Image2.createImage("/com/miravio/resources/logoTop_ig.png");
 
 			ImapMailbox.headerImage = Image2.create(MailboxRegistry.getInstance().getWidth(), 20);
 			ImapMailbox.headerImage.getGraphics().fillGradient(0xFFFFFF, 0x82CEDE, 0, 0, ImapMailbox.headerImage.getWidth(), 20, true);
@@ -220,17 +220,17 @@ public class MainController implements ActionListener {
 		loadSignature();
 
 		instance = new MainController();
-		MailboxRegistry.init(MiravioMIDlet.getInstance());
+		MailboxRegistry.initialize(MiravioMIDlet.getInstance());
 
 		Image2 rbBar, boxBar, borderBar;
 		Image2 bbBar, gradientTop;
 		rbBar = bbBar = boxBar = borderBar = gradientTop = null;
 		try {
-			rbBar = Image2.load("/com/miravio/resources/green_bar.png");
-			bbBar = Image2.load("/com/miravio/resources/blue_bar.png");
-			boxBar = Image2.load("/com/miravio/resources/border.png");
-			borderBar = Image2.load("/com/miravio/resources/logoBig_splash.png");
-			gradientTop = Image2.load("/com/miravio/resources/mailbox_top.png");
+			rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+			bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+			boxBar = Image2.createImage("/com/miravio/resources/border.png");
+			borderBar = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
+			gradientTop = Image2.createImage("/com/miravio/resources/mailbox_top.png");
 
 		} catch (IOException e) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -240,15 +240,15 @@ public class MainController implements ActionListener {
 		final Image2 topImage = gradientTop;
 		Mailbox m = new ImageLayout(topImage);
 
-		m.getStyle().setBgColor(0x82CEDE);
+		m.getStyle().setBackgroundColor(0x82CEDE);
 		m.setLayout(new BorderLayout());
 		Widget slogan = new Widget(borderBar);
 		m.add("North", slogan);
 
 		//setting the slogan ...
 		ItemStyle sloganStyle = slogan.getStyle();
-		sloganStyle.setBgColor(0x82CEDE);
-		sloganStyle.setSideMargin(0, 20);
+		sloganStyle.setBackgroundColor(0x82CEDE);
+		sloganStyle.setMargin(0, 20);
 		slogan.setAlignment(4);
 
 		// create splash View
@@ -258,7 +258,7 @@ public class MainController implements ActionListener {
 
 		ItemStyle dstyle = cont2.getStyle();
 		dstyle.setOpacity(255, false);
-		dstyle.setBgColor(0x88af12);
+		dstyle.setBackgroundColor(0x88af12);
 		dstyle.setPadding(10, 10, 25, 25);
 
 		String sText;
@@ -268,12 +268,12 @@ public class MainController implements ActionListener {
 			sText = "Welcome to Miravio!";
 		}
 		Widget welcome = new TextItem(sText);
-		TextFont heading = TextFont.get(0, 0, 8);
+		TextFont heading = TextFont.create(0, 0, 8);
 
 		ItemStyle wtStyle = welcome.getStyle();
 		wtStyle.setFont(heading, false);
 		wtStyle.setOpacity(0, false);
-		wtStyle.setFgColor(0xFFFFFF);
+		wtStyle.setColor(0xFFFFFF);
 
 		view.add(welcome);
 
@@ -386,12 +386,12 @@ public class MainController implements ActionListener {
 
 			Container container = new Container(new PaddingItem(2));
 
-			TextFont labelFont = TextFont.get(0, 0, 16);
+			TextFont labelFont = TextFont.create(0, 0, 16);
 			Widget item = new Widget("Outbox");
 			ItemStyle style = item.getStyle();
 			style.setOpacity(0, false);
 			style.setFont(labelFont, false);
-			style.setFgColor(0x999999);
+			style.setColor(0x999999);
 			container.add(item);
 
 			item = new Widget("Calendar");
@@ -845,8 +845,8 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 
 		currentScreen.addCommand(Constants.CMD_SIGNATURE_DONE);
-		signatureEditor.getStyle().setSideMargin(0, 2);
-		signatureEditor.getStyle().setSideMargin(2, 2);
+		signatureEditor.getStyle().setMargin(0, 2);
+		signatureEditor.getStyle().setMargin(2, 2);
 
 		signatureEditor.setFocusable(false);
 		signatureEditor.setFill(2);
@@ -1312,7 +1312,7 @@ public class MainController implements ActionListener {
 				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
 				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
 					this.attachmentView = new AttachmentsForm(mailView.getConfig2());
-					this.attachmentView.setListener(this, false);
+					this.attachmentView.setHandler(this);
 					this.attachmentView.show();
 					break;
 				}
@@ -1753,7 +1753,7 @@ public class MainController implements ActionListener {
 
 	private ImapMailbox createScreen(CommandItem[] cmds) {
 		ImapMailbox screen = new ImapMailbox(cmds);
-		screen.setListener(this, false);
+		screen.setHandler(this);
 		return screen;
 	}
 
@@ -2011,7 +2011,7 @@ public class MainController implements ActionListener {
 			Mailbox screen = createScreen(new CommandItem[]{
 						Constants.CMD_CANCEL, Constants.CMD_CONTINUE
 					});
-			screen.setScrolling(true);
+			screen.setScrollable(true);
 
 			// OWA section
 			maccount = Constants.loadBundle("account");
@@ -2068,7 +2068,7 @@ public class MainController implements ActionListener {
 			label4.getStyle().setAlignment(0);
 			label4.setFocusable(false);
 			label4.setScrollable(false);
-			label4.setHandler(new PcConnectorBinder(this, widget4));
+			label4.addListener(new PcConnectorBinder(this, widget4));
 
 			if (AccountManager.accountTypeFlags[9] == 1) {
 				screen.add(widget4);
@@ -2078,7 +2078,7 @@ public class MainController implements ActionListener {
 			if (AccountManager.accountTypeFlags[2] == 1) {
 				widget2.setSelected(true);
 				widget2.setHighlighted(true);
-				widget2.setFocusDelay(0L, true);
+				widget2.startScroll(0L, true);
 			}
 
 			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, widget3, widget2);
@@ -2101,7 +2101,7 @@ public class MainController implements ActionListener {
 			preferred = 0;
 		}
 
-		int columns = nb.getItemCount();
+		int columns = nb.getCommandCount();
 		if (((columns > 1) && (columns <= 4)) || ((columns > 1) && (columns <= 5))) {
 			columns--;
 		}
@@ -2121,7 +2121,7 @@ public class MainController implements ActionListener {
 		if (h > max) {
 			h = max;
 		}
-		factory.getContent().getStyle().setPadding(20, 0, 0, 0);
+		factory.getContainer().getStyle().setPadding(20, 0, 0, 0);
 		d = factory.show(h, 0, preferred, siz, true);
 		return d;
 	}
@@ -2166,7 +2166,7 @@ public class MainController implements ActionListener {
 			detachCurrentScreen();
 
 			currentScreen = new MailFolderScreen(mailboxContainer, screen, centerLayout, am.syncMode);
-			currentScreen.setListener(this, false);
+			currentScreen.setHandler(this);
 			currentScreen.setLayout(new BorderLayout());
 
 			currentScreen.show();
@@ -2313,7 +2313,7 @@ public class MainController implements ActionListener {
 	private static void openAttachment(MailEntry config, int index) {
 		AttachmentViewer viewer = new AttachmentViewer(config, index);
 
-		viewer.setListener((ActionListener) viewer, false);
+		viewer.setHandler((ActionListener) viewer);
 		viewer.show();
 	}
 

@@ -27,16 +27,16 @@ final class MenuItemView extends Renderer
       }
 
     ItemStyle style = getStyle();
-    style.setAlign(0,false);
+    style.setAlignment(0);
     style.setLeftPadding(0);
     style.setRightPadding(0);
 
     style.setFont(ImapMailbox.defaultFont, false);
 
     if (flag)
-      style.setImage(ImapMailbox.headerImage, false);
+      style.setBackgroundImage(ImapMailbox.headerImage, false);
     else
-      style.setImage(null, false);
+      style.setBackgroundImage(null, false);
 
     return this;
   }
@@ -56,12 +56,12 @@ final class MenuItemView extends Renderer
 
   }
 
-  public final Component getAdjacent(ListView folder)
+  public final Component getHighlight(ListView folder)
   {
-    Component c = super.getAdjacent(folder);
+    Component c = super.getHighlight(folder);
     highlighted = true;
-    c.getStyle().setBackground(0xffffff);
-    ((Widget)c).setImage((Image2)null);
+    c.getStyle().setBackgroundColor(0xffffff);
+    ((Widget)c).setIcon(null);
     return c;
   }
 

@@ -22,7 +22,7 @@ public final class MessagePanel extends Container implements Binder {
 
             // Loaded once for all panels; if the resource can't be read the error is only logged
             // and markIcon stays null.
-            markIcon = Image2.load ( "/com/miravio/resources/mark.png" );
+            markIcon = Image2.createImage ( "/com/miravio/resources/mark.png" );
         }
         catch ( IOException e ) {
 
@@ -65,8 +65,8 @@ public final class MessagePanel extends Container implements Binder {
      */
     public MessagePanel() {
 
-        getConstraints().setSpacing( 0, 0 );
-        getConstraints().setSpacing( 2, 0 );
+        getConstraints().setMargin( 0, 0 );
+        getConstraints().setMargin( 2, 0 );
 
         setLayout( new BorderLayout() );
 
@@ -77,9 +77,9 @@ public final class MessagePanel extends Container implements Binder {
 
         /** Load the entry icons. */
         resources = MainController.getSignatureResources();
-        attachIcon = resources.get( "attach" );
-        newMessageIcon = resources.get( "newMes" );
-        onMessageIcon = resources.get( "On-Mes" );
+        attachIcon = resources.getImage( "attach" );
+        newMessageIcon = resources.getImage( "newMes" );
+        onMessageIcon = resources.getImage( "On-Mes" );
         // The icon set is only needed for these three lookups, so the field is cleared once the
         // icons are held and a collection is requested.
         resources = null;
@@ -95,13 +95,13 @@ public final class MessagePanel extends Container implements Binder {
 
         /** White panel, built but not added to the layout. */
         mainPanel = new Widget();
-        mainPanel.getConstraints().setWidth(90 , false );
-        mainPanel.getConstraints().setBackground( 0xFFFFFF );
+        mainPanel.getConstraints().setOpacity(90 , false );
+        mainPanel.getConstraints().setBackgroundColor( 0xFFFFFF );
 
         /** Add Content panel to center. */
         contentPanel = new Container( new LinearLayout( 2 ));
-        contentPanel.getConstraints().setSpacing( 0, 0 );
-        contentPanel.getConstraints().setSpacing( 2, 0 );
+        contentPanel.getConstraints().setMargin( 0, 0 );
+        contentPanel.getConstraints().setMargin( 2, 0 );
         // The content panel stacks firstRow, secondRow and, until the first entry arrives, the
         // loading label.
         add( "Center", contentPanel );
@@ -149,7 +149,7 @@ public final class MessagePanel extends Container implements Binder {
         // Every label gets the same width setting, padding of 1 on each side and no margin, so the
         // rows line up; returning the argument lets the constructor style and assign in one
         // expression.
-        component.getConstraints().setWidth( 0, false );
+        component.getConstraints().setOpacity( 0, false );
         component.getConstraints().setPadding( 1, 1, 1, 1 );
         component.getConstraints().setMargin( 0, 0, 0, 0 );
 
@@ -273,8 +273,8 @@ public final class MessagePanel extends Container implements Binder {
         timeLabel.setText( timeDate );
         nameLabel.setText( subtitle );
         /** Add spacing to the date label. */
-        nameLabel.getConstraints().setSpacing( 1, 10 );
-        nameLabel.getConstraints().setSpacing( 3, 20 );
+        nameLabel.getConstraints().setMargin( 1, 10 );
+        nameLabel.getConstraints().setMargin( 3, 20 );
 
         /** Set labels. */
         if ( data.hasChildren() ) {
@@ -315,7 +315,7 @@ public final class MessagePanel extends Container implements Binder {
         return this;
     }
 
-    public final Component getAdjacent ( ListView display ) {
+    public final Component getHighlight ( ListView display ) {
 
         return null;
     }

@@ -348,17 +348,17 @@ import javax.microedition.lcdui.Image;
 		/**
 		 * Delegate method to inner's device Graphics@drawChars method
 		 * @param font
-		 * @param c2
+		 * @param chars
 		 * @param offset
 		 * @param length
 		 * @param x
 		 * @param y
 		 */
-		final void drawChars(Font font, char[] c2, int offset, int length, int x, int y)
+		final void drawChars(Font font, char[] chars, int offset, int length, int x, int y)
 		{
 			// The given font stays set on the shared Graphics after the call.
 			graphics.setFont(font);
-			graphics.drawChars(c2, offset, length, originX + x, originY + y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawChars(chars, offset, length, originX + x, originY + y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		/**
@@ -367,21 +367,11 @@ import javax.microedition.lcdui.Image;
 		 * @param x
 		 * @param y
 		 */
-		public final void drawFrame(Image2 frame, int x, int y)
+		public final void drawImage(Image2 frame, int x, int y)
 		{
 			// The frame paints itself through this painter and so sees the same origin and clip;
 			// PackedImage.paint, for one, reads the local clip and draws through drawPixels.
 			frame.paint(this, x, y);
-		}
-
-		public final void drawImage(Image2 frame, int x, int y)
-		{
-			drawFrame(frame, x, y);
-		}
-
-		public final void fillRect(int x, int y, int w, int h, byte alpha)
-		{
-			fillRectAlpha(x, y, w, h, alpha);
 		}
 
 		/**
@@ -653,7 +643,7 @@ import javax.microedition.lcdui.Image;
 			int currentColor = getColor();
 
 			// on platforms reporting 2 or less, any non-zero alpha is drawn opaque
-			boolean forceOpaque = MailboxRegistry.getInstance().getFullWidth() <= 2;
+			boolean forceOpaque = MailboxRegistry.getInstance().numAlphaLevels() <= 2;
 			int effectiveAlpha = alpha;
 			if (forceOpaque && effectiveAlpha != 0)
 				effectiveAlpha = 255;

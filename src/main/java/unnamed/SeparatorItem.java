@@ -4,7 +4,7 @@ public final class SeparatorItem extends Component
 {
   public SeparatorItem()
   {
-    setFillMode(1);
+    setFill(1);
     setFocusable(false);
   }
 
@@ -16,9 +16,9 @@ public final class SeparatorItem extends Component
 
   protected final Dimension computeSize()
   {
-    final Dimension newStyle = super.computeSize();
-    newStyle.setHeight(2);
-    newStyle.setWidth(MailboxRegistry.getInstance().getScreenWidth());
-    return newStyle;
+    final Dimension size = super.computeSize();
+    size.setHeight(2);
+    size.setWidth(MailboxRegistry.getInstance().getWidth());
+    return size;
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * A fixed-width text area that supports word wrapping
@@ -152,16 +153,16 @@ public class TextArea extends Component
 
    /**
     * handle keyboard input
-    * @param i the key code (<em>not</em> the GameAction)
+    * @param keyCode the key code (<em>not</em> the GameAction)
     */
-   public void handleKey(int i)
+   public void handleKey(int keyCode)
    {
-      super.handleKey(i);
-      int action = MailboxRegistry.getInstance().getGameActionFor(i);
-      armed = (action == 8); // fire
+      super.handleKey(keyCode);
+      int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
+      armed = (action == Canvas.FIRE);
       Bounds r = new Bounds(0, scrollY, getWidth(), getHeight());
       TextFont f = getStyle().getFont();
-      if(action == 6) // down
+      if(action == Canvas.DOWN)
       {
          if(scrollY + getHeight() >= (f.getHeight() + padding ) * getLineCount())
          {
@@ -173,7 +174,7 @@ public class TextArea extends Component
             scrollTo(r, this);
          }
       }
-      else if(action == 1) // up
+      else if(action == Canvas.UP)
       {
          if(scrollY <= 0)
          {
@@ -189,7 +190,7 @@ public class TextArea extends Component
 
    final protected void onFocusChanged()
    {
-      fireTextChanged();
+      startEditing();
    }
 
    /**
@@ -203,21 +204,21 @@ public class TextArea extends Component
 
    /**
     * handle the key release.
-    * Used to fire a text event if the fire button was held down
+    * Opens the editor if the fire button was held down
     * until now, and then released
-    * @param i the key code of the button that was released.
+    * @param keyCode the key code of the button that was released.
     */
-   public void handleKeyRelease(int i)
+   public void handleKeyRelease(int keyCode)
    {
-      int action = MailboxRegistry.getInstance().getGameActionFor(i);
+      int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
       if(!enabled || !armed)
       {
          return;
       }
-      if(action == 8) // fire
+      if(action == Canvas.FIRE)
       {
          armed = false;
-         fireTextChanged();
+         startEditing();
       }
 
    }
@@ -244,39 +245,39 @@ public class TextArea extends Component
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
       float x = ((float)scrollY) / h;
       float t = ((float)this.getHeight()) / h;
-      StyleManager.getInstance().getRenderer().drawScrollbar(painter, this, x, t);
+      StyleManager.getInstance().getRenderer().paintScrollBar(painter, this, x, t);
    }
 
    /**
-    * fire a text change commit event.
+    * open the native editor when the area is enabled and editable.
     */   
-   void fireTextChanged()
+   void startEditing()
    {
       if (enabled && editable) 
       {
-         dispatchState();
+         openEditor();
       }
    }
 
    /**
-    * fire a text change commit event, passing text and cursor position.
+    * edit the text in the native editor, passing the column count and caret position.
     */   
-   final void dispatchState()
+   final void openEditor()
    {
-      MailboxRegistry.getInstance().renderText(this, columns, caretPosition, text);
+      MailboxRegistry.getInstance().editText(this, columns, caretPosition, text);
    }
 
    /**
-    * update the size of this object.
-    * @param w the new width.
-    * @param h the new height.
+    * a tap on the enabled area opens the editor.
+    * @param x the x of the pointer.
+    * @param y the y of the pointer.
     */
-   public final void onResize(int w, int h)
+   public final void onTap(int x, int y)
    {
-      super.onResize(w, h);
+      super.onTap(x, y);
       if(enabled)
       {
-         fireTextChanged();
+         startEditing();
       }
    }
 
@@ -379,7 +380,7 @@ public class TextArea extends Component
             int len = chars.length;
             if (len / lineLen > Math.max(2, minRows))
             {
-               pworkspace -= StyleManager.getInstance().getRenderer().getScrollbarWidth();
+               pworkspace -= StyleManager.getInstance().getRenderer().getScrollBarWidth();
             }
             if (len <= lineLen) 
             {
@@ -502,7 +503,7 @@ public class TextArea extends Component
 
    protected Dimension computeSize()
    {
-      return StyleManager.getInstance().getRenderer().computePreferredSize(this);
+      return StyleManager.getInstance().getRenderer().preferredSize(this);
    }
    
    /**
@@ -510,7 +511,7 @@ public class TextArea extends Component
     * added once.
     * @param listener the new listener to add.
     */
-   public final void addTextListener(ActionListener listener)
+   public final void addListener(ActionListener listener)
    {
       if(listeners == null)
       {
@@ -605,7 +606,7 @@ public class TextArea extends Component
    protected boolean consumesKey(int action)
    {
       int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
-      return (action == 1 && scrollY > 0) || (action == 6 && scrollY + getHeight() < h) || super.consumesKey(action);
+      return (action == Canvas.UP && scrollY > 0) || (action == Canvas.DOWN && scrollY + getHeight() < h) || super.consumesKey(action);
    }
 
    public final void setShowCursor(boolean b)
@@ -627,15 +628,5 @@ public class TextArea extends Component
    {
       getItemStyle().setFont(TextFont.create(0, b ? 1 : 0, 0), false);
       invalidate(true);
-   }
-
-   public final void addListener(ActionListener listener)
-   {
-      addTextListener(listener);
-   }
-
-   public final void setHandler(ActionListener listener)
-   {
-      addTextListener(listener);
    }
 }

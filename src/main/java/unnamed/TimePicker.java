@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TimePicker extends Container {
     int minutesOfDay;    // time, it's the minute of the day from 0 (00:00) to 1439 (23:59)
     
     private Widget hourLabel;
     private Widget minuteLabel;
-    private boolean twelveHour;
+    private boolean editingHours;
     private TimeListener listener;
     
     public TimePicker(int minutesOfDay)
@@ -17,33 +19,33 @@ public final class TimePicker extends Container {
         minuteLabel = new TextItem(TimePicker.formatMinutes(minutesOfDay));
         Widget sep = new Widget(":");
         
-        sep.style().setColor(0xffffff);
+        sep.getItemStyle().setColor(0xffffff);
         
         this.minutesOfDay = minutesOfDay;
-        minuteLabel.style().setColor(minuteLabel.style().getColor());
-        hourLabel.style().setColor(0xffffff);
+        minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
+        hourLabel.getItemStyle().setColor(0xffffff);
         
         minuteLabel.setWidth(10);
         hourLabel.setWidth(10);
         minuteLabel.setFont(defaultFont());
         hourLabel.setFont(defaultFont());
         
-        hourLabel.setAlign(4);
-        sep.setAlign(4);
-        minuteLabel.setAlign(4);
+        hourLabel.setAlignment(4);
+        sep.setAlignment(4);
+        minuteLabel.setAlignment(4);
         
-        minuteLabel.style().setMargins(0, 0, 0, 0);
-        hourLabel.style().setMargins(0, 0, 0, 0);
-        sep.style().setMargins(0, 0, 0, 0);
-        sep.style().setPadding(0, 0);
+        minuteLabel.getItemStyle().setMargin(0, 0, 0, 0);
+        hourLabel.getItemStyle().setMargin(0, 0, 0, 0);
+        sep.getItemStyle().setMargin(0, 0, 0, 0);
+        sep.getItemStyle().setPadding(0, 0);
         
         sep.setWidth(2);
         
         TextFont bigTextFont = TextFont.create(32, 1, 16);
         
-        hourLabel.style().setFont(bigTextFont, false);
+        hourLabel.getItemStyle().setFont(bigTextFont, false);
  
-        minuteLabel.style().setFont(bigTextFont, false);
+        minuteLabel.getItemStyle().setFont(bigTextFont, false);
        
         Container timePnl = new Container(new GridLayout(1, 5));
 
@@ -64,7 +66,7 @@ public final class TimePicker extends Container {
         
         Container formatPnl = new Container(new GridLayout(1, 1));
         Widget sep2 = new Widget("HH:mm");
-        sep2.setAlign(4);
+        sep2.setAlignment(4);
         formatPnl.add(sep2);
        
         add(new Widget(" "));
@@ -72,7 +74,7 @@ public final class TimePicker extends Container {
         add(formatPnl);
         add(new Widget(" "));
         
-        timePnl.style().setColor(0xffffff);
+        timePnl.getItemStyle().setColor(0xffffff);
         
         add(space1);
         add(timePnl);
@@ -98,11 +100,11 @@ public final class TimePicker extends Container {
     }
 
     public final void handleKey(final int key) {
-        int action = MailboxRegistry.getInstance().actionFor(key);
+        int action = MailboxRegistry.getInstance().getGameActionFor(key);
         switch (action) {
-            case 1: {
+            case Canvas.UP: {
                     // step forward by an hour or a minute
-                    if (twelveHour) {
+                    if (editingHours) {
                         minutesOfDay = (minutesOfDay + 60) % ((24 * 60));
                     }
                     else {
@@ -112,9 +114,9 @@ public final class TimePicker extends Container {
                 }
                 break;
 
-            case 6: {
+            case Canvas.DOWN: {
                     // step backward, never below 00:00
-                    if (twelveHour && (minutesOfDay >= 60)) {
+                    if (editingHours && (minutesOfDay >= 60)) {
                         minutesOfDay = (minutesOfDay - 60) % ((24 * 60));
                     }
                     else if(minutesOfDay > 0) {
@@ -125,19 +127,19 @@ public final class TimePicker extends Container {
                 }
                 break;
 
-            case 2: {
+            case Canvas.LEFT: {
                     // switch to editing the hours
-                    hourLabel.style().setColor(hourLabel.style().getColor());
-                    minuteLabel.style().setColor(0xffffff);
-                    twelveHour = true;
+                    hourLabel.getItemStyle().setColor(hourLabel.getItemStyle().getColor());
+                    minuteLabel.getItemStyle().setColor(0xffffff);
+                    editingHours = true;
                 }
                 break;
 
-            case 5: {
+            case Canvas.RIGHT: {
                     // switch to editing the minutes
-                    hourLabel.style().setColor(0xffffff);
-                    minuteLabel.style().setColor(minuteLabel.style().getColor());
-                    twelveHour = false;
+                    hourLabel.getItemStyle().setColor(0xffffff);
+                    minuteLabel.getItemStyle().setColor(minuteLabel.getItemStyle().getColor());
+                    editingHours = false;
                 }
                 break;
         }

@@ -5,12 +5,12 @@ public final class WhiteStripeBox extends ListView {
 	public WhiteStripeBox(ItemModel root, ImageResources resourceManager) {
 		super(root);
 		setAlignment(4);
-		setFontType(1);
+		setOrientation(1);
 		getStyle().setBackgroundImage(resourceManager.getImage("whiteStripe"), false);
-		setBorderVisible(false);
-		getStyle().setOffset(0, 0, 0, 0);
+		setBordered(false);
+		getStyle().setPadding(0, 0, 0, 0);
 		getStyle().setMargin(0, 0, 0, 0);
-		setSelectable(false);
+		setFocusable(false);
 		setRenderer(new ItemRenderer(resourceManager));
 	}
 
