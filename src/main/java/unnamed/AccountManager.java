@@ -64,7 +64,7 @@ public final class AccountManager implements Listener
         case 1:
             com.miravio.utils.AppConfig.statusFlag = true;
             com.miravio.utils.AppConfig.stateFlag =false;
-            toBeDisplayedString = MainController.getInstance().promptText();
+            toBeDisplayedString = MainController.getInstance().askWindowsPassword();
             MainController.getInstance().currentScreen.show();
             break;
         }
@@ -225,10 +225,10 @@ public final class AccountManager implements Listener
                 break;
             case 2:
                 mailItem = (MailItem)folder.getEntry(item, true);
-                MainController.getInstance().onItemArrived(item,mailItem);
+                MainController.getInstance().updateInScreenCache(item,mailItem);
                 break;
             case 3:
-                MainController.getInstance().notifyItem(item);
+                MainController.getInstance().removeFromScreenCache(item);
                 break;
             default:
                 com.miravio.utils.Log.getLogger().log("Unexpected state for mail, State:" + item.state);

@@ -32,7 +32,7 @@ public final class AttachmentsForm extends ImapMailbox {
         titleConstraints.setFont(fontAlias, false);
         add(title);
         if (message.children != null && message.children.length > 0) {
-            IconSet icons = MainController.getSignatureResources();
+            IconSet icons = MainController.getInboxResources();
             Vector vector = new Vector();
             for (int i = 0; i < message.children.length; i++) {
                 AttachmentInfo attachment = new AttachmentInfo();

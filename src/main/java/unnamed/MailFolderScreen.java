@@ -76,7 +76,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    if((registry = MailboxRegistry.getInstance()).getAction(index) != 2) {
 	    	if(registry.getAction(index) != 5) {
 	    		if(registry.getAction(index) == 8) {
-	    			MainController.getInstance().showInbox();
+	    			MainController.getInstance().openSelectedMail();
 	    		} else if(index > 48 && index <= 57) {
 	    			// digit keys 1-9
 	    			jumpTo(index);

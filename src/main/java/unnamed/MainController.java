@@ -196,7 +196,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public static void start2() {
+	public static void start() {
 		if (AccountManager.checkFirstLaunch()) {
 			RecordStoreWrapper byteStream = null;
 			try {
@@ -946,7 +946,7 @@ public class MainController implements ActionListener {
 					if (draftItem != null) {
 						draftItem.key.state = 3;
 						AccountManager.getInstance().updateItem(draftItem.key);
-						notifyItem(draftItem.key);
+						removeFromScreenCache(draftItem.key);
 						draftItem = null;
 					}
 					AccountManager.getInstance().composeAndSend(composer);
@@ -1013,7 +1013,7 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 6:
-			showInbox();
+			openSelectedMail();
 			return;
 		case 7: {
 			ImapMailbox m = currentScreen;
@@ -1505,7 +1505,7 @@ public class MainController implements ActionListener {
 				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
 				MailEntry me = mailView3.getConfig2();
 				me.key.state = 3;
-				notifyItem(me.key);
+				removeFromScreenCache(me.key);
 				AccountManager.getInstance().updateItem(me.key);
 				showInboxScreen();
 				return;
@@ -1695,13 +1695,13 @@ public class MainController implements ActionListener {
 		return text;
 	}
 
-	public final void downloadAttachment(AttachmentsForm vattsc) {
+	public final void downloadAttachment(AttachmentsForm attachmentsForm) {
 		if (AccountManager.getInstance().findCurrentAccount().state != 3) { // attachments are downloaded only while connected
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
-		MailEntry te = vattsc.getSession();
-		int buttonId = vattsc.getSelectedIndex();
+		MailEntry te = attachmentsForm.getSession();
+		int buttonId = attachmentsForm.getSelectedIndex();
 		int type = te.mail.children[buttonId].dataLength;
 		String fileName = te.mail.children[buttonId].title;
 		if (fileName.charAt(fileName.length() - 1) == '>' && fileName.indexOf("&&") != -1) {
@@ -1736,9 +1736,9 @@ public class MainController implements ActionListener {
 	}
 
 	/**
-	 * Display About dialog
+	 * Offer the newer version that UpdateChecker found
 	 */
-	public final void showAbout2() {
+	public final void showUpdateOffer() {
 		onCommand(new AboutCommand(this, this));
 	}
 
@@ -1895,7 +1895,7 @@ public class MainController implements ActionListener {
 		currentScreen.show();
 	}
 
-	public final void showInbox() {
+	public final void openSelectedMail() {
 		MailItem item;
 		String sTitle;
 		MailFolderScreen screen = (MailFolderScreen) currentScreen;
@@ -1964,7 +1964,7 @@ public class MainController implements ActionListener {
 		AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, true);
 	}
 
-	public final String promptText() {
+	public final String askWindowsPassword() {
 		try {
 			com.miravio.utils.AppConfig.promptActive = true;
 			com.miravio.utils.VerticalInput.promptWindowsPassword = com.miravio.utils.VerticalInput.windowsPasswordMode = true;
@@ -2245,7 +2245,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public static Bundle getSignatureResources() {
+	public static Bundle getInboxResources() {
 		return inboxResources;
 	}
 
@@ -2270,7 +2270,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public final void notifyItem(ItemKey itemKey) {
+	public final void removeFromScreenCache(ItemKey itemKey) {
 		FolderState foldState = this.getScreenCache();
 
 		if (foldState != null) {
@@ -2278,7 +2278,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public final void onItemArrived(ItemKey itemKey, MailItem item) {
+	public final void updateInScreenCache(ItemKey itemKey, MailItem item) {
 		FolderState foldState = this.getScreenCache();
 		if (foldState != null) {
 			foldState.updateItem(itemKey, item);
@@ -2563,7 +2563,4 @@ public class MainController implements ActionListener {
 		new UpdateChecker();
 	}
 
-	static MainController currentInstance() {
-		return instance;
-	}
 }

@@ -76,7 +76,7 @@ public final class MessagePanel extends Container implements Binder {
         add( "North", separatorNorth );
 
         /** Load the entry icons. */
-        resources = MainController.getSignatureResources();
+        resources = MainController.getInboxResources();
         attachIcon = resources.get( "attach" );
         newMessageIcon = resources.get( "newMes" );
         onMessageIcon = resources.get( "On-Mes" );

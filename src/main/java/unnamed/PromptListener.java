@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Handler of the Windows password prompt: any command ends the prompt that MainController.promptText waits for.
+ * Handler of the Windows password prompt: any command ends the prompt that MainController.askWindowsPassword waits for.
  */
 final class PromptListener implements ActionListener {
 	PromptListener(MainController owner) {

@@ -103,7 +103,7 @@ public final class UpdateChecker extends HttpFetcher {
               
                 if (newer != 0) {
                     if (fetch()||Constants.skipUpdateCheck) {
-                        MainController.getInstance().showAbout2();
+                        MainController.getInstance().showUpdateOffer();
                     }
                     break l1;
                 }

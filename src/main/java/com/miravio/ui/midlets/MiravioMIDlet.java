@@ -103,7 +103,7 @@ public class MiravioMIDlet
         if (firstStart) {
             instance = this;
             firstStart = false;
-            MainController.start2();
+            MainController.start();
             AccountManager.getInstance().init();
         }
 
