@@ -74,7 +74,6 @@ public class MainController implements ActionListener {
 	}
 
 	public static void loadResources() {
-		final MainController ctrl = instance;
 		com.miravio.utils.Logger.getInstance().log("InitEGui");
 		try {
 			inboxResources = Constants.loadBundle("inbox");
@@ -131,8 +130,8 @@ public class MainController implements ActionListener {
 
 			hash = theme.getTheme(theme.getThemeNames()[0]);
 			// load strings from the locale bundle
-			ctrl.strings = theme.getStrings("locale", ctrl.language);
-			StyleManager.getInstance().setStrings(ctrl.strings);
+			instance.strings = theme.getStrings("locale", instance.language);
+			StyleManager.getInstance().setStrings(instance.strings);
 
 			hash.put("Title.font", TextFont.get(0, 1, 16));
 			hash.put("SoftButton.font", TextFont.get(64, 0, 0));
@@ -162,12 +161,11 @@ public class MainController implements ActionListener {
 			com.miravio.utils.Logger.getInstance().log("InterruptedException -> " + e);
 		}
 
-		MainController ui = instance;
 		if (AccountManager.checkFirstLaunch()) {
-			ui.onCommand(new StartCommand(ui, ui));
+			instance.onCommand(new StartCommand(instance, instance));
 			return;
 		}
-		ui.refreshAccounts();
+		instance.refreshAccounts();
 	}
 
 	private static void loadSignature() {
@@ -286,10 +284,9 @@ public class MainController implements ActionListener {
 		m.show();
 
 		instance.splashView.setProgress((byte) 5);
-		MainController ctrl = instance;
-		ctrl.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
+		instance.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
 
-		final SplashLoader splashLoader = new SplashLoader(ctrl);
+		final SplashLoader splashLoader = new SplashLoader(instance);
 
 		splashLoader.start();
 
@@ -406,7 +403,7 @@ public class MainController implements ActionListener {
 			item.setStyle(style);
 			container.add(item);
 
-			currentScreen.add((Component) container);
+			currentScreen.add(container);
 			currentScreen.show();
 		} catch (IOException e) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -597,7 +594,7 @@ public class MainController implements ActionListener {
 		final ListView folder = new ListView(lc);
 
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 
@@ -642,7 +639,7 @@ public class MainController implements ActionListener {
 		final ListenerContainer items = new ListenerContainer(fields);
 		final ListView folder = new ListView(items);
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 		currentScreen.setLayout(new BorderLayout());
@@ -729,7 +726,7 @@ public class MainController implements ActionListener {
 		final ListView folder = new ListView(items);
 
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 		String title = (String) strings.get("key.miravio");
@@ -762,7 +759,7 @@ public class MainController implements ActionListener {
 					});
 			final ListView folder = new ListView(items);
 			folder.setFocusable(false);
-			folder.setRenderer((Binder) new DefaultBinder());
+			folder.setRenderer(new DefaultBinder());
 			folder.setFill(4);
 
 			String title = (String) strings.get("key.miravio");
@@ -957,18 +954,17 @@ public class MainController implements ActionListener {
 			showInboxScreen();
 			return;
 		case 2: {
-			MainController im = this;
 			try {
 				if (!checkActiveAccount()) {
 					break;
 				}
-				im.detachCurrentScreen();
-				im.currentScreen = im.createScreen(new CommandItem[]{
+				detachCurrentScreen();
+				currentScreen = createScreen(new CommandItem[]{
 							Constants.CMD_BACK, Constants.CMD_PUSH, Constants.CMD_GENERAL
 						});
 
 				ListView folder = new ListView(new String[]{
-					(String) im.strings.get("key.login"), (String) im.strings.get("key.rules"), (String) im.strings.get("key.advanced")
+					(String) strings.get("key.login"), (String) strings.get("key.rules"), (String) strings.get("key.advanced")
 				});
 				Bundle folders2 = Constants.loadBundle("settings");
 				Image2[] twirl2 = new Image2[]{
@@ -979,11 +975,11 @@ public class MainController implements ActionListener {
 				folder.setRenderer(new InboxItemRenderer(twirl2));
 				folder.setFill(4);
 
-				im.currentScreen.setLayout(new BorderLayout());
-				im.currentScreen.add("Center", folder);
-				im.currentScreen.setTitle(im.strings.get("key.miravio") + "-Settings");
-				folder.setListener(new SettingsBinder(im, folder));
-				im.currentScreen.show();
+				currentScreen.setLayout(new BorderLayout());
+				currentScreen.add("Center", folder);
+				currentScreen.setTitle(strings.get("key.miravio") + "-Settings");
+				folder.setListener(new SettingsBinder(this, folder));
+				currentScreen.show();
 				break;
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -996,20 +992,19 @@ public class MainController implements ActionListener {
 			currentScreen.show();
 			return;
 		case 5: {
-			MainController ctrl = this;
 			String[] noAddr = new String[0];
 			String msgBody;
-			ctrl.detachCurrentScreen();
+			detachCurrentScreen();
 			if ((AccountManager.getInstance().getCurrentAccount().type == 7) && !hasSignature) {
 				msgBody = "sent by miravio.";
 			} else {
 				msgBody = signature;
 			}
-			ctrl.newComposition = true;
-			ctrl.currentScreen = new MailComposer((String) ctrl.strings.get("key.miravio"), "", noAddr, noAddr, "", msgBody, null, 0L, new CommandItem[]{
+			newComposition = true;
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), "", noAddr, noAddr, "", msgBody, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
-			ctrl.currentScreen.show();
+			currentScreen.show();
 			return;
 		}
 		case 6:
@@ -1343,13 +1338,12 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 39: {
-			MainController ctrl2 = this;
 			try {
 				MailEntry entry;
-				if (ctrl2.currentScreen instanceof MailFolderScreen) {
-					entry = ((MailFolderScreen) ctrl2.currentScreen).getCurrentItem();
-				} else if (ctrl2.currentScreen instanceof MailViewScreen) {
-					entry = ((MailViewScreen) ctrl2.currentScreen).getConfig2();
+				if (currentScreen instanceof MailFolderScreen) {
+					entry = ((MailFolderScreen) currentScreen).getCurrentItem();
+				} else if (currentScreen instanceof MailViewScreen) {
+					entry = ((MailViewScreen) currentScreen).getConfig2();
 				} else {
 					entry = null;
 				}
@@ -1364,18 +1358,18 @@ public class MainController implements ActionListener {
 						.getFolder(AccountManager.getInstance().currentItemKey.localId)
 						.replaceEntry(entry.key, item6);
 
-				ctrl2.detachCurrentScreen();
+				detachCurrentScreen();
 				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
-					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
+					currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_INBOX
 							});
 				} else {
-					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
+					currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_MESSAGE
 							});
 				}
-				ctrl2.currentScreen.setHandler(new AttachmentListener(ctrl2, entry));
-				ctrl2.currentScreen.show();
+				currentScreen.setHandler(new AttachmentListener(this, entry));
+				currentScreen.show();
 				break;
 			} catch (Throwable t) {
 				com.miravio.utils.Logger.getInstance().logError("Throwable -> " + t, t);
@@ -1564,7 +1558,6 @@ public class MainController implements ActionListener {
 			com.miravio.utils.AppConfig.counter = 0;
 			break;
 		case 62: {
-			MainController ctrl = this;
 			try {
 				AccountManager manager = AccountManager.getInstance();
 				Account account;
@@ -1575,18 +1568,18 @@ public class MainController implements ActionListener {
 					}
 					manager.setCurrentAccount(account = (Account) accounts.firstElement());
 				}
-				ItemModel list = ctrl.buildFolderList(account, manager.syncMode);
+				ItemModel list = buildFolderList(account, manager.syncMode);
 				ListView folder = new ListView(list);
-				ImapMailbox screen = ctrl.createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
+				ImapMailbox screen = createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
 				folder.setFill(4);
 				Bundle folderImages = Constants.loadBundle("folders");
 				folder.setFocusable(false);
 				folder.setRenderer(new InboxItemRenderer(folderImages));
 				screen.setLayout(new BorderLayout());
 				screen.add("Center", folder);
-				screen.setTitle((String) ctrl.strings.get("key.miravio"));
-				folder.setListener(new ServiceResultHandler(ctrl, folder, manager));
-				list.addModelListener(new StatusCallback(ctrl, folder, manager));
+				screen.setTitle((String) strings.get("key.miravio"));
+				folder.setListener(new ServiceResultHandler(this, folder, manager));
+				list.addModelListener(new StatusCallback(this, folder, manager));
 				screen.show();
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -1842,7 +1835,7 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 		currentScreen.itemList = folders;
 		screen.setFocusable(false);
-		screen.setRenderer((Binder) new AccountItemPanel(accountResources, accountResources.getImage("AccNew"), true));
+		screen.setRenderer(new AccountItemPanel(accountResources, accountResources.getImage("AccNew"), true));
 
 		currentScreen.add("Center", screen);
 		currentScreen.setTitle(strings.get("key.miravio") + "-" + strings.get("key.accounts"));
@@ -1886,7 +1879,7 @@ public class MainController implements ActionListener {
 		wrapper.setFocusable(false);
 		try {
 			Bundle resources = Constants.loadBundle("account");
-			wrapper.setRenderer((Binder) new AccountItemPanel(resources, resources.getImage("AccNew"), false));
+			wrapper.setRenderer(new AccountItemPanel(resources, resources.getImage("AccNew"), false));
 		} catch (IOException ex) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + ex);
 		}
@@ -1984,9 +1977,7 @@ public class MainController implements ActionListener {
 			}
 
 			com.miravio.utils.AppConfig.promptDone = false;
-			String text = null;
-			text = form.windowsPasswordField.getText();
-			return text;
+			return form.windowsPasswordField.getText();
 		} catch (Exception e) {
 			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
 			return "";
@@ -2092,7 +2083,6 @@ public class MainController implements ActionListener {
 	}
 
 	public static CommandItem buildCommandItem(Mailbox nb, Panel factory) {
-		CommandItem d = null;
 		int preferred = (int) (nb.getWidth() * 0.05f);
 		int siz = 0;
 		ItemRenderer2 ir = StyleManager.getInstance().getRenderer();
@@ -2122,8 +2112,7 @@ public class MainController implements ActionListener {
 			h = max;
 		}
 		factory.getContent().getStyle().setPadding(20, 0, 0, 0);
-		d = factory.show(h, 0, preferred, siz, true);
-		return d;
+		return factory.show(h, 0, preferred, siz, true);
 	}
 
 	public final void showInboxScreen() {
@@ -2135,7 +2124,6 @@ public class MainController implements ActionListener {
 			currentScreen = null;
 			System.gc();
 
-			Bundle inboxResources = MainController.inboxResources;
 			Account account;
 			FolderState state;
 			AccountManager am;
@@ -2156,7 +2144,7 @@ public class MainController implements ActionListener {
 			ListView screen = new ListView(state);
 			screen.setFocusable(false);
 
-			screen.setRenderer((Binder) new MessagePanel());
+			screen.setRenderer(new MessagePanel());
 
 			screen.setFill(4);
 
@@ -2190,7 +2178,7 @@ public class MainController implements ActionListener {
 		if (instance == null) {
 			return;
 		}
-		showAlert(title, message, type, (CommandItem[]) null);
+		showAlert(title, message, type, null);
 	}
 
 	public static void showAlert(String message, byte type) {
@@ -2203,7 +2191,7 @@ public class MainController implements ActionListener {
 					});
 			return;
 		}
-		showAlert((String) null, message, type, (CommandItem[]) null);
+		showAlert(null, message, type, null);
 	}
 
 	private static void showAlert(String title, String message, byte type, CommandItem[] coms) {
@@ -2313,7 +2301,7 @@ public class MainController implements ActionListener {
 	private static void openAttachment(MailEntry config, int index) {
 		AttachmentViewer viewer = new AttachmentViewer(config, index);
 
-		viewer.setListener((ActionListener) viewer, false);
+		viewer.setListener(viewer, false);
 		viewer.show();
 	}
 
@@ -2484,7 +2472,7 @@ public class MainController implements ActionListener {
 		}
 		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
-		mainFolder.setRenderer((Binder) new DefaultBinder());
+		mainFolder.setRenderer(new DefaultBinder());
 		mainFolder.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
@@ -2526,7 +2514,7 @@ public class MainController implements ActionListener {
 				});
 		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
-		mainFolder.setRenderer((Binder) new DefaultBinder());
+		mainFolder.setRenderer(new DefaultBinder());
 
 		mainFolder.setFill(4);
 
