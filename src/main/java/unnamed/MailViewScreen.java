@@ -3,7 +3,7 @@ package unnamed;
 public final class MailViewScreen extends ImapMailbox
 {
   private MailItem model;
-  private MailEntry config;
+  private MailEntry entry;
   private TextFont font;
 
   public MailViewScreen(final MailEntry pMail)
@@ -11,18 +11,18 @@ public final class MailViewScreen extends ImapMailbox
     super(new CommandItem[0]);
     System.gc();
     setTitle((String)MainController.getInstance().strings.get("key.miravio"));
-    config = pMail;
-    model = config.mail;
+    entry = pMail;
+    model = entry.mail;
 
     final Account curAcc = AccountManager.getInstance().getCurrentAccount();
-    final boolean gmail = curAcc.type == 7;
+    final boolean facebook = curAcc.type == 7;
     
     final CommandItem[] commands;
     
     final boolean hasAttachments = model.children != null && model.children.length > 0;
     if (hasAttachments)
     {
-    	if (gmail)
+    	if (facebook)
     	{
     		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.ATTACHMENTS, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
     	}
@@ -33,7 +33,7 @@ public final class MailViewScreen extends ImapMailbox
     }
     else
     {
-    	if (gmail)
+    	if (facebook)
     	{
     		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
     	}
@@ -149,8 +149,8 @@ public final class MailViewScreen extends ImapMailbox
     super.keyPressed(pKey);
   }
 
-  public final MailEntry getConfig2()
+  public final MailEntry getEntry()
   {
-    return config;
+    return entry;
   }
 }

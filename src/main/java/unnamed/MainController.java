@@ -1306,7 +1306,7 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof MailViewScreen) {
 				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
 				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
-					this.attachmentView = new AttachmentsForm(mailView.getConfig2());
+					this.attachmentView = new AttachmentsForm(mailView.getEntry());
 					this.attachmentView.setListener(this, false);
 					this.attachmentView.show();
 					break;
@@ -1343,7 +1343,7 @@ public class MainController implements ActionListener {
 				if (currentScreen instanceof MailFolderScreen) {
 					entry = ((MailFolderScreen) currentScreen).getCurrentItem();
 				} else if (currentScreen instanceof MailViewScreen) {
-					entry = ((MailViewScreen) currentScreen).getConfig2();
+					entry = ((MailViewScreen) currentScreen).getEntry();
 				} else {
 					entry = null;
 				}
@@ -1497,7 +1497,7 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof MailViewScreen) {
 				// view screen.. remove and take the user to the inbox
 				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
-				MailEntry me = mailView3.getConfig2();
+				MailEntry me = mailView3.getEntry();
 				me.key.state = 3;
 				removeFromScreenCache(me.key);
 				AccountManager.getInstance().updateItem(me.key);
@@ -2298,8 +2298,8 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	private static void openAttachment(MailEntry config, int index) {
-		AttachmentViewer viewer = new AttachmentViewer(config, index);
+	private static void openAttachment(MailEntry entry, int index) {
+		AttachmentViewer viewer = new AttachmentViewer(entry, index);
 
 		viewer.setListener(viewer, false);
 		viewer.show();
@@ -2312,7 +2312,7 @@ public class MainController implements ActionListener {
 		}
 		if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
-			return screen.getConfig2();
+			return screen.getEntry();
 		}
 		return null;
 	}
@@ -2349,7 +2349,7 @@ public class MainController implements ActionListener {
 			screen.busy = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
-			mailItem = screen.getConfig2();
+			mailItem = screen.getEntry();
 			isAlreadySeen = (mailItem.mail.version & 2) == 2;
 			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}

@@ -78,7 +78,7 @@ public class MailJobsTest {
     }
 
     private static MailEntry shown() {
-        return ((MailViewScreen) controller.currentScreen).getConfig2();
+        return ((MailViewScreen) controller.currentScreen).getEntry();
     }
 
     /** J13, J14, J20: FIRE opens the selected mail read, Next/Previous walk the folder, Delete drops the mail and returns to the folder. */
