@@ -19,7 +19,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     PayloadRecord attachment;
     private Container bottomPanel;
     private boolean stopped = false;
-    private MailEntry mailbox;
+    private MailEntry entry;
     protected int index;
     Thread loaderThread;
     private LoadingScreen progressBar;
@@ -34,7 +34,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         try
         {
             index = i;
-            mailbox = email;
+            entry = email;
             addComponent("North", new SeparatorItem());
             loaderThread = new ConnectThread(this);
             loaderThread.start();
@@ -51,7 +51,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     {
         if(flag)
         {
-            String s = mailbox.mail.children[index].title;
+            String s = entry.mail.children[index].title;
             s = s.substring(0, Math.min(s.length(), s.indexOf(".") + 4));
             if(progressBar == null)
                 progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
@@ -75,7 +75,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
             if(attachment.label.startsWith("text"))
             {
-                String s1 = mailbox.mail.children[index].title;
+                String s1 = entry.mail.children[index].title;
                 s1 = s1.substring(0, Math.min(s1.length(), s1.indexOf(".") + 4));
                 String s = null;
                 String text = new String(attachment.data);
@@ -122,7 +122,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                     inputstream = new ByteArrayInputStream(attachment.data);
                     player = Manager.createPlayer(inputstream, attachment.label);
                     player.realize();
-                    if(player.getState() == 300 || player.getState() == 200)
+                    if(player.getState() == Player.PREFETCHED || player.getState() == Player.REALIZED)
                     {
                         VolumeControl volumecontrol = (VolumeControl)player.getControl("VolumeControl");
                         volumecontrol.setLevel(100);
@@ -169,14 +169,13 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
         case 58:
             stopped = true;
-            AttachmentViewer viewer = this;
             if(loaderThread != null)
-                viewer.loaderThread.interrupt();
-            if(viewer.loaderThread != null)
-                viewer.loaderThread.interrupt();
-            if(viewer.loaderThread != null)
-                viewer.loaderThread.interrupt();
-            viewer.loaderThread = null;
+                loaderThread.interrupt();
+            if(loaderThread != null)
+                loaderThread.interrupt();
+            if(loaderThread != null)
+                loaderThread.interrupt();
+            loaderThread = null;
             if(player != null)
                 player.close();
             clearItems();
@@ -186,9 +185,9 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         }
     }
 
-    static MailEntry getMailbox(AttachmentViewer viewer)
+    static MailEntry entryOf(AttachmentViewer viewer)
     {
-        return viewer.mailbox;
+        return viewer.entry;
     }
 
     // always clears the flag, whatever is passed

@@ -10,8 +10,8 @@ final class ConnectThread extends Thread {
 	
 	public final void run() {
 		ItemKey id = new ItemKey();
-		id.parentId = (AttachmentViewer.getMailbox(owner)).key.localId;
-		id.localId = (AttachmentViewer.getMailbox(owner)).mail.children[owner.index].value;
+		id.parentId = (AttachmentViewer.entryOf(owner)).key.localId;
+		id.localId = (AttachmentViewer.entryOf(owner)).mail.children[owner.index].value;
 		id.type = 6;
 		id.state = 4;
 		try {

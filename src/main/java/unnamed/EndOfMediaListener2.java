@@ -8,7 +8,7 @@ final class EndOfMediaListener2 implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String eventType, Object obj) {
-        if (eventType.endsWith("endOfMedia")) {
+        if (eventType.endsWith(PlayerListener.END_OF_MEDIA)) {
             player.deallocate();
             player.close();
         }
