@@ -8,20 +8,19 @@ public final class AccountItemPanel extends Container implements Binder {
     private Widget westPanel;
     private Widget centerLabel;
     private Widget statusLabel;
-    private IconSet strings;
-    private Image2 listener;
-    private boolean connected;
+    private IconSet icons;
+    private Image2 addNewIcon;
+    private boolean addNewRow;
     private boolean showStatus;
 
-    public AccountItemPanel(IconSet strings,Image2 listener, boolean showStatus) {
+    public AccountItemPanel(IconSet icons,Image2 addNewIcon, boolean showStatus) {
         setOpaque(true);
-        this.listener = listener;
-        this.strings = strings;
+        this.addNewIcon = addNewIcon;
+        this.icons = icons;
         this.showStatus = showStatus;
         this.header = new Widget();
         Constraints headerConstraints = this.header.getConstraints();
         int size = 90;
-        Constraints headerConstraintsAlias = headerConstraints;
         headerConstraints.setSize(size, false);
         this.header.getConstraints().setBackground(16777215);
         setLayout(new BorderLayout());
@@ -38,18 +37,15 @@ public final class AccountItemPanel extends Container implements Binder {
 
     private static Widget styleLabel(Widget label) {
         Constraints constraints = label.getConstraints();
-        Constraints constraintsAlias = constraints;
-        int zero = 0;
-        Constraints constraintsAlias2 = constraints;
-        constraints.setSize(zero, false);
-        constraintsAlias2.setPadding(1, 1, 3, 1);
-        constraintsAlias2.setMargin(0, 0, 0, 0);
+        constraints.setSize(0, false);
+        constraints.setPadding(1, 1, 3, 1);
+        constraints.setMargin(0, 0, 0, 0);
         return label;
     }
 
     public final void paint(Painter painter) {
         super.paint(painter);
-        if (connected) {
+        if (addNewRow) {
             painter.setColor(12840950);
             painter.drawLine(getX() + 18, getY(), getX() + getWidth() - 36, getY());
         }
@@ -59,23 +55,23 @@ public final class AccountItemPanel extends Container implements Binder {
         Account account = (Account) item;
         Hashtable labels = MainController.getInstance().strings;
         if (account == null) {
-            connected = true;
+            addNewRow = true;
             centerLabel.setText((String) MainController.getInstance().strings.get("key.account"));
-            westPanel.setImage(listener);
+            westPanel.setImage(addNewIcon);
         } else {
-            connected = false;
+            addNewRow = false;
             centerLabel.setText(account.name);
             if (account.type == 0) {
             	if(account.pcConnector != 1)
-                westPanel.setImage(strings.getIcon("9"));
+                westPanel.setImage(icons.getIcon("9"));
             	else
-            		westPanel.setImage(strings.getIcon("0"));
+            		westPanel.setImage(icons.getIcon("0"));
             }
             else if(account.type==10){
-            	westPanel.setImage(strings.getIcon("6"));
+            	westPanel.setImage(icons.getIcon("6"));
             }
             else
-            westPanel.setImage(strings.getIcon(new StringBuffer().append("").append(account.type).toString()));
+            westPanel.setImage(icons.getIcon(new StringBuffer().append("").append(account.type).toString()));
             if (!showStatus) {
                 return this;
             }

@@ -16,7 +16,6 @@ public final class AttachmentsForm extends ImapMailbox {
         addCommand(Constants.CMD_BACK_TO_MESSAGE);
         addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
-        AttachmentsForm self = this;
         attach(mainController, false);
         setScrollable(false);
         setLayout(new LinearLayout(2));
@@ -27,9 +26,7 @@ public final class AttachmentsForm extends ImapMailbox {
         title.getConstraints().setBorderColor(3978188);
         title.setFocusable(false);
         Constraints titleConstraints = title.getConstraints();
-        TextFont fontAlias = font;
-        Constraints titleConstraintsAlias = titleConstraints;
-        titleConstraints.setFont(fontAlias, false);
+        titleConstraints.setFont(font, false);
         add(title);
         if (message.children != null && message.children.length > 0) {
             IconSet icons = MainController.getInboxResources();
@@ -67,14 +64,10 @@ public final class AttachmentsForm extends ImapMailbox {
             attachmentList.setRenderer(actionHighlight);
             attachmentList.setScrollEnabled(false);
             Constraints listSizeConstraints = attachmentList.getConstraints();
-            int zero = 0;
-            Constraints listSizeConstraintsAlias = listSizeConstraints;
-            listSizeConstraints.setSize(zero, false);
+            listSizeConstraints.setSize(0, false);
             attachmentList.getConstraints().setSpacing(0);
             Constraints listConstraints = attachmentList.getConstraints();
-            TextFont fontAlias2 = font;
-            Constraints listConstraintsAlias = listConstraints;
-            listConstraints.setFont(fontAlias2, false);
+            listConstraints.setFont(font, false);
             attachmentList.getConstraints().setAlignment(0, 0);
             attachmentList.getConstraints().setAlignment(2, 0);
             Container centerPanel = new Container(new BorderLayout());
@@ -84,9 +77,7 @@ public final class AttachmentsForm extends ImapMailbox {
             actionHighlight.getConstraints().setAlignment(2, 0);
             actionHighlight.getConstraints().setAlignment(2, 0);
             Constraints highlightConstraints = actionHighlight.getConstraints();
-            TextFont fontAlias3 = font;
-            Constraints highlightConstraintsAlias = highlightConstraints;
-            highlightConstraints.setFont(fontAlias3, false);
+            highlightConstraints.setFont(font, false);
             getConstraints().setAlignment(0, 0);
             getConstraints().setAlignment(2, 0);
             add((Component) centerPanel);
