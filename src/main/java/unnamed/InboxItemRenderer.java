@@ -4,11 +4,11 @@ public final class InboxItemRenderer extends Renderer {
 
 	private Image2[] images;
 	private ImageResources bundle;
-	public static Image2 labelFont;
+	public static Image2 counterImage;
 	private Widget countLabel;
 	private int unreadCount = 0;
 	private TextFont textFont = TextFont.create(0, 0, 16);
-	public static Image2 highlightFont;
+	public static Image2 highlightImage;
 
 	public InboxItemRenderer(Image2[] images) {
 		super();
@@ -119,12 +119,12 @@ public final class InboxItemRenderer extends Renderer {
 			if (countLabel == null) {
 				countLabel = new Widget();
 				ItemStyle itemStyle;
-				(itemStyle = countLabel.getStyle()).setBackgroundImage(InboxItemRenderer.labelFont, false);
+				(itemStyle = countLabel.getStyle()).setBackgroundImage(InboxItemRenderer.counterImage, false);
 				itemStyle.setTextColor(0xFFFFFF);
 			}
 			countLabel.setText("" + unreadCount);
-			countLabel.setHeight(InboxItemRenderer.labelFont.getHeight());
-			countLabel.setWidth(InboxItemRenderer.labelFont.getWidth());
+			countLabel.setHeight(InboxItemRenderer.counterImage.getHeight());
+			countLabel.setWidth(InboxItemRenderer.counterImage.getWidth());
 			// centre the counter vertically on this row
 			countLabel.setY(getY() + (getHeight() / 2)
 					- (countLabel.getHeight() / 2));
@@ -136,7 +136,7 @@ public final class InboxItemRenderer extends Renderer {
 		itemStyle.setTextColor(0);
 		itemStyle.setBorderWidth(0);
 		if (isSelected) {
-			itemStyle.setBackgroundImage(InboxItemRenderer.highlightFont, false);
+			itemStyle.setBackgroundImage(InboxItemRenderer.highlightImage, false);
 		} else {
 			itemStyle.setBackgroundImage((Image2) null, false);
 		}

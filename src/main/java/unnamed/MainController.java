@@ -101,8 +101,8 @@ public class MainController implements ActionListener {
 			theme.getImage("dialog");
 			theme.getImage("error");
 			theme.getImage("warn");
-			InboxItemRenderer.highlightFont = theme.getImage("menuHighlight");
-			InboxItemRenderer.labelFont = folders.getImage("counter");
+			InboxItemRenderer.highlightImage = theme.getImage("menuHighlight");
+			InboxItemRenderer.counterImage = folders.getImage("counter");
 
 			Hashtable hash;
 
@@ -260,7 +260,7 @@ public class MainController implements ActionListener {
 		dstyle.setPadding(10, 10, 25, 25);
 
 		String sText;
-		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			sText = "Please wait...";
 		} else {
 			sText = "Welcome to Miravio!";
@@ -296,7 +296,7 @@ public class MainController implements ActionListener {
 		StyleManager.getInstance().setProperties(dlg);
 		StyleManager.getInstance().getRenderer().setMirrored(true);
 
-		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
 			showDialog("Information", sMsg, (byte) 3, null);
 			// Download the resources file
@@ -942,7 +942,7 @@ public class MainController implements ActionListener {
 				if (action == Constants.CMD_YES) {
 					if (draftItem != null) {
 						draftItem.key.state = 3;
-						AccountManager.getInstance().updateItem(draftItem.key);
+						AccountManager.getInstance().deleteItem(draftItem.key);
 						removeFromScreenCache(draftItem.key);
 						draftItem = null;
 					}
@@ -1105,7 +1105,7 @@ public class MainController implements ActionListener {
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
 				quotedText = item2.sourceFile + buildQuotedHeader(item2);
 			}
-			AccountManager.getInstance().setFlag(selected.key, selected.mail, true);
+			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.name, emptyA2, emptyA2, "FW: " + item2.signature,
 					buildQuotedHeader(item2) + item2.sourceFile, item2.children, att2, new CommandItem[]{
@@ -1122,7 +1122,7 @@ public class MainController implements ActionListener {
 				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setFlag(selected2.key, selected2.mail, true);
+			AccountManager.getInstance().setSeen(selected2.key, selected2.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
@@ -1152,7 +1152,7 @@ public class MainController implements ActionListener {
 				quotedText = buildQuotedHeader(item3) + item3.sourceFile;
 			}
 
-			AccountManager.getInstance().setFlag(selected3.key, item3, true);
+			AccountManager.getInstance().setSeen(selected3.key, item3, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.exceptions,
@@ -1265,7 +1265,7 @@ public class MainController implements ActionListener {
 					if (!sendEnabled) { // pass to inbox and clean draft ...
 						if (draftItem != null) { // the sent item is a draft
 							draftItem.key.state = 3;
-							AccountManager.getInstance().updateItem(draftItem.key);
+							AccountManager.getInstance().deleteItem(draftItem.key);
 							draftItem = null;
 						}
 						showInboxScreen();
@@ -1478,7 +1478,7 @@ public class MainController implements ActionListener {
 					if (me.marked) {
 						fRemoved = true;
 						me.key.state = 3;
-						AccountManager.getInstance().updateItem(me.key);
+						AccountManager.getInstance().deleteItem(me.key);
 					}
 				}
 				if (fRemoved) {
@@ -1489,7 +1489,7 @@ public class MainController implements ActionListener {
 				if (!fRemoved) {
 					me = vMail.getCurrentItem();
 					me.key.state = 3;
-					AccountManager.getInstance().updateItem(me.key);
+					AccountManager.getInstance().deleteItem(me.key);
 					((FolderState) vMail.source.getModel()).removeItem(me.key);
 				}
 			}
@@ -1500,14 +1500,14 @@ public class MainController implements ActionListener {
 				MailEntry me = mailView3.getEntry();
 				me.key.state = 3;
 				removeFromScreenCache(me.key);
-				AccountManager.getInstance().updateItem(me.key);
+				AccountManager.getInstance().deleteItem(me.key);
 				showInboxScreen();
 				return;
 			}
 			break;
 		case 50: {
 			AccountManager.clearAccounts();
-			AccountManager.clearCache();
+			AccountManager.removeCurrentAccount();
 			Constants.resourceCache = null;
 			AccountManager.saveState();
 			System.gc();
@@ -1518,7 +1518,7 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 51:
-			AccountManager.clearCache();
+			AccountManager.removeCurrentAccount();
 			onCommand(new LogoutCommand(this, this));
 			return;
 		case 52:
@@ -1954,7 +1954,7 @@ public class MainController implements ActionListener {
 		currentScreen = new MailViewScreen(mailItem);
 		currentScreen.show();
 
-		AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, true);
+		AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, true);
 	}
 
 	public final String askWindowsPassword() {
@@ -2335,7 +2335,7 @@ public class MainController implements ActionListener {
 				if (mailItem.marked) {
 					// set mark as read locally only...
 					isAlreadySeen = (mailItem.mail.version & 2) == 2;
-					AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+					AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 					AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 					found = true;
 					mailItem.marked = false; // clear after mark as read
@@ -2344,14 +2344,14 @@ public class MainController implements ActionListener {
 			if (!found) {
 				mailItem = screen.getCurrentItem();
 				isAlreadySeen = (mailItem.mail.version & 2) == 2;
-				AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+				AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
 			screen.busy = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
 			mailItem = screen.getEntry();
 			isAlreadySeen = (mailItem.mail.version & 2) == 2;
-			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+			AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
 		if (!found) { // the marked ones went in the loop
 			AccountManager.getEngine().handleEvent(mailItem.key, connectID);
