@@ -56,7 +56,7 @@ public final class AccountManager implements Listener
     }
 
 
-    public final String describe(final int category, int reason, ItemKey pendingItem)
+    public final String askUser(final int category, int reason, ItemKey pendingItem)
     {
         String toBeDisplayedString = "";
         switch(category)
@@ -534,7 +534,7 @@ public final class AccountManager implements Listener
         }
     }
 
-    public static void deleteAccount(Account account)
+    public static void saveAccount(Account account)
     {
         ItemCache cache=ItemCache.getInstance();
         cache.refreshRecord(account);
@@ -555,7 +555,7 @@ public final class AccountManager implements Listener
     }
 
     /** Removes the current account: stops its controller and drops its record. */
-    public static void clearCache()
+    public static void removeCurrentAccount()
     {
         removeAccount(instance.currentItemKey);
     }
@@ -649,7 +649,7 @@ public final class AccountManager implements Listener
         manager.engine.handleEvent(manager.currentItemKey, null);
     }
 
-    public final void updateItem(ItemKey item)
+    public final void deleteItem(ItemKey item)
     {
         Folder folder = getFolder(currentItemKey.localId);
 
@@ -812,7 +812,7 @@ public final class AccountManager implements Listener
      Storage.open("MiravioRes", true);
  }
 
- public static boolean clearResourceStore()
+ public static boolean resourceStoreMissing()
  {
       boolean ret = false;
      try{
@@ -880,7 +880,7 @@ public final class AccountManager implements Listener
         return notificationsEnabled;
     }
 
-    public final void setFlag(ItemKey itemKey, MailItem mailItem,boolean flag)
+    public final void setSeen(ItemKey itemKey, MailItem mailItem,boolean flag)
     {
          if(flag){
              itemKey.flags |=  2;

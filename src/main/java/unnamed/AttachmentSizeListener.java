@@ -19,7 +19,7 @@ final class AttachmentSizeListener
       AttachmentSettingsForm.settings(owner).attachmentMaxSize = AttachmentSettingsForm.sizeOptions(owner)[field.values[0]];
     }
 
-    AccountManager.deleteAccount(AttachmentSettingsForm.accountOf(owner));
+    AccountManager.saveAccount(AttachmentSettingsForm.accountOf(owner));
     MainController.showAttachmentSize(AttachmentSettingsForm.screenOf(owner));
   }
 }

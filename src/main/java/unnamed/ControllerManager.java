@@ -50,7 +50,7 @@ public final class ControllerManager {
     public final synchronized int handleEvent(ItemKey item, ItemKey root) {
         if(item.type == 9) // synchronizer control item
         {
-            SyncController controller = search_controller(item);
+            SyncController controller = findController(item);
             if(controller != null && item.state == 3)
             {
 				try
@@ -148,15 +148,15 @@ public final class ControllerManager {
         host.onChange(item, root, evt, err, txt);
     }
 
-    public final String formatText(int evt, int err, ItemKey root) {
-        return host.describe(evt, err, root);
+    public final String askUser(int evt, int err, ItemKey root) {
+        return host.askUser(evt, err, root);
     }
 
     public final Folder getStore( long folderId ) {
         return store.lookup(folderId);
     }
 
-    private SyncController search_controller(ItemKey item)
+    private SyncController findController(ItemKey item)
     {
         if(controllers != null)
         {

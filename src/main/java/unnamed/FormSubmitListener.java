@@ -116,7 +116,7 @@ final class FormSubmitListener implements ChangeListener {
                     return;
                 }
         }
-        AccountManager.deleteAccount(account);
+        AccountManager.saveAccount(account);
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.setCurrentAccount(account);
         AccountForm.getPreviousScreen(form).show();

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface Listener {
-    void onChange(final ItemKey oldKey, final ItemKey newKey, final int size, final int capacity, final String title);
-    String describe(final int size, final int capacity, final ItemKey key);
+    void onChange(final ItemKey item, final ItemKey container, final int reason, final int status, final String extra);
+    String askUser(final int category, final int reason, final ItemKey pendingItem);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ends the session of the account that case 51 removed (AccountManager.clearCache): reloads the accounts and shows the list.
+ * Ends the session of the account that case 51 removed (AccountManager.removeCurrentAccount): reloads the accounts and shows the list.
  */
 final class LogoutCommand extends NotificationBase {
 	LogoutCommand(MainController owner, Object source) {

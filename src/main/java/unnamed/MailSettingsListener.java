@@ -51,7 +51,7 @@ final class MailSettingsListener
       MailSettingsForm.settings(owner).keepLast = MailSettingsForm.keepOptions(owner)[field.values[0]];
     }
 
-    AccountManager.deleteAccount(MailSettingsForm.accountOf(owner));
+    AccountManager.saveAccount(MailSettingsForm.accountOf(owner));
     MainController.showSyncSettings(MailSettingsForm.screenOf(owner));
   }
 }

@@ -44,7 +44,7 @@ final class PushBinder extends FieldBinder implements ChangeListener {
 		}
 		a.activeFrom = from.number;
 		a.activeTo = to.number;
-		AccountManager.deleteAccount(a);
+		AccountManager.saveAccount(a);
 		owner.showPushSettings();
 	}
 }

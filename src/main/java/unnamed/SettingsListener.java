@@ -13,7 +13,7 @@ final class SettingsListener implements ItemListener {
 		if (item.label.equals("Schedule cleanup")) {
 			SettingsScreen.getAccount(owner).cleanupMinutes = SettingsScreen
 					.getCleanupOptions(owner)[item.values[0]];
-			AccountManager.deleteAccount(SettingsScreen
+			AccountManager.saveAccount(SettingsScreen
 					.getAccount(owner));
 		} else if (item.label
 				.equals("New email notification")) {

@@ -1156,7 +1156,7 @@ public final class SyncController implements Runnable {
 
             // password request
             if (request.type == 6) {
-                String password = syncListener.formatText(1, 0, rootItem);
+                String password = syncListener.askUser(1, 0, rootItem);
                 Logger.getInstance().log("Password givin by UI");
                 pauseRequested = true;
                 sAcks.addElement(request.encodeHeader());

@@ -68,14 +68,14 @@ public class SyncTest {
         assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
         Account bob = manager.getCurrentAccount();
         bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
-        AccountManager.deleteAccount(bob); // as the mail settings keep it
+        AccountManager.saveAccount(bob); // as the mail settings keep it
         for (int i = 0; i < 2; i++) {
             TestClient.send("bob@mail.example", "Note " + i, "To self.");
         }
         MailEntry note = (MailEntry) folder(1, 3).elementAt(0);
         // as MainController DELETE on the folder screen
         note.key.state = 3;
-        manager.updateItem(note.key);
+        manager.deleteItem(note.key);
         assertTrue(TestClient.until(() -> TestClient.stored(note.key) == null)); // the service has acknowledged the delete
         TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
         String subjects = subjects(manager.getMessagesOfType(1));
@@ -93,13 +93,13 @@ public class SyncTest {
         assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
         Account bob = manager.getCurrentAccount();
         bob.folderSettings[1].deletePolicy = 1; // "Mobile & PC"
-        AccountManager.deleteAccount(bob);
+        AccountManager.saveAccount(bob);
         TestClient.send("bob@mail.example", "To delete", "To self.");
         MailEntry mail = (MailEntry) folder(1, 2).elementAt(0);
         Thread.sleep(1000);
         service.stop();
         mail.key.state = 3; // DELETE on the folder screen while off line: its round fails
-        manager.updateItem(mail.key);
+        manager.deleteItem(mail.key);
         Thread.sleep(1000);
         service = MailService.start(port);
         System.clearProperty("stub.mail.data");
@@ -185,14 +185,14 @@ public class SyncTest {
         bob.cleanupMinutes = 5; // "Every 5 minutes"
         bob.folderSettings[1].cleanupOlderThan = 7; // "1 week"; the stand-in's mails are from 2009
         SyncController.lastCleanupTime = 0;
-        AccountManager.deleteAccount(bob); // saved as the settings screens save it
+        AccountManager.saveAccount(bob); // saved as the settings screens save it
         String[] subjects = new String[1];
         TestClient.until(() -> (subjects[0] = subjects(manager.getMessagesOfType(1))).indexOf("Agenda") < 0);
         assertTrue(subjects[0], subjects[0].indexOf("Fresh news;") >= 0 && subjects[0].indexOf("Agenda") < 0);
 
         bob.folderSettings[1].keepLast = 1;
         SyncController.lastCleanupTime = 0;
-        AccountManager.deleteAccount(bob);
+        AccountManager.saveAccount(bob);
         TestClient.until(() -> manager.getMessagesOfType(1).size() == 1);
         assertEquals("Latest news;", subjects(manager.getMessagesOfType(1)));
         // the viewer still open on the mail cleaned up asks for its attachment as ConnectThread does: no answer for it
