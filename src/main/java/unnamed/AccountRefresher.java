@@ -2,13 +2,13 @@ package unnamed;
 
 final class AccountRefresher implements ActionListener {
 
-	private final AccountDefinitionForm account;
+	private final AccountDefinitionForm form;
 
-	AccountRefresher(AccountDefinitionForm account) {
-		this.account = account;
+	AccountRefresher(AccountDefinitionForm form) {
+		this.form = form;
 	}
 
 	public final void actionPerformed(NotificationBase b) {
-		AccountDefinitionForm.refreshPorts(account);
+		AccountDefinitionForm.refreshPorts(form);
 	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 final class AccountResetter implements ActionListener {
 
-	private final AccountDefinitionForm account;
+	private final AccountDefinitionForm form;
 
-	AccountResetter(AccountDefinitionForm account) {
-		this.account = account;
+	AccountResetter(AccountDefinitionForm form) {
+		this.form = form;
 	}
 
 	public final void actionPerformed(NotificationBase n) {
-		AccountDefinitionForm.refreshPorts(account);
+		AccountDefinitionForm.refreshPorts(form);
 	}
 }
