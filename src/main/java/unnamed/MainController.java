@@ -966,13 +966,13 @@ public class MainController implements ActionListener {
 				ListView folder = new ListView(new String[]{
 					(String) strings.get("key.login"), (String) strings.get("key.rules"), (String) strings.get("key.advanced")
 				});
-				Bundle folders2 = Constants.loadBundle("settings");
-				Image2[] twirl2 = new Image2[]{
-					folders2.getImage("login"), folders2.getImage("settings"), folders2.getImage("advanced")
+				Bundle settingsImages = Constants.loadBundle("settings");
+				Image2[] icons = new Image2[]{
+					settingsImages.getImage("login"), settingsImages.getImage("settings"), settingsImages.getImage("advanced")
 				};
 				// create item renderer
 				folder.setFocusable(false);
-				folder.setRenderer(new InboxItemRenderer(twirl2));
+				folder.setRenderer(new InboxItemRenderer(icons));
 				folder.setFill(4);
 
 				currentScreen.setLayout(new BorderLayout());
@@ -1096,33 +1096,33 @@ public class MainController implements ActionListener {
 		}
 		case 14: {
 			MailEntry selected = getSelectedItem();
-			MailItem item2 = selected.mail;
-			long att2 = selected.key.remoteId;
-			warnIfNotRecipient(item2, null);
+			MailItem item = selected.mail;
+			long remoteId = selected.key.remoteId;
+			warnIfNotRecipient(item, null);
 
 			composing = false;
-			String[] emptyA2 = new String[0];
+			String[] noAddr = new String[0];
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = item2.sourceFile + buildQuotedHeader(item2);
+				quotedText = item.sourceFile + buildQuotedHeader(item);
 			}
 			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.name, emptyA2, emptyA2, "FW: " + item2.signature,
-					buildQuotedHeader(item2) + item2.sourceFile, item2.children, att2, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item.name, noAddr, noAddr, "FW: " + item.signature,
+					buildQuotedHeader(item) + item.sourceFile, item.children, remoteId, new CommandItem[]{
 					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 				});
 			currentScreen.show();
 			return;
 		}
 		case 15: {
-			MailEntry selected2 = getSelectedItem();
-			MailItem item = selected2.mail;
+			MailEntry selected = getSelectedItem();
+			MailItem item = selected.mail;
 			composing = false;
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
 				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setSeen(selected2.key, selected2.mail, true);
+			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
@@ -1135,28 +1135,28 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 16: {
-			MailEntry selected3 = getSelectedItem();
-			MailItem item3 = selected3.mail;
+			MailEntry selected = getSelectedItem();
+			MailItem item = selected.mail;
 
-			String[] toAddr = new String[item3.interfaces.length + 1];
-			for (int i = 0; i < item3.interfaces.length; i++) {
-				toAddr[i] = item3.interfaces[i];
+			String[] toAddr = new String[item.interfaces.length + 1];
+			for (int i = 0; i < item.interfaces.length; i++) {
+				toAddr[i] = item.interfaces[i];
 			}
-			toAddr[item3.interfaces.length] = item3.name;
+			toAddr[item.interfaces.length] = item.name;
 
-			warnIfNotRecipient(item3, item3.name);
+			warnIfNotRecipient(item, item.name);
 
 			composing = false;
 
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item3) + item3.sourceFile;
+				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setSeen(selected3.key, item3, true);
+			AccountManager.getInstance().setSeen(selected.key, item, true);
 
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.exceptions,
-					strings.get("key.re") + ": " + item3.signature, buildQuotedHeader(item3) + item3.sourceFile, null, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item.exceptions,
+					strings.get("key.re") + ": " + item.signature, buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1166,18 +1166,18 @@ public class MainController implements ActionListener {
 			onCommand(new ContactsCommand(this, this));
 			return;
 		case 21: {
-			MailEntry selected5 = getSelectedItem();
-			selected5.marked = !selected5.marked;
+			MailEntry selected = getSelectedItem();
+			selected.marked = !selected.marked;
 			currentScreen.repaint();
 			return;
 		}
 		case 22:
 			if (currentScreen instanceof MailFolderScreen) {
-				MailFolderScreen mfs2 = (MailFolderScreen) currentScreen;
-				ItemModel list = mfs2.source.getModel();
-				mfs2.busy = !mfs2.busy;
+				MailFolderScreen folderScreen = (MailFolderScreen) currentScreen;
+				ItemModel list = folderScreen.source.getModel();
+				folderScreen.busy = !folderScreen.busy;
 				for (int i = 0; i < list.size(); i++) {
-					((MailEntry) list.getItem(i)).marked = mfs2.busy;
+					((MailEntry) list.getItem(i)).marked = folderScreen.busy;
 				}
 			}
 			currentScreen.repaint();
@@ -1327,11 +1327,11 @@ public class MainController implements ActionListener {
 			break;
 		case 38: {
 			MailFolderScreen drafts = (MailFolderScreen) currentScreen;
-			MailItem item5 = drafts.getCurrentItem().mail;
+			MailItem item = drafts.getCurrentItem().mail;
 			draftItem = drafts.getCurrentItem();
 			composing = true;
 			detachCurrentScreen();
-			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.name, item5.interfaces, item5.exceptions, item5.signature, item5.sourceFile, item5.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1350,13 +1350,13 @@ public class MainController implements ActionListener {
 				if (entry == null) {
 					break;
 				}
-				MailItem item6 = entry.mail;
+				MailItem item = entry.mail;
 				entry.key.flags |= 2;
 				entry.key.state = 2;
-				item6.version |= 2;
+				item.version |= 2;
 				AccountManager.getInstance()
 						.getFolder(AccountManager.getInstance().currentItemKey.localId)
-						.replaceEntry(entry.key, item6);
+						.replaceEntry(entry.key, item);
 
 				detachCurrentScreen();
 				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
@@ -1405,7 +1405,7 @@ public class MainController implements ActionListener {
 				ImapMailbox iMailbox = currentScreen;
 
 				if (iMailbox.screenType == 0) {
-					Account a2 = AccountManager.getInstance().getCurrentAccount();
+					Account account = AccountManager.getInstance().getCurrentAccount();
 					String access = null;
 					long lastESTDate = AccountManager.getInstance().getLastSentTime();
 					if (lastESTDate == 0) {
@@ -1415,9 +1415,9 @@ public class MainController implements ActionListener {
 					cal.setTime(new Date(lastESTDate));
 					String dateString = "" + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
 
-					switch (a2.type) {
+					switch (account.type) {
 					case 0:
-						if (!com.miravio.utils.AppConfig.pcConnectorMode && a2.pcConnector != 1) {
+						if (!com.miravio.utils.AppConfig.pcConnectorMode && account.pcConnector != 1) {
 							access = "Exchange";
 							break;
 						}
@@ -1454,8 +1454,8 @@ public class MainController implements ActionListener {
 						break;
 					}
 					showDialog("Account Details", "Account:   " + access + "\n" + "Est. Date:   " + dateString + "\n"
-									+ "User Name: " + a2.name + "\n"
-									+ "Miravio User ID: " + a2.userId, (byte) 3, new CommandItem[]{
+									+ "User Name: " + account.name + "\n"
+									+ "Miravio User ID: " + account.userId, (byte) 3, new CommandItem[]{
 										Constants.CMD_OK
 									});
 				}
@@ -1496,8 +1496,8 @@ public class MainController implements ActionListener {
 
 			if (currentScreen instanceof MailViewScreen) {
 				// view screen.. remove and take the user to the inbox
-				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
-				MailEntry me = mailView3.getEntry();
+				final MailViewScreen mailView = (MailViewScreen) currentScreen;
+				MailEntry me = mailView.getEntry();
 				me.key.state = 3;
 				removeFromScreenCache(me.key);
 				AccountManager.getInstance().deleteItem(me.key);
