@@ -80,7 +80,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		toLabel.getStyle().setBorderWidth(0);
 		toLabel.getStyle().setMargin(0, 0, 0, 0);
 		toLabel.setSelectable(true);
-		toLabel.setItemListener((ItemListener) this);
+		toLabel.setItemListener(this);
 		e_labels.add(toLabel);
 		e_fields.add(toField);		
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
@@ -94,7 +94,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			ccLabel.getStyle().setMargin(0, 0, 0, 0);
 			ccLabel.getStyle().setBorderWidth(0);
 			ccLabel.setSelectable(true);
-			ccLabel.setItemListener((ItemListener) this);
+			ccLabel.setItemListener(this);
 			e_labels.add(ccLabel);
 			e_fields.add(ccField);
 		} else {
@@ -169,7 +169,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			return;
 		}
 		if (!replyAllMode || (AccountManager.getInstance().getCurrentAccount().type != 7)) {
-			Object screen = null;
+			ContactPicker screen = null;
 			if (com.miravio.utils.AppFlags.facebookMode) {
 				screen = new ContactPicker(" My Friends", new CommandItem[] {
 					Constants.selectContactCommand},
@@ -182,7 +182,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 						.getNonFacebookEmails(), "", tf, this);
 			}
 			ContactSearch.query = null;
-			((ContactPicker) screen).show();
+			screen.show();
 			replyAllMode = false;
 		}
 		System.gc();
@@ -194,11 +194,10 @@ public final class MailComposer extends ListWidget implements ItemListener {
 	}
 
 	static void validateRecipients(MailComposer mailComposer) {
-		MailComposer mailComposer2 = mailComposer;
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
-			com.miravio.utils.Contact[] to_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.toField
+			com.miravio.utils.Contact[] to_email = com.miravio.utils.ContactStore.parseContacts(mailComposer.toField
 					.getText());
-			com.miravio.utils.Contact[] cc_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.ccField
+			com.miravio.utils.Contact[] cc_email = com.miravio.utils.ContactStore.parseContacts(mailComposer.ccField
 					.getText());
 			for (int to_count = 0; to_count < to_email.length; to_count++) {
 				com.miravio.utils.Contact address;
