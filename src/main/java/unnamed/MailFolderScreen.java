@@ -4,15 +4,15 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 
 	private int folder;
 	public ListView source;
-	private Container backCommand;
+	private Container centerLayout;
 	private LoadingScreen loadingIndicator;
-	public boolean busy = false;
+	public boolean allMarked = false;
 
-	public MailFolderScreen(WhiteStripeBox panes, ListView model,
-            Container backCommand2, int folder2) {
+	public MailFolderScreen(WhiteStripeBox panes, ListView list,
+            Container centerLayout, int folderType) {
 		super(new CommandItem[0]);
 		com.miravio.utils.AppFlags.facebookMode = AccountManager.getInstance().getCurrentAccount().type == 7;
-		this.folder=folder2;
+		this.folder=folderType;
 		switch(folder) {
 	        case 1:
 	        	setTitle("Quillmail - Inbox");
@@ -28,7 +28,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	        	break;
         }
 		
-		this.source = model;
+		this.source = list;
 		this.source.setHighlightEnabled(false);
 		this.itemList = source.getModel();
 		this.itemList.addListener(this);
@@ -45,7 +45,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		} else {
 			applyEmptyMenu();
 		}
-		this.backCommand = backCommand2;
+		this.centerLayout = centerLayout;
 		setContent(source);
 	}
 	
@@ -118,7 +118,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    } else if(!contains(source)) {
 	        add("Center", source);
 	    }
-	    contains(backCommand);
+	    contains(centerLayout);
 	}
 	
 	public final MailEntry getCurrentItem() {

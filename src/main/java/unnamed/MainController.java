@@ -1175,9 +1175,9 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof MailFolderScreen) {
 				MailFolderScreen folderScreen = (MailFolderScreen) currentScreen;
 				ItemModel list = folderScreen.source.getModel();
-				folderScreen.busy = !folderScreen.busy;
+				folderScreen.allMarked = !folderScreen.allMarked;
 				for (int i = 0; i < list.size(); i++) {
-					((MailEntry) list.getItem(i)).marked = folderScreen.busy;
+					((MailEntry) list.getItem(i)).marked = folderScreen.allMarked;
 				}
 			}
 			currentScreen.repaint();
@@ -2346,7 +2346,7 @@ public class MainController implements ActionListener {
 				isAlreadySeen = (mailItem.mail.version & 2) == 2;
 				AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
-			screen.busy = false;
+			screen.allMarked = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
 			mailItem = screen.getEntry();
