@@ -298,28 +298,28 @@ public final class AccountManager implements Listener
             case 2:
             case 3:
                 mailbox.clear();
-                mailbox.addMenuItem(Constants.commandSync);
-                mailbox.addMenuItem(Constants.commandCompose);
+                mailbox.addMenuItem(Constants.SYNC_NOW);
+                mailbox.addMenuItem(Constants.CMD_COMPOSE);
                 mailbox.addMenuItem(Constants.commandInbox);
                 mailbox.addMenuItem(Constants.commandOutbox);
                 mailbox.addMenuItem(Constants.commandDrafts);
                 mailbox.addMenuItem(Constants.commandSent);
                 mailbox.addMenuItem(Constants.commandSearch);
-                mailbox.addMenuItem(Constants.commandFolders);
-                mailbox.addMenuItem(Constants.commandSettings);
+                mailbox.addMenuItem(Constants.CMD_OPEN_ACCOUNT);
+                mailbox.addMenuItem(Constants.CMD_SETTINGS);
                 break;
 
             default:
                 mailbox.clear();
-                mailbox.addMenuItem(Constants.commandSync);
-                mailbox.addMenuItem(Constants.commandCompose);
+                mailbox.addMenuItem(Constants.SYNC_NOW);
+                mailbox.addMenuItem(Constants.CMD_COMPOSE);
                 mailbox.addMenuItem(Constants.commandInbox);
                 mailbox.addMenuItem(Constants.commandOutbox);
                 mailbox.addMenuItem(Constants.commandDrafts);
                 mailbox.addMenuItem(Constants.commandSent);
                 mailbox.addMenuItem(Constants.commandSearch);
-                mailbox.addMenuItem(Constants.commandDelete);
-                mailbox.addMenuItem(Constants.commandSettings);
+                mailbox.addMenuItem(Constants.CMD_DELETE_ACCOUNT);
+                mailbox.addMenuItem(Constants.CMD_SETTINGS);
                 break;
             }
             mailbox.refresh();

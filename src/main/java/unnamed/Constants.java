@@ -12,26 +12,17 @@ public final class Constants {
 	public static final CommandItem CMD_BACK_TO_INBOX = cmd("Back", 1);
 	public static final CommandItem CMD_OPEN_FOLDER = cmd("Open", 1);
 	public static final CommandItem CMD_SETTINGS = cmd("Settings", 2);
-	public static final CommandItem SETTINGS = CMD_SETTINGS;
-	public static final CommandItem commandSettings = CMD_SETTINGS;
 	public static final CommandItem CMD_SETTINGS_BACK = cmd("Back", 2);
 	public static final CommandItem CMD_BACK = cmd("Back", 3);
 	public static final CommandItem CMD_COMPOSE = cmd("Compose", 5);
-	public static final CommandItem COMPOSE = CMD_COMPOSE;
-	public static final CommandItem commandCompose = CMD_COMPOSE;
 	public static final CommandItem CMD_NEXT = cmd("Next", 7);
 	public static final CommandItem CMD_ADD_ACCOUNT = cmd("Add account", 8);
-	public static final CommandItem NEW_ACCOUNT = CMD_ADD_ACCOUNT;
 	public static final CommandItem CMD_SELECT = cmd("Select", 8);
 	public static final CommandItem CMD_CONNECT = cmd("Connect", 9);
-	public static final CommandItem RESUME_ACCOUNT = CMD_CONNECT;
 	public static final CommandItem CMD_DISCONNECT = cmd("Disconnect", 10);
-	public static final CommandItem SUSPEND_ACCOUNT = CMD_DISCONNECT;
 	public static final CommandItem SYNC_NOW = cmd("Sync now", 11);
-	public static final CommandItem commandSync = SYNC_NOW;
 	public static final CommandItem EXIT_FOLDER = cmd("Exit", 12);
 	public static final CommandItem CMD_ABOUT = cmd("About", 13);
-	public static final CommandItem ABOUT = CMD_ABOUT;
 	public static final CommandItem FORWARD = cmd("Forward", 14);
 	public static final CommandItem REPLY = cmd("Reply", 15);
 	public static final CommandItem REPLY_ALL = cmd("Reply all", 16);
@@ -41,7 +32,6 @@ public final class Constants {
 	public static final CommandItem SELECT_ALL = cmd("Select all", 22);
 	public static final CommandItem UNSELECT_ALL = cmd("Unselect all", 22);
 	public static final CommandItem CMD_SEND = cmd("Send", 23);
-	public static final CommandItem sendCommand = CMD_SEND;
 	public static final CommandItem CMD_BACK_TO_MESSAGE = cmd("Back", 28);
 	public static final CommandItem CMD_PUSH = cmd("Push", 29);
 	public static final CommandItem CMD_RULES_BACK = cmd("Back", 31);
@@ -52,16 +42,11 @@ public final class Constants {
 	public static final CommandItem HELP = cmd("Help", 40);
 	public static final CommandItem CMD_DOWNLOAD = cmd("Download", 42);
 	public static final CommandItem CMD_ACCOUNT_DETAILS = cmd("Account details", 44);
-	public static final CommandItem ACCOUNT_INFO = CMD_ACCOUNT_DETAILS;
 	public static final CommandItem CMD_EXIT = cmd("Exit", 47);
-	public static final CommandItem EXIT = CMD_EXIT;
 	public static final CommandItem DELETE = cmd("Delete", 49);
-	public static final CommandItem DELETE_MAIL = DELETE;
 	public static final CommandItem DELETE_SELECTED = cmd("Delete selected", 49);
 	public static final CommandItem CMD_UNINSTALL = cmd("Uninstall", 50);
 	public static final CommandItem CMD_DELETE_ACCOUNT = cmd("Delete account", 51);
-	public static final CommandItem DELETE_ACCOUNT = CMD_DELETE_ACCOUNT;
-	public static final CommandItem commandDelete = CMD_DELETE_ACCOUNT;
 	public static final CommandItem EDIT_ACCOUNT = cmd("Edit account", 52);
 	public static final CommandItem CMD_ACCEPT = cmd("Accept", 53);
 	public static final CommandItem REFRESH = cmd("Refresh", 54);
@@ -71,13 +56,10 @@ public final class Constants {
 	public static final CommandItem CLOSE = cmd("Close", 58);
 	public static final CommandItem VIEW = cmd("View", 60);
 	public static final CommandItem CMD_OPEN_ACCOUNT = cmd("Open", 62);
-	public static final CommandItem OPEN_ACCOUNT = CMD_OPEN_ACCOUNT;
-	public static final CommandItem commandFolders = CMD_OPEN_ACCOUNT;
 	public static final CommandItem CMD_CLEAR = cmd("Clear", 63);
 	public static final CommandItem CMD_GENERAL = cmd("General", 64);
 	public static final CommandItem CMD_SIGNATURE_DONE = cmd("Done", 66);
 	public static final CommandItem CMD_GET_PRO = cmd("Get PRO", 67);
-	public static final CommandItem UPGRADE = CMD_GET_PRO;
 	public static final CommandItem NEXT_MAIL = cmd("Next", 68);
 	public static final CommandItem PREVIOUS_MAIL = cmd("Previous", 69);
 	public static final CommandItem commandInbox = cmd("Inbox", 71);
@@ -86,9 +68,7 @@ public final class Constants {
 	public static final CommandItem commandDrafts = cmd("Drafts", 74);
 
 	public static final CommandItem CMD_YES = cmd("Yes", 100);
-	public static final CommandItem YES = CMD_YES;
 	public static final CommandItem CMD_NO = cmd("No", 101);
-	public static final CommandItem NO = CMD_NO;
 	public static final CommandItem CMD_OK = cmd("OK", 102);
 	public static final CommandItem CMD_UPGRADE = cmd("Upgrade", 103);
 	public static final CommandItem CMD_LATER = cmd("Later", 104);
@@ -106,7 +86,6 @@ public final class Constants {
 	public static final CommandItem CMD_EDIT_SIGNATURE_OFFLINE = cmd("Edit", 116);
 	public static final CommandItem CMD_DECLINE = cmd("Decline", 117);
 	public static final CommandItem emptyItem = cmd("", 0);
-	public static final CommandItem STYLED_SCREEN = emptyItem;
 
 	/** Bundles loaded so far, by name; null empties the cache. */
 	public static Hashtable resourceCache = null;

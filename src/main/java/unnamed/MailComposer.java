@@ -134,11 +134,11 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			if (getFocusedItem() == toField) {
 				removeAllCommands();
 				addCommand(Constants.toFieldCommand);
-				addCommand(Constants.sendCommand);				
+				addCommand(Constants.CMD_SEND);				
 			} else {
 				removeAllCommands();
 				addCommand(Constants.editFieldCommand);
-				addCommand(Constants.sendCommand);				
+				addCommand(Constants.CMD_SEND);				
 			}
 		}
 		super.keyPressed(keyCode);

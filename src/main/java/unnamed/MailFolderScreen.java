@@ -172,7 +172,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	private void applyEmptyMenu() {
         addCommand(Constants.EXIT_FOLDER);
         addCommand(Constants.REFRESH);
-        addCommand(Constants.COMPOSE);
+        addCommand(Constants.CMD_COMPOSE);
 	}
 	
 	private void applyBasicMenu() {
@@ -182,7 +182,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	private void applyFullMenu(boolean specialAccount) {
 		addCommand(Constants.EXIT_FOLDER);
-		addCommand(Constants.COMPOSE);
+		addCommand(Constants.CMD_COMPOSE);
         addCommand(Constants.SELECT);
         addCommand(Constants.SELECT_ALL);
         addCommand(Constants.UNSELECT_ALL);
@@ -197,7 +197,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	
 	private void applyDraftMenu() {
 		addCommand(Constants.EXIT_FOLDER);
-		addCommand(Constants.COMPOSE);
+		addCommand(Constants.CMD_COMPOSE);
         addCommand(Constants.SELECT);
         addCommand(Constants.SELECT_ALL);
         addCommand(Constants.UNSELECT_ALL);

@@ -34,9 +34,9 @@ final class MailSettingsListener
     {
       if (field.values[0] == 1)
       {
-        final CommandItem yesDelete = MainController.showDialog("Warning", "Any deletion on the device will delete mail items on your PC", (byte)0, new CommandItem[] { Constants.NO, Constants.YES });
+        final CommandItem yesDelete = MainController.showDialog("Warning", "Any deletion on the device will delete mail items on your PC", (byte)0, new CommandItem[] { Constants.CMD_NO, Constants.CMD_YES });
 
-        if (yesDelete == Constants.YES)
+        if (yesDelete == Constants.CMD_YES)
           MailSettingsForm.settings(owner).deletePolicy = field.values[0];
       }
       else

@@ -24,22 +24,22 @@ public final class MailViewScreen extends ImapMailbox
     {
     	if (facebook)
     	{
-    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.ATTACHMENTS, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
+    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.ATTACHMENTS, Constants.FORWARD, Constants.DELETE, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
     	}
     	else
     	{
-    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.ATTACHMENTS, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL, Constants.MARK_UNREAD };
+    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.ATTACHMENTS, Constants.FORWARD, Constants.DELETE, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL, Constants.MARK_UNREAD };
     	}
     }
     else
     {
     	if (facebook)
     	{
-    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
+    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.FORWARD, Constants.DELETE, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL };
     	}
     	else
     	{
-    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.FORWARD, Constants.DELETE_MAIL, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL, Constants.MARK_UNREAD };
+    		commands = new CommandItem[]{ Constants.REPLY, Constants.REPLY_ALL, Constants.FORWARD, Constants.DELETE, Constants.NEXT_MAIL, Constants.PREVIOUS_MAIL, Constants.MARK_UNREAD };
     	}
     }
     

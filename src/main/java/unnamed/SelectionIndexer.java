@@ -43,40 +43,40 @@ public final class SelectionIndexer extends ListIndexer
 	if (pNewItemIndex == items.size()) 
 	{
       MainController.getInstance().currentScreen.removeAllCommands();
-      MainController.getInstance().currentScreen.addCommand(Constants.NEW_ACCOUNT);
-      MainController.getInstance().currentScreen.addCommand(Constants.SETTINGS);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_ADD_ACCOUNT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_SETTINGS);
       MainController.getInstance().currentScreen.addCommand(Constants.HELP);
-      MainController.getInstance().currentScreen.addCommand(Constants.EXIT);
-      MainController.getInstance().currentScreen.addCommand(Constants.ABOUT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_EXIT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_ABOUT);
       if (!MiravioMIDlet.s_isProLicenseExist)
       {
-    	  MainController.getInstance().currentScreen.addCommand(Constants.UPGRADE);
+    	  MainController.getInstance().currentScreen.addCommand(Constants.CMD_GET_PRO);
       }
       AccountManager.skipNextRefresh = true;
     }
     else if (index == items.size())
     {
       MainController.getInstance().currentScreen.removeAllCommands();
-      MainController.getInstance().currentScreen.addCommand(Constants.OPEN_ACCOUNT);
-      MainController.getInstance().currentScreen.addCommand(Constants.SETTINGS);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_OPEN_ACCOUNT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_SETTINGS);
       MainController.getInstance().currentScreen.addCommand(Constants.HELP);
-      MainController.getInstance().currentScreen.addCommand(Constants.EXIT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_EXIT);
       MainController.getInstance().currentScreen.addCommand(Constants.EDIT_ACCOUNT);
-      MainController.getInstance().currentScreen.addCommand(Constants.DELETE_ACCOUNT);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_DELETE_ACCOUNT);
       MainController.getInstance().currentScreen.addCommand(Constants.SYNC_NOW);
       final Account currentAccount;
       if ((currentAccount = AccountManager.getInstance().getCurrentAccount()) != null && (currentAccount.flags == 1 || currentAccount.flags == 0))
       {
-        MainController.getInstance().currentScreen.addCommand(Constants.SUSPEND_ACCOUNT);
+        MainController.getInstance().currentScreen.addCommand(Constants.CMD_DISCONNECT);
       }
       else
       {
-    	MainController.getInstance().currentScreen.addCommand(Constants.RESUME_ACCOUNT);
+    	MainController.getInstance().currentScreen.addCommand(Constants.CMD_CONNECT);
       }
-      MainController.getInstance().currentScreen.addCommand(Constants.ACCOUNT_INFO);
+      MainController.getInstance().currentScreen.addCommand(Constants.CMD_ACCOUNT_DETAILS);
       if (!MiravioMIDlet.s_isProLicenseExist)
       {
-    	  MainController.getInstance().currentScreen.addCommand(Constants.UPGRADE);
+    	  MainController.getInstance().currentScreen.addCommand(Constants.CMD_GET_PRO);
       }
     }
 

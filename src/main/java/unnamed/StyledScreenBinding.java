@@ -6,6 +6,6 @@ final class StyledScreenBinding extends NotificationBase {
     }
 
     public final CommandItem getCommand() {
-        return Constants.STYLED_SCREEN;
+        return Constants.emptyItem;
     }
 }

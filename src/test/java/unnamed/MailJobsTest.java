@@ -96,7 +96,7 @@ public class MailJobsTest {
         controller.onCommand(new NotificationBase(Constants.PREVIOUS_MAIL));
         assertEquals(first.mail.signature, shown().mail.signature);
 
-        controller.onCommand(new NotificationBase(Constants.DELETE_MAIL));
+        controller.onCommand(new NotificationBase(Constants.DELETE));
         assertTrue(controller.currentScreen instanceof MailFolderScreen);
         assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.signature));
     }
