@@ -449,7 +449,7 @@ public final class AccountDefinitionForm extends ListWidget
         {
             clearCommands();
             if(!VerticalInput.windowsPasswordMode)
-                addCommand(Constants.OK);
+                addCommand(Constants.FORM_BACK);
             if(accountType == 10 && emailAddress.getText().indexOf("@") == -1)
                 addCommand(Constants.CONFIRM);
             else
@@ -458,7 +458,7 @@ public final class AccountDefinitionForm extends ListWidget
         {
             clearCommands();
             if(!VerticalInput.windowsPasswordMode)
-                addCommand(Constants.OK);
+                addCommand(Constants.FORM_BACK);
         }
     }
 

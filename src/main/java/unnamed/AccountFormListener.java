@@ -28,7 +28,7 @@ final class AccountFormListener implements ActionListener, Runnable {
 			owner.folderNames = fields;
 			MainController.resourcesLoaded = true;
 			owner.showAccountForm(mode);
-		} else if (c == Constants.OK) {
+		} else if (c == Constants.FORM_BACK) {
 			owner.showAccountTypes();
 		} else {
 			owner.onCommand(e);

@@ -73,7 +73,7 @@ public final class Constants {
 	public static final CommandItem CMD_UPGRADE = cmd("Upgrade", 103);
 	public static final CommandItem CMD_LATER = cmd("Later", 104);
 	public static final CommandItem CMD_DONE = cmd("Done", 105);
-	public static final CommandItem OK = cmd("Back", 106);
+	public static final CommandItem FORM_BACK = cmd("Back", 106);
 	public static final CommandItem NEXT = cmd("Next", 107);
 	public static final CommandItem CONFIRM = cmd("Confirm", 108);
 	public static final CommandItem CMD_CANCEL = cmd("Cancel", 109);

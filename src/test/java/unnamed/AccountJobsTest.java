@@ -138,7 +138,7 @@ public class AccountJobsTest {
         form.fire(Constants.CMD_DONE);
         typeFocused(form, "bob"); // the username field
         assertEquals("bob", form.usernameField.getText());
-        assertTrue(until(() -> TestClient.first(form) == Constants.OK));
+        assertTrue(until(() -> TestClient.first(form) == Constants.FORM_BACK));
         type(form, form.passwordField, "bob123");
         assertTrue(until(() -> TestClient.first(form) == Constants.NEXT));
         assertEquals("bob@hotmail.com", form.buildAccount().username);
