@@ -10,7 +10,7 @@ package unnamed;
 	 */
 	final class NotificationThread extends Thread
 	{
-		NotificationThread(AccountManager newBugReporter)
+		NotificationThread(AccountManager manager)
 		{
 			super();
 		}

@@ -2,21 +2,21 @@ package unnamed;
 
 final class ServiceResultHandler implements ActionListener {
     private final ListView resultSource;
-    private final AccountManager state;
-    private final MainController refresher;
+    private final AccountManager manager;
+    private final MainController owner;
 
-    ServiceResultHandler(MainController refresher, ListView resultSource, AccountManager state) {
-        this.refresher = refresher;
+    ServiceResultHandler(MainController owner, ListView resultSource, AccountManager manager) {
+        this.owner = owner;
         this.resultSource = resultSource;
-        this.state = state;
+        this.manager = manager;
     }
 
     public final void actionPerformed(NotificationBase result) {
         Object selected;
         if ((selected = resultSource.getSelectedItem()) != null) {
             FolderEntry descriptor = (FolderEntry) selected;
-            state.syncMode = descriptor.folderType;
-            refresher.showInboxScreen();
+            manager.syncMode = descriptor.folderType;
+            owner.showInboxScreen();
         }
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 final class StatusCallback implements SelectionListener {
     private final ListView source;
-    private final AccountManager state;
+    private final AccountManager manager;
 
-    StatusCallback(MainController mainController, ListView source, AccountManager state) {
+    StatusCallback(MainController mainController, ListView source, AccountManager manager) {
         this.source = source;
-        this.state = state;
+        this.manager = manager;
     }
 
     public final void selectionChanged() {
         Object selected;
         if ((selected = source.getSelectedItem()) != null) {
             FolderEntry descriptor = (FolderEntry) selected;
-            state.syncMode = descriptor.folderType;
+            manager.syncMode = descriptor.folderType;
         }
     }
 }
