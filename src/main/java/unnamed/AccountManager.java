@@ -290,7 +290,7 @@ public final class AccountManager implements Listener
 	Mailbox mailbox = MailboxRegistry.getInstance().getCurrentMailbox();
         ImapMailbox imapMailBox;
         Account account = findAccount(currentItemKey.localId,false);
-        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCount() > 2 && account != null)
+        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCommandCount() > 2 && account != null)
         {
             if(skipNextRefresh){skipNextRefresh = false; return;}
             switch (account.state)

@@ -165,7 +165,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
 
     public final void actionPerformed(NotificationBase event)
     {
-        switch(event.getEvent().getCode())
+        switch(event.getCommand().getCode())
         {
         case 58:
             stopped = true;

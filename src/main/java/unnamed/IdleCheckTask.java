@@ -15,7 +15,7 @@ public final class IdleCheckTask extends TimerTask
 
   public final void run()
   {
-    if (System.currentTimeMillis() - ImapMailbox.getLastUpdated(source) > 1000L)
-      target.refresh(ImapMailbox.getState(source));
+    if (System.currentTimeMillis() - ImapMailbox.lastKeyTimeOf(source) > 1000L)
+      target.refresh(ImapMailbox.lastKeyCodeOf(source));
   }
 }

@@ -33,7 +33,6 @@ public class ImapMailbox extends Mailbox {
         }
     }
 
-    public int getCount() { return getCommandCount(); }
 
     /** refresh after an account or connection change */
     public void onClose() { refresh(); }
@@ -60,8 +59,8 @@ public class ImapMailbox extends Mailbox {
         }
     }
 
-    static long getLastUpdated(ImapMailbox m) { return m.lastKeyTime; }
-    static int getState(ImapMailbox m) { return m.lastKeyCode; }
+    static long lastKeyTimeOf(ImapMailbox m) { return m.lastKeyTime; }
+    static int lastKeyCodeOf(ImapMailbox m) { return m.lastKeyCode; }
 
     /** key repeat */
     public void refresh(int keyCode) { onKeyRepeat(keyCode); }

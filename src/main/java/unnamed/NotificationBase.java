@@ -22,8 +22,4 @@ public class NotificationBase {
         }
         return null;
     }
-
-    public final CommandItem getEvent() {
-        return getCommand();
-    }
 }
