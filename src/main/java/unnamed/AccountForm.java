@@ -27,7 +27,7 @@ final class AccountForm extends FieldBinder {
 		return b.optionValues;
 	}
 
-	static ImapMailbox getPreviousScreen(AccountForm b) {
+	static ImapMailbox currentScreenOf(AccountForm b) {
 		return b.owner.currentScreen;
 	}
 }

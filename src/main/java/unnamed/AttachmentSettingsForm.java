@@ -4,14 +4,14 @@ package unnamed;
  * Binder of the attachment size rule (MainController.showAttachmentSize); AttachmentSizeListener applies it.
  */
 final class AttachmentSettingsForm extends FieldBinder {
-	private final MainController screen;
+	private final MainController owner;
 	private final FolderSettings settings;
 	private final int[] sizes;
 	private final Account account;
 
 	AttachmentSettingsForm(MainController m, ListView list, FolderSettings co, int[] sizes, Account a) {
 		super(list);
-		screen = m;
+		owner = m;
 		settings = co;
 		this.sizes = sizes;
 		account = a;
@@ -33,7 +33,7 @@ final class AttachmentSettingsForm extends FieldBinder {
 		return b.account;
 	}
 
-	static MainController screenOf(AttachmentSettingsForm b) {
-		return b.screen;
+	static MainController ownerOf(AttachmentSettingsForm b) {
+		return b.owner;
 	}
 }

@@ -20,6 +20,6 @@ final class AttachmentSizeListener
     }
 
     AccountManager.saveAccount(AttachmentSettingsForm.accountOf(owner));
-    MainController.showAttachmentSize(AttachmentSettingsForm.screenOf(owner));
+    MainController.showAttachmentSize(AttachmentSettingsForm.ownerOf(owner));
   }
 }

@@ -4,9 +4,9 @@ final class FormSubmitListener implements ChangeListener {
     private final FormField item;
     private final AccountForm form;
 
-    FormSubmitListener(AccountForm form2, FormField item2) {
-        form = form2;
-        item = item2;
+    FormSubmitListener(AccountForm form, FormField item) {
+        this.form = form;
+        this.item = item;
     }
 
     public final void onValueChanged(NotificationBase descriptor) {
@@ -119,6 +119,6 @@ final class FormSubmitListener implements ChangeListener {
         AccountManager.saveAccount(account);
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.setCurrentAccount(account);
-        AccountForm.getPreviousScreen(form).show();
+        AccountForm.currentScreenOf(form).show();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Binder of the inbox sync rules (MainController.showSyncSettings); MailSettingsListener applies each field.
  */
 final class MailSettingsForm extends FieldBinder {
-	private final MainController screen;
+	private final MainController owner;
 	private final FolderSettings settings;
 	private final int[] fetch;
 	private final int[] truncate;
@@ -14,7 +14,7 @@ final class MailSettingsForm extends FieldBinder {
 
 	MailSettingsForm(MainController m, ListView list, FolderSettings co, int[] fetch, int[] truncate, int[] cleanup, int[] keep, Account a) {
 		super(list);
-		screen = m;
+		owner = m;
 		settings = co;
 		this.fetch = fetch;
 		this.truncate = truncate;
@@ -51,7 +51,7 @@ final class MailSettingsForm extends FieldBinder {
 		return b.account;
 	}
 
-	static MainController screenOf(MailSettingsForm b) {
-		return b.screen;
+	static MainController ownerOf(MailSettingsForm b) {
+		return b.owner;
 	}
 }

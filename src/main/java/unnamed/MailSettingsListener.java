@@ -52,6 +52,6 @@ final class MailSettingsListener
     }
 
     AccountManager.saveAccount(MailSettingsForm.accountOf(owner));
-    MainController.showSyncSettings(MailSettingsForm.screenOf(owner));
+    MainController.showSyncSettings(MailSettingsForm.ownerOf(owner));
   }
 }

@@ -20,7 +20,7 @@ final class SettingsListener implements ItemListener {
 			AccountManager.getInstance().setNotificationsEnabled(
 					(item.values[0] == 1));
 		}
-		SettingsScreen.getMenu(owner).refresh();
+		SettingsScreen.currentScreenOf(owner).refresh();
 	}
 
 }

@@ -27,7 +27,7 @@ final class SettingsScreen extends FieldBinder {
 		return b.cleanupOptions;
 	}
 
-	static ImapMailbox getMenu(SettingsScreen b) {
+	static ImapMailbox currentScreenOf(SettingsScreen b) {
 		return b.owner.currentScreen;
 	}
 }
