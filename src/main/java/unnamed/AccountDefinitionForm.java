@@ -184,10 +184,10 @@ public final class AccountDefinitionForm extends ListWidget
                 break;
 
             case 10: // '\n'
-                if(MainController.resourcesLoaded)
+                if(MainController.corpSettingsFound)
                 {
 	            	String accountConfig[];
-                    accountConfig = MainController.getInstance().folderNames;
+                    accountConfig = MainController.getInstance().corpSettings;
                     accountdefinitionform.imapOption = new RadioButton("IMAP");
                     accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
                     accountdefinitionform.pop3Option = new RadioButton("POP3");
@@ -271,7 +271,7 @@ public final class AccountDefinitionForm extends ListWidget
                         accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslNo);
                     }
                     accountdefinitionform.setDefaultPorts();
-                    MainController.resourcesLoaded = false;
+                    MainController.corpSettingsFound = false;
                 } else
                 {
                     accountdefinitionform.addComponent(new Widget("Username:"));

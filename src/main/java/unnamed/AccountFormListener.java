@@ -25,8 +25,8 @@ final class AccountFormListener implements ActionListener, Runnable {
 				MainController.showAlert("Unable to find the mail settings of this user", (byte) 1);
 				return;
 			}
-			owner.folderNames = fields;
-			MainController.resourcesLoaded = true;
+			owner.corpSettings = fields;
+			MainController.corpSettingsFound = true;
 			owner.showAccountForm(mode);
 		} else if (c == Constants.FORM_BACK) {
 			owner.showAccountTypes();

@@ -19,8 +19,8 @@ import javax.microedition.media.control.VolumeControl;
 
 public class MainController implements ActionListener {
 	private static MainController instance;
-	public static boolean resourcesLoaded = false;
-	public String[] folderNames = null;
+	public static boolean corpSettingsFound = false;
+	public String[] corpSettings = null;
 	private static Bundle inboxResources;
 	private static Bundle accountResources;
 	private long lastVibrateTime = 0;
