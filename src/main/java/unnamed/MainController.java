@@ -47,7 +47,7 @@ public class MainController implements ActionListener {
 	private MailEntry draftItem;
 
 	private String quotedText = "";
-	public boolean hideLastItem = false;
+	public boolean addRowSelected = false;
 	private static boolean inDialog = false;
 	private static String signature = "";
 	private static boolean hasSignature;
@@ -1785,7 +1785,7 @@ public class MainController implements ActionListener {
 
 		SelectionIndexer folders = new SelectionIndexer(allAccounts, current);
 
-		if (hideLastItem) {
+		if (addRowSelected) {
 			folders.setSelectedIndex(folders.size() - 1);
 		}
 

@@ -92,11 +92,11 @@ public final class SelectionIndexer extends ListIndexer
       final Account selected = (Account)items.elementAt(index);
       AccountManager.getInstance().setCurrentAccount(selected);
       
-      MainController.getInstance().hideLastItem = false;
+      MainController.getInstance().addRowSelected = false;
     }
     else
     {
-    	MainController.getInstance().hideLastItem = true;
+    	MainController.getInstance().addRowSelected = true;
     }
   }
 }
