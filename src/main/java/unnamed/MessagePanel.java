@@ -32,22 +32,22 @@ public final class MessagePanel extends Container implements Binder {
 
     private Widget          mainPanel;
     private Container       contentPanel;
-    private Widget          avatarLabel;
-    private Widget          nameLabel;
-    private Widget          timeLabel;
-    private Widget          attachmentLabel;
+    private Widget          senderLabel;
+    private Widget          dateLabel;
+    private Widget          subjectLabel;
+    private Widget          markLabel;
     private Widget          loadingLabel;
 
     /** Whether the On-Mes icon is drawn over the panel. */
-    private boolean         showFooter;
+    private boolean         selected;
     /** Font for the first row of entries without the new-message icon. */
-    private TextFont        leftLayout;
+    private TextFont        readFirstRowFont;
     /** Font for the first row of entries with the new-message icon. */
-    private TextFont        rightLayout;
+    private TextFont        unreadFirstRowFont;
     /** Font for the second row of entries with the new-message icon. */
-    private TextFont        bottomLayout;
+    private TextFont        unreadSecondRowFont;
     /** Font for the second row of entries without the new-message icon. */
-    private TextFont        noAvatarLayout;
+    private TextFont        readSecondRowFont;
     /** Icon set the icons are loaded from. */
     private IconSet         resources;
     /** Icon attachment. */
@@ -56,7 +56,7 @@ public final class MessagePanel extends Container implements Binder {
     private Image2          newMessageIcon;
     /** Icon for placeholder. */
     private Image2          placeholderIcon;
-    /** Icon drawn over the panel when showFooter is set. */
+    /** Icon drawn over the panel when selected is set. */
     private Image2          onMessageIcon;
 
     /**
@@ -86,12 +86,12 @@ public final class MessagePanel extends Container implements Binder {
         System.gc();
         /** Blank icon as wide as the attachment icon. */
         placeholderIcon = Image2.createImage ( new int[ attachIcon.getWidth() ], attachIcon.getWidth(), 1 );
-        // leftLayout and rightLayout are created with the same arguments, as are noAvatarLayout
-        // and bottomLayout; update picks one pair by the entry's flag bit.
-        leftLayout = TextFont.create( 0, 1, 8 );
-        noAvatarLayout = TextFont.create( 0, 0, 8 );
-        rightLayout = TextFont.create( 0, 1, 8 );
-        bottomLayout = TextFont.create( 0, 0, 8 );
+        // readFirstRowFont and unreadFirstRowFont are created with the same arguments, as are readSecondRowFont
+        // and unreadSecondRowFont; update picks one pair by the entry's flag bit.
+        readFirstRowFont = TextFont.create( 0, 1, 8 );
+        readSecondRowFont = TextFont.create( 0, 0, 8 );
+        unreadFirstRowFont = TextFont.create( 0, 1, 8 );
+        unreadSecondRowFont = TextFont.create( 0, 0, 8 );
 
         /** White panel, built but not added to the layout. */
         mainPanel = new Widget();
@@ -107,23 +107,23 @@ public final class MessagePanel extends Container implements Binder {
         add( "Center", contentPanel );
 
         /** Sender label, first row centre. */
-        avatarLabel = styleComponent( new Widget());
+        senderLabel = styleComponent( new Widget());
         /** Date label, first row east. */
-        nameLabel = styleComponent( new Widget());
+        dateLabel = styleComponent( new Widget());
         /** Mark label, second row east. */
-        attachmentLabel = styleComponent( new Widget());
+        markLabel = styleComponent( new Widget());
 
         /** Content panel first line. */
         Container firstRow;
-        ( firstRow = new Container( new BorderLayout())).add( "Center", avatarLabel );
-        firstRow.add( "East", nameLabel );
+        ( firstRow = new Container( new BorderLayout())).add( "Center", senderLabel );
+        firstRow.add( "East", dateLabel );
         // First row: the sender name in the centre with the formatted date to its east.
         contentPanel.add ( firstRow );
 
         /** Content panel second line. */
         Container secondRow;
-        ( secondRow = new Container( new BorderLayout())).add( "Center", ( timeLabel = styleComponent( new Widget())));
-        secondRow.add( "East", attachmentLabel );
+        ( secondRow = new Container( new BorderLayout())).add( "Center", ( subjectLabel = styleComponent( new Widget())));
+        secondRow.add( "East", markLabel );
         // Second row: the signature text in the centre, the ready mark to its east.
         contentPanel.add( secondRow );
 
@@ -157,7 +157,7 @@ public final class MessagePanel extends Container implements Binder {
     }
 
     /**
-     * Draws the panel and, when showFooter is set, the On-Mes icon at its origin.
+     * Draws the panel and, when selected is set, the On-Mes icon at its origin.
      */
     public final void paint ( Painter g ) {
 
@@ -165,7 +165,7 @@ public final class MessagePanel extends Container implements Binder {
         // panel's top-left corner.
         super.paint( g );
 
-        if ( showFooter ) {
+        if ( selected ) {
 
             g.drawImage( onMessageIcon, getX(), getY() );
         }
@@ -176,9 +176,9 @@ public final class MessagePanel extends Container implements Binder {
      * @param display Display.
      * @param model Entry data.
      * @param index Entry index, not used.
-     * @param showFooter Whether to draw the On-Mes icon.
+     * @param selected Whether to draw the On-Mes icon.
      */
-    public final Component bind( ListView display, Object model, int index, boolean showFooter ) {
+    public final Component bind( ListView display, Object model, int index, boolean selected ) {
 
         /** Model component. */
         MailEntry entry = null;
@@ -213,30 +213,30 @@ public final class MessagePanel extends Container implements Binder {
         }
 
         /** Entries with flag bit 2 clear get the new-message icon. */
-        final boolean isRead = ( data.version & 2 ) == 0 ? true : false;
+        final boolean unread = ( data.version & 2 ) == 0 ? true : false;
 
         /** Signature. */
-        String timeDate = data.signature;
+        String subject = data.signature;
         /** Formatted date. */
-        String subtitle;
+        String dateText;
         /** Set content's data. */
         switch ( AccountManager.getInstance().syncMode ) {
 
             // The date source follows the account's sync mode: mode 1 formats trailer, modes 2 to
             // 4 format header, and any other mode shows the literal text xxx.
             case 1:
-                subtitle = MailDate.formatDate ( data.trailer, true );
+                dateText = MailDate.formatDate ( data.trailer, true );
                 break;
             case 2:
             case 3:
             case 4:
-                subtitle = MailDate.formatDate ( data.header, true );
+                dateText = MailDate.formatDate ( data.header, true );
                 break;
             default:
-                subtitle = "xxx";
+                dateText = "xxx";
         }
 
-        this.showFooter = showFooter;
+        this.selected = selected;
 
         /** UserName to show on left. */
         String userName = "";
@@ -269,46 +269,46 @@ public final class MessagePanel extends Container implements Binder {
             }
         }
         /** Set data to items. */
-        avatarLabel.setText( userName );
-        timeLabel.setText( timeDate );
-        nameLabel.setText( subtitle );
+        senderLabel.setText( userName );
+        subjectLabel.setText( subject );
+        dateLabel.setText( dateText );
         /** Add spacing to the date label. */
-        nameLabel.getConstraints().setSpacing( 1, 10 );
-        nameLabel.getConstraints().setSpacing( 3, 20 );
+        dateLabel.getConstraints().setSpacing( 1, 10 );
+        dateLabel.getConstraints().setSpacing( 3, 20 );
 
         /** Set labels. */
         if ( data.hasChildren() ) {
 
-            avatarLabel.setIcon( attachIcon );
+            senderLabel.setIcon( attachIcon );
         }
         else {
 
-            avatarLabel.setIcon( placeholderIcon );
+            senderLabel.setIcon( placeholderIcon );
         }
 
-        if ( isRead ) {
+        if ( unread ) {
 
-            timeLabel.setIcon( newMessageIcon );
-            nameLabel.getConstraints().setFont( rightLayout, false );
-            avatarLabel.getConstraints().setFont(  rightLayout, false );
-            timeLabel.getConstraints().setFont( bottomLayout, false );
+            subjectLabel.setIcon( newMessageIcon );
+            dateLabel.getConstraints().setFont( unreadFirstRowFont, false );
+            senderLabel.getConstraints().setFont(  unreadFirstRowFont, false );
+            subjectLabel.getConstraints().setFont( unreadSecondRowFont, false );
         }
         else {
 
-            timeLabel.setIcon( placeholderIcon );
-            nameLabel.getConstraints().setFont( leftLayout, false );
-            avatarLabel.getConstraints().setFont( leftLayout, false );
-            timeLabel.getConstraints().setFont( noAvatarLayout, false );
+            subjectLabel.setIcon( placeholderIcon );
+            dateLabel.getConstraints().setFont( readFirstRowFont, false );
+            senderLabel.getConstraints().setFont( readFirstRowFont, false );
+            subjectLabel.getConstraints().setFont( readSecondRowFont, false );
         }
 
         // Ready entries get the shared static mark icon in the second row's east cell.
         if ( entry.marked ) {
 
-            attachmentLabel.setIcon( markIcon );
+            markLabel.setIcon( markIcon );
         }
         else {
 
-            attachmentLabel.setIcon( placeholderIcon );
+            markLabel.setIcon( placeholderIcon );
         }
 
         // The panel itself is returned on every path; index and display are not read.
