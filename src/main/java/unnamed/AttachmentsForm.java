@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public final class AttachmentsForm extends ImapMailbox {
     private MailItem message;
-    private MailEntry session;
+    private MailEntry entry;
     private ListView attachmentList;
 
-    public AttachmentsForm(MailEntry session) {
+    public AttachmentsForm(MailEntry entry) {
         super(new CommandItem[0]);
         System.gc();
         setTitle(((String) MainController.getInstance().strings.get("key.miravio")));
-        this.session = session;
-        this.message = session.mail;
+        this.entry = entry;
+        this.message = entry.mail;
         addCommand(Constants.CMD_BACK_TO_MESSAGE);
         addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
@@ -71,8 +71,8 @@ public final class AttachmentsForm extends ImapMailbox {
             attachmentList.getConstraints().setAlignment(0, 0);
             attachmentList.getConstraints().setAlignment(2, 0);
             Container centerPanel = new Container(new BorderLayout());
-            int available2 = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
-            centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available2));
+            int available = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
+            centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available));
             centerPanel.add("Center", attachmentList);
             actionHighlight.getConstraints().setAlignment(2, 0);
             actionHighlight.getConstraints().setAlignment(2, 0);
@@ -80,7 +80,7 @@ public final class AttachmentsForm extends ImapMailbox {
             highlightConstraints.setFont(font, false);
             getConstraints().setAlignment(0, 0);
             getConstraints().setAlignment(2, 0);
-            add((Component) centerPanel);
+            add(centerPanel);
             setSoftkeys(false);
         }
     }
@@ -98,8 +98,8 @@ public final class AttachmentsForm extends ImapMailbox {
         super.onKeyPress(keyCode);
     }
 
-    public final MailEntry getSession() {
-        return session;
+    public final MailEntry getEntry() {
+        return entry;
     }
 
     public final int getSelectedIndex() {

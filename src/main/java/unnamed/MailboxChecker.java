@@ -5,47 +5,47 @@ import com.miravio.utils.Logger;
 
 final class MailboxChecker implements ActionListener {
 
-	private final AccountDefinitionForm mailAccount;
-	private final RadioGroup folderSelector;
+	private final AccountDefinitionForm form;
+	private final RadioGroup protocolGroup;
 
-	MailboxChecker(AccountDefinitionForm mailAccount, RadioGroup folderSelector) {
-		this.mailAccount = mailAccount;
-		this.folderSelector = folderSelector;
+	MailboxChecker(AccountDefinitionForm form, RadioGroup protocolGroup) {
+		this.form = form;
+		this.protocolGroup = protocolGroup;
 	}
 
 	public final void actionPerformed(NotificationBase evt) {
 		try {
-			final String address = mailAccount.emailAddress.getText();
+			final String address = form.emailAddress.getText();
 			final int at = address.indexOf("@");
 			final String domain = address.substring(at + 1, address.length());
 			final CommaSeparatedFields parsed = new CommaSeparatedFields(Constants.DOMAIN_KEY + "=" + domain);
 			final String[] values = parsed.getFields();
 			if (!parsed.validationFailed) {
-				mailAccount.incomingServer.setText(values[0].trim());
-				mailAccount.outgoingServer.setText(values[1].trim());
+				form.incomingServer.setText(values[0].trim());
+				form.outgoingServer.setText(values[1].trim());
 				if (Integer.parseInt(values[2].trim()) != 0) {
-					folderSelector.select(mailAccount.imapOption);
+					protocolGroup.select(form.imapOption);
 					int ssl = Integer.parseInt(values[6].trim());
-					mailAccount.sslEnabled = (ssl == 1) ? true : false;
+					form.sslEnabled = (ssl == 1) ? true : false;
 				} else {
 
 					if (Integer.parseInt(values[3].trim()) != 0) {
 						int ssl = Integer.parseInt(values[5].trim());
-						mailAccount.sslEnabled = (ssl == 1) ? true : false;
+						form.sslEnabled = (ssl == 1) ? true : false;
 					} else {
 						if (Integer.parseInt(values[4].trim()) != 0) {
-							folderSelector.select(mailAccount.pop3Option);
+							protocolGroup.select(form.pop3Option);
 							int ssl = Integer.parseInt(values[7].trim());
-							mailAccount.sslEnabled = (ssl == 1) ? true : false;
+							form.sslEnabled = (ssl == 1) ? true : false;
 						} else {
-							folderSelector.select(mailAccount.imapOption);
+							protocolGroup.select(form.imapOption);
 						}
 					}
 				}
 			}
 			if (parsed.validationFailed) {
 				if (at > 0) {
-					mailAccount.showEmailForm((String) null);
+					form.showEmailForm((String) null);
 				}
 			}
 

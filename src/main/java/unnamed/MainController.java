@@ -1693,39 +1693,39 @@ public class MainController implements ActionListener {
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
-		MailEntry te = attachmentsForm.getSession();
-		int buttonId = attachmentsForm.getSelectedIndex();
-		int type = te.mail.children[buttonId].dataLength;
-		String fileName = te.mail.children[buttonId].title;
+		MailEntry entry = attachmentsForm.getEntry();
+		int index = attachmentsForm.getSelectedIndex();
+		int size = entry.mail.children[index].dataLength;
+		String fileName = entry.mail.children[index].title;
 		if (fileName.charAt(fileName.length() - 1) == '>' && fileName.indexOf("&&") != -1) {
 			fileName = fileName.substring(0, fileName.indexOf("&&"));
 		}
-		String tmpLowerCase = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
-		if (!tmpLowerCase.startsWith("jpg") && !tmpLowerCase.startsWith("jpeg") && !tmpLowerCase.startsWith("png")
-				&& !tmpLowerCase.startsWith("bmp") && !tmpLowerCase.startsWith("gif")) {
-			if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10)) {
+		String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
+		if (!extension.startsWith("jpg") && !extension.startsWith("jpeg") && !extension.startsWith("png")
+				&& !extension.startsWith("bmp") && !extension.startsWith("gif")) {
+			if (size > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10)) {
 				showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 				return;
 			}
-			if (!tmpLowerCase.startsWith("txt") && !tmpLowerCase.startsWith("wav") && !tmpLowerCase.startsWith("mp3")) {
-				if (!tmpLowerCase.startsWith("doc") && !tmpLowerCase.startsWith("docx") && !tmpLowerCase.startsWith("dot")
-						&& !tmpLowerCase.startsWith("xls") && !tmpLowerCase.startsWith("ppt") && !tmpLowerCase.startsWith("html")
-						&& !tmpLowerCase.startsWith("htm") && !tmpLowerCase.startsWith("xml")) {
+			if (!extension.startsWith("txt") && !extension.startsWith("wav") && !extension.startsWith("mp3")) {
+				if (!extension.startsWith("doc") && !extension.startsWith("docx") && !extension.startsWith("dot")
+						&& !extension.startsWith("xls") && !extension.startsWith("ppt") && !extension.startsWith("html")
+						&& !extension.startsWith("htm") && !extension.startsWith("xml")) {
 					showDialog("Information", "Not supported", (byte) 3, null);
 					return;
 				}
 				showDialog("Information", "Support for Office documents coming soon", (byte) 3, null);
 				return;
 			}
-			openAttachment(te, buttonId);
+			openAttachment(entry, index);
 			return;
 		}
 		// images are only limited when the image limit is enabled
-		if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10) && com.miravio.utils.AppConfig.enableDownloadLimit) {
+		if (size > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10) && com.miravio.utils.AppConfig.enableDownloadLimit) {
 			showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 			return;
 		}
-		openAttachment(te, buttonId);
+		openAttachment(entry, index);
 	}
 
 	/**
