@@ -184,10 +184,10 @@ public final class AccountDefinitionForm extends ListWidget
                 break;
 
             case 10: // '\n'
-                if(MainController.resourcesLoaded)
+                if(MainController.corpSettingsFound)
                 {
 	            	String accountConfig[];
-                    accountConfig = MainController.getInstance().folderNames;
+                    accountConfig = MainController.getInstance().corpSettings;
                     accountdefinitionform.imapOption = new RadioButton("IMAP");
                     accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
                     accountdefinitionform.pop3Option = new RadioButton("POP3");
@@ -271,7 +271,7 @@ public final class AccountDefinitionForm extends ListWidget
                         accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslNo);
                     }
                     accountdefinitionform.setDefaultPorts();
-                    MainController.resourcesLoaded = false;
+                    MainController.corpSettingsFound = false;
                 } else
                 {
                     accountdefinitionform.add(new Widget("Username:"));
@@ -449,7 +449,7 @@ public final class AccountDefinitionForm extends ListWidget
         {
             removeAllCommands();
             if(!VerticalInput.windowsPasswordMode)
-                addCommand(Constants.OK);
+                addCommand(Constants.FORM_BACK);
             if(accountType == 10 && emailAddress.getText().indexOf("@") == -1)
                 addCommand(Constants.CONFIRM);
             else
@@ -458,7 +458,7 @@ public final class AccountDefinitionForm extends ListWidget
         {
             removeAllCommands();
             if(!VerticalInput.windowsPasswordMode)
-                addCommand(Constants.OK);
+                addCommand(Constants.FORM_BACK);
         }
     }
 

@@ -56,7 +56,7 @@ public final class AccountManager implements Listener
     }
 
 
-    public final String describe(final int category, int reason, ItemKey pendingItem)
+    public final String askUser(final int category, int reason, ItemKey pendingItem)
     {
         String toBeDisplayedString = "";
         switch(category)
@@ -64,7 +64,7 @@ public final class AccountManager implements Listener
         case 1:
             com.miravio.utils.AppConfig.statusFlag = true;
             com.miravio.utils.AppConfig.stateFlag =false;
-            toBeDisplayedString = MainController.getInstance().promptText();
+            toBeDisplayedString = MainController.getInstance().askWindowsPassword();
             MainController.getInstance().currentScreen.show();
             break;
         }
@@ -225,10 +225,10 @@ public final class AccountManager implements Listener
                 break;
             case 2:
                 mailItem = (MailItem)folder.getEntry(item, true);
-                MainController.getInstance().onItemArrived(item,mailItem);
+                MainController.getInstance().updateInScreenCache(item,mailItem);
                 break;
             case 3:
-                MainController.getInstance().notifyItem(item);
+                MainController.getInstance().removeFromScreenCache(item);
                 break;
             default:
                 com.miravio.utils.LoggerRegistry.getLogger().log("Unexpected state for mail, State:" + item.state);
@@ -290,7 +290,7 @@ public final class AccountManager implements Listener
 	Mailbox mailbox = MailboxRegistry.getInstance().getCurrent();
         ImapMailbox imapMailBox;
         Account account = findAccount(currentItemKey.localId,false);
-        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCount() > 2 && account != null)
+        if ((mailbox instanceof ImapMailbox) && (imapMailBox = (ImapMailbox) mailbox).screenType == 0 && imapMailBox.getCommandCount() > 2 && account != null)
         {
             if(skipNextRefresh){skipNextRefresh = false; return;}
             switch (account.state)
@@ -298,28 +298,28 @@ public final class AccountManager implements Listener
             case 2:
             case 3:
                 mailbox.removeAllCommands();
-                mailbox.addCommand(Constants.commandSync);
-                mailbox.addCommand(Constants.commandCompose);
+                mailbox.addCommand(Constants.SYNC_NOW);
+                mailbox.addCommand(Constants.CMD_COMPOSE);
                 mailbox.addCommand(Constants.commandInbox);
                 mailbox.addCommand(Constants.commandOutbox);
                 mailbox.addCommand(Constants.commandDrafts);
                 mailbox.addCommand(Constants.commandSent);
                 mailbox.addCommand(Constants.commandSearch);
-                mailbox.addCommand(Constants.commandFolders);
-                mailbox.addCommand(Constants.commandSettings);
+                mailbox.addCommand(Constants.CMD_OPEN_ACCOUNT);
+                mailbox.addCommand(Constants.CMD_SETTINGS);
                 break;
 
             default:
                 mailbox.removeAllCommands();
-                mailbox.addCommand(Constants.commandSync);
-                mailbox.addCommand(Constants.commandCompose);
+                mailbox.addCommand(Constants.SYNC_NOW);
+                mailbox.addCommand(Constants.CMD_COMPOSE);
                 mailbox.addCommand(Constants.commandInbox);
                 mailbox.addCommand(Constants.commandOutbox);
                 mailbox.addCommand(Constants.commandDrafts);
                 mailbox.addCommand(Constants.commandSent);
                 mailbox.addCommand(Constants.commandSearch);
-                mailbox.addCommand(Constants.commandDelete);
-                mailbox.addCommand(Constants.commandSettings);
+                mailbox.addCommand(Constants.CMD_DELETE_ACCOUNT);
+                mailbox.addCommand(Constants.CMD_SETTINGS);
                 break;
             }
             mailbox.refresh();
@@ -534,7 +534,7 @@ public final class AccountManager implements Listener
         }
     }
 
-    public static void deleteAccount(Account account)
+    public static void saveAccount(Account account)
     {
         ItemCache cache=ItemCache.getInstance();
         cache.refreshRecord(account);
@@ -555,7 +555,7 @@ public final class AccountManager implements Listener
     }
 
     /** Removes the current account: stops its controller and drops its record. */
-    public static void clearCache()
+    public static void removeCurrentAccount()
     {
         removeAccount(instance.currentItemKey);
     }
@@ -649,7 +649,7 @@ public final class AccountManager implements Listener
         manager.engine.handleEvent(manager.currentItemKey, null);
     }
 
-    public final void updateItem(ItemKey item)
+    public final void deleteItem(ItemKey item)
     {
         Folder folder = getFolder(currentItemKey.localId);
 
@@ -812,7 +812,7 @@ public final class AccountManager implements Listener
      Storage.open("MiravioRes", true);
  }
 
- public static boolean clearResourceStore()
+ public static boolean resourceStoreMissing()
  {
       boolean ret = false;
      try{
@@ -880,7 +880,7 @@ public final class AccountManager implements Listener
         return notificationsEnabled;
     }
 
-    public final void setFlag(ItemKey itemKey, MailItem mailItem,boolean flag)
+    public final void setSeen(ItemKey itemKey, MailItem mailItem,boolean flag)
     {
          if(flag){
              itemKey.flags |=  2;

@@ -4,19 +4,18 @@ import java.util.Vector;
 
 public final class AttachmentsForm extends ImapMailbox {
     private MailItem message;
-    private MailEntry session;
+    private MailEntry entry;
     private ListView attachmentList;
 
-    public AttachmentsForm(MailEntry session) {
+    public AttachmentsForm(MailEntry entry) {
         super(new CommandItem[0]);
         System.gc();
         setTitle(((String) MainController.getInstance().strings.get("key.miravio")));
-        this.session = session;
-        this.message = session.mail;
+        this.entry = entry;
+        this.message = entry.mail;
         addCommand(Constants.CMD_BACK_TO_MESSAGE);
         addCommand(Constants.CMD_OPEN_ATTACHMENT);
         MainController mainController = MainController.getInstance();
-        AttachmentsForm self = this;
         setHandler(mainController);
         setScrollable(false);
         setLayout(new LinearLayout(2));
@@ -27,12 +26,10 @@ public final class AttachmentsForm extends ImapMailbox {
         title.getConstraints().setBorderColor(3978188);
         title.setFocusable(false);
         Constraints titleConstraints = title.getConstraints();
-        TextFont fontAlias = font;
-        Constraints titleConstraintsAlias = titleConstraints;
-        titleConstraints.setFont(fontAlias, false);
+        titleConstraints.setFont(font, false);
         add(title);
         if (message.children != null && message.children.length > 0) {
-            IconSet icons = MainController.getSignatureResources();
+            IconSet icons = MainController.getInboxResources();
             Vector vector = new Vector();
             for (int i = 0; i < message.children.length; i++) {
                 AttachmentInfo attachment = new AttachmentInfo();
@@ -67,29 +64,23 @@ public final class AttachmentsForm extends ImapMailbox {
             attachmentList.setRenderer(actionHighlight);
             attachmentList.setScrollbarVisible(false);
             Constraints listSizeConstraints = attachmentList.getConstraints();
-            int zero = 0;
-            Constraints listSizeConstraintsAlias = listSizeConstraints;
-            listSizeConstraints.setOpacity(zero, false);
+            listSizeConstraints.setOpacity(0, false);
             attachmentList.getConstraints().setMargin(0);
             Constraints listConstraints = attachmentList.getConstraints();
-            TextFont fontAlias2 = font;
-            Constraints listConstraintsAlias = listConstraints;
-            listConstraints.setFont(fontAlias2, false);
+            listConstraints.setFont(font, false);
             attachmentList.getConstraints().setPadding(0, 0);
             attachmentList.getConstraints().setPadding(2, 0);
             Container centerPanel = new Container(new BorderLayout());
-            int available2 = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
-            centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available2));
+            int available = getHeight() - getFooter().getHeight() - (title.getHeight() << 2);
+            centerPanel.setPreferredSize(new Dimension(MailboxRegistry.getInstance().getWidth(), available));
             centerPanel.add("Center", attachmentList);
             actionHighlight.getConstraints().setPadding(2, 0);
             actionHighlight.getConstraints().setPadding(2, 0);
             Constraints highlightConstraints = actionHighlight.getConstraints();
-            TextFont fontAlias3 = font;
-            Constraints highlightConstraintsAlias = highlightConstraints;
-            highlightConstraints.setFont(fontAlias3, false);
+            highlightConstraints.setFont(font, false);
             getConstraints().setPadding(0, 0);
             getConstraints().setPadding(2, 0);
-            add((Component) centerPanel);
+            add(centerPanel);
             setSoftkeys(false);
         }
     }
@@ -107,8 +98,8 @@ public final class AttachmentsForm extends ImapMailbox {
         super.onKeyPress(keyCode);
     }
 
-    public final MailEntry getSession() {
-        return session;
+    public final MailEntry getEntry() {
+        return entry;
     }
 
     public final int getSelectedIndex() {

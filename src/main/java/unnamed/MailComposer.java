@@ -134,11 +134,11 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			if (getFocusedItem() == toField) {
 				removeAllCommands();
 				addCommand(Constants.toFieldCommand);
-				addCommand(Constants.sendCommand);				
+				addCommand(Constants.CMD_SEND);				
 			} else {
 				removeAllCommands();
 				addCommand(Constants.editFieldCommand);
-				addCommand(Constants.sendCommand);				
+				addCommand(Constants.CMD_SEND);				
 			}
 		}
 		super.keyPressed(keyCode);
@@ -169,7 +169,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			return;
 		}
 		if (!replyAllMode || (AccountManager.getInstance().getCurrentAccount().type != 7)) {
-			Object screen = null;
+			ContactPicker screen = null;
 			if (com.miravio.utils.AppFlags.facebookMode) {
 				screen = new ContactPicker(" My Friends", new CommandItem[] {
 					Constants.selectContactCommand},
@@ -182,7 +182,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 						.getNonFacebookEmails(), "", tf, this);
 			}
 			ContactSearch.query = null;
-			((ContactPicker) screen).show();
+			screen.show();
 			replyAllMode = false;
 		}
 		System.gc();
@@ -194,11 +194,10 @@ public final class MailComposer extends ListWidget implements ItemListener {
 	}
 
 	static void validateRecipients(MailComposer mailComposer) {
-		MailComposer mailComposer2 = mailComposer;
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
-			com.miravio.utils.Contact[] to_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.toField
+			com.miravio.utils.Contact[] to_email = com.miravio.utils.ContactStore.parseContacts(mailComposer.toField
 					.getText());
-			com.miravio.utils.Contact[] cc_email = com.miravio.utils.ContactStore.parseContacts(mailComposer2.ccField
+			com.miravio.utils.Contact[] cc_email = com.miravio.utils.ContactStore.parseContacts(mailComposer.ccField
 					.getText());
 			for (int to_count = 0; to_count < to_email.length; to_count++) {
 				com.miravio.utils.Contact address;

@@ -34,9 +34,9 @@ final class MailSettingsListener
     {
       if (field.values[0] == 1)
       {
-        final CommandItem yesDelete = MainController.showDialog("Warning", "Any deletion on the device will delete mail items on your PC", (byte)0, new CommandItem[] { Constants.NO, Constants.YES });
+        final CommandItem yesDelete = MainController.showDialog("Warning", "Any deletion on the device will delete mail items on your PC", (byte)0, new CommandItem[] { Constants.CMD_NO, Constants.CMD_YES });
 
-        if (yesDelete == Constants.YES)
+        if (yesDelete == Constants.CMD_YES)
           MailSettingsForm.settings(owner).deletePolicy = field.values[0];
       }
       else
@@ -51,7 +51,7 @@ final class MailSettingsListener
       MailSettingsForm.settings(owner).keepLast = MailSettingsForm.keepOptions(owner)[field.values[0]];
     }
 
-    AccountManager.deleteAccount(MailSettingsForm.accountOf(owner));
-    MainController.showSyncSettings(MailSettingsForm.screenOf(owner));
+    AccountManager.saveAccount(MailSettingsForm.accountOf(owner));
+    MainController.showSyncSettings(MailSettingsForm.ownerOf(owner));
   }
 }

@@ -19,8 +19,8 @@ import javax.microedition.media.control.VolumeControl;
 
 public class MainController implements ActionListener {
 	private static MainController instance;
-	public static boolean resourcesLoaded = false;
-	public String[] folderNames = null;
+	public static boolean corpSettingsFound = false;
+	public String[] corpSettings = null;
 	private static Bundle inboxResources;
 	private static Bundle accountResources;
 	private long lastVibrateTime = 0;
@@ -47,7 +47,7 @@ public class MainController implements ActionListener {
 	private MailEntry draftItem;
 
 	private String quotedText = "";
-	public boolean hideLastItem = false;
+	public boolean addRowSelected = false;
 	private static boolean inDialog = false;
 	private static String signature = "";
 	private static boolean hasSignature;
@@ -74,7 +74,6 @@ public class MainController implements ActionListener {
 	}
 
 	public static void loadResources() {
-		final MainController ctrl = instance;
 		com.miravio.utils.Logger.getInstance().log("InitEGui");
 		try {
 			inboxResources = Constants.loadBundle("inbox");
@@ -102,8 +101,8 @@ public class MainController implements ActionListener {
 			theme.getImage("dialog");
 			theme.getImage("error");
 			theme.getImage("warn");
-			InboxItemRenderer.highlightFont = theme.getImage("menuHighlight");
-			InboxItemRenderer.labelFont = folders.getImage("counter");
+			InboxItemRenderer.highlightImage = theme.getImage("menuHighlight");
+			InboxItemRenderer.counterImage = folders.getImage("counter");
 
 			Hashtable hash;
 
@@ -131,8 +130,8 @@ public class MainController implements ActionListener {
 
 			hash = theme.getTheme(theme.getThemeNames()[0]);
 			// load strings from the locale bundle
-			ctrl.strings = theme.getStrings("locale", ctrl.language);
-			StyleManager.getInstance().setStrings(ctrl.strings);
+			instance.strings = theme.getStrings("locale", instance.language);
+			StyleManager.getInstance().setStrings(instance.strings);
 
 			hash.put("Title.font", TextFont.create(0, 1, 16));
 			hash.put("SoftButton.font", TextFont.create(64, 0, 0));
@@ -162,12 +161,11 @@ public class MainController implements ActionListener {
 			com.miravio.utils.Logger.getInstance().log("InterruptedException -> " + e);
 		}
 
-		MainController ui = instance;
 		if (AccountManager.checkFirstLaunch()) {
-			ui.onCommand(new StartCommand(ui, ui));
+			instance.onCommand(new StartCommand(instance, instance));
 			return;
 		}
-		ui.refreshAccounts();
+		instance.refreshAccounts();
 	}
 
 	private static void loadSignature() {
@@ -196,7 +194,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public static void start2() {
+	public static void start() {
 		if (AccountManager.checkFirstLaunch()) {
 			RecordStoreWrapper byteStream = null;
 			try {
@@ -262,7 +260,7 @@ public class MainController implements ActionListener {
 		dstyle.setPadding(10, 10, 25, 25);
 
 		String sText;
-		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			sText = "Please wait...";
 		} else {
 			sText = "Welcome to Miravio!";
@@ -286,10 +284,9 @@ public class MainController implements ActionListener {
 		m.show();
 
 		instance.splashView.setProgress((byte) 5);
-		MainController ctrl = instance;
-		ctrl.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
+		instance.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
 
-		final SplashLoader splashLoader = new SplashLoader(ctrl);
+		final SplashLoader splashLoader = new SplashLoader(instance);
 
 		splashLoader.start();
 
@@ -299,7 +296,7 @@ public class MainController implements ActionListener {
 		StyleManager.getInstance().setProperties(dlg);
 		StyleManager.getInstance().getRenderer().setMirrored(true);
 
-		if (AccountManager.checkFirstLaunch() && AccountManager.clearResourceStore()) {
+		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
 			showDialog("Information", sMsg, (byte) 3, null);
 			// Download the resources file
@@ -406,7 +403,7 @@ public class MainController implements ActionListener {
 			item.setStyle(style);
 			container.add(item);
 
-			currentScreen.add((Component) container);
+			currentScreen.add(container);
 			currentScreen.show();
 		} catch (IOException e) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -597,7 +594,7 @@ public class MainController implements ActionListener {
 		final ListView folder = new ListView(lc);
 
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 
@@ -642,7 +639,7 @@ public class MainController implements ActionListener {
 		final ListenerContainer items = new ListenerContainer(fields);
 		final ListView folder = new ListView(items);
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 		currentScreen.setLayout(new BorderLayout());
@@ -729,7 +726,7 @@ public class MainController implements ActionListener {
 		final ListView folder = new ListView(items);
 
 		folder.setFocusable(false);
-		folder.setRenderer((Binder) new DefaultBinder());
+		folder.setRenderer(new DefaultBinder());
 
 		folder.setFill(4);
 		String title = (String) strings.get("key.miravio");
@@ -762,7 +759,7 @@ public class MainController implements ActionListener {
 					});
 			final ListView folder = new ListView(items);
 			folder.setFocusable(false);
-			folder.setRenderer((Binder) new DefaultBinder());
+			folder.setRenderer(new DefaultBinder());
 			folder.setFill(4);
 
 			String title = (String) strings.get("key.miravio");
@@ -945,8 +942,8 @@ public class MainController implements ActionListener {
 				if (action == Constants.CMD_YES) {
 					if (draftItem != null) {
 						draftItem.key.state = 3;
-						AccountManager.getInstance().updateItem(draftItem.key);
-						notifyItem(draftItem.key);
+						AccountManager.getInstance().deleteItem(draftItem.key);
+						removeFromScreenCache(draftItem.key);
 						draftItem = null;
 					}
 					AccountManager.getInstance().composeAndSend(composer);
@@ -957,33 +954,32 @@ public class MainController implements ActionListener {
 			showInboxScreen();
 			return;
 		case 2: {
-			MainController im = this;
 			try {
 				if (!checkActiveAccount()) {
 					break;
 				}
-				im.detachCurrentScreen();
-				im.currentScreen = im.createScreen(new CommandItem[]{
+				detachCurrentScreen();
+				currentScreen = createScreen(new CommandItem[]{
 							Constants.CMD_BACK, Constants.CMD_PUSH, Constants.CMD_GENERAL
 						});
 
 				ListView folder = new ListView(new String[]{
-					(String) im.strings.get("key.login"), (String) im.strings.get("key.rules"), (String) im.strings.get("key.advanced")
+					(String) strings.get("key.login"), (String) strings.get("key.rules"), (String) strings.get("key.advanced")
 				});
-				Bundle folders2 = Constants.loadBundle("settings");
-				Image2[] twirl2 = new Image2[]{
-					folders2.getImage("login"), folders2.getImage("settings"), folders2.getImage("advanced")
+				Bundle settingsImages = Constants.loadBundle("settings");
+				Image2[] icons = new Image2[]{
+					settingsImages.getImage("login"), settingsImages.getImage("settings"), settingsImages.getImage("advanced")
 				};
 				// create item renderer
 				folder.setFocusable(false);
-				folder.setRenderer(new InboxItemRenderer(twirl2));
+				folder.setRenderer(new InboxItemRenderer(icons));
 				folder.setFill(4);
 
-				im.currentScreen.setLayout(new BorderLayout());
-				im.currentScreen.add("Center", folder);
-				im.currentScreen.setTitle(im.strings.get("key.miravio") + "-Settings");
-				folder.setListener(new SettingsBinder(im, folder));
-				im.currentScreen.show();
+				currentScreen.setLayout(new BorderLayout());
+				currentScreen.add("Center", folder);
+				currentScreen.setTitle(strings.get("key.miravio") + "-Settings");
+				folder.setListener(new SettingsBinder(this, folder));
+				currentScreen.show();
 				break;
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -996,24 +992,23 @@ public class MainController implements ActionListener {
 			currentScreen.show();
 			return;
 		case 5: {
-			MainController ctrl = this;
 			String[] noAddr = new String[0];
 			String msgBody;
-			ctrl.detachCurrentScreen();
+			detachCurrentScreen();
 			if ((AccountManager.getInstance().getCurrentAccount().type == 7) && !hasSignature) {
 				msgBody = "sent by miravio.";
 			} else {
 				msgBody = signature;
 			}
-			ctrl.newComposition = true;
-			ctrl.currentScreen = new MailComposer((String) ctrl.strings.get("key.miravio"), "", noAddr, noAddr, "", msgBody, null, 0L, new CommandItem[]{
+			newComposition = true;
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), "", noAddr, noAddr, "", msgBody, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
-			ctrl.currentScreen.show();
+			currentScreen.show();
 			return;
 		}
 		case 6:
-			showInbox();
+			openSelectedMail();
 			return;
 		case 7: {
 			ImapMailbox m = currentScreen;
@@ -1101,33 +1096,33 @@ public class MainController implements ActionListener {
 		}
 		case 14: {
 			MailEntry selected = getSelectedItem();
-			MailItem item2 = selected.mail;
-			long att2 = selected.key.remoteId;
-			warnIfNotRecipient(item2, null);
+			MailItem item = selected.mail;
+			long remoteId = selected.key.remoteId;
+			warnIfNotRecipient(item, null);
 
 			composing = false;
-			String[] emptyA2 = new String[0];
+			String[] noAddr = new String[0];
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = item2.sourceFile + buildQuotedHeader(item2);
+				quotedText = item.sourceFile + buildQuotedHeader(item);
 			}
-			AccountManager.getInstance().setFlag(selected.key, selected.mail, true);
+			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.name, emptyA2, emptyA2, "FW: " + item2.signature,
-					buildQuotedHeader(item2) + item2.sourceFile, item2.children, att2, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item.name, noAddr, noAddr, "FW: " + item.signature,
+					buildQuotedHeader(item) + item.sourceFile, item.children, remoteId, new CommandItem[]{
 					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 				});
 			currentScreen.show();
 			return;
 		}
 		case 15: {
-			MailEntry selected2 = getSelectedItem();
-			MailItem item = selected2.mail;
+			MailEntry selected = getSelectedItem();
+			MailItem item = selected.mail;
 			composing = false;
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
 				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setFlag(selected2.key, selected2.mail, true);
+			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
@@ -1140,28 +1135,28 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 16: {
-			MailEntry selected3 = getSelectedItem();
-			MailItem item3 = selected3.mail;
+			MailEntry selected = getSelectedItem();
+			MailItem item = selected.mail;
 
-			String[] toAddr = new String[item3.interfaces.length + 1];
-			for (int i = 0; i < item3.interfaces.length; i++) {
-				toAddr[i] = item3.interfaces[i];
+			String[] toAddr = new String[item.interfaces.length + 1];
+			for (int i = 0; i < item.interfaces.length; i++) {
+				toAddr[i] = item.interfaces[i];
 			}
-			toAddr[item3.interfaces.length] = item3.name;
+			toAddr[item.interfaces.length] = item.name;
 
-			warnIfNotRecipient(item3, item3.name);
+			warnIfNotRecipient(item, item.name);
 
 			composing = false;
 
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item3) + item3.sourceFile;
+				quotedText = buildQuotedHeader(item) + item.sourceFile;
 			}
 
-			AccountManager.getInstance().setFlag(selected3.key, item3, true);
+			AccountManager.getInstance().setSeen(selected.key, item, true);
 
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.exceptions,
-					strings.get("key.re") + ": " + item3.signature, buildQuotedHeader(item3) + item3.sourceFile, null, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item.exceptions,
+					strings.get("key.re") + ": " + item.signature, buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1171,18 +1166,18 @@ public class MainController implements ActionListener {
 			onCommand(new ContactsCommand(this, this));
 			return;
 		case 21: {
-			MailEntry selected5 = getSelectedItem();
-			selected5.marked = !selected5.marked;
+			MailEntry selected = getSelectedItem();
+			selected.marked = !selected.marked;
 			currentScreen.repaint();
 			return;
 		}
 		case 22:
 			if (currentScreen instanceof MailFolderScreen) {
-				MailFolderScreen mfs2 = (MailFolderScreen) currentScreen;
-				ItemModel list = mfs2.source.getModel();
-				mfs2.busy = !mfs2.busy;
+				MailFolderScreen folderScreen = (MailFolderScreen) currentScreen;
+				ItemModel list = folderScreen.source.getModel();
+				folderScreen.allMarked = !folderScreen.allMarked;
 				for (int i = 0; i < list.size(); i++) {
-					((MailEntry) list.getItem(i)).marked = mfs2.busy;
+					((MailEntry) list.getItem(i)).marked = folderScreen.allMarked;
 				}
 			}
 			currentScreen.repaint();
@@ -1270,7 +1265,7 @@ public class MainController implements ActionListener {
 					if (!sendEnabled) { // pass to inbox and clean draft ...
 						if (draftItem != null) { // the sent item is a draft
 							draftItem.key.state = 3;
-							AccountManager.getInstance().updateItem(draftItem.key);
+							AccountManager.getInstance().deleteItem(draftItem.key);
 							draftItem = null;
 						}
 						showInboxScreen();
@@ -1311,7 +1306,7 @@ public class MainController implements ActionListener {
 			if (currentScreen instanceof MailViewScreen) {
 				MailViewScreen mailView = (MailViewScreen) this.currentScreen; // to retrieve mail with attachments
 				if (MiravioMIDlet.s_isProLicenseExist && !MiravioMIDlet.s_isLicenseExpired) {
-					this.attachmentView = new AttachmentsForm(mailView.getConfig2());
+					this.attachmentView = new AttachmentsForm(mailView.getEntry());
 					this.attachmentView.setHandler(this);
 					this.attachmentView.show();
 					break;
@@ -1332,50 +1327,49 @@ public class MainController implements ActionListener {
 			break;
 		case 38: {
 			MailFolderScreen drafts = (MailFolderScreen) currentScreen;
-			MailItem item5 = drafts.getCurrentItem().mail;
+			MailItem item = drafts.getCurrentItem().mail;
 			draftItem = drafts.getCurrentItem();
 			composing = true;
 			detachCurrentScreen();
-			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.name, item5.interfaces, item5.exceptions, item5.signature, item5.sourceFile, item5.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
 			return;
 		}
 		case 39: {
-			MainController ctrl2 = this;
 			try {
 				MailEntry entry;
-				if (ctrl2.currentScreen instanceof MailFolderScreen) {
-					entry = ((MailFolderScreen) ctrl2.currentScreen).getCurrentItem();
-				} else if (ctrl2.currentScreen instanceof MailViewScreen) {
-					entry = ((MailViewScreen) ctrl2.currentScreen).getConfig2();
+				if (currentScreen instanceof MailFolderScreen) {
+					entry = ((MailFolderScreen) currentScreen).getCurrentItem();
+				} else if (currentScreen instanceof MailViewScreen) {
+					entry = ((MailViewScreen) currentScreen).getEntry();
 				} else {
 					entry = null;
 				}
 				if (entry == null) {
 					break;
 				}
-				MailItem item6 = entry.mail;
+				MailItem item = entry.mail;
 				entry.key.flags |= 2;
 				entry.key.state = 2;
-				item6.version |= 2;
+				item.version |= 2;
 				AccountManager.getInstance()
 						.getFolder(AccountManager.getInstance().currentItemKey.localId)
-						.replaceEntry(entry.key, item6);
+						.replaceEntry(entry.key, item);
 
-				ctrl2.detachCurrentScreen();
+				detachCurrentScreen();
 				if (MailboxRegistry.getInstance().getCurrent() instanceof MailFolderScreen) {
-					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
+					currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_INBOX
 							});
 				} else {
-					ctrl2.currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
+					currentScreen = new MessageDetailsForm(entry, new CommandItem[]{
 								Constants.CMD_BACK_TO_MESSAGE
 							});
 				}
-				ctrl2.currentScreen.setHandler(new AttachmentListener(ctrl2, entry));
-				ctrl2.currentScreen.show();
+				currentScreen.setHandler(new AttachmentListener(this, entry));
+				currentScreen.show();
 				break;
 			} catch (Throwable t) {
 				com.miravio.utils.Logger.getInstance().logError("Throwable -> " + t, t);
@@ -1411,7 +1405,7 @@ public class MainController implements ActionListener {
 				ImapMailbox iMailbox = currentScreen;
 
 				if (iMailbox.screenType == 0) {
-					Account a2 = AccountManager.getInstance().getCurrentAccount();
+					Account account = AccountManager.getInstance().getCurrentAccount();
 					String access = null;
 					long lastESTDate = AccountManager.getInstance().getLastSentTime();
 					if (lastESTDate == 0) {
@@ -1421,9 +1415,9 @@ public class MainController implements ActionListener {
 					cal.setTime(new Date(lastESTDate));
 					String dateString = "" + cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
 
-					switch (a2.type) {
+					switch (account.type) {
 					case 0:
-						if (!com.miravio.utils.AppFlags.pcConnectorMode && a2.pcConnector != 1) {
+						if (!com.miravio.utils.AppFlags.pcConnectorMode && account.pcConnector != 1) {
 							access = "Exchange";
 							break;
 						}
@@ -1460,8 +1454,8 @@ public class MainController implements ActionListener {
 						break;
 					}
 					showDialog("Account Details", "Account:   " + access + "\n" + "Est. Date:   " + dateString + "\n"
-									+ "User Name: " + a2.name + "\n"
-									+ "Miravio User ID: " + a2.userId, (byte) 3, new CommandItem[]{
+									+ "User Name: " + account.name + "\n"
+									+ "Miravio User ID: " + account.userId, (byte) 3, new CommandItem[]{
 										Constants.CMD_OK
 									});
 				}
@@ -1484,7 +1478,7 @@ public class MainController implements ActionListener {
 					if (me.marked) {
 						fRemoved = true;
 						me.key.state = 3;
-						AccountManager.getInstance().updateItem(me.key);
+						AccountManager.getInstance().deleteItem(me.key);
 					}
 				}
 				if (fRemoved) {
@@ -1495,25 +1489,25 @@ public class MainController implements ActionListener {
 				if (!fRemoved) {
 					me = vMail.getCurrentItem();
 					me.key.state = 3;
-					AccountManager.getInstance().updateItem(me.key);
+					AccountManager.getInstance().deleteItem(me.key);
 					((FolderState) vMail.source.getModel()).removeItem(me.key);
 				}
 			}
 
 			if (currentScreen instanceof MailViewScreen) {
 				// view screen.. remove and take the user to the inbox
-				final MailViewScreen mailView3 = (MailViewScreen) currentScreen;
-				MailEntry me = mailView3.getConfig2();
+				final MailViewScreen mailView = (MailViewScreen) currentScreen;
+				MailEntry me = mailView.getEntry();
 				me.key.state = 3;
-				notifyItem(me.key);
-				AccountManager.getInstance().updateItem(me.key);
+				removeFromScreenCache(me.key);
+				AccountManager.getInstance().deleteItem(me.key);
 				showInboxScreen();
 				return;
 			}
 			break;
 		case 50: {
 			AccountManager.clearAccounts();
-			AccountManager.clearCache();
+			AccountManager.removeCurrentAccount();
 			Constants.resourceCache = null;
 			AccountManager.saveState();
 			System.gc();
@@ -1524,7 +1518,7 @@ public class MainController implements ActionListener {
 			return;
 		}
 		case 51:
-			AccountManager.clearCache();
+			AccountManager.removeCurrentAccount();
 			onCommand(new LogoutCommand(this, this));
 			return;
 		case 52:
@@ -1564,7 +1558,6 @@ public class MainController implements ActionListener {
 			com.miravio.utils.AppConfig.newMailCount = 0;
 			break;
 		case 62: {
-			MainController ctrl = this;
 			try {
 				AccountManager manager = AccountManager.getInstance();
 				Account account;
@@ -1575,18 +1568,18 @@ public class MainController implements ActionListener {
 					}
 					manager.setCurrentAccount(account = (Account) accounts.firstElement());
 				}
-				ItemModel list = ctrl.buildFolderList(account, manager.syncMode);
+				ItemModel list = buildFolderList(account, manager.syncMode);
 				ListView folder = new ListView(list);
-				ImapMailbox screen = ctrl.createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
+				ImapMailbox screen = createScreen(new CommandItem[]{Constants.CMD_BACK, Constants.CMD_OPEN_FOLDER});
 				folder.setFill(4);
 				Bundle folderImages = Constants.loadBundle("folders");
 				folder.setFocusable(false);
 				folder.setRenderer(new InboxItemRenderer(folderImages));
 				screen.setLayout(new BorderLayout());
 				screen.add("Center", folder);
-				screen.setTitle((String) ctrl.strings.get("key.miravio"));
-				folder.setListener(new ServiceResultHandler(ctrl, folder, manager));
-				list.addModelListener(new StatusCallback(ctrl, folder, manager));
+				screen.setTitle((String) strings.get("key.miravio"));
+				folder.setListener(new ServiceResultHandler(this, folder, manager));
+				list.addModelListener(new StatusCallback(this, folder, manager));
 				screen.show();
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -1695,50 +1688,50 @@ public class MainController implements ActionListener {
 		return text;
 	}
 
-	public final void downloadAttachment(AttachmentsForm vattsc) {
+	public final void downloadAttachment(AttachmentsForm attachmentsForm) {
 		if (AccountManager.getInstance().findCurrentAccount().state != 3) { // attachments are downloaded only while connected
 			showAlert("Cann't download attachment when account is disconnected", (byte) 1);
 			return;
 		}
-		MailEntry te = vattsc.getSession();
-		int buttonId = vattsc.getSelectedIndex();
-		int type = te.mail.children[buttonId].dataLength;
-		String fileName = te.mail.children[buttonId].title;
+		MailEntry entry = attachmentsForm.getEntry();
+		int index = attachmentsForm.getSelectedIndex();
+		int size = entry.mail.children[index].dataLength;
+		String fileName = entry.mail.children[index].title;
 		if (fileName.charAt(fileName.length() - 1) == '>' && fileName.indexOf("&&") != -1) {
 			fileName = fileName.substring(0, fileName.indexOf("&&"));
 		}
-		String tmpLowerCase = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
-		if (!tmpLowerCase.startsWith("jpg") && !tmpLowerCase.startsWith("jpeg") && !tmpLowerCase.startsWith("png")
-				&& !tmpLowerCase.startsWith("bmp") && !tmpLowerCase.startsWith("gif")) {
-			if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10)) {
+		String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase();
+		if (!extension.startsWith("jpg") && !extension.startsWith("jpeg") && !extension.startsWith("png")
+				&& !extension.startsWith("bmp") && !extension.startsWith("gif")) {
+			if (size > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10)) {
 				showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 				return;
 			}
-			if (!tmpLowerCase.startsWith("txt") && !tmpLowerCase.startsWith("wav") && !tmpLowerCase.startsWith("mp3")) {
-				if (!tmpLowerCase.startsWith("doc") && !tmpLowerCase.startsWith("docx") && !tmpLowerCase.startsWith("dot")
-						&& !tmpLowerCase.startsWith("xls") && !tmpLowerCase.startsWith("ppt") && !tmpLowerCase.startsWith("html")
-						&& !tmpLowerCase.startsWith("htm") && !tmpLowerCase.startsWith("xml")) {
+			if (!extension.startsWith("txt") && !extension.startsWith("wav") && !extension.startsWith("mp3")) {
+				if (!extension.startsWith("doc") && !extension.startsWith("docx") && !extension.startsWith("dot")
+						&& !extension.startsWith("xls") && !extension.startsWith("ppt") && !extension.startsWith("html")
+						&& !extension.startsWith("htm") && !extension.startsWith("xml")) {
 					showDialog("Information", "Not supported", (byte) 3, null);
 					return;
 				}
 				showDialog("Information", "Support for Office documents coming soon", (byte) 3, null);
 				return;
 			}
-			openAttachment(te, buttonId);
+			openAttachment(entry, index);
 			return;
 		}
 		// images are only limited when the image limit is enabled
-		if (type > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10) && com.miravio.utils.AppConfig.enableDownloadLimit) {
+		if (size > (com.miravio.utils.AppConfig.maxAttachmentSizeInKB << 10) && com.miravio.utils.AppConfig.enableDownloadLimit) {
 			showAlert("miravio supports downloading of up to " + com.miravio.utils.AppConfig.maxAttachmentSizeInKB + "KB", (byte) 0);
 			return;
 		}
-		openAttachment(te, buttonId);
+		openAttachment(entry, index);
 	}
 
 	/**
-	 * Display About dialog
+	 * Offer the newer version that UpdateChecker found
 	 */
-	public final void showAbout2() {
+	public final void showUpdateOffer() {
 		onCommand(new AboutCommand(this, this));
 	}
 
@@ -1792,7 +1785,7 @@ public class MainController implements ActionListener {
 
 		SelectionIndexer folders = new SelectionIndexer(allAccounts, current);
 
-		if (hideLastItem) {
+		if (addRowSelected) {
 			folders.setSelectedIndex(folders.size() - 1);
 		}
 
@@ -1842,7 +1835,7 @@ public class MainController implements ActionListener {
 		currentScreen.setLayout(new BorderLayout());
 		currentScreen.itemList = folders;
 		screen.setFocusable(false);
-		screen.setRenderer((Binder) new AccountItemPanel(accountResources, accountResources.getImage("AccNew"), true));
+		screen.setRenderer(new AccountItemPanel(accountResources, accountResources.getImage("AccNew"), true));
 
 		currentScreen.add("Center", screen);
 		currentScreen.setTitle(strings.get("key.miravio") + "-" + strings.get("key.accounts"));
@@ -1886,7 +1879,7 @@ public class MainController implements ActionListener {
 		wrapper.setFocusable(false);
 		try {
 			Bundle resources = Constants.loadBundle("account");
-			wrapper.setRenderer((Binder) new AccountItemPanel(resources, resources.getImage("AccNew"), false));
+			wrapper.setRenderer(new AccountItemPanel(resources, resources.getImage("AccNew"), false));
 		} catch (IOException ex) {
 			com.miravio.utils.Logger.getInstance().log("IOException -> " + ex);
 		}
@@ -1895,7 +1888,7 @@ public class MainController implements ActionListener {
 		currentScreen.show();
 	}
 
-	public final void showInbox() {
+	public final void openSelectedMail() {
 		MailItem item;
 		String sTitle;
 		MailFolderScreen screen = (MailFolderScreen) currentScreen;
@@ -1961,10 +1954,10 @@ public class MainController implements ActionListener {
 		currentScreen = new MailViewScreen(mailItem);
 		currentScreen.show();
 
-		AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, true);
+		AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, true);
 	}
 
-	public final String promptText() {
+	public final String askWindowsPassword() {
 		try {
 			com.miravio.utils.AppConfig.promptActive = true;
 			com.miravio.utils.VerticalInput.promptWindowsPassword = com.miravio.utils.VerticalInput.windowsPasswordMode = true;
@@ -1984,9 +1977,7 @@ public class MainController implements ActionListener {
 			}
 
 			com.miravio.utils.AppConfig.promptDone = false;
-			String text = null;
-			text = form.windowsPasswordField.getText();
-			return text;
+			return form.windowsPasswordField.getText();
 		} catch (Exception e) {
 			com.miravio.utils.Logger.getInstance().log("Exception -> " + e);
 			return "";
@@ -2092,7 +2083,6 @@ public class MainController implements ActionListener {
 	}
 
 	public static CommandItem buildCommandItem(Mailbox nb, Panel factory) {
-		CommandItem d = null;
 		int preferred = (int) (nb.getWidth() * 0.05f);
 		int siz = 0;
 		ItemRenderer2 ir = StyleManager.getInstance().getRenderer();
@@ -2122,8 +2112,7 @@ public class MainController implements ActionListener {
 			h = max;
 		}
 		factory.getContainer().getStyle().setPadding(20, 0, 0, 0);
-		d = factory.show(h, 0, preferred, siz, true);
-		return d;
+		return factory.show(h, 0, preferred, siz, true);
 	}
 
 	public final void showInboxScreen() {
@@ -2135,7 +2124,6 @@ public class MainController implements ActionListener {
 			currentScreen = null;
 			System.gc();
 
-			Bundle inboxResources = MainController.inboxResources;
 			Account account;
 			FolderState state;
 			AccountManager am;
@@ -2156,7 +2144,7 @@ public class MainController implements ActionListener {
 			ListView screen = new ListView(state);
 			screen.setFocusable(false);
 
-			screen.setRenderer((Binder) new MessagePanel());
+			screen.setRenderer(new MessagePanel());
 
 			screen.setFill(4);
 
@@ -2190,7 +2178,7 @@ public class MainController implements ActionListener {
 		if (instance == null) {
 			return;
 		}
-		showAlert(title, message, type, (CommandItem[]) null);
+		showAlert(title, message, type, null);
 	}
 
 	public static void showAlert(String message, byte type) {
@@ -2203,7 +2191,7 @@ public class MainController implements ActionListener {
 					});
 			return;
 		}
-		showAlert((String) null, message, type, (CommandItem[]) null);
+		showAlert(null, message, type, null);
 	}
 
 	private static void showAlert(String title, String message, byte type, CommandItem[] coms) {
@@ -2245,7 +2233,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public static Bundle getSignatureResources() {
+	public static Bundle getInboxResources() {
 		return inboxResources;
 	}
 
@@ -2270,7 +2258,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public final void notifyItem(ItemKey itemKey) {
+	public final void removeFromScreenCache(ItemKey itemKey) {
 		FolderState foldState = this.getScreenCache();
 
 		if (foldState != null) {
@@ -2278,7 +2266,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	public final void onItemArrived(ItemKey itemKey, MailItem item) {
+	public final void updateInScreenCache(ItemKey itemKey, MailItem item) {
 		FolderState foldState = this.getScreenCache();
 		if (foldState != null) {
 			foldState.updateItem(itemKey, item);
@@ -2310,10 +2298,10 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	private static void openAttachment(MailEntry config, int index) {
-		AttachmentViewer viewer = new AttachmentViewer(config, index);
+	private static void openAttachment(MailEntry entry, int index) {
+		AttachmentViewer viewer = new AttachmentViewer(entry, index);
 
-		viewer.setHandler((ActionListener) viewer);
+		viewer.setHandler(viewer);
 		viewer.show();
 	}
 
@@ -2324,7 +2312,7 @@ public class MainController implements ActionListener {
 		}
 		if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
-			return screen.getConfig2();
+			return screen.getEntry();
 		}
 		return null;
 	}
@@ -2347,7 +2335,7 @@ public class MainController implements ActionListener {
 				if (mailItem.marked) {
 					// set mark as read locally only...
 					isAlreadySeen = (mailItem.mail.version & 2) == 2;
-					AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+					AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 					AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 					found = true;
 					mailItem.marked = false; // clear after mark as read
@@ -2356,14 +2344,14 @@ public class MainController implements ActionListener {
 			if (!found) {
 				mailItem = screen.getCurrentItem();
 				isAlreadySeen = (mailItem.mail.version & 2) == 2;
-				AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+				AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
-			screen.busy = false;
+			screen.allMarked = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
-			mailItem = screen.getConfig2();
+			mailItem = screen.getEntry();
 			isAlreadySeen = (mailItem.mail.version & 2) == 2;
-			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
+			AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
 		if (!found) { // the marked ones went in the loop
 			AccountManager.getEngine().handleEvent(mailItem.key, connectID);
@@ -2484,7 +2472,7 @@ public class MainController implements ActionListener {
 		}
 		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
-		mainFolder.setRenderer((Binder) new DefaultBinder());
+		mainFolder.setRenderer(new DefaultBinder());
 		mainFolder.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
@@ -2526,7 +2514,7 @@ public class MainController implements ActionListener {
 				});
 		ListView mainFolder = new ListView(lc);
 		mainFolder.setFocusable(false);
-		mainFolder.setRenderer((Binder) new DefaultBinder());
+		mainFolder.setRenderer(new DefaultBinder());
 
 		mainFolder.setFill(4);
 
@@ -2563,7 +2551,4 @@ public class MainController implements ActionListener {
 		new UpdateChecker();
 	}
 
-	static MainController currentInstance() {
-		return instance;
-	}
 }

@@ -13,14 +13,14 @@ final class SettingsListener implements ItemListener {
 		if (item.label.equals("Schedule cleanup")) {
 			SettingsScreen.getAccount(owner).cleanupMinutes = SettingsScreen
 					.getCleanupOptions(owner)[item.values[0]];
-			AccountManager.deleteAccount(SettingsScreen
+			AccountManager.saveAccount(SettingsScreen
 					.getAccount(owner));
 		} else if (item.label
 				.equals("New email notification")) {
 			AccountManager.getInstance().setNotificationsEnabled(
 					(item.values[0] == 1));
 		}
-		SettingsScreen.getMenu(owner).refresh();
+		SettingsScreen.currentScreenOf(owner).refresh();
 	}
 
 }

@@ -78,7 +78,7 @@ public class MailJobsTest {
     }
 
     private static MailEntry shown() {
-        return ((MailViewScreen) controller.currentScreen).getConfig2();
+        return ((MailViewScreen) controller.currentScreen).getEntry();
     }
 
     /** J13, J14, J20: FIRE opens the selected mail read, Next/Previous walk the folder, Delete drops the mail and returns to the folder. */
@@ -96,7 +96,7 @@ public class MailJobsTest {
         controller.onCommand(new NotificationBase(Constants.PREVIOUS_MAIL));
         assertEquals(first.mail.signature, shown().mail.signature);
 
-        controller.onCommand(new NotificationBase(Constants.DELETE_MAIL));
+        controller.onCommand(new NotificationBase(Constants.DELETE));
         assertTrue(controller.currentScreen instanceof MailFolderScreen);
         assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.signature));
     }
