@@ -13,7 +13,7 @@ import javax.microedition.io.StreamConnection;
 public final class BluetoothAppender extends LogAppender {
     private DataOutputStream out;
 
-    public final void flush() {
+    public final void open() {
         try {
             String url = LocalDevice.getLocalDevice().getDiscoveryAgent().selectService(BluetoothServer.SERVICE_UUID, ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
             out = ((StreamConnection) Connector.open(url)).openDataOutputStream();

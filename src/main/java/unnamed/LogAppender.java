@@ -15,6 +15,6 @@ public abstract class LogAppender {
     /**
      * Opens the destination before the first line.
      */
-    public void flush() {
+    public void open() {
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -29,15 +28,15 @@ public final class Logger
 
 	public static synchronized Logger getInstance()
 	{
-		Logger info;
+		Logger logger;
 		
-		if ((info = (Logger) instances.get("")) == null)
+		if ((logger = (Logger) instances.get("")) == null)
 		{
-			info = new Logger();
-			instances.put("", info);
+			logger = new Logger();
+			instances.put("", logger);
 		}
 
-		return info;
+		return logger;
 	}
 
 	public final void setLevel(LogLevel level)
@@ -50,14 +49,12 @@ public final class Logger
 		this.level = level;
 	}
 
-	private static void flushAppenders()
+	private static void openAppenders()
 	{
 		int count = appenders.size();
 		for (int i = 0; i < count; i++)
 		{
-			LogAppender appender;
-			
-			(appender = (LogAppender) appenders.elementAt(i)).flush();
+			((LogAppender) appenders.elementAt(i)).open();
 		}
 	}
 
@@ -83,21 +80,18 @@ public final class Logger
 			throw new IllegalArgumentException("The level must not be null.");
 		}
 		
-		Logger logger = this;
 		LogLevel loggerLevel;
 		
-		if (logger.level != null)
+		if (this.level != null)
 		{
-			loggerLevel = logger.level;
+			loggerLevel = this.level;
 		}
 		else
 		{
 			loggerLevel = defaultLevel;
 		}
-		
-		LogLevel actualLevel = loggerLevel;
 
-		if (actualLevel.level <= level.level)
+		if (loggerLevel.level <= level.level)
 		{
 			int count = appenders.size();
 
@@ -108,18 +102,7 @@ public final class Logger
 					System.err.println("Warning! No appender " + "was added to the logger.");
 				}
 
-				try
-				{
-					if (false)
-					{
-						throw (IOException) null;
-					}
-					flushAppenders();
-				}
-				catch (IOException e1)
-				{
-					System.err.println(new StringBuffer().append("Failed to open the log. ").append(e1).toString());
-				}
+				openAppenders();
 
 				clock.start();
 				initialized = false;
@@ -127,23 +110,10 @@ public final class Logger
 
 			for (int i = 0; i < count; i++)
 			{
-				LogAppender appender;
-				
-				(appender = (LogAppender) appenders.elementAt(i)).append(
+				((LogAppender) appenders.elementAt(i)).append(
 						name, clock.elapsedMillis(), level, message, t);
 			}
 		}
-	}
-
-	/**
-	 * Logs a message at the DEBUG level.
-	 * 
-	 * @param msg
-	 *            the message
-	 */
-	public final void logDefault(Object msg)
-	{
-		log(LogLevel.DEBUG, msg, null);
 	}
 
 	/**
@@ -159,6 +129,12 @@ public final class Logger
 		log(LogLevel.DEBUG, msg, t);
 	}
 
+	/**
+	 * Logs a message at the DEBUG level.
+	 * 
+	 * @param msg
+	 *            the message
+	 */
 	public final void log(Object msg)
 	{
 		log(LogLevel.DEBUG, msg, null);

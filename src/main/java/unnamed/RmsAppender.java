@@ -12,7 +12,7 @@ public final class RmsAppender extends LogAppender {
 
     private RecordStoreWrapper store;
 
-    public final void flush() {
+    public final void open() {
         try {
             store = RecordStoreWrapper.open(STORE_NAME, true);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public final class TextFileAppender extends LogAppender {
         this.fileName = fileName;
     }
 
-    public final void flush() {
+    public final void open() {
         try {
             Enumeration roots = FileSystemRegistry.listRoots();
             file = (FileConnection) Connector.open("file:///" + roots.nextElement() + fileName);

@@ -49,7 +49,7 @@ public final class Contact {
 			dataOutputStream.writeUTF(phone != null ? phone : "");
 			contactDataArray.close();
 		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().logDefault("IOException -> " + ex1);
+			LoggerRegistry.getLogger().log("IOException -> " + ex1);
 		}
 
 		return contactDataArray.toByteArray();
@@ -72,7 +72,7 @@ public final class Contact {
 
 			return contact;
 		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().logDefault("IOException -> " + ex1);
+			LoggerRegistry.getLogger().log("IOException -> " + ex1);
 		}
 
 		return null;
@@ -107,7 +107,7 @@ public final class Contact {
 
 			contact.email = tokens.nextToken();
 		} catch (Throwable ex1) {
-			LoggerRegistry.getLogger().logDefault("Throwable -> " + ex1);
+			LoggerRegistry.getLogger().log("Throwable -> " + ex1);
 		}
 		return contact;
 	}

@@ -11,7 +11,7 @@ public final class Logger {
     }
 
     public final void log(String message) {
-        LoggerRegistry.getLogger().logDefault(message);
+        LoggerRegistry.getLogger().log(message);
     }
 
     public final void logError(String message, Throwable t) {

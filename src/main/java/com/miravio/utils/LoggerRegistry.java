@@ -88,7 +88,7 @@ public final class LoggerRegistry {
 					Logger.addAppender(altLogger);
 					break;
 				default :
-					LoggerRegistry.getLogger().logDefault("Missing Logger Definition!");
+					LoggerRegistry.getLogger().log("Missing Logger Definition!");
 					break;
             }
 

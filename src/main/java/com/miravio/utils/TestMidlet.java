@@ -11,7 +11,7 @@ public class TestMidlet extends MIDlet {
         try {
             ContactStore.load();
         } catch (Exception ex) {
-            LoggerRegistry.getLogger().logDefault("Exception -> " + ex);
+            LoggerRegistry.getLogger().log("Exception -> " + ex);
         }
 
         ContactStore.add(new Contact("john", "doe", "john.doe@mail.example", "+1-555-0100"));

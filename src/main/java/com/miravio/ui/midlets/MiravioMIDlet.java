@@ -75,16 +75,16 @@ public class MiravioMIDlet
             configurationInBytes  = new byte[inputStream.available()];
             inputStream.read(configurationInBytes, 0, configurationInBytes.length);
 		} catch (java.io.IOException exception) {
-            LoggerRegistry.getLogger().logDefault("IOException -> " + exception);
+            LoggerRegistry.getLogger().log("IOException -> " + exception);
 		}
 		configuration = new String(configurationInBytes);
 		MailSetup.init(this, configuration, "TestiUser");
         if (MailSetup.hasRecord(0)) {
             s_isProLicenseExist = true;
-            LoggerRegistry.getLogger().logDefault("LicenseManagerProto.checkLicense: Applicaion mode = PRO");
+            LoggerRegistry.getLogger().log("LicenseManagerProto.checkLicense: Applicaion mode = PRO");
         }
         else {
-            LoggerRegistry.getLogger().logDefault("LicenseManagerProto.checkLicense: Applicaion mode = Free");
+            LoggerRegistry.getLogger().log("LicenseManagerProto.checkLicense: Applicaion mode = Free");
         }
         if (s_isProLicenseExist) { // PRO license exist: handle expiration:
 			long purchaseTime = -2;
@@ -96,7 +96,7 @@ public class MiravioMIDlet
 
             if (System.currentTimeMillis() - purchaseTime > 1039228928L) {
                 s_isLicenseExpired = true;
-                LoggerRegistry.getLogger().logDefault("License Expired");
+                LoggerRegistry.getLogger().log("License Expired");
             }
         }//end if (s_isProLicenseExist)
 
@@ -118,7 +118,7 @@ public class MiravioMIDlet
 			payloadText = textMessage.getPayloadText();
 			parseMsg(payloadText);
 		} catch (java.io.IOException exception) {
-			LoggerRegistry.getLogger().logDefault("IOException ->" + exception);
+			LoggerRegistry.getLogger().log("IOException ->" + exception);
 		} finally {
 			try { // the push connection is given back, for the next pushed SMS
 				if (messageConnection != null) {
@@ -150,7 +150,7 @@ public class MiravioMIDlet
         }
 
         if (msg != null) {
-            LoggerRegistry.getLogger().logDefault("Msg -> " + msg);
+            LoggerRegistry.getLogger().log("Msg -> " + msg);
         }
 
         return retValue;
@@ -187,7 +187,7 @@ public class MiravioMIDlet
                 } //end for
             } // end if
         } catch (Exception e) {
-            LoggerRegistry.getLogger().logDefault("Exception -> " + e);
+            LoggerRegistry.getLogger().log("Exception -> " + e);
         }
     }
 
@@ -211,7 +211,7 @@ public class MiravioMIDlet
 
             rs.close();
         } catch (Exception e) {
-            LoggerRegistry.getLogger().logDefault("Exception -> " + e);
+            LoggerRegistry.getLogger().log("Exception -> " + e);
         }
     }
 
@@ -234,7 +234,7 @@ public class MiravioMIDlet
         try {
             destroyApp(true);
         } catch (MIDletStateChangeException ex) {
-            LoggerRegistry.getLogger().logDefault("MIDletStateChangeException -> " + ex);
+            LoggerRegistry.getLogger().log("MIDletStateChangeException -> " + ex);
         }
         notifyDestroyed();
     }

@@ -40,7 +40,7 @@ final class ResourceDownloader
 				do {
 					try {
 						int length = dataInputStream.readInt();
-						LoggerRegistry.getLogger().logDefault("FileLen -> " + length);
+						LoggerRegistry.getLogger().log("FileLen -> " + length);
 
 						String name = dataInputStream.readUTF();
 						byte[] data = readBytes(dataInputStream, length);
@@ -64,7 +64,7 @@ final class ResourceDownloader
 				conn.close();
 				AccountManager.openResourceStore();
 			} catch (Exception e) {
-				LoggerRegistry.getLogger().logDefault("Exception -> "+e);
+				LoggerRegistry.getLogger().log("Exception -> "+e);
 				e.printStackTrace();
 				if (conn != null) { // a connection that the failure left open is closed; the resources still load
 					try {

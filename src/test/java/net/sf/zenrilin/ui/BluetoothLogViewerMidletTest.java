@@ -49,7 +49,7 @@ public class BluetoothLogViewerMidletTest {
             EmulatorTestsHelper.useThreadLocalEmulator();
             BluetoothAppender appender = new BluetoothAppender();
             appender.setFormatter(new ObjectTextFormatter());
-            appender.flush();
+            appender.open();
             appender.append("", 0, LogLevel.DEBUG, "first", null);
             appender.append("", 0, LogLevel.DEBUG, "second", null);
             Form form = (Form) Display.getDisplay(viewer).getCurrent();

@@ -37,7 +37,7 @@ public class RecordStoreLogViewerTest {
         fire(logForm, "Clear");
         RmsAppender appender = new RmsAppender();
         appender.setFormatter(new ObjectTextFormatter());
-        appender.flush();
+        appender.open();
         appender.append("", 0, LogLevel.DEBUG, "first", null);
         Thread.sleep(5);
         appender.append("", 0, LogLevel.DEBUG, "second", null);
