@@ -22,7 +22,7 @@ public final class Bundle implements IconSet, ImageResources {
 
     public static Bundle load(String name) throws IOException {
         InputStream in = null;
-        RecordStoreWrapper store = Storage.openStore(name, false);
+        RecordStoreWrapper store = Storage.open(name, false);
         if (store != null) {
             byte[] data = store.getRecord(1);
             store.close();

@@ -68,10 +68,6 @@ public final class Folder {
         return store.insert(mailboxId, key, object);
     }
 
-    public final synchronized ItemKey updateEntry(ItemKey key, SyncObject object) {
-        return store.replace(mailboxId, key, object);
-    }
-
     public final synchronized ItemKey replaceEntry(ItemKey key, SyncObject object) {
         return store.replace(mailboxId, key, object);
     }

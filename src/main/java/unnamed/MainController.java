@@ -175,9 +175,9 @@ public class MainController implements ActionListener {
 		try {
 			sig = Storage.open("MiraVioSignature", false);
 			String signText;
-			if (sig.readRecord(1)[0] != 0) { // private signature
+			if (sig.getRecord(1)[0] != 0) { // private signature
 				hasSignature = true;
-				signText = new String(sig.readRecord(2), 0, sig.readRecord(2).length, "UTF-16");
+				signText = new String(sig.getRecord(2), 0, sig.getRecord(2).length, "UTF-16");
 				if (signText.length() == 0) {
 					signText = "";
 				}
@@ -823,7 +823,7 @@ public class MainController implements ActionListener {
 			signatureEditor = null;
 			try {
 				sigStorage = Storage.open("MiraVioSignature", false);
-				String signText = new String(sigStorage.readRecord(2), "UTF-16");
+				String signText = new String(sigStorage.getRecord(2), "UTF-16");
 				if (signText.length() == 0) {
 					signText = "";
 				}

@@ -146,11 +146,6 @@ public final class RecordStoreWrapper
 		 return data;
 	}
 
-	public final byte[] readRecord(int recId)
-	{
-		return getRecord(recId);
-	}
-	
 	/**
 	 * Sets the data for a record on the RecordStore. The data is taken from the start of data,
 	 * and the size field determines the number of bytes from the buffer to use.

@@ -22,14 +22,6 @@ public final class Storage {
         }
     }
 
-    public static RecordStoreWrapper openStore(String name, boolean create) {
-        return open(name, create);
-    }
-
-    public static RecordStoreWrapper openRecordStore(String name, boolean create) {
-        return open(name, create);
-    }
-
     public static void delete(String name) {
         try {
             RecordStore.deleteRecordStore(name);

@@ -174,7 +174,7 @@ public final class SyncController implements Runnable {
             if (force == false) {
 
                 try {
-                    RecordStoreWrapper store = Storage.openRecordStore("cleanuptime", true);
+                    RecordStoreWrapper store = Storage.open("cleanuptime", true);
                     lastCleanupTime = cleanupTimestamp;
                     byte[] data = ("" + lastCleanupTime).getBytes();
 
@@ -1219,7 +1219,7 @@ public final class SyncController implements Runnable {
             if ((item = (MailItem) itemCache.getEntry(newParent, true)) != null) {
                 item.version = newParent.flags;
 
-                itemCache.updateEntry((ItemKey) newParent, item);
+                itemCache.replaceEntry(newParent, item);
 
                 syncListener.notifyEvent(newParent, rootItem, 12, 0, "");
 
@@ -1285,7 +1285,7 @@ public final class SyncController implements Runnable {
             pos++;
             pos += item.readValue(data, length - 4, pos);
 
-            itemCache.updateEntry((ItemKey) newParent, item);
+            itemCache.replaceEntry(newParent, item);
 
             sAcks.addElement(buildUpdateWholeAck(newParent, 1000));
 

@@ -123,7 +123,7 @@ public final class UpdateChecker extends HttpFetcher {
     private static boolean fetch() {
         try {
             RecordStoreWrapper recordStore;
-            if ((recordStore = Storage.openStore("Update",true)).getRecordCount() > 0) {
+            if ((recordStore = Storage.open("Update",true)).getRecordCount() > 0) {
                 byte[] record = recordStore.getRecord(1);
                 ByteArrayInputStream input = new ByteArrayInputStream(record);
                 DataInputStream dataInput;

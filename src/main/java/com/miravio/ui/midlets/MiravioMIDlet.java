@@ -204,7 +204,7 @@ public class MiravioMIDlet
      */
     public void downloadLicenseAgreement() {
         try {
-            RecordStoreWrapper rs = Storage.openStore("LicenseAgreement", true);
+            RecordStoreWrapper rs = Storage.open("LicenseAgreement", true);
             byte[] licenseAgreement = rs.getRecord(1);
             Constants.licenseAgreement =
                        new String(licenseAgreement);

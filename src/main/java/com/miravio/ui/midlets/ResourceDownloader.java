@@ -46,7 +46,7 @@ final class ResourceDownloader
 						byte[] data = readBytes(dataInputStream, length);
 
 						//save to records
-						RecordStoreWrapper rs = Storage.openStore(name, true);
+						RecordStoreWrapper rs = Storage.open(name, true);
 
 						rs.addRecord(data, length);
 
