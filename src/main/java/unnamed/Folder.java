@@ -15,7 +15,7 @@ public final class Folder {
             return ItemCache.getInstance().getEntries();
         }
         if (key.type == 9) {
-            return store.findByLocalId(key.localId);
+            return store.listFolders(key.localId);
         }
         Vector vector;
         if ((vector = store.listByMailbox(mailboxId)) != null) {
@@ -25,7 +25,7 @@ public final class Folder {
                 vector.removeElementAt(i--);
             }
             }
-            Storage.persist(vector,false);
+            Storage.sortKeys(vector,false);
         }
         return vector;
     }

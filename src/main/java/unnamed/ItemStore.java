@@ -59,7 +59,7 @@ public final class ItemStore {
      * Request for the session state of this owner.
      * @return Session state.
      */
-    public final synchronized SessionState getItems() {
+    public final synchronized SessionState getSessionState() {
 
         return store.getSessionState( ownerId );
     }
@@ -68,19 +68,19 @@ public final class ItemStore {
      * Return the timing stats of this owner.
      * @return Stat info.
      */
-    public final synchronized TimingStats getEntries() {
+    public final synchronized TimingStats getTimingStats() {
 
         return store.getTimingStats( ownerId );
     }
 
     /**
-     * Locate entry.
+     * Keep the timing stats of this owner.
      *
-     * @param textobj Entry to locate.
+     * @param stats Stats to keep.
      */
-    public final synchronized int indexOf( TimingStats textobj ) {
+    public final synchronized int saveTimingStats( TimingStats stats ) {
 
-        return store.indexOf( textobj, ownerId );
+        return store.saveTimingStats( stats, ownerId );
     }
 
     /**
@@ -235,11 +235,11 @@ public final class ItemStore {
      * @param item The key of searched item.
      * @return ItemKey that corresponds to specified key or null if no such item was found.
      */
-    public final synchronized ItemKey findByKey( ItemKey item ) {
+    public final synchronized ItemKey findByRemoteId( ItemKey item ) {
 
         if ( descriptors != null && attachments != null ) {
 
-            ItemKey item1;
+            ItemKey found;
 
             // Type 5 selects the descriptor list and every other type the attachment list; the
             // first element with an equal remoteId is returned, so with duplicates the earliest
@@ -248,10 +248,10 @@ public final class ItemStore {
                 /** O( sessions ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
-                    item1 = ( ItemKey )descriptors.elementAt( i );
-                    if ( item.remoteId == item1.remoteId ) {
+                    found = ( ItemKey )descriptors.elementAt( i );
+                    if ( item.remoteId == found.remoteId ) {
 
-                        return item1;
+                        return found;
                     }
                 }
             }
@@ -259,10 +259,10 @@ public final class ItemStore {
                 /** Seek in attachments. O( attachments ). */
                 for ( int i = 0; i < attachments.size(); i++ ) {
 
-                    item1 = ( ItemKey )attachments.elementAt( i );
-                    if ( item.remoteId == item1.remoteId ) {
+                    found = ( ItemKey )attachments.elementAt( i );
+                    if ( item.remoteId == found.remoteId ) {
 
-                        return item1;
+                        return found;
                     }
                 }
             }
@@ -280,21 +280,21 @@ public final class ItemStore {
      * @param item The key of searched item.
      * @return ItemKey that corresponds to specified key or null if no such item was found.
      */
-    public final synchronized ItemKey findById( ItemKey item ) {
+    public final synchronized ItemKey findByLocalId( ItemKey item ) {
 
         if ( descriptors != null && attachments != null ) {
 
-            ItemKey itemAlias;
+            ItemKey found;
 
-            // Same split by type as findByKey, but matching on localId.
+            // Same split by type as findByRemoteId, but matching on localId.
             if ( item.type == 5 ) {
                 /** Seek in sessions. O( descriptors ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
-                    itemAlias = ( ItemKey )descriptors.elementAt( i );
-                    if ( item.localId == itemAlias.localId ) {
+                    found = ( ItemKey )descriptors.elementAt( i );
+                    if ( item.localId == found.localId ) {
 
-                        return itemAlias;
+                        return found;
                     }
                 }
             }
@@ -302,10 +302,10 @@ public final class ItemStore {
                 /** Seek in attachments. O( attachments ). */
                 for ( int i = 0; i < attachments.size(); i++ ) {
 
-                    itemAlias = ( ItemKey )attachments.elementAt( i );
-                    if ( item.localId == itemAlias.localId ) {
+                    found = ( ItemKey )attachments.elementAt( i );
+                    if ( item.localId == found.localId ) {
 
-                        return itemAlias;
+                        return found;
                     }
                 }
             }
@@ -317,11 +317,11 @@ public final class ItemStore {
     }
 
     /**
-     * Remove descriptor by key.
+     * Remove a descriptor or an attachment by key.
      * @param item Item key.
-     * @return Descriptor Index. Else return -1.
+     * @return Its index in its list. Else return -1.
      */
-    public final synchronized int removeDescriptor( ItemKey item ) {
+    public final synchronized int removeKey( ItemKey item ) {
 
         if ( descriptors != null && attachments != null ) {
 
@@ -333,8 +333,8 @@ public final class ItemStore {
                 /** Seek in sessions. O( descriptors ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
-                    ItemKey itemAlias = ( ItemKey )descriptors.elementAt( i );
-                    if ( item.localId == itemAlias.localId ) {
+                    ItemKey found = ( ItemKey )descriptors.elementAt( i );
+                    if ( item.localId == found.localId ) {
 
                         descriptors.removeElementAt( i );
                         return i;
@@ -345,8 +345,8 @@ public final class ItemStore {
                 /** Seek in attachments. O( attachments ). */
                 for ( int i = 0; i < attachments.size(); i++ ) {
 
-                    ItemKey itemAlias = ( ItemKey )attachments.elementAt( i );
-                    if ( item.localId == itemAlias.localId ) {
+                    ItemKey found = ( ItemKey )attachments.elementAt( i );
+                    if ( item.localId == found.localId ) {
 
                         attachments.removeElementAt( i );
                         return i;

@@ -169,7 +169,7 @@ public final class Storage {
     }
 
     /** Keeps the timing stats of the owner. */
-    public synchronized int indexOf(TimingStats stats, long owner) {
+    public synchronized int saveTimingStats(TimingStats stats, long owner) {
         byte[] data = new byte[40];
         ByteCodec.writeLong(data, stats.total, 0);
         ByteCodec.writeLong(data, stats.min, 8);
@@ -195,7 +195,7 @@ public final class Storage {
     }
 
     /** The keys of the owner's items that sit right under the owner (its folders). */
-    public synchronized Vector findByLocalId(long owner) {
+    public synchronized Vector listFolders(long owner) {
         Vector keys = listByMailbox(owner);
         for (int i = 0; keys != null && i < keys.size(); i++) {
             if (((ItemKey) keys.elementAt(i)).parentId != owner) {
@@ -206,7 +206,7 @@ public final class Storage {
     }
 
     /** Sorts item keys by timestamp, then by localId (the order they were stored in): oldest first when ascending, else newest first. */
-    public static void persist(Vector keys, boolean ascending) {
+    public static void sortKeys(Vector keys, boolean ascending) {
         for (int i = 1; i < keys.size(); i++) {
             ItemKey key = (ItemKey) keys.elementAt(i);
             int j = i;

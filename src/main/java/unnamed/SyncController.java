@@ -88,12 +88,12 @@ public final class SyncController implements Runnable {
         getPending = false;
         requestCounter = 0;
         cleanupTimestamp = 0;
-        syncStats = itemStore.getEntries();
+        syncStats = itemStore.getTimingStats();
 
         if (syncStats == null) {
             // new account stats
             syncStats = new TimingStats();
-            itemStore.indexOf(syncStats);
+            itemStore.saveTimingStats(syncStats);
         }
 
 
@@ -155,7 +155,7 @@ public final class SyncController implements Runnable {
                                     firstRemoved = mailKey.copy();
                                 }
 
-                                itemStore.removeDescriptor(mailKey);
+                                itemStore.removeKey(mailKey);
 
                                 if (Globals.itemCount > 0) {
                                     Globals.itemCount--;
@@ -299,7 +299,7 @@ public final class SyncController implements Runnable {
 
                                 syncStats.total = now.getTime();
                                 syncStats.min = syncStats.total;
-                                itemStore.indexOf(syncStats);
+                                itemStore.saveTimingStats(syncStats);
                             }
 
                             syncListener.notifyEvent(rootItem, null, 8, 0, "");
@@ -632,7 +632,7 @@ public final class SyncController implements Runnable {
 
             return (pos - start);
         }
-        if ((localParent = itemStore.findById(newParent)) != null) {
+        if ((localParent = itemStore.findByLocalId(newParent)) != null) {
 
             newParent.localId = localParent.localId;
             Logger.getInstance().log("Item already exsists, command ADD skipped... " + serverKey.toString());
@@ -743,7 +743,7 @@ public final class SyncController implements Runnable {
 
                     synchronized (syncStats) {
                         syncStats.sum += 1;
-                        itemStore.indexOf(syncStats);
+                        itemStore.saveTimingStats(syncStats);
                     }
                 } catch (Exception e) {
                     Logger.getInstance().log("setting date() exception");
@@ -837,7 +837,7 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Negative ACK... " + sACK.toString());
 
                 pos = initialPos + (length - 4);
-                itemStore.removeDescriptor(newParent);
+                itemStore.removeKey(newParent);
                 Folder itemCache = syncListener.getStore(rootItem.localId);
                 int nextValue;
 
@@ -851,8 +851,8 @@ public final class SyncController implements Runnable {
             }
 
             // check if item has temp id or real id
-            if ((localParent = itemStore.findById(newParent)) == null) {
-                localParent = itemStore.findByKey(newParent);
+            if ((localParent = itemStore.findByLocalId(newParent)) == null) {
+                localParent = itemStore.findByRemoteId(newParent);
             }
 
             if (localParent == null) {
@@ -867,7 +867,7 @@ public final class SyncController implements Runnable {
 
                 //REPLY form Server that item was deleted
                 if (localParent.state == 3) {
-                    itemStore.removeDescriptor(localParent);
+                    itemStore.removeKey(localParent);
 
                     //REPLY form Server that add or #update read ACK was accepted. Clear state flag
                 } else if (localParent.state == 1) {
@@ -959,7 +959,7 @@ public final class SyncController implements Runnable {
 
                 if (dataRecord.children[index].value == newParent.remoteId) {
 
-                    itemStore.removeDescriptor(newParent);
+                    itemStore.removeKey(newParent);
 
                     // store part
                     dataRecord.children[index].data = payloadRecord.data;
@@ -1201,7 +1201,7 @@ public final class SyncController implements Runnable {
         }
 
 
-        if ((localParent = itemStore.findById(newParent)) == null) {
+        if ((localParent = itemStore.findByLocalId(newParent)) == null) {
 
             // item not yet on peer
 
@@ -1227,7 +1227,7 @@ public final class SyncController implements Runnable {
             } else {
 
                 sAcks.addElement(buildUpdateReadAck(newParent, 1001));
-                itemStore.removeDescriptor(newParent);
+                itemStore.removeKey(newParent);
             }
 
             itemStore.save();
@@ -1258,7 +1258,7 @@ public final class SyncController implements Runnable {
         }
         // === end resolve ===
 
-        if ((localParent = itemStore.findById(newParent)) == null) {
+        if ((localParent = itemStore.findByLocalId(newParent)) == null) {
 
             // item not yet on peer
             Logger.getInstance().log("Item does not exsists, UPDATE_WHOLE skipped... " + serverKey.toString());
@@ -1344,7 +1344,7 @@ public final class SyncController implements Runnable {
             }
         }
 
-        if ((local = itemStore.findById(newParent)) == null) {
+        if ((local = itemStore.findByLocalId(newParent)) == null) {
 
             // index not found so skip this one
             Logger.getInstance().log("Item does not exsists, DELETE skipped... " + serverKey.toString());
@@ -1361,7 +1361,7 @@ public final class SyncController implements Runnable {
             // delete from sync reference list to release
             // queue space & cached store
             sAcks.addElement(buildDeleteAck(newParent, 1000));
-            itemStore.removeDescriptor(newParent);
+            itemStore.removeKey(newParent);
             itemStore.save();
         } else {
 
@@ -1409,7 +1409,7 @@ public final class SyncController implements Runnable {
         } else {
 
             // build command header
-            SessionState sessionState = itemStore.getItems();
+            SessionState sessionState = itemStore.getSessionState();
             int id = sessionState.createdAt;
 
             ItemKey dummyKey = new ItemKey();
@@ -1526,7 +1526,7 @@ public final class SyncController implements Runnable {
                             status = (localParent.state == 5) ? 1 : 0;
                             if (status != 0) {
                                 // on read failure stop pending
-                                itemStore.removeDescriptor(localParent);
+                                itemStore.removeKey(localParent);
                             }
                             pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
                             pos += ByteCodec.writeInt(dbidCommand, 4, pos); // GET type
@@ -1631,14 +1631,14 @@ public final class SyncController implements Runnable {
 
         synchronized (syncStats) {
             syncStats.max += bytes;
-            itemStore.indexOf(syncStats);
+            itemStore.saveTimingStats(syncStats);
         }
     }
 
     public final void addBytesDownloaded(int bytes) {
         synchronized (syncStats) {
             syncStats.last += bytes;
-            itemStore.indexOf(syncStats);
+            itemStore.saveTimingStats(syncStats);
         }
     }
 
