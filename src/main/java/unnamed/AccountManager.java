@@ -187,7 +187,7 @@ public final class AccountManager implements Listener
                 com.miravio.utils.Log.getLogger().log("New mail has arrived");
 
                 boolean unreadCondition = false;
-                unreadCondition = (mailItem.version & 2) == 0;
+                unreadCondition = (mailItem.mailFlags & 2) == 0;
                 if(unreadCondition && isNotificationsEnabled())
                     MainController.getInstance().playAlert();
 
@@ -508,18 +508,18 @@ public final class AccountManager implements Listener
             {
             	MailItem mailItem = new MailItem();
             	mailItem.header = mailItem.trailer =new MailDate( new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-            	mailItem.name = "";
-            	mailItem.interfaces = new String[toRecipients.length];
+            	mailItem.from = "";
+            	mailItem.to = new String[toRecipients.length];
             	for(int i=0; i<toRecipients.length; i++)
-                	mailItem.interfaces[i] = toRecipients[i].toString();
-            	mailItem.exceptions = new String[ccRecipients.length];
+                	mailItem.to[i] = toRecipients[i].toString();
+            	mailItem.cc = new String[ccRecipients.length];
             	for(int i=0; i<ccRecipients.length; i++)
-                	mailItem.exceptions[i] = ccRecipients[i].toString();
-            	mailItem.signature = subject;
-            	mailItem.sourceFile = body;
+                	mailItem.cc[i] = ccRecipients[i].toString();
+            	mailItem.subject = subject;
+            	mailItem.body = body;
                     if(comp.records != null){
                       mailItem.children = comp.records;
-                      mailItem.attributeMask  = comp.messageId ;
+                      mailItem.forwardedMailId  = comp.messageId ;
                     }
             	saveToSentFolder(mailItem);
 
@@ -684,15 +684,15 @@ public final class AccountManager implements Listener
 
     mailItem = new MailItem();
     mailItem.header = mailItem.trailer = new MailDate(new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset()));
-    mailItem.name = "";
-    mailItem.interfaces = new String[to.length];
+    mailItem.from = "";
+    mailItem.to = new String[to.length];
     for(int i=0; i<to.length; i++)
-            mailItem.interfaces[i] = to[i].toString();
-    mailItem.exceptions = new String[cc.length];
+            mailItem.to[i] = to[i].toString();
+    mailItem.cc = new String[cc.length];
     for(int i=0; i<cc.length; i++)
-            mailItem.exceptions[i] = cc[i].toString();
-    mailItem.signature = subject;
-    mailItem.sourceFile = body;
+            mailItem.cc[i] = cc[i].toString();
+    mailItem.subject = subject;
+    mailItem.body = body;
     mailItem.children = comp.records;
 
     if(to.length > 0)com.miravio.utils.ContactStore.addAll(to,false);
@@ -884,10 +884,10 @@ public final class AccountManager implements Listener
     {
          if(flag){
              itemKey.flags |=  2;
-             mailItem.version |=  2;
+             mailItem.mailFlags |=  2;
         }else{
              itemKey.flags &=  ~2;
-             mailItem.version &=  ~2;
+             mailItem.mailFlags &=  ~2;
         }
         itemKey.state = 2;
         instance.getFolder(currentItemKey.localId).replaceEntry(itemKey,mailItem);

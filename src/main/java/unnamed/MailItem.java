@@ -4,27 +4,27 @@ import com.miravio.utils.ByteCodec;
 
 public final class MailItem extends SyncObject 
 {
-   public String name;
+   public String from;
 
-   public String superName;
+   public String messageId;
    
-   public String[] interfaces = new String[0];
+   public String[] to = new String[0];
 
    public PayloadRecord[] children;
    
-   public String signature;
+   public String subject;
    
-   public String sourceFile;
+   public String body;
    
    public String[] tags;
    
-   public int version;
+   public int mailFlags;
    
-   public String[] exceptions = new String[0];
+   public String[] cc = new String[0];
    
    private byte flags;
    
-   public long attributeMask;
+   public long forwardedMailId;
    
    public MailDate header;
    
@@ -64,22 +64,22 @@ public final class MailItem extends SyncObject
    {
       int size = super.size();
       size += 64;
-      size += stringSize(name);
-      size += stringSize(superName);
-      size += stringSize(signature);
-      size += stringSize(sourceFile);
-      size += 4;   // version
+      size += stringSize(from);
+      size += stringSize(messageId);
+      size += stringSize(subject);
+      size += stringSize(body);
+      size += 4;   // mailFlags
       size += 1;   // flags
-      size += 4;   // encoded count of interfaces
+      size += 4;   // count of the to addresses
       
-      for (int i=0; i<interfaces.length; i++) 
+      for (int i=0; i<to.length; i++) 
       {
-         size += stringSize(interfaces[i]);
+         size += stringSize(to[i]);
       }
       size += 4;
-      for (int i=0; i<exceptions.length; i++) 
+      for (int i=0; i<cc.length; i++) 
       {
-         size += stringSize(exceptions[i]);
+         size += stringSize(cc[i]);
       }
       size += 4;
       for (int i=0; i<tags.length; i++) 
@@ -112,23 +112,23 @@ public final class MailItem extends SyncObject
       pos += metadata.writeTo(arr, pos);
       pos += payload.writeTo(arr, pos);
       pos += trailer.writeTo(arr, pos);
-      pos += writeString(arr, name, pos);
-      pos += writeString(arr, superName, pos);
-      pos += writeString(arr, signature, pos);
-      pos += writeString(arr, sourceFile, pos);
-      pos += ByteCodec.writeInt(arr, this.version, pos);
-      pos += ByteCodec.writeLong(arr, attributeMask, pos);
-      int iCount = interfaces.length;
+      pos += writeString(arr, from, pos);
+      pos += writeString(arr, messageId, pos);
+      pos += writeString(arr, subject, pos);
+      pos += writeString(arr, body, pos);
+      pos += ByteCodec.writeInt(arr, this.mailFlags, pos);
+      pos += ByteCodec.writeLong(arr, forwardedMailId, pos);
+      int iCount = to.length;
       pos += ByteCodec.writeInt(arr, iCount, pos);
       for(int i1 = 0; i1 < iCount; i1++) 
       {
-         pos += writeString(arr, interfaces[i1], pos);
+         pos += writeString(arr, to[i1], pos);
       }
-      iCount = exceptions.length;
+      iCount = cc.length;
       pos += ByteCodec.writeInt(arr, iCount, pos);
       for (int i=0; i<iCount; i++) 
       {
-         pos += writeString(arr, exceptions[i], pos);
+         pos += writeString(arr, cc[i], pos);
       }
       iCount = tags.length;
       pos += ByteCodec.writeInt(arr, iCount, pos);
@@ -163,34 +163,34 @@ public final class MailItem extends SyncObject
       pos += metadata.readFrom(arr, len, pos);
       pos += payload.readFrom(arr, len, pos);
       pos += trailer.readFrom(arr, len, pos);
-      this.name = readString(arr, pos);
-      pos += stringSize(name);
-      this.superName = readString(arr, pos);
-      pos += stringSize(superName);
-      this.signature = readString(arr, pos);
-      pos += stringSize(signature);
-      this.sourceFile = readString(arr, pos);
-      pos += stringSize(sourceFile);
-      this.version = ByteCodec.readInt(arr, pos);
+      this.from = readString(arr, pos);
+      pos += stringSize(from);
+      this.messageId = readString(arr, pos);
+      pos += stringSize(messageId);
+      this.subject = readString(arr, pos);
+      pos += stringSize(subject);
+      this.body = readString(arr, pos);
+      pos += stringSize(body);
+      this.mailFlags = ByteCodec.readInt(arr, pos);
       pos += 4;
-      this.attributeMask = ByteCodec.readLong(arr, pos);
+      this.forwardedMailId = ByteCodec.readLong(arr, pos);
       pos += 8;
       
       int icount = ByteCodec.readInt(arr, pos);
       pos += 4;
-      interfaces = new String[icount];
+      to = new String[icount];
       for (int i=0; i<icount; i++) 
       {
-         interfaces[i] = readString(arr, pos);
-         pos += stringSize(interfaces[i]);
+         to[i] = readString(arr, pos);
+         pos += stringSize(to[i]);
       }
       icount = ByteCodec.readInt(arr, pos);
       pos += 4;
-      exceptions = new String[icount];
+      cc = new String[icount];
       for (int i=0; i<icount; i++)
       {
-         exceptions[i] = readString(arr, pos);
-         pos += stringSize(exceptions[i]);
+         cc[i] = readString(arr, pos);
+         pos += stringSize(cc[i]);
       }
       icount = ByteCodec.readInt(arr, pos);
       pos += 4;
@@ -215,7 +215,7 @@ public final class MailItem extends SyncObject
    
    /**
     * read data from the start of the byte array, skipping the stored
-    * source file.
+    * body.
     * @param arr the byte array.
     * @return the position after the last byte read.
     */
@@ -226,34 +226,34 @@ public final class MailItem extends SyncObject
       pos += metadata.readFrom(arr, len, pos);
       pos += payload.readFrom(arr, len, pos);
       pos += trailer.readFrom(arr, len, pos);
-      this.name = readString(arr, pos);
-      pos += stringSize(name);
-      this.superName = readString(arr, pos);
-      pos += stringSize(superName);
-      this.signature = readString(arr, pos);
-      pos += stringSize(signature);
+      this.from = readString(arr, pos);
+      pos += stringSize(from);
+      this.messageId = readString(arr, pos);
+      pos += stringSize(messageId);
+      this.subject = readString(arr, pos);
+      pos += stringSize(subject);
       int icount = ByteCodec.readInt(arr, pos);
       pos += 4 + (icount << 1);
-      this.sourceFile = null;
-      this.version = ByteCodec.readInt(arr, pos);
+      this.body = null;
+      this.mailFlags = ByteCodec.readInt(arr, pos);
       pos += 4;
-      this.attributeMask = ByteCodec.readLong(arr, pos);
+      this.forwardedMailId = ByteCodec.readLong(arr, pos);
       pos += 8;
       icount = ByteCodec.readInt(arr, pos);
       pos += 4;
-      interfaces = new String[icount];
+      to = new String[icount];
       for (int i=0; i<icount; i++) 
       {
-         interfaces[i] = readString(arr, pos);
-         pos += stringSize(interfaces[i]);
+         to[i] = readString(arr, pos);
+         pos += stringSize(to[i]);
       }
       icount = ByteCodec.readInt(arr, pos);
       pos += 4;
-      exceptions = new String[icount];
+      cc = new String[icount];
       for (int i=0; i<icount; i++)
       {
-         exceptions[i] = readString(arr, pos);
-         pos += stringSize(exceptions[i]);
+         cc[i] = readString(arr, pos);
+         pos += stringSize(cc[i]);
       }
       icount = ByteCodec.readInt(arr, pos);
       pos += 4;
@@ -278,8 +278,7 @@ public final class MailItem extends SyncObject
    
    /**
     * Default constructor that creates an empty list of children
-    * and empty lists of exception types, interfaces, and other
-    * strings.
+    * and empty lists of recipients and tags.
     */
    public MailItem()
    {
@@ -290,7 +289,7 @@ public final class MailItem extends SyncObject
       metadata = new MailDate();
       payload = new MailDate();
       trailer = new MailDate();
-      attributeMask = 0xFFFFFFFFL;
+      forwardedMailId = 0xFFFFFFFFL;
    }
    
    /**

@@ -59,7 +59,7 @@ public final class MailViewScreen extends ImapMailbox
     int rowCount = 0;
     Label fromLabel = new Label("");
 
-    if (model.name.length() > 1)
+    if (model.from.length() > 1)
     {
       fromLabel = new Label(new StringBuffer().append((String)MainController.getInstance().strings.get("key.from")).append(":").toString());
       fromLabel.getStyle().setFont(labelFont, false);
@@ -78,20 +78,20 @@ public final class MailViewScreen extends ImapMailbox
     final Container headerRow = new Container(new GridLayout(rowCount, 1));
     final Container valueRow = new Container(new GridLayout(rowCount, 1));
 
-    if (model.name.length() > 1)
+    if (model.from.length() > 1)
       headerRow.add(fromLabel);
 
     headerRow.add(subjectLabel);
 
-    if (model.name.length() > 1)
+    if (model.from.length() > 1)
     {
-      if (AccountManager.getInstance().getCurrentAccount().type == 7 && model.name.indexOf('<') >= 0)
+      if (AccountManager.getInstance().getCurrentAccount().type == 7 && model.from.indexOf('<') >= 0)
       {
-        fromLabel = new Label(model.name.substring(0, model.name.indexOf('<')));
+        fromLabel = new Label(model.from.substring(0, model.from.indexOf('<')));
       }
       else
       {
-    	  fromLabel = new Label(model.name);
+    	  fromLabel = new Label(model.from);
       }
       
       fromLabel.getStyle().setPadding(0, 0);
@@ -102,7 +102,7 @@ public final class MailViewScreen extends ImapMailbox
     fromLabel.getStyle().setBackgroundColor(3978188);
     fromLabel.setFocusable(true);
     final Label subjectValue;
-    (subjectValue = new Label(model.signature)).getStyle().setPadding(0, 0);
+    (subjectValue = new Label(model.subject)).getStyle().setPadding(0, 0);
     subjectValue.getStyle().setPadding(2, 0);
     subjectValue.getStyle().setColor(8572638);
     subjectValue.getStyle().setBorderWidth(0);
@@ -111,7 +111,7 @@ public final class MailViewScreen extends ImapMailbox
     fromLabel.getStyle().setFont(labelFont, false);
     (subjectStyle = subjectValue.getStyle()).setFont(font, false);
 
-    if (model.name.length() > 1)
+    if (model.from.length() > 1)
       valueRow.add(fromLabel);
 
     valueRow.add(subjectValue);
@@ -127,7 +127,7 @@ public final class MailViewScreen extends ImapMailbox
     }
 
     final TextField2 body;
-    (body = new TextField2(model.sourceFile, 14, 40)).setMaxLength(255);
+    (body = new TextField2(model.body, 14, 40)).setMaxLength(255);
     body.getStyle().setFont(labelFont, false);
     body.setEditable(false);
     body.getStyle().setAlignment(0, false);

@@ -1108,12 +1108,12 @@ public class MainController implements ActionListener {
 			composing = false;
 			String[] emptyA2 = new String[0];
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = item2.sourceFile + buildQuotedHeader(item2);
+				quotedText = item2.body + buildQuotedHeader(item2);
 			}
 			AccountManager.getInstance().setFlag(selected.key, selected.mail, true);
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.name, emptyA2, emptyA2, "FW: " + item2.signature,
-					buildQuotedHeader(item2) + item2.sourceFile, item2.children, att2, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item2.from, emptyA2, emptyA2, "FW: " + item2.subject,
+					buildQuotedHeader(item2) + item2.body, item2.children, att2, new CommandItem[]{
 					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 				});
 			currentScreen.show();
@@ -1124,16 +1124,16 @@ public class MainController implements ActionListener {
 			MailItem item = selected2.mail;
 			composing = false;
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item) + item.sourceFile;
+				quotedText = buildQuotedHeader(item) + item.body;
 			}
 
 			AccountManager.getInstance().setFlag(selected2.key, selected2.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
-							item.name
-						}, new String[0], strings.get("key.re") + ": " + item.signature,
-						buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
+							item.from
+						}, new String[0], strings.get("key.re") + ": " + item.subject,
+						buildQuotedHeader(item) + item.body, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1143,25 +1143,25 @@ public class MainController implements ActionListener {
 			MailEntry selected3 = getSelectedItem();
 			MailItem item3 = selected3.mail;
 
-			String[] toAddr = new String[item3.interfaces.length + 1];
-			for (int i = 0; i < item3.interfaces.length; i++) {
-				toAddr[i] = item3.interfaces[i];
+			String[] toAddr = new String[item3.to.length + 1];
+			for (int i = 0; i < item3.to.length; i++) {
+				toAddr[i] = item3.to[i];
 			}
-			toAddr[item3.interfaces.length] = item3.name;
+			toAddr[item3.to.length] = item3.from;
 
-			warnIfNotRecipient(item3, item3.name);
+			warnIfNotRecipient(item3, item3.from);
 
 			composing = false;
 
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item3) + item3.sourceFile;
+				quotedText = buildQuotedHeader(item3) + item3.body;
 			}
 
 			AccountManager.getInstance().setFlag(selected3.key, item3, true);
 
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.exceptions,
-					strings.get("key.re") + ": " + item3.signature, buildQuotedHeader(item3) + item3.sourceFile, null, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item3.cc,
+					strings.get("key.re") + ": " + item3.subject, buildQuotedHeader(item3) + item3.body, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1336,7 +1336,7 @@ public class MainController implements ActionListener {
 			draftItem = drafts.getCurrentItem();
 			composing = true;
 			detachCurrentScreen();
-			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.name, item5.interfaces, item5.exceptions, item5.signature, item5.sourceFile, item5.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item5.from, item5.to, item5.cc, item5.subject, item5.body, item5.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1359,7 +1359,7 @@ public class MainController implements ActionListener {
 				MailItem item6 = entry.mail;
 				entry.key.flags |= 2;
 				entry.key.state = 2;
-				item6.version |= 2;
+				item6.mailFlags |= 2;
 				AccountManager.getInstance()
 						.getFolder(AccountManager.getInstance().currentItemKey.localId)
 						.replaceEntry(entry.key, item6);
@@ -1657,41 +1657,41 @@ public class MainController implements ActionListener {
 			}
 		}
 
-		if (item.name.length() > 2) {
+		if (item.from.length() > 2) {
 			if (!hasSignature) {
 				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n" + (String) strings.get("key.from") + ": "
-					   + item.name + "\r\n"
+					   + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
 				text = footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n " + (String) strings.get("key.from") + ": "
-					   + item.name + "\r\n"
+					   + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		} else {
 			if (!hasSignature) {
-				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
-				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		}
 
-		for (int i = 0; i < item.interfaces.length; i++) {
-			text = text + item.interfaces[i] + ";" + "\r\n";
+		for (int i = 0; i < item.to.length; i++) {
+			text = text + item.to[i] + ";" + "\r\n";
 		}
-		if (item.exceptions.length > 0) {
+		if (item.cc.length > 0) {
 			text = text + "\r\n" + "CC: ";
 		}
-		for (int j = 0; j < item.exceptions.length; j++) {
-			text = text + item.exceptions[j] + ";" + "\r\n";
+		for (int j = 0; j < item.cc.length; j++) {
+			text = text + item.cc[j] + ";" + "\r\n";
 		}
 
-		text = text + "Subject: " + item.signature + "\r\n---------------------------------------------\r\n";
+		text = text + "Subject: " + item.subject + "\r\n---------------------------------------------\r\n";
 		return text;
 	}
 
@@ -1910,14 +1910,14 @@ public class MainController implements ActionListener {
 
 			item = mailItem.mail;
 			composing = true;
-			if (!item.signature.equals("") && (item.signature.length() > 4)
-				&& (item.signature.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
+			if (!item.subject.equals("") && (item.subject.length() > 4)
+				&& (item.subject.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
 				sTitle = (String) MainController.instance.strings.get("key.miravio") + "-" + (String) MainController.instance.strings.get("key.reply");
 			} else {
 				sTitle = (String) strings.get("key.miravio");
 			}
 			detachCurrentScreen();
-			currentScreen = new MailComposer(sTitle, item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(sTitle, item.from, item.to, item.cc, item.subject, item.body, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1938,10 +1938,10 @@ public class MainController implements ActionListener {
 		}
 
 		MailItem item = mailItem.mail;
-		if ((item.version & 2) != 2) {
+		if ((item.mailFlags & 2) != 2) {
 			mailItem.key.flags |= 2;
 			mailItem.key.state = 2;
-			item.version |= 2;
+			item.mailFlags |= 2;
 			if (mailItem.key.parentId == 1L) {
 				AccountManager manager = AccountManager.getInstance();
 				manager.getFolder(manager.currentItemKey.localId)
@@ -2297,10 +2297,10 @@ public class MainController implements ActionListener {
 				fullSig = sig;
 			}
 			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
-			String allRcps = MailItem.joinStrings(mi.interfaces);
+			String allRcps = MailItem.joinStrings(mi.to);
 			allRcps = allRcps.toLowerCase();
 			if ((allRcps.indexOf(acc) == -1) &&
-				(MailItem.joinStrings(mi.exceptions).toLowerCase().indexOf(acc) == -1) &&
+				(MailItem.joinStrings(mi.cc).toLowerCase().indexOf(acc) == -1) &&
 				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().syncMode == 1)
 				) {
 				showDialogImpl("Warning",
@@ -2346,7 +2346,7 @@ public class MainController implements ActionListener {
 				mailItem = (MailEntry) foldState.getItem(i);
 				if (mailItem.marked) {
 					// set mark as read locally only...
-					isAlreadySeen = (mailItem.mail.version & 2) == 2;
+					isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 					AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 					AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 					found = true;
@@ -2355,14 +2355,14 @@ public class MainController implements ActionListener {
 			}
 			if (!found) {
 				mailItem = screen.getCurrentItem();
-				isAlreadySeen = (mailItem.mail.version & 2) == 2;
+				isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 				AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
 			screen.busy = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
 			mailItem = screen.getConfig2();
-			isAlreadySeen = (mailItem.mail.version & 2) == 2;
+			isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 			AccountManager.getInstance().setFlag(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
 		if (!found) { // the marked ones went in the loop

@@ -24,7 +24,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             add(fromLabel);
         }
         TextArea fromField;
-        Constraints fromFieldConstraints = (fromField = new TextArea(info.name, 3, 2)).getConstraints();
+        Constraints fromFieldConstraints = (fromField = new TextArea(info.from, 3, 2)).getConstraints();
         TextFont valueFontAlias = valueFont;
         Constraints fromFieldConstraintsAlias = fromFieldConstraints;
         fromFieldConstraints.setFont(valueFontAlias, false);
@@ -55,7 +55,7 @@ public final class MessageDetailsForm extends ImapMailbox {
         add(subjectLabel);
         Object placeholder = null;
         TextArea subjectField;
-        (subjectField = new TextArea(info.signature, 3, 2)).getConstraints().setAlignment(0, 0);
+        (subjectField = new TextArea(info.subject, 3, 2)).getConstraints().setAlignment(0, 0);
         subjectField.getConstraints().setAlignment(2, 0);
         add(subjectField);
         Constraints subjectFieldConstraints = subjectField.getConstraints();
@@ -120,7 +120,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints toLabelConstraintsAlias = toLabelConstraints;
             toLabelConstraints.setFont(labelFontAlias4, false);
             TextArea toField;
-            (toField = new TextArea(MailItem.joinStrings(info.interfaces), 3, 3)).getConstraints().setAlignment(0, 0);
+            (toField = new TextArea(MailItem.joinStrings(info.to), 3, 3)).getConstraints().setAlignment(0, 0);
             toField.getConstraints().setAlignment(2, 0);
             add(toField);
             Constraints toFieldConstraints = toField.getConstraints();
@@ -136,7 +136,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             toField.setFocusable(true);
             toField.setEnabled(false);
             toField.setBordered(false);
-            if (info.exceptions != null && info.exceptions.length > 0) {
+            if (info.cc != null && info.cc.length > 0) {
                 Widget ccLabel;
                 Constraints ccConstraints = (ccLabel = new Widget(new StringBuffer().append(((String) MainController.getInstance().strings.get("key.cc"))).append(":").toString())).getConstraints();
                 TextFont valueFontAlias7 = valueFont;
@@ -150,7 +150,7 @@ public final class MessageDetailsForm extends ImapMailbox {
                 Constraints ccLabelConstraintsAlias = ccLabelConstraints;
                 ccLabelConstraints.setFont(labelFontAlias5, false);
                 TextArea ccField;
-                (ccField = new TextArea(MailItem.joinStrings(info.exceptions), 3, 3)).getConstraints().setAlignment(0, 0);
+                (ccField = new TextArea(MailItem.joinStrings(info.cc), 3, 3)).getConstraints().setAlignment(0, 0);
                 ccField.getConstraints().setAlignment(2, 0);
                 add(ccField);
                 Constraints ccFieldConstraints = ccField.getConstraints();
@@ -193,7 +193,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeLabelConstraints4.setFont(labelFontAlias6, false);
             String sizeText;
             int length;
-            if ((length = info.sourceFile.length()) >= 1024) {
+            if ((length = info.body.length()) >= 1024) {
                 sizeText = new StringBuffer().append("").append(length / 1024).append("KB").toString();
             } else {
                 sizeText = new StringBuffer().append("").append(length).append("B").toString();

@@ -213,10 +213,10 @@ public final class MessagePanel extends Container implements Binder {
         }
 
         /** Entries with flag bit 2 clear get the new-message icon. */
-        final boolean isRead = ( data.version & 2 ) == 0 ? true : false;
+        final boolean isRead = ( data.mailFlags & 2 ) == 0 ? true : false;
 
         /** Signature. */
-        String timeDate = data.signature;
+        String timeDate = data.subject;
         /** Formatted date. */
         String subtitle;
         /** Set content's data. */
@@ -246,7 +246,7 @@ public final class MessagePanel extends Container implements Binder {
             Contact contact;
             // A non-empty first name wins, joined with a space to the last name when that is not
             // null; otherwise the parsed email is shown.
-            if (( contact = Contact.parse( data.name ) ).firstName != null && contact.firstName.length() > 0 ) {
+            if (( contact = Contact.parse( data.from ) ).firstName != null && contact.firstName.length() > 0 ) {
 
                 userName = contact.firstName + ( contact.lastName != null ? ' ' + contact.lastName : "" );
             }
@@ -255,11 +255,11 @@ public final class MessagePanel extends Container implements Binder {
                 userName = contact.email;
             }
         }
-        else if ( data.interfaces.length > 0 ) {
+        else if ( data.to.length > 0 ) {
 
             /** Parse username. */
             Contact contact;
-            if (( contact = Contact.parse( data.interfaces[ 0 ])).firstName != null && contact.firstName.length() > 0 ) {
+            if (( contact = Contact.parse( data.to[ 0 ])).firstName != null && contact.firstName.length() > 0 ) {
 
                 userName = contact.firstName + ( contact.lastName != null ? ' ' + contact.lastName : "" );
             }

@@ -1217,7 +1217,7 @@ public final class SyncController implements Runnable {
             MailItem item = null;
 
             if ((item = (MailItem) itemCache.getEntry(newParent, true)) != null) {
-                item.version = newParent.flags;
+                item.mailFlags = newParent.flags;
 
                 itemCache.replaceEntry(newParent, item);
 

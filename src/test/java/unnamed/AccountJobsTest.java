@@ -70,7 +70,7 @@ public class AccountJobsTest {
     private static boolean synced(String subject) throws InterruptedException {
         return until(() -> {
             Vector inbox = manager.getMessagesOfType(1);
-            return inbox.size() > 0 && ((MailEntry) inbox.elementAt(0)).mail.signature.equals(subject);
+            return inbox.size() > 0 && ((MailEntry) inbox.elementAt(0)).mail.subject.equals(subject);
         });
     }
 

@@ -31,8 +31,8 @@ public class ItemStoreTest {
 
     private static MailItem mail(String subject, String body) {
         MailItem item = new MailItem();
-        item.signature = subject;
-        item.sourceFile = body;
+        item.subject = subject;
+        item.body = body;
         return item;
     }
 
@@ -49,8 +49,8 @@ public class ItemStoreTest {
         Vector mails = folder.findRecords(inboxKey);
         assertEquals(2, mails.size());
         assertEquals(newer.localId, ((ItemKey) mails.elementAt(0)).localId);
-        assertEquals("body 1", ((MailItem) folder.getEntry(older, true)).sourceFile);
-        assertNull(((MailItem) folder.getEntry(older, false)).sourceFile);
+        assertEquals("body 1", ((MailItem) folder.getEntry(older, true)).body);
+        assertNull(((MailItem) folder.getEntry(older, false)).body);
 
         newer.flags = 2;
         folder.replaceEntry(newer, mail("newer", "read"));
@@ -66,7 +66,7 @@ public class ItemStoreTest {
         mails = reloaded.findRecords(inboxKey);
         assertEquals(1, mails.size());
         assertEquals(2, ((ItemKey) mails.elementAt(0)).flags);
-        assertEquals("read", ((MailItem) reloaded.getEntry(newer, true)).sourceFile);
+        assertEquals("read", ((MailItem) reloaded.getEntry(newer, true)).body);
         assertNull(reloaded.getEntry(older, true));
     }
 

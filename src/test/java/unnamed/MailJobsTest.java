@@ -51,7 +51,7 @@ public class MailJobsTest {
 
     private static int indexOf(FolderState state, String subject) {
         for (int i = 0; i < state.size(); i++) {
-            if (((MailEntry) state.getItem(i)).mail.signature.equals(subject)) {
+            if (((MailEntry) state.getItem(i)).mail.subject.equals(subject)) {
                 return i;
             }
         }
@@ -62,7 +62,7 @@ public class MailJobsTest {
         String subjects = "";
         for (int i = 0; i < mails.size(); i++) {
             MailItem mail = ((MailEntry) mails.elementAt(i)).mail;
-            subjects += mail.signature + ((mail.version & 2) != 0 ? " (read);" : ";");
+            subjects += mail.subject + ((mail.mailFlags & 2) != 0 ? " (read);" : ";");
         }
         return subjects;
     }
@@ -88,17 +88,17 @@ public class MailJobsTest {
         state.setSelectedIndex(0);
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
         MailEntry first = shown();
-        assertEquals(((MailEntry) state.getItem(0)).mail.signature, first.mail.signature);
-        assertEquals(2, first.mail.version & 2);
+        assertEquals(((MailEntry) state.getItem(0)).mail.subject, first.mail.subject);
+        assertEquals(2, first.mail.mailFlags & 2);
 
         controller.onCommand(new NotificationBase(Constants.NEXT_MAIL));
-        assertEquals(((MailEntry) state.getItem(1)).mail.signature, shown().mail.signature);
+        assertEquals(((MailEntry) state.getItem(1)).mail.subject, shown().mail.subject);
         controller.onCommand(new NotificationBase(Constants.PREVIOUS_MAIL));
-        assertEquals(first.mail.signature, shown().mail.signature);
+        assertEquals(first.mail.subject, shown().mail.subject);
 
         controller.onCommand(new NotificationBase(Constants.DELETE_MAIL));
         assertTrue(controller.currentScreen instanceof MailFolderScreen);
-        assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.signature));
+        assertEquals(-1, subjects(AccountManager.getInstance().getMessagesOfType(1)).indexOf(first.mail.subject));
     }
 
     /** J17, J18: Reply fills the composer from the mail; Send files it in Sent and the service delivers it to the sender's inbox. */
@@ -145,7 +145,7 @@ public class MailJobsTest {
         FolderState state = folder(1);
         state.setSelectedIndex(indexOf(state, "From Bob"));
         controller.onCommand(new NotificationBase(new CommandItem("", 6, (byte) 0)));
-        assertEquals("From Bob", shown().mail.signature);
+        assertEquals("From Bob", shown().mail.subject);
         controller.onCommand(new NotificationBase(Constants.REPLY));
         assertEquals("bob@mail.example", ((MailComposer) controller.currentScreen).toField.getText());
     }
@@ -249,8 +249,8 @@ public class MailJobsTest {
         controller.onCommand(new NotificationBase(Constants.SELECT_ALL));
         assertTrue(lunch.marked && welcome.marked);
         controller.onCommand(new NotificationBase(Constants.MARK_READ));
-        assertEquals(2, lunch.mail.version & 2);
-        assertEquals(0, welcome.mail.version & 2);
+        assertEquals(2, lunch.mail.mailFlags & 2);
+        assertEquals(0, welcome.mail.mailFlags & 2);
         assertTrue(!lunch.marked && !welcome.marked);
         assertTrue(TestClient.until(() -> { // the service has acknowledged the flag
             ItemKey stored = TestClient.stored(lunch.key);
@@ -266,10 +266,10 @@ public class MailJobsTest {
     public void markReadSyncsTheMarkedMailOnly() throws Exception {
         FolderState state = inbox("alice@mail.example", "alice123", 2);
         MailEntry marked = (MailEntry) state.getItem(0);
-        String last = ((MailEntry) state.getItem(state.size() - 1)).mail.signature;
-        for (int read : new int[] {~marked.mail.version & 2, marked.mail.version & 2}) { // and back, for the other tests
+        String last = ((MailEntry) state.getItem(state.size() - 1)).mail.subject;
+        for (int read : new int[] {~marked.mail.mailFlags & 2, marked.mail.mailFlags & 2}) { // and back, for the other tests
             int rounds = TestClient.steady;
-            state.setSelectedIndex(indexOf(state, marked.mail.signature));
+            state.setSelectedIndex(indexOf(state, marked.mail.subject));
             controller.onCommand(new NotificationBase(Constants.SELECT));
             controller.onCommand(new NotificationBase(Constants.MARK_READ));
             assertTrue(TestClient.until(() -> { // the service has acknowledged the flag and has nothing left to send
@@ -295,7 +295,7 @@ public class MailJobsTest {
             AccountManager.getInstance().setNotificationsEnabled(false);
         }
         assertTrue(TestClient.until(() -> controller.currentScreen instanceof MailViewScreen));
-        assertEquals("Lunch on Friday?", shown().mail.signature);
+        assertEquals("Lunch on Friday?", shown().mail.subject);
     }
 
     /** J18: Send with no recipient stays in the composer and says why. */

@@ -36,7 +36,7 @@ public class SyncTest {
     private static String subjects(Vector mails) {
         String subjects = "";
         for (int i = 0; i < mails.size(); i++) {
-            subjects += ((MailEntry) mails.elementAt(i)).mail.signature + ";";
+            subjects += ((MailEntry) mails.elementAt(i)).mail.subject + ";";
         }
         return subjects;
     }
@@ -79,7 +79,7 @@ public class SyncTest {
         assertTrue(TestClient.until(() -> TestClient.stored(note.key) == null)); // the service has acknowledged the delete
         TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
         String subjects = subjects(manager.getMessagesOfType(1));
-        assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.signature) < 0);
+        assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.subject) < 0);
     }
 
     @Test

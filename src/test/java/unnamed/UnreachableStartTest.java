@@ -64,7 +64,7 @@ public class UnreachableStartTest {
     private static String mails(int folder) {
         String mails = "";
         for (Object mail : AccountManager.getInstance().getMessagesOfType(folder)) {
-            mails += ((MailEntry) mail).mail.signature + ";";
+            mails += ((MailEntry) mail).mail.subject + ";";
         }
         return mails;
     }
