@@ -21,7 +21,7 @@ public final class SyncController implements Runnable {
     private long cleanupTimestamp;
     private Account accountSettings;
     private ItemStore itemStore;
-    private ControllerManager syncListener;
+    private ControllerManager controllerManager;
     /**
      * worker thread
      */
@@ -71,9 +71,9 @@ public final class SyncController implements Runnable {
      */
     private long batchLimit = 0;
 
-    public SyncController(ControllerManager listener, ItemKey aRootItem, String path, Account account) {
+    public SyncController(ControllerManager manager, ItemKey aRootItem, String path, Account account) {
         waitLock = new Object();
-        syncListener = listener;
+        controllerManager = manager;
         rootItem = aRootItem;
         accountSettings = account;
         batchLimit = accountSettings.folderSettings[1].keepLast;
@@ -129,25 +129,25 @@ public final class SyncController implements Runnable {
 
             for (index = 0; index < itemStore.descriptors.size(); ++index) {
 
-                Folder itemCache = syncListener.getStore(rootItem.localId);
+                Folder folder = controllerManager.getStore(rootItem.localId);
                 ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
-                DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+                DataRecord folderItem = (DataRecord) folder.getEntry(itemKey, false);
 
                 if (folderItem != null && folderItem.id != 9) {
 
                     int maxFolderItems = accountSettings.folderSettings[folderItem.id].keepLast;
                     int maxAge = accountSettings.folderSettings[folderItem.id].cleanupOlderThan;
-                    Vector conversationData = itemCache.findRecords(itemKey);
+                    Vector mailKeys = folder.findRecords(itemKey);
 
-                    if (conversationData != null) {
+                    if (mailKeys != null) {
 
-                        for (int childIndex = 0; childIndex < conversationData.size(); ++childIndex) {
+                        for (int childIndex = 0; childIndex < mailKeys.size(); ++childIndex) {
 
-                            ItemKey mailKey = (ItemKey) conversationData.elementAt(childIndex);
+                            ItemKey mailKey = (ItemKey) mailKeys.elementAt(childIndex);
 
                             if ((childIndex >= maxFolderItems) || ((mailKey.timestamp != 0) && ((mailKey.timestamp + (maxAge * 24L * 60 * 60 * 1000)) < currentTime))) {
 
-                                itemCache.removeEntry(mailKey);
+                                folder.removeEntry(mailKey);
 
                                 if (firstRemoved == null) {
 
@@ -167,7 +167,7 @@ public final class SyncController implements Runnable {
             }
 
             if (firstRemoved != null) {
-                syncListener.notifyEvent(firstRemoved, rootItem, 12, 0, "");
+                controllerManager.notifyEvent(firstRemoved, rootItem, 12, 0, "");
                 itemStore.save();
             }
 
@@ -226,7 +226,7 @@ public final class SyncController implements Runnable {
 
             if (itemStore.loadDescriptors() == -1) {
 
-                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                controllerManager.notifyEvent(rootItem, null, -1, -1, "");
                 return;
             }
         }
@@ -249,7 +249,7 @@ public final class SyncController implements Runnable {
 
                     initError = false;
                     byte[] request = null;
-                    byte[] sAcks = null;
+                    byte[] response = null;
 
                     // merge any pending items
                     mergePendingItems();
@@ -262,9 +262,9 @@ public final class SyncController implements Runnable {
 
                         for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
-                            Folder itemCache = syncListener.getStore(rootItem.localId);
+                            Folder folder = controllerManager.getStore(rootItem.localId);
                             ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
-                            DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+                            DataRecord folderItem = (DataRecord) folder.getEntry(itemKey, false);
 
                             if (folderItem != null) {
 
@@ -286,12 +286,12 @@ public final class SyncController implements Runnable {
 
                     if (request != null) {
 
-                        sAcks = transport.exchange(request);
+                        response = transport.exchange(request);
 
-                        while ((running == true) && (sAcks != null)) {
+                        while ((running == true) && (response != null)) {
 
-                            syncListener.notifyEvent(rootItem, null, 1, 0, "");
-                            syncListener.notifyEvent(rootItem, null, 4, 0, "");
+                            controllerManager.notifyEvent(rootItem, null, 1, 0, "");
+                            controllerManager.notifyEvent(rootItem, null, 4, 0, "");
 
                             // record connected Time
                             synchronized (syncStats) {
@@ -302,31 +302,31 @@ public final class SyncController implements Runnable {
                                 itemStore.saveTimingStats(syncStats);
                             }
 
-                            syncListener.notifyEvent(rootItem, null, 8, 0, "");
+                            controllerManager.notifyEvent(rootItem, null, 8, 0, "");
 
-                            request = processCommands(sAcks);
+                            request = processCommands(response);
 
                             if (request != null) {
 
                                 // build next request from commands processed
-                                sAcks = buildRequest(request);
+                                response = buildRequest(request);
 
-                                sAcks = transport.exchange(sAcks);
+                                response = transport.exchange(response);
 
-                                if (sAcks == null) {
+                                if (response == null) {
                                     lastError = "Network error sAcks is null";
                                 }
 
                             } else {
 
-                                sAcks = null;
+                                response = null;
                                 waitTimeout = 5000;
                             }
 
                             if (steadyState == true) {
 
                                 Logger.getInstance().log("Steady state, going to sleep...");
-                                syncListener.notifyEvent(rootItem, null, 9, 0, "");
+                                controllerManager.notifyEvent(rootItem, null, 9, 0, "");
                                 waitTimeout = idleWaitTime;
                                 steadyState = false;
                                 cleanupItems(false);
@@ -352,10 +352,10 @@ public final class SyncController implements Runnable {
                                 if (Globals.statusCode == 500) {
 
                                     accountSettings.flags = 0;
-                                    syncListener.notifyEvent(rootItem, null, 2, 0, "");
+                                    controllerManager.notifyEvent(rootItem, null, 2, 0, "");
                                 } else {
 
-                                    syncListener.notifyEvent(rootItem, null, 5, 0, "");
+                                    controllerManager.notifyEvent(rootItem, null, 5, 0, "");
 
                                     if ((accountSettings.type == 0) ||
                                             (accountSettings.type == 9)) {
@@ -368,13 +368,13 @@ public final class SyncController implements Runnable {
 
                             case 5:
 
-                                syncListener.notifyEvent(rootItem, null, -1, -101, "");
+                                controllerManager.notifyEvent(rootItem, null, -1, -101, "");
                                 accountSettings.flags = 0;
                                 break;
 
                             case 2:
                                 // authentication failed
-                                syncListener.notifyEvent(rootItem, null, -1, -13, "Received authentication error");
+                                controllerManager.notifyEvent(rootItem, null, -1, -13, "Received authentication error");
                                 accountSettings.flags = 0;
                                 break;
 
@@ -387,7 +387,7 @@ public final class SyncController implements Runnable {
 
                                     // no more pending
                                     waitTimeout = idleWaitTime;
-                                    syncListener.notifyEvent(rootItem, null, 5, 0, "");
+                                    controllerManager.notifyEvent(rootItem, null, 5, 0, "");
                                 } else {
 
                                     waitTimeout = 5000;
@@ -397,7 +397,7 @@ public final class SyncController implements Runnable {
                         }
                     } else {
 
-                        syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                        controllerManager.notifyEvent(rootItem, null, -1, -1, "");
                         accountSettings.flags = 0;
                     }
 
@@ -411,7 +411,7 @@ public final class SyncController implements Runnable {
 
                     if (initError == false) {
                         initError = true;
-                        syncListener.notifyEvent(rootItem, null, 2, 0, "");
+                        controllerManager.notifyEvent(rootItem, null, 2, 0, "");
                     }
                 }
 
@@ -442,13 +442,13 @@ public final class SyncController implements Runnable {
 
                 Logger.getInstance().log("run() exception - out of memory");
                 Logger.getInstance().log("OutOfMemoryError -> " + e);
-                syncListener.notifyEvent(rootItem, null, -1, -1, "out of memory");
+                controllerManager.notifyEvent(rootItem, null, -1, -1, "out of memory");
 
             } catch (Exception e) {
 
                 Logger.getInstance().log("run() exception");
                 Logger.getInstance().log("Exception -> " + e);
-                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                controllerManager.notifyEvent(rootItem, null, -1, -1, "");
             }
 
             if (pauseRequested) {
@@ -463,7 +463,7 @@ public final class SyncController implements Runnable {
         }
 
         Logger.getInstance().log("Thread ended");
-        syncListener.notifyEvent(rootItem, null, 11, 0, "");
+        controllerManager.notifyEvent(rootItem, null, 11, 0, "");
     }
 
     private void mergePendingItems() {
@@ -478,12 +478,9 @@ public final class SyncController implements Runnable {
 
                 ItemKey tmpItem = (ItemKey) itemStore.attachments.elementAt(innerIndex);
 
-                ItemKey tmpKey = pendingItem;
-                ItemKey tmpCacheKey = tmpItem;
-
-                if ((tmpKey.localId == tmpCacheKey.localId) &&
-                        (tmpKey.parentId == tmpCacheKey.parentId) &&
-                        (tmpKey.type == tmpCacheKey.type)) {
+                if ((pendingItem.localId == tmpItem.localId) &&
+                        (pendingItem.parentId == tmpItem.parentId) &&
+                        (pendingItem.type == tmpItem.type)) {
 
                     tmpItem.state = pendingItem.state;
                     tmpItem.flags = pendingItem.flags;
@@ -611,19 +608,19 @@ public final class SyncController implements Runnable {
         return sAck;
     }
 
-    private int processAddCommand(Folder itemCache, byte[] request, int start, int length, Vector sAcks) {
+    private int processAddCommand(Folder folder, byte[] request, int start, int length, Vector sAcks) {
         int pos = start;
         ItemKey serverKey = new ItemKey();
 
         pos += serverKey.readFields(request, pos, false);
         Logger.getInstance().log("Received ADD command " + serverKey.toString());
 
-        ItemKey newParent = resolveParent(serverKey);
+        ItemKey localKey = resolveParent(serverKey);
 
-        ItemKey localParent = null;
+        ItemKey storedKey = null;
         SyncObject item = null;
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
             Logger.getInstance().log("Could not find parent, command ADD skipped... " + serverKey.toString());
@@ -632,47 +629,47 @@ public final class SyncController implements Runnable {
 
             return (pos - start);
         }
-        if ((localParent = itemStore.findByLocalId(newParent)) != null) {
+        if ((storedKey = itemStore.findByLocalId(localKey)) != null) {
 
-            newParent.localId = localParent.localId;
+            localKey.localId = storedKey.localId;
             Logger.getInstance().log("Item already exsists, command ADD skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildAddAck(newParent, 1000));
+            sAcks.addElement(buildAddAck(localKey, 1000));
 
             return (pos - start);
         }
 
-        if ((item = SyncObject.create(newParent.type)) == null) {
+        if ((item = SyncObject.create(localKey.type)) == null) {
 
             // unknown item
-            newParent.localId = newParent.remoteId;
+            localKey.localId = localKey.remoteId;
             Logger.getInstance().log("Command ADD skipped -  item " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildAddAck(newParent, 1000));
+            sAcks.addElement(buildAddAck(localKey, 1000));
 
             return (pos - start);
         }
 
         pos += item.readValue(request, length - 4, pos);
 
-        if ((newParent.type == 0) || (newParent.type == 7)) {
+        if ((localKey.type == 0) || (localKey.type == 7)) {
             // the stored key carries the mail's date: the lists sort by it and the cleanup ages by it
-            newParent.timestamp = MailDate.toMillis(((MailItem) item).trailer);
+            localKey.timestamp = MailDate.toMillis(((MailItem) item).trailer);
         }
 
-        if ((accountSettings.type == 7) && (newParent.type == 1)) {
+        if ((accountSettings.type == 7) && (localKey.type == 1)) {
 
-            localParent = itemCache.addEntry(newParent, item);
+            storedKey = folder.addEntry(localKey, item);
         } else {
 
-            localParent = itemCache.addEntry(newParent, item);
+            storedKey = folder.addEntry(localKey, item);
         }
 
-        if (newParent.type == 5) {
+        if (localKey.type == 5) {
 
-            ItemKey draft = newParent.copy();
+            ItemKey draft = localKey.copy();
 
             // a new inbox also gets DRAFT and SENT folders
             if (((DataRecord) item).id == 1) {
@@ -685,7 +682,7 @@ public final class SyncController implements Runnable {
                 ((DataRecord) item).sender = "Account\\DRAFT";
                 ((DataRecord) item).timestamp = 0;
 
-                ItemKey draftFolder = itemCache.addEntry(draft, item);
+                ItemKey draftFolder = folder.addEntry(draft, item);
                 draftFolderId = draftFolder.localId;
 
                 ItemKey tmpItem = draftFolder.copy();
@@ -699,7 +696,7 @@ public final class SyncController implements Runnable {
                 ((DataRecord) item).sender = "Account\\SENT";
                 ((DataRecord) item).timestamp = 0;
 
-                ItemKey sentFolder = itemCache.addEntry(draft, item);
+                ItemKey sentFolder = folder.addEntry(draft, item);
                 sentFolderId = sentFolder.localId;
 
                 ItemKey sentItem = sentFolder.copy();
@@ -711,17 +708,17 @@ public final class SyncController implements Runnable {
 
         }
 
-        if (localParent == null) {
+        if (storedKey == null) {
 
             Logger.getInstance().log("Command ADD failed");
 
-            sAcks.addElement(buildAddAck(newParent, 1001));
-            syncListener.notifyEvent(rootItem, null, -1, -1, "");
+            sAcks.addElement(buildAddAck(localKey, 1001));
+            controllerManager.notifyEvent(rootItem, null, -1, -1, "");
 
             return (pos - start);
         }
 
-        ItemKey newItem = localParent.copy();
+        ItemKey newItem = storedKey.copy();
 
         newItem.state = 0;
 
@@ -756,8 +753,8 @@ public final class SyncController implements Runnable {
 
         itemStore.save();
 
-        syncListener.notifyEvent(localParent, rootItem, 12, 0, "");
-        sAcks.addElement(buildAddAck(localParent, 1000));
+        controllerManager.notifyEvent(storedKey, rootItem, 12, 0, "");
+        sAcks.addElement(buildAddAck(storedKey, 1000));
 
         return (pos - start);
     }
@@ -766,7 +763,6 @@ public final class SyncController implements Runnable {
         int initialPos = start;
         int pos = start;
         ItemKey sACK = new ItemKey();
-        ItemKey key = null;
 
         pos += sACK.readFields(data, start, false);
 
@@ -793,7 +789,7 @@ public final class SyncController implements Runnable {
                     Logger.getInstance().log("Negative ACK on account... " + sACK.toString());
                     lastFailedAccount = ItemCache.getInstance().loadRecord(sACK);
                     accountFailed = true;
-                    syncListener.notifyEvent(rootItem, null, -1, -13, errorMessage);
+                    controllerManager.notifyEvent(rootItem, null, -1, -13, errorMessage);
                     accountSettings.flags = 0;
                 } else {
                     //1005 - settings was not sent or settings lost. Resend settings to server
@@ -807,11 +803,11 @@ public final class SyncController implements Runnable {
             return (pos - initialPos);
         }
 
-        ItemKey newParent = resolveParent(sACK);
+        ItemKey localKey = resolveParent(sACK);
 
-        ItemKey localParent = null;
+        ItemKey storedKey = null;
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
             Logger.getInstance().log("Could not find parent, ACK skipped... " + sACK.toString());
@@ -837,25 +833,25 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Negative ACK... " + sACK.toString());
 
                 pos = initialPos + (length - 4);
-                itemStore.removeKey(newParent);
-                Folder itemCache = syncListener.getStore(rootItem.localId);
+                itemStore.removeKey(localKey);
+                Folder folder = controllerManager.getStore(rootItem.localId);
                 int nextValue;
 
                 if (((nextValue = ByteCodec.readInt(data, pos)) != 8) || (nextValue != 3)) {
 
-                    itemCache.removeEntry(newParent);
+                    folder.removeEntry(localKey);
                 }
-                syncListener.notifyEvent(newParent, rootItem, -1, -1, errorMessage);
+                controllerManager.notifyEvent(localKey, rootItem, -1, -1, errorMessage);
 
                 return (pos - initialPos);
             }
 
             // check if item has temp id or real id
-            if ((localParent = itemStore.findByLocalId(newParent)) == null) {
-                localParent = itemStore.findByRemoteId(newParent);
+            if ((storedKey = itemStore.findByLocalId(localKey)) == null) {
+                storedKey = itemStore.findByRemoteId(localKey);
             }
 
-            if (localParent == null) {
+            if (storedKey == null) {
 
                 Logger.getInstance().log("Item does not exsists, ACK skipped... " + sACK.toString());
 
@@ -866,21 +862,21 @@ public final class SyncController implements Runnable {
             } else {
 
                 //REPLY form Server that item was deleted
-                if (localParent.state == 3) {
-                    itemStore.removeKey(localParent);
+                if (storedKey.state == 3) {
+                    itemStore.removeKey(storedKey);
 
                     //REPLY form Server that add or #update read ACK was accepted. Clear state flag
-                } else if (localParent.state == 1) {
+                } else if (storedKey.state == 1) {
                     // add ack
-                    localParent.flags &= ~1;
-                    localParent.state = 0;
-                    localParent.remoteId = sACK.localId;
+                    storedKey.flags &= ~1;
+                    storedKey.state = 0;
+                    storedKey.remoteId = sACK.localId;
 
                     //REPLY form Server that update whole ACK was accepted. Clear state flag
-                } else if (localParent.state == 2) {
+                } else if (storedKey.state == 2) {
 
-                    localParent.flags &= ~1;
-                    localParent.state = 0;
+                    storedKey.flags &= ~1;
+                    storedKey.state = 0;
                 }
             }
         }
@@ -888,7 +884,7 @@ public final class SyncController implements Runnable {
         return (pos - initialPos);
     }
 
-    private int processGetAck(Folder itemCache, byte[] data, int start, int length) {
+    private int processGetAck(Folder folder, byte[] data, int start, int length) {
         int pos = start;
         int initialPos = pos;
         ItemKey serverKey = new ItemKey();
@@ -897,9 +893,9 @@ public final class SyncController implements Runnable {
         Logger.getInstance().log("Received GET ACK " + serverKey);
 
 
-        ItemKey newParent = resolveParent(serverKey);
+        ItemKey localKey = resolveParent(serverKey);
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             Logger.getInstance().log("Could not find parent, GET ACK skipped... " + serverKey.toString());
             synchronized (downloadWaiter) {
@@ -944,34 +940,34 @@ public final class SyncController implements Runnable {
         PayloadRecord payloadRecord = new PayloadRecord();
         pos += payloadRecord.readValue(data, length, pos);
 
-        ItemKey dummy = new ItemKey();
-        dummy.localId = newParent.parentId;
-        dummy.type = 0;
+        ItemKey mailKey = new ItemKey();
+        mailKey.localId = localKey.parentId;
+        mailKey.type = 0;
 
-        SyncObject tmpItem;
-        MailItem dataRecord;
+        SyncObject entry;
+        MailItem mail;
 
-        if ((tmpItem = itemCache.getEntry(dummy, true)) != null) {
+        if ((entry = folder.getEntry(mailKey, true)) != null) {
 
-            dataRecord = (MailItem) tmpItem;
+            mail = (MailItem) entry;
 
-            for (int index = 0; index < dataRecord.children.length; ++index) {
+            for (int index = 0; index < mail.children.length; ++index) {
 
-                if (dataRecord.children[index].value == newParent.remoteId) {
+                if (mail.children[index].value == localKey.remoteId) {
 
-                    itemStore.removeKey(newParent);
+                    itemStore.removeKey(localKey);
 
                     // store part
-                    dataRecord.children[index].data = payloadRecord.data;
-                    dataRecord.children[index].dataLength = payloadRecord.data.length;
+                    mail.children[index].data = payloadRecord.data;
+                    mail.children[index].dataLength = payloadRecord.data.length;
 
                     synchronized (downloadWaiter) {
                         Logger.getInstance().log("Download finished");
-                        downloadWaiter.syncObject = dataRecord.children[index];
+                        downloadWaiter.syncObject = mail.children[index];
                         downloadWaiter.notify();
                     }
 
-                    syncListener.notifyEvent(newParent, rootItem, 10, 100, "");
+                    controllerManager.notifyEvent(localKey, rootItem, 10, 100, "");
                 }
             }
         } else {
@@ -992,7 +988,7 @@ public final class SyncController implements Runnable {
         int op;
         int type;
         Vector sAcks = new Vector();
-        Folder itemCache = syncListener.getStore(rootItem.localId);
+        Folder folder = controllerManager.getStore(rootItem.localId);
 
         // process incomming commands, a zero length ends the list
         while ((cLength = ByteCodec.readInt(data, pos)) != 0) {
@@ -1014,7 +1010,7 @@ public final class SyncController implements Runnable {
             switch (type) {
 
                 case 0: // ADD
-                    if (processAddCommand(itemCache, data, pos, cLength, sAcks) != (cLength - 4)) {
+                    if (processAddCommand(folder, data, pos, cLength, sAcks) != (cLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_ADD");
                     }
 
@@ -1022,7 +1018,7 @@ public final class SyncController implements Runnable {
                     break;
 
                 case 1: // DELETE
-                    if ((op = processDeleteCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((op = processDeleteCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_DELETE");
                     }
 
@@ -1031,7 +1027,7 @@ public final class SyncController implements Runnable {
 
                 case 2: // UPDATE_WHOLE
 
-                    if ((op = processUpdateWholeCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((op = processUpdateWholeCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_WHOLE");
                     }
 
@@ -1039,7 +1035,7 @@ public final class SyncController implements Runnable {
                     break;
 
                 case 3: // UPDATE_READ
-                    if ((op = processUpdateReadCommand(itemCache, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((op = processUpdateReadCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_READ");
                     }
 
@@ -1081,7 +1077,7 @@ public final class SyncController implements Runnable {
 
                 case 9: // GET_ACK
 
-                    op = processGetAck(itemCache, data, pos, cLength);
+                    op = processGetAck(folder, data, pos, cLength);
                     if (op != (cLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_GET_ACK");
                     }
@@ -1118,7 +1114,7 @@ public final class SyncController implements Runnable {
 
                         itemStore.reload();
                         itemStore.loadDescriptors();
-                        syncListener.notifyEvent(rootItem, null, 13, 0, "");
+                        controllerManager.notifyEvent(rootItem, null, 13, 0, "");
                         Logger.getInstance().log("DBID not accepted, removing databases...");
                     } else {
                         Logger.getInstance().log("DBID accepted...");
@@ -1156,7 +1152,7 @@ public final class SyncController implements Runnable {
 
             // password request
             if (request.type == 6) {
-                String password = syncListener.formatText(1, 0, rootItem);
+                String password = controllerManager.formatText(1, 0, rootItem);
                 Logger.getInstance().log("Password givin by UI");
                 pauseRequested = true;
                 sAcks.addElement(request.encodeHeader());
@@ -1177,57 +1173,57 @@ public final class SyncController implements Runnable {
         }
     }
 
-    private int processUpdateReadCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+    private int processUpdateReadCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
 
         int pos = start;
         ItemKey serverKey = new ItemKey();
-        ItemKey localParent;
+        ItemKey storedKey;
 
         pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received UPDATE_READ command " + serverKey.toString());
 
         // resolve ID
-        ItemKey newParent = resolveParent(serverKey);
+        ItemKey localKey = resolveParent(serverKey);
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
             Logger.getInstance().log("Could not find parent, UPDATE READ skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateReadAck(newParent, 1001));
+            sAcks.addElement(buildUpdateReadAck(localKey, 1001));
             return (pos - start);
         }
 
 
-        if ((localParent = itemStore.findByLocalId(newParent)) == null) {
+        if ((storedKey = itemStore.findByLocalId(localKey)) == null) {
 
             // item not yet on peer
 
             Logger.getInstance().log("Item does not exsists, UPDATE_READ skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateReadAck(newParent, 1001));
+            sAcks.addElement(buildUpdateReadAck(localKey, 1001));
             return (pos - start);
 
         } else {
 
-            localParent.flags = newParent.flags;
+            storedKey.flags = localKey.flags;
             MailItem item = null;
 
-            if ((item = (MailItem) itemCache.getEntry(newParent, true)) != null) {
-                item.mailFlags = newParent.flags;
+            if ((item = (MailItem) folder.getEntry(localKey, true)) != null) {
+                item.mailFlags = localKey.flags;
 
-                itemCache.replaceEntry(newParent, item);
+                folder.replaceEntry(localKey, item);
 
-                syncListener.notifyEvent(newParent, rootItem, 12, 0, "");
+                controllerManager.notifyEvent(localKey, rootItem, 12, 0, "");
 
-                sAcks.addElement(buildUpdateReadAck(newParent, 1000));
+                sAcks.addElement(buildUpdateReadAck(localKey, 1000));
             } else {
 
-                sAcks.addElement(buildUpdateReadAck(newParent, 1001));
-                itemStore.removeKey(newParent);
+                sAcks.addElement(buildUpdateReadAck(localKey, 1001));
+                itemStore.removeKey(localKey);
             }
 
             itemStore.save();
@@ -1235,49 +1231,49 @@ public final class SyncController implements Runnable {
         return (pos - start);
     }
 
-    private int processUpdateWholeCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+    private int processUpdateWholeCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
         int pos = start;
         ItemKey serverKey = new ItemKey();
-        ItemKey localParent = null;
+        ItemKey storedKey = null;
         SyncObject item = null;
 
         pos += serverKey.readFields(data, start, false);
 
         Logger.getInstance().log("Received UPDATE_WHOLE command " + serverKey.toString());
 
-        ItemKey newParent = resolveParent(serverKey);
+        ItemKey localKey = resolveParent(serverKey);
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
             Logger.getInstance().log("Could not find parent, UPDATE WHOLE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+            sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
             return (pos - start);
         }
         // === end resolve ===
 
-        if ((localParent = itemStore.findByLocalId(newParent)) == null) {
+        if ((storedKey = itemStore.findByLocalId(localKey)) == null) {
 
             // item not yet on peer
             Logger.getInstance().log("Item does not exsists, UPDATE_WHOLE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+            sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
             return (pos - start);
 
         } else {
             // update
-            if ((item = SyncObject.create(newParent.type)) == null) {
+            if ((item = SyncObject.create(localKey.type)) == null) {
                 // unknow item
 
-                newParent.localId = newParent.remoteId;
+                localKey.localId = localKey.remoteId;
                 // switch remote to local, now is peer
                 Logger.getInstance().log("Update Whole Command skipped  -unkonow  item " + serverKey.toString());
 
                 pos += (length - 4);
-                sAcks.addElement(buildUpdateWholeAck(newParent, 1001));
+                sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
                 return (pos - start);
             }
 
@@ -1285,15 +1281,15 @@ public final class SyncController implements Runnable {
             pos++;
             pos += item.readValue(data, length - 4, pos);
 
-            itemCache.replaceEntry(newParent, item);
+            folder.replaceEntry(localKey, item);
 
-            sAcks.addElement(buildUpdateWholeAck(newParent, 1000));
+            sAcks.addElement(buildUpdateWholeAck(localKey, 1000));
 
             return (pos - start);
         }
     }
 
-    private int processDeleteCommand(Folder itemCache, byte[] data, int start, int length, Vector sAcks) {
+    private int processDeleteCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
 
         int pos = start;
 
@@ -1305,36 +1301,36 @@ public final class SyncController implements Runnable {
         Logger.getInstance().log("Received DELETE command " + serverKey.toString());
 
         // resolve ID
-        ItemKey newParent = resolveParent(serverKey);
+        ItemKey localKey = resolveParent(serverKey);
 
-        if (newParent.parentId == 0xFFFFFFFFL) {
+        if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
             Logger.getInstance().log("Could not find parent, DELETE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildDeleteAck(newParent, 1000));
+            sAcks.addElement(buildDeleteAck(localKey, 1000));
             return (pos - start);
         }
 
         // move mail deleted from OUTBOX to SENT
-        Logger.getInstance().log("ZEPHYR found Email delete from OUTBOX //////////////////////// " + newParent.parentId);
+        Logger.getInstance().log("ZEPHYR found Email delete from OUTBOX //////////////////////// " + localKey.parentId);
 
-        if (newParent.parentId == outboxFolderId) {
+        if (localKey.parentId == outboxFolderId) {
 
             Logger.getInstance().log("ZEPHYR found Email delete from OUTBOX ////////////////////////");
 
-            ItemKey userCreatedItem = newParent.copy();
+            ItemKey userCreatedItem = localKey.copy();
 
             SyncObject tmp;
 
             // get a new copy so original is not modified
             userCreatedItem.parentId = sentFolderId;
 
-            if ((tmp = itemCache.getEntry(newParent, true)) != null) {
+            if ((tmp = folder.getEntry(localKey, true)) != null) {
 
                 userCreatedItem.state = 6;
-                userCreatedItem = itemCache.addEntry(userCreatedItem, (SyncObject) tmp);
+                userCreatedItem = folder.addEntry(userCreatedItem, tmp);
                 userCreatedItem.timestamp = new Date().getTime();
 
                 // was modified
@@ -1344,29 +1340,29 @@ public final class SyncController implements Runnable {
             }
         }
 
-        if ((local = itemStore.findByLocalId(newParent)) == null) {
+        if ((local = itemStore.findByLocalId(localKey)) == null) {
 
             // index not found so skip this one
             Logger.getInstance().log("Item does not exsists, DELETE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildDeleteAck(newParent, 1000));
+            sAcks.addElement(buildDeleteAck(localKey, 1000));
             return (pos - start);
         }
 
         // remove from parent list if you must
-        if (itemCache.removeEntry(newParent) != null) {
-            syncListener.notifyEvent(newParent, rootItem, 12, 0, "");
+        if (folder.removeEntry(localKey) != null) {
+            controllerManager.notifyEvent(localKey, rootItem, 12, 0, "");
 
             // delete from sync reference list to release
             // queue space & cached store
-            sAcks.addElement(buildDeleteAck(newParent, 1000));
-            itemStore.removeKey(newParent);
+            sAcks.addElement(buildDeleteAck(localKey, 1000));
+            itemStore.removeKey(localKey);
             itemStore.save();
         } else {
 
             // didn't remove
-            sAcks.addElement(buildDeleteAck(newParent, 1001));
+            sAcks.addElement(buildDeleteAck(localKey, 1001));
         }
 
         return (pos - start);
@@ -1395,13 +1391,13 @@ public final class SyncController implements Runnable {
         return result;
     }
 
-    private byte[] buildRequest(byte[] cmdHeader) {
+    private byte[] buildRequest(byte[] acks) {
 
         Vector outBuffers = new Vector();
 
         if (passwordSent == true) {
 
-            outBuffers.addElement(cmdHeader);
+            outBuffers.addElement(acks);
             passwordSent = false;
 
             return concatBuffers(outBuffers);
@@ -1412,10 +1408,10 @@ public final class SyncController implements Runnable {
             SessionState sessionState = itemStore.getSessionState();
             int id = sessionState.createdAt;
 
-            ItemKey dummyKey = new ItemKey();
-            dummyKey.type = 9;
-            dummyKey.state = 1;
-            dummyKey.localId = rootItem.localId;
+            ItemKey accountKey = new ItemKey();
+            accountKey.type = 9;
+            accountKey.state = 1;
+            accountKey.localId = rootItem.localId;
 
             // get real size
             int totalSize = 8 + ItemKey.headerLength(false) + (sendAccountInfo ? accountSettings.size() : 0);
@@ -1429,7 +1425,7 @@ public final class SyncController implements Runnable {
             // cmd type dbid COMMAND_DBID = 0,
             pos += ByteCodec.writeInt(sync, 0, pos);
 
-            pos += dummyKey.computeSize(sync, pos, false);
+            pos += accountKey.computeSize(sync, pos, false);
 
             if (sendAccountInfo) {
                 pos += accountSettings.writeValue(sync, pos);
@@ -1446,112 +1442,112 @@ public final class SyncController implements Runnable {
 
             outBuffers.addElement(sync);
 
-            if (cmdHeader == null) { // normal mode, gather items
+            if (acks == null) { // normal mode, gather items
 
-                byte[] dbidCommand;
-                Folder itemCache = syncListener.getStore(rootItem.localId);
+                byte[] command;
+                Folder folder = controllerManager.getStore(rootItem.localId);
 
                 int index;
 
                 // append items to the end of the list
                 for (index = 0; index < itemStore.attachments.size(); ++index) {
 
-                    ItemKey localParent = (ItemKey) itemStore.attachments.elementAt(index);
+                    ItemKey itemKey = (ItemKey) itemStore.attachments.elementAt(index);
 
                     try {
 
-                        if (localParent.state == 3) {
+                        if (itemKey.state == 3) {
 
                             if (accountSettings.folderSettings[1].deletePolicy != 0) {
-                                dbidCommand = new byte[ItemKey.headerLength(false) + 8];
+                                command = new byte[ItemKey.headerLength(false) + 8];
                                 pos = 0;
-                                pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
-                                pos += ByteCodec.writeInt(dbidCommand, 1, pos); // DELETE type
+                                pos += ByteCodec.writeInt(command, command.length - 4, pos);
+                                pos += ByteCodec.writeInt(command, 1, pos); // DELETE type
 
-                                pos += localParent.computeSize(dbidCommand, pos, false);
+                                pos += itemKey.computeSize(command, pos, false);
 
-                                Logger.getInstance().log("Send DELETE command " + localParent.toString());
+                                Logger.getInstance().log("Send DELETE command " + itemKey.toString());
 
-                                outBuffers.addElement(dbidCommand);
+                                outBuffers.addElement(command);
                             } else {
                                 itemStore.attachments.removeElementAt(index--);
-                                Logger.getInstance().log("DELETE command " + localParent.toString() + " skipped...");
+                                Logger.getInstance().log("DELETE command " + itemKey.toString() + " skipped...");
                             }
-                        } else if ((localParent.state == 1)
-                                || (localParent.state == 2)) {
+                        } else if ((itemKey.state == 1)
+                                || (itemKey.state == 2)) {
 
                             SyncObject item;
 
-                            if ((item = itemCache.getEntry(localParent, true)) == null) {
+                            if ((item = folder.getEntry(itemKey, true)) == null) {
 
                                 Logger.getInstance().log("GetItem failure");
                                 // failure stop
-                                syncListener.notifyEvent(rootItem, null, -1, -1, "");
+                                controllerManager.notifyEvent(rootItem, null, -1, -1, "");
                             } else {
 
                                 int tag = 0;
 
-                                dbidCommand = new byte[ItemKey.headerLength(false) + 8 + item.size()];
+                                command = new byte[ItemKey.headerLength(false) + 8 + item.size()];
                                 pos = 0;
-                                pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
+                                pos += ByteCodec.writeInt(command, command.length - 4, pos);
 
                                 // ADD
-                                if (localParent.state == 1) {
+                                if (itemKey.state == 1) {
                                     tag = 1;
-                                    localParent.flags |= 1;
+                                    itemKey.flags |= 1;
                                 }
                                 // UPDATE READ
                                 else {
 
-                                    localParent.flags &= ~1;
+                                    itemKey.flags &= ~1;
                                 }
                                 tag = (tag == 1 ? 0 : 3);
-                                Logger.getInstance().log("Send ADD or UPDATE READ command " + localParent.toString());
-                                pos += ByteCodec.writeInt(dbidCommand, tag, pos);
+                                Logger.getInstance().log("Send ADD or UPDATE READ command " + itemKey.toString());
+                                pos += ByteCodec.writeInt(command, tag, pos);
 
-                                pos += localParent.computeSize(dbidCommand, pos, false);
+                                pos += itemKey.computeSize(command, pos, false);
 
                                 if (tag != 3) {
-                                    pos += item.writeValue(dbidCommand, pos);
+                                    pos += item.writeValue(command, pos);
                                 }
 
-                                outBuffers.addElement(dbidCommand);
+                                outBuffers.addElement(command);
                             }
-                        } else if (((localParent.state == 4) && (getPending == false))
-                                || (localParent.state == 5)) {
+                        } else if (((itemKey.state == 4) && (getPending == false))
+                                || (itemKey.state == 5)) {
                             getPending = true;
                             int status = 0;
-                            dbidCommand = new byte[ItemKey.headerLength(false) + 20];
+                            command = new byte[ItemKey.headerLength(false) + 20];
                             pos = 0;
-                            status = (localParent.state == 5) ? 1 : 0;
+                            status = (itemKey.state == 5) ? 1 : 0;
                             if (status != 0) {
                                 // on read failure stop pending
-                                itemStore.removeKey(localParent);
+                                itemStore.removeKey(itemKey);
                             }
-                            pos += ByteCodec.writeInt(dbidCommand, dbidCommand.length - 4, pos);
-                            pos += ByteCodec.writeInt(dbidCommand, 4, pos); // GET type
-                            pos += localParent.computeSize(dbidCommand, pos, false);
+                            pos += ByteCodec.writeInt(command, command.length - 4, pos);
+                            pos += ByteCodec.writeInt(command, 4, pos); // GET type
+                            pos += itemKey.computeSize(command, pos, false);
                             // offset in bytes
-                            pos += ByteCodec.writeInt(dbidCommand, 0, pos);
-                            pos += ByteCodec.writeInt(dbidCommand, status, pos);
+                            pos += ByteCodec.writeInt(command, 0, pos);
+                            pos += ByteCodec.writeInt(command, status, pos);
 
 
-                            Logger.getInstance().log("Send GET command " + localParent.toString());
-                            outBuffers.addElement(dbidCommand);
+                            Logger.getInstance().log("Send GET command " + itemKey.toString());
+                            outBuffers.addElement(command);
                         }
                     } catch (Exception ex) {
                         // bad entry
-                        syncListener.notifyEvent(localParent, rootItem, -1, -1, "");
+                        controllerManager.notifyEvent(itemKey, rootItem, -1, -1, "");
 
-                        if (localParent.state == 3) {
+                        if (itemKey.state == 3) {
                             itemStore.attachments.removeElementAt(index--);
                         } else {
-                            localParent.state = 0;
+                            itemKey.state = 0;
                         }
                     }
                 }
             } else {
-                outBuffers.addElement(cmdHeader);
+                outBuffers.addElement(acks);
             }
         }
 
@@ -1684,7 +1680,7 @@ public final class SyncController implements Runnable {
             // check if we need to start a backoff
             if (errorCount > 5) {
 
-                syncListener.notifyEvent(rootItem, null, -1, -5, "");
+                controllerManager.notifyEvent(rootItem, null, -1, -5, "");
                 backoffStart = new Date().getTime();
             }
         }
@@ -1705,12 +1701,12 @@ public final class SyncController implements Runnable {
 
         for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
-            Folder itemCache = syncListener.getStore(rootItem.localId);
+            Folder folder = controllerManager.getStore(rootItem.localId);
             ItemKey itemKey = (ItemKey) itemStore.descriptors.elementAt(index);
-            DataRecord folderItem = (DataRecord) itemCache.getEntry(itemKey, false);
+            DataRecord folderItem = (DataRecord) folder.getEntry(itemKey, false);
 
             if (folderItem != null && folderItem.id == 1) {
-                sum = itemCache.findRecords(itemKey).size();
+                sum = folder.findRecords(itemKey).size();
             }
         }
 
