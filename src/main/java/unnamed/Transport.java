@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
 public final class Transport {
 
     private HttpConnection connection = null;
-    private Account session;
+    private Account account;
     private SyncController trafficCounter;
     private byte[] randomKey;
     private com.miravio.utils.Encryptor encryptor;
@@ -23,14 +23,14 @@ public final class Transport {
     private byte[] headerBuffer;
 
     public static String serverUrl = com.miravio.utils.AppConfig.mServer;
-    private static String hostA = com.miravio.utils.AppConfig.strOWAServer;
-    private static String hostB = com.miravio.utils.AppConfig.strGmailServer;
-    private static String hostC = com.miravio.utils.AppConfig.strMSNServer;
-    private static String hostD = com.miravio.utils.AppConfig.strYahooServer;
-    private static String hostE = com.miravio.utils.AppConfig.strFaceBookServer;
-    private static String hostF = com.miravio.utils.AppConfig.customMailServer;
-    private static String hostG = com.miravio.utils.AppConfig.corpCustomMailServer;
-    private static String hostEdge = com.miravio.utils.AppConfig.strSyncServer;
+    private static String owaHost = com.miravio.utils.AppConfig.strOWAServer;
+    private static String gmailHost = com.miravio.utils.AppConfig.strGmailServer;
+    private static String msnHost = com.miravio.utils.AppConfig.strMSNServer;
+    private static String yahooHost = com.miravio.utils.AppConfig.strYahooServer;
+    private static String facebookHost = com.miravio.utils.AppConfig.strFaceBookServer;
+    private static String customHost = com.miravio.utils.AppConfig.customMailServer;
+    private static String corpCustomHost = com.miravio.utils.AppConfig.corpCustomMailServer;
+    private static String syncHost = com.miravio.utils.AppConfig.strSyncServer;
     private static String registerUrl = null;
     private static String registerUrlBase = com.miravio.utils.AppConfig.corpRegServer;
     private static int clientVersion = com.miravio.utils.AppConfig.clientVersion;
@@ -39,8 +39,8 @@ public final class Transport {
 
     public static final int DEFAULT_SOURCE = 1;
 	
-    public Transport(Account session, SyncController counter) {
-        this.session = session;
+    public Transport(Account account, SyncController counter) {
+        this.account = account;
         connection = null;
         trafficCounter = counter;
         randomKey = new byte[16];
@@ -63,19 +63,19 @@ public final class Transport {
         }
     }
 
-    public synchronized static int registerUser(Account session) {
+    public synchronized static int registerUser(Account account) {
         HttpConnection conn;
         int i;
         long l;
         long ll;
         String sUrl = "";
-        String email;
+        String password;
         String username;
 
         try {
             for (int _i = 0; _i < 5; _i++) {
                 username = "";
-                email = "";
+                password = "";
 
                 l = System.currentTimeMillis();
                 for (i = 0; i < 14; i++) {
@@ -85,11 +85,11 @@ public final class Transport {
                 username = "J2ME" + username;
                 ll = System.currentTimeMillis();
                 for (i = 0; i < 6; i++) {
-                    email = email + (char) (106 + ll % 10);
+                    password = password + (char) (106 + ll % 10);
                     ll /= 10;
                 }
 
-                switch (session.type) {
+                switch (account.type) {
                     case 0:
                         registerUrl = com.miravio.utils.AppConfig.regServerExchange;
                         break;
@@ -122,22 +122,22 @@ public final class Transport {
                 }
 
                 // Type 10 registers through its own URL and then continues as type 6
-                if (session.type == 10) {
+                if (account.type == 10) {
                     sUrl = registerUrlBase + "?user=";
                 } else {
                     sUrl = registerUrl + "?user=";
                 }
 
-                byte[] userBuf = (username.getBytes());
-                byte[] emailBuf = (email.getBytes());
-                byte[] decusername;
-                byte[] decemail;
-                decusername = com.miravio.utils.Base64.encode(userBuf);
-                decemail = com.miravio.utils.Base64.encode(emailBuf);
+                byte[] userBytes = (username.getBytes());
+                byte[] passwordBytes = (password.getBytes());
+                byte[] encodedUser;
+                byte[] encodedPassword;
+                encodedUser = com.miravio.utils.Base64.encode(userBytes);
+                encodedPassword = com.miravio.utils.Base64.encode(passwordBytes);
 
-                sUrl += new String(decusername);
+                sUrl += new String(encodedUser);
                 sUrl += "&pass=";
-                sUrl += new String(decemail);
+                sUrl += new String(encodedPassword);
 
                 sUrl += "&email=";
                 sUrl += "junk@mail.example";
@@ -162,11 +162,11 @@ public final class Transport {
                 int iInfo = pageContent.indexOf("User Was Successfully Registerd");
 
                 if (iInfo > 0) {
-                    if (session.type == 10) {
-                        session.type = 6;
+                    if (account.type == 10) {
+                        account.type = 6;
                     }
-                    session.userId = username;
-                    session.userPassword = email;
+                    account.userId = username;
+                    account.userPassword = password;
                     return 0;
                 }
 
@@ -190,44 +190,43 @@ public final class Transport {
         int messageBodyResidue = messageBodyLength % 16;
         int messagePadding = 16 - messageBodyResidue;
         int totalPadding = messageBodyLength + messagePadding;
-        byte[] userData = sendBuffer;
-        String user = session.userId;
-        String psswd = session.userPassword;
+        String user = account.userId;
+        String psswd = account.userPassword;
         for (int i = 0; i < 16; i++) {
             randomKey[i] = (byte) ((System.currentTimeMillis() >> i) % 10);
         }
 
         // 1. Auth header
-        userData[0] = 0x00;
-        userData[1] = 0x00;
-        userData[2] = 0x01;
-        userData[3] = 0x00;
+        sendBuffer[0] = 0x00;
+        sendBuffer[1] = 0x00;
+        sendBuffer[2] = 0x01;
+        sendBuffer[3] = 0x00;
 
-        byte[] user1 = com.miravio.utils.ByteCodec.encodeBase64(user.getBytes());
-        byte userLength = (byte) user1.length;      // 1 byte  -  user length
-        userData[4] = userLength;
+        byte[] encodedUser = com.miravio.utils.ByteCodec.encodeBase64(user.getBytes());
+        byte userLength = (byte) encodedUser.length;      // 1 byte  -  user length
+        sendBuffer[4] = userLength;
 
-        System.arraycopy(user1, 0, userData, 5, userLength);   //  userLen bytes  -  user
-        System.arraycopy(randomKey, 0, userData, 5 + userLength, 16);
+        System.arraycopy(encodedUser, 0, sendBuffer, 5, userLength);   //  userLen bytes  -  user
+        System.arraycopy(randomKey, 0, sendBuffer, 5 + userLength, 16);
 
         byte[] password = com.miravio.utils.ByteCodec.encodeBase64(psswd.getBytes());
-        byte ecl = (byte) password.length;
+        byte passwordLength = (byte) password.length;
 
         // Digest over user, random key and password
         digest.reset();
-        digest.update(user1, 0, userLength);
+        digest.update(encodedUser, 0, userLength);
         digest.update(randomKey, 0, 16);
-        digest.update(password, 0, ecl);
+        digest.update(password, 0, passwordLength);
         digest.doFinal(digestOutput, 0);
-        System.arraycopy(digestOutput, 0, userData, 5 + userLength + 16, 16);
+        System.arraycopy(digestOutput, 0, sendBuffer, 5 + userLength + 16, 16);
         int headerLength = (5 + userLength + 32);
 
         // 2. Compressed and encrypted body
-        int totalLen = headerLength + com.miravio.utils.ByteCodec.writeIntBigEndian(userData, 0, headerLength);
+        int totalLen = headerLength + com.miravio.utils.ByteCodec.writeIntBigEndian(sendBuffer, 0, headerLength);
         byte[] data_total = new byte[totalLen + totalPadding + 20];
         com.miravio.utils.ByteCodec.writeInt(data_total, message.length, totalLen + 20); // Original message size
         System.arraycopy(data, 0, data_total, totalLen + 4 + 20, data.length);
-        encryptor.encrypt(session.userPassword, data_total, totalLen + 20);
+        encryptor.encrypt(account.userPassword, data_total, totalLen + 20);
         // 3. Header and server part
         System.arraycopy(sendBuffer, 0, data_total, 0, totalLen);
         data_total[totalLen + 0] = 0x00;            
@@ -248,31 +247,31 @@ public final class Transport {
             }
 
             // Choose the "dest" header for the service type
-            String dest = hostEdge;
-            switch (session.type) {
+            String dest = syncHost;
+            switch (account.type) {
                 case 0:
-                    dest = hostEdge;
+                    dest = syncHost;
                     break;
                 case 2:
-                    dest = hostA;
+                    dest = owaHost;
                     break;
                 case 3:
-                    dest = hostB;
+                    dest = gmailHost;
                     break;
                 case 4:
-                    dest = hostD;
+                    dest = yahooHost;
                     break;
                 case 5:
-                    dest = hostC;
+                    dest = msnHost;
                     break;
                 case 6:
-                    dest = hostF;
+                    dest = customHost;
                     break;
                 case 7:
-                    dest = hostE;
+                    dest = facebookHost;
                     break;
                 case 10:
-                    dest = hostG;
+                    dest = corpCustomHost;
                     break;
                 default:
                     break;
@@ -295,7 +294,7 @@ public final class Transport {
 
 
             // read response
-            int txStatus = (int) connection.getResponseCode();
+            int txStatus = connection.getResponseCode();
             com.miravio.utils.Globals.statusCode = txStatus;
 
             if (txStatus != HttpConnection.HTTP_OK) {
@@ -308,10 +307,6 @@ public final class Transport {
             in.close();
             connection.close();
             connection = null;
-            if (reply == null) {
-                return null;
-            }
-
             return reply;
 
 
@@ -369,11 +364,10 @@ public final class Transport {
                         return null;
                     }
                     byte[] bb = received.toByteArray();
-                    byte[] reply = bb;
                     this.trafficCounter.addBytesDownloaded(total);
                     com.miravio.utils.Logger.getInstance().log("Received data, " + bb.length + " bytes");
                     status = 0;
-                    return parseData(reply);
+                    return parseData(bb);
                 case 2:
                     if (headerBuffer[4] == 0) {
                         com.miravio.utils.Logger.getInstance().log("Received PEER_CONNECTED");
@@ -435,41 +429,39 @@ public final class Transport {
                 }
                 clientip_string = "" + clientip_int[0] + "." + clientip_int[1] + "." + clientip_int[2] + "." + clientip_int[3];
             }
-            switch (session.type) {
+            switch (account.type) {
                 case 2:
-                    hostA = clientip_string;
+                    owaHost = clientip_string;
                     break;
                 case 3:
-                    hostB = clientip_string;
+                    gmailHost = clientip_string;
                     break;
                 case 4:
-                    hostD = clientip_string;
+                    yahooHost = clientip_string;
                     break;
                 case 5:
-                    hostC = clientip_string;
+                    msnHost = clientip_string;
                     break;
                 case 6:
-                    hostF = clientip_string;
+                    customHost = clientip_string;
                     break;
                 case 7:
-                    hostE = clientip_string;
+                    facebookHost = clientip_string;
                     break;
                 case 10:
-                    hostG = clientip_string;
+                    corpCustomHost = clientip_string;
                     break;
                 default:
-                    hostEdge = clientip_string;
+                    syncHost = clientip_string;
 
             }
 
-            encryptor.decrypt(session.userPassword, bb, 20);
+            encryptor.decrypt(account.userPassword, bb, 20);
             
             int len3 = com.miravio.utils.ByteCodec.readInt(bb, 20); // Original message size
 
-            byte[] res;
             if (operation == 0) {
-                res = decompress(bb, len3, 24);
-                return res;
+                return decompress(bb, len3, 24);
             } else {
                 System.arraycopy(bb, 24, bb, 0, len3);
                 bb[len3 + 0] = 0x00;
@@ -509,7 +501,7 @@ public final class Transport {
         try {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(compressed);
 
-            inputStream.skip(24);
+            inputStream.skip(startIndex);
             DecompressingInputStream zipInputStream = new DecompressingInputStream(inputStream, false);
 
             if (originalSize < 0) {
@@ -532,8 +524,7 @@ public final class Transport {
                 return null;
             }
 
-            byte[] zipedMg = unzipped.toByteArray();
-            return zipedMg;
+            return unzipped.toByteArray();
         } catch (Exception ex) {
             com.miravio.utils.Logger.getInstance().log("Decompress exception");
             com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
