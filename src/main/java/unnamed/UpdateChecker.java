@@ -43,28 +43,28 @@ public final class UpdateChecker extends HttpFetcher {
         String newVersion = "";
         String newVersionKey = "New Version=";
         int counter = 0;
-        int indexOf;
-        if ((indexOf = result.indexOf(newVersionKey)) != -1) {
-            int start = indexOf + newVersionKey.length();
+        int versionAt;
+        if ((versionAt = result.indexOf(newVersionKey)) != -1) {
+            int start = versionAt + newVersionKey.length();
             newVersion = result.substring(start, result.indexOf(","));
         }
         String locationKey = "LOCATION=";
-        int indexOf1;
-        if ((indexOf1 = result.indexOf(locationKey)) != -1) {
-            int start = indexOf1 + locationKey.length();
+        int locationAt;
+        if ((locationAt = result.indexOf(locationKey)) != -1) {
+            int start = locationAt + locationKey.length();
             MainController.upgradeUrl = result.substring(start, result.indexOf("jad", start) + 3);
         }
         String[] serviceNames = { "office mail","xx", "OWA", "GMAIL", "YAHOO", "MSN",
                 "IMAPPOP", "FACEBOOK", "EE", "PCC", "CORP" };
-        for (int i1 = 0; i1 < serviceNames.length; i1++) {
-            int indexOf2;
-            if ((indexOf2 = result.indexOf(serviceNames[i1])) != -1) {
-                int indexOf3 = result.indexOf("=", indexOf2);
-                int parseInt;
+        for (int i = 0; i < serviceNames.length; i++) {
+            int serviceAt;
+            if ((serviceAt = result.indexOf(serviceNames[i])) != -1) {
+                int equalsAt = result.indexOf("=", serviceAt);
+                int available;
                 if (
-                        (parseInt = Integer.parseInt(new StringBuffer().append("").append(result.charAt(indexOf3 + 1)).toString())
+                        (available = Integer.parseInt(new StringBuffer().append("").append(result.charAt(equalsAt + 1)).toString())
                                 ) == 1) {
-                    AccountManager.accountTypeFlags[i1] = parseInt;
+                    AccountManager.accountTypeFlags[i] = available;
                     found = true;
                 }
             }
@@ -78,31 +78,30 @@ public final class UpdateChecker extends HttpFetcher {
 
         l1: {
             if (newVersion.length() > 0) {
-                String newVersionText = newVersion;
                 int newer = 0;
                 // Compare major, minor and patch numbers in turn
                 Tokenizer currentTokens = new Tokenizer(AppConfig.appVersion, ".");
-                Tokenizer newTokens = new Tokenizer(newVersionText, ".");
-                int parseInt = Integer.parseInt(currentTokens.nextToken());
-                int parseInt1;
-                if ((parseInt1 = Integer.parseInt(newTokens.nextToken())) > parseInt) {
+                Tokenizer newTokens = new Tokenizer(newVersion, ".");
+                int currentMajor = Integer.parseInt(currentTokens.nextToken());
+                int newMajor;
+                if ((newMajor = Integer.parseInt(newTokens.nextToken())) > currentMajor) {
                     newer = 1;
-                } else if (parseInt1 == parseInt) {
-                    int parseInt2 = Integer.parseInt(currentTokens.nextToken());
-                    int parseInt3;
-                    if ((parseInt3 = Integer.parseInt(newTokens.nextToken())) > parseInt2) {
+                } else if (newMajor == currentMajor) {
+                    int currentMinor = Integer.parseInt(currentTokens.nextToken());
+                    int newMinor;
+                    if ((newMinor = Integer.parseInt(newTokens.nextToken())) > currentMinor) {
                         newer = 1;
-                    } else if (parseInt3 == parseInt2) {
-                        int parseInt4 = Integer.parseInt(currentTokens.nextToken());
-                        int parseInt5;
-                        if ((parseInt5 = Integer.parseInt(newTokens.nextToken())) > parseInt4) {
+                    } else if (newMinor == currentMinor) {
+                        int currentPatch = Integer.parseInt(currentTokens.nextToken());
+                        int newPatch;
+                        if ((newPatch = Integer.parseInt(newTokens.nextToken())) > currentPatch) {
                             newer = 1;
                         }
                     }
                 }
               
                 if (newer != 0) {
-                    if (fetch()||Constants.skipUpdateCheck) {
+                    if (firstCheckToday()||Constants.skipUpdateCheck) {
                         MainController.getInstance().showAbout2();
                     }
                     break l1;
@@ -120,7 +119,7 @@ public final class UpdateChecker extends HttpFetcher {
     }
 
     // Stores today's day of month; returns false if it was already stored today
-    private static boolean fetch() {
+    private static boolean firstCheckToday() {
         try {
             RecordStoreWrapper recordStore;
             if ((recordStore = Storage.open("Update",true)).getRecordCount() > 0) {
@@ -133,7 +132,7 @@ public final class UpdateChecker extends HttpFetcher {
                 (calendar = Calendar.getInstance()).setTime(new Date(System
                         .currentTimeMillis()));
                 int dayOfMonth;
-                if ((dayOfMonth = calendar.get(5)) == storedDay) {
+                if ((dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)) == storedDay) {
                     recordStore.close();
                     return false;
                 }
@@ -147,7 +146,7 @@ public final class UpdateChecker extends HttpFetcher {
                 Calendar calendar;
                 (calendar = Calendar.getInstance()).setTime(new Date(System
                         .currentTimeMillis()));
-                int dayOfMonth = calendar.get(5);
+                int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 DataOutputStream dataOutput;
                 (dataOutput = new DataOutputStream(output)).writeInt(dayOfMonth);
