@@ -8,8 +8,8 @@ final class CleanupRunnable implements Runnable {
     }
     
     public final void run() {
-        Host.getHost(this.owner).pool.clear();
-        Host.getHost(this.owner).buffer = null;
+        this.owner.pool.clear();
+        this.owner.buffer = null;
         System.gc();
     }
 }

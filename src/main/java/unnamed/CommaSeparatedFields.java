@@ -4,9 +4,9 @@ public final class CommaSeparatedFields extends HttpFetcher
 {
 	private String[] fields;
 
-	public CommaSeparatedFields(String pTemplate)
+	public CommaSeparatedFields(String url)
 	{
-		super(pTemplate, false);
+		super(url, false);
 
 		this.fields = null;
 	}

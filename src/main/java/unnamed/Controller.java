@@ -31,7 +31,7 @@ final class Controller extends FieldBinder implements ChangeListener {
 	}
 
 	public final void onValueChanged(NotificationBase e) {
-		NetworkState.state = MainController.signatureState = field.values[0];
+		NetworkState.signatureChoice = MainController.signatureState = field.values[0];
 		MainController.refreshSignatureView();
 	}
 

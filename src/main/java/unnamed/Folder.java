@@ -20,8 +20,7 @@ public final class Folder {
         Vector vector;
         if ((vector = store.listByMailbox(mailboxId)) != null) {
             for (int i = 0; i < vector.size(); i++) {
-                ItemKey entry;
-                if ((entry = (ItemKey) vector.elementAt(i)).parentId != key.localId) {
+                if (((ItemKey) vector.elementAt(i)).parentId != key.localId) {
                 vector.removeElementAt(i--);
             }
             }
@@ -30,12 +29,11 @@ public final class Folder {
         return vector;
     }
 
-    public final synchronized SyncObject getEntry(ItemKey key,boolean v) {
+    public final synchronized SyncObject getEntry(ItemKey key,boolean whole) {
         if (key.type == 9) {
             ItemKey copy = key.copy();
-            ItemKey copy2 = copy;
             copy.localId -= 15794175L;
-            return store.readEntry(-1L,copy2);
+            return store.readEntry(-1L,copy);
         }
         if (key.type == 6) {
             // Look the entry up among the children of its parent item
@@ -58,7 +56,7 @@ public final class Folder {
             }
             return null;
         }
-        if(v){
+        if(whole){
         	return store.readEntry(mailboxId,key);
         }
         return store.peekEntry(mailboxId,key);

@@ -6,8 +6,4 @@ import java.util.Hashtable;
 final class Host {
     Hashtable pool = new Hashtable();
     byte[] buffer;
-
-    static Host getHost(Host owner) {
-        return owner;
-    }
 }

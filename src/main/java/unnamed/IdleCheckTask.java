@@ -7,10 +7,10 @@ public final class IdleCheckTask extends TimerTask
   private final ImapMailbox source;
   private ImapMailbox target;
 
-  public IdleCheckTask(final ImapMailbox main, final ImapMailbox reverseTransition)
+  public IdleCheckTask(final ImapMailbox source, final ImapMailbox target)
   {
-    source = main;
-    target = reverseTransition;
+    this.source = source;
+    this.target = target;
   }
 
   public final void run()

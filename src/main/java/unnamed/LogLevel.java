@@ -27,8 +27,7 @@ public final class LogLevel {
     public final boolean equals(final Object o) {
         boolean b = false;
         if (o instanceof LogLevel) {
-            final LogLevel other;
-            if ((other = (LogLevel) o).level == this.level) {
+            if (((LogLevel) o).level == this.level) {
                 b = true;
             }
         }
@@ -36,7 +35,6 @@ public final class LogLevel {
     }
     
     public final int hashCode() {
-        int n = 0;
-        return n = 31 * (n + 7) + this.level;
+        return 31 * 7 + this.level;
     }
 }

@@ -779,7 +779,7 @@ public class MainController implements ActionListener {
 
 	public static void refreshSignatureView() {
 		Mailbox vSignature = MailboxRegistry.getInstance().getCurrent();
-		if (NetworkState.state == 0) {
+		if (NetworkState.signatureChoice == 0) {
 			vSignature.removeAllCommands();
 			vSignature.addCommand(Constants.CMD_SIGNATURE_DONE);
 			vSignature.addCommand(Constants.CMD_EDIT_SIGNATURE);

@@ -4,5 +4,5 @@ package unnamed;
  * Signature choice shown by the signature screen: 0 default (preview), 1 private (edit).
  */
 final class NetworkState {
-	static int state = 0;
+	static int signatureChoice = 0;
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ParseErrorException extends RuntimeException
 {
-    public ParseErrorException(ConfigReader configreader, String errorMessage)
+    public ParseErrorException(ConfigReader reader, String errorMessage)
     {
-        super("Parse error at line " + ConfigReader.getLineNumber(configreader) + ", around \"" + ConfigReader.getText(configreader).substring(Math.max(0, ConfigReader.getPosition(configreader) - 5), Math.min(ConfigReader.getText(configreader).length(), ConfigReader.getPosition(configreader) + 5)) + "\". " + errorMessage);
+        super("Parse error at line " + ConfigReader.getLineNumber(reader) + ", around \"" + ConfigReader.getText(reader).substring(Math.max(0, ConfigReader.getPosition(reader) - 5), Math.min(ConfigReader.getText(reader).length(), ConfigReader.getPosition(reader) + 5)) + "\". " + errorMessage);
     }
 }

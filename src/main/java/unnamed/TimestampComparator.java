@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordComparator;
 public final class TimestampComparator implements RecordComparator {
 	
 	public final int compare(byte[] left, byte[] right) {
-		long duration =
+		long leftValue =
 			  ((long) (left[0] & 0xFF)) << 56
 			| ((long) (left[1] & 0xFF)) << 48
 			| ((long) (left[2] & 0xFF)) << 40
@@ -19,9 +19,7 @@ public final class TimestampComparator implements RecordComparator {
 			| ((long) (left[6] & 0xFF)) << 8 
 			| ((long) (left[7] & 0xFF));
 
-		long leftValue = duration;
-		
-		duration =
+		long rightValue =
 			  ((long) (right[0] & 0xFF)) << 56
 			| ((long) (right[1] & 0xFF)) << 48
 			| ((long) (right[2] & 0xFF)) << 40
@@ -30,8 +28,6 @@ public final class TimestampComparator implements RecordComparator {
 			| ((long) (right[5] & 0xFF)) << 16
 			| ((long) (right[6] & 0xFF)) << 8 
 			| ((long) (right[7] & 0xFF));
-
-		long rightValue = duration;
 
 		if (leftValue < rightValue) {
 			return RecordComparator.PRECEDES;
