@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Store {
-    Folder lookup(long uid);
+    Folder lookup(long mailboxId);
 }
