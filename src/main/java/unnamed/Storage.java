@@ -160,22 +160,22 @@ public final class Storage {
             return null;
         }
         TimingStats stats = new TimingStats();
-        stats.total = ByteCodec.readLong(data, 0);
-        stats.min = ByteCodec.readLong(data, 8);
-        stats.max = ByteCodec.readLong(data, 16);
-        stats.last = ByteCodec.readLong(data, 24);
-        stats.sum = ByteCodec.readLong(data, 32);
+        stats.connectedAt = ByteCodec.readLong(data, 0);
+        stats.lastConnectedAt = ByteCodec.readLong(data, 8);
+        stats.bytesUploaded = ByteCodec.readLong(data, 16);
+        stats.bytesDownloaded = ByteCodec.readLong(data, 24);
+        stats.mailsReceived = ByteCodec.readLong(data, 32);
         return stats;
     }
 
     /** Keeps the timing stats of the owner. */
     public synchronized int saveTimingStats(TimingStats stats, long owner) {
         byte[] data = new byte[40];
-        ByteCodec.writeLong(data, stats.total, 0);
-        ByteCodec.writeLong(data, stats.min, 8);
-        ByteCodec.writeLong(data, stats.max, 16);
-        ByteCodec.writeLong(data, stats.last, 24);
-        ByteCodec.writeLong(data, stats.sum, 32);
+        ByteCodec.writeLong(data, stats.connectedAt, 0);
+        ByteCodec.writeLong(data, stats.lastConnectedAt, 8);
+        ByteCodec.writeLong(data, stats.bytesUploaded, 16);
+        ByteCodec.writeLong(data, stats.bytesDownloaded, 24);
+        ByteCodec.writeLong(data, stats.mailsReceived, 32);
         write(owner, 5, data);
         return 0;
     }

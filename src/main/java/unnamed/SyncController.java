@@ -297,8 +297,8 @@ public final class SyncController implements Runnable {
                             synchronized (syncStats) {
                                 Date now = new Date();
 
-                                syncStats.total = now.getTime();
-                                syncStats.min = syncStats.total;
+                                syncStats.connectedAt = now.getTime();
+                                syncStats.lastConnectedAt = syncStats.connectedAt;
                                 itemStore.saveTimingStats(syncStats);
                             }
 
@@ -739,7 +739,7 @@ public final class SyncController implements Runnable {
                     }
 
                     synchronized (syncStats) {
-                        syncStats.sum += 1;
+                        syncStats.mailsReceived += 1;
                         itemStore.saveTimingStats(syncStats);
                     }
                 } catch (Exception e) {
@@ -1626,14 +1626,14 @@ public final class SyncController implements Runnable {
     public final void addBytesUploaded(int bytes) {
 
         synchronized (syncStats) {
-            syncStats.max += bytes;
+            syncStats.bytesUploaded += bytes;
             itemStore.saveTimingStats(syncStats);
         }
     }
 
     public final void addBytesDownloaded(int bytes) {
         synchronized (syncStats) {
-            syncStats.last += bytes;
+            syncStats.bytesDownloaded += bytes;
             itemStore.saveTimingStats(syncStats);
         }
     }

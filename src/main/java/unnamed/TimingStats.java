@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class TimingStats {
-    public long total;
-    public long min;
-    public long max;
-    public long last;
-    public long sum;
+    public long connectedAt;
+    public long lastConnectedAt;
+    public long bytesUploaded;
+    public long bytesDownloaded;
+    public long mailsReceived;
 
     public TimingStats() {
-        total = 0;
-        min = 0;
-        max = 0;
-        last = 0;
-        sum = 0;
+        connectedAt = 0;
+        lastConnectedAt = 0;
+        bytesUploaded = 0;
+        bytesDownloaded = 0;
+        mailsReceived = 0;
     }
 }

@@ -165,9 +165,9 @@ public class SyncTest {
         String noise = new java.math.BigInteger(32000, new java.util.Random(5)).toString(36); // over 4 KB zipped
         TestClient.send("dave@mail.example", "Noise", noise);
         TimingStats[] after = new TimingStats[1];
-        TestClient.until(() -> (after[0] = store.getTimingStats()).max - before.max >= 4000 && after[0].last != before.last);
-        long sent = after[0].max - before.max;
-        long received = after[0].last - before.last;
+        TestClient.until(() -> (after[0] = store.getTimingStats()).bytesUploaded - before.bytesUploaded >= 4000 && after[0].bytesDownloaded != before.bytesDownloaded);
+        long sent = after[0].bytesUploaded - before.bytesUploaded;
+        long received = after[0].bytesDownloaded - before.bytesDownloaded;
         assertTrue(sent + " sent, " + received + " received", sent > 4000 && received > 0 && received < sent);
     }
 
