@@ -476,14 +476,14 @@ public final class SyncController implements Runnable {
 
             for (int innerIndex = 0; innerIndex < itemStore.attachments.size(); ++innerIndex) {
 
-                ItemKey tmpItem = (ItemKey) itemStore.attachments.elementAt(innerIndex);
+                ItemKey queuedItem = (ItemKey) itemStore.attachments.elementAt(innerIndex);
 
-                if ((pendingItem.localId == tmpItem.localId) &&
-                        (pendingItem.parentId == tmpItem.parentId) &&
-                        (pendingItem.type == tmpItem.type)) {
+                if ((pendingItem.localId == queuedItem.localId) &&
+                        (pendingItem.parentId == queuedItem.parentId) &&
+                        (pendingItem.type == queuedItem.type)) {
 
-                    tmpItem.state = pendingItem.state;
-                    tmpItem.flags = pendingItem.flags;
+                    queuedItem.state = pendingItem.state;
+                    queuedItem.flags = pendingItem.flags;
                     find = true;
                     break;
                 }
@@ -685,9 +685,9 @@ public final class SyncController implements Runnable {
                 ItemKey draftFolder = folder.addEntry(draft, item);
                 draftFolderId = draftFolder.localId;
 
-                ItemKey tmpItem = draftFolder.copy();
-                tmpItem.state = 0;
-                itemStore.descriptors.addElement(tmpItem);
+                ItemKey draftItem = draftFolder.copy();
+                draftItem.state = 0;
+                itemStore.descriptors.addElement(draftItem);
 
                 ((DataRecord) item).id = 3;
                 draft.remoteId = System.currentTimeMillis() + 1;
@@ -700,7 +700,7 @@ public final class SyncController implements Runnable {
                 sentFolderId = sentFolder.localId;
 
                 ItemKey sentItem = sentFolder.copy();
-                tmpItem.state = 0;
+                sentItem.state = 0;
                 itemStore.descriptors.addElement(sentItem);
 
 
