@@ -1,5 +1,5 @@
 /*
- * Keeps one owner's descriptor and attachment lists in memory, read from and written back to
+ * Keeps one owner's descriptor and item lists in memory, read from and written back to
  * Storage under that owner's id. loadDescriptors, or reload which resets the owner's storage
  * first, must run before the lookup and removal methods, which otherwise log and return null or
  * -1. After loading, removeZombies reconciles the lists with the ids actually stored and saves
@@ -14,7 +14,7 @@ import com.miravio.utils.LoggerRegistry;
 
 /**
  * Manager of the storage of one owner.
- * Holds the descriptor and attachment lists of that owner.
+ * Holds the descriptor and item lists of that owner.
  *
  */
 public final class ItemStore {
@@ -25,8 +25,8 @@ public final class ItemStore {
     /** Persistent storage. */
     private Storage store;
 
-    /** Vector list of attachments. */
-    public Vector attachments;
+    /** Vector list of items. */
+    public Vector items;
     /** Vector list of descriptors. */
     public Vector descriptors;
 
@@ -84,14 +84,14 @@ public final class ItemStore {
     }
 
     /**
-     * Persist all descriptors and attachments.
+     * Persist all descriptors and items.
      * @return 0.
      */
     public final synchronized int save() {
 
-        // Descriptors are written before attachments; the return value is always 0.
+        // Descriptors are written before items; the return value is always 0.
         store.saveDescriptors( ownerId, descriptors );
-        store.saveAttachments( ownerId, attachments );
+        store.saveItems( ownerId, items );
         return 0;
     }
 
@@ -106,7 +106,7 @@ public final class ItemStore {
         /** Stored ids that no list knows of are deleted from the storage. */
         for ( int i = 0; i < ids.length; i++ ) {
 
-            // Pass one is O(ids × (descriptors + attachments)): a stored id found in neither list
+            // Pass one is O(ids × (descriptors + items)): a stored id found in neither list
             // is deleted from storage through a key holding only that localId.
             boolean found = false;
 
@@ -120,11 +120,11 @@ public final class ItemStore {
                 }
             }
 
-            // The found == false test in the condition skips the attachment scan once a descriptor
+            // The found == false test in the condition skips the item scan once a descriptor
             // matched.
-            for ( int j = 0; found == false && j < attachments.size(); j++ ) {
+            for ( int j = 0; found == false && j < items.size(); j++ ) {
 
-                ItemKey item = ( ItemKey )attachments.elementAt( j );
+                ItemKey item = ( ItemKey )items.elementAt( j );
                 if ( ids[ i ] == item.localId ) {
 
                     found = true;
@@ -142,10 +142,10 @@ public final class ItemStore {
             }
         }
 
-        /** Entries of the attachment list that are not in the storage. */
-        for ( int i = 0; i < attachments.size(); i++ ) {
+        /** Entries of the item list that are not in the storage. */
+        for ( int i = 0; i < items.size(); i++ ) {
 
-            ItemKey item = ( ItemKey )attachments.elementAt( i );
+            ItemKey item = ( ItemKey )items.elementAt( i );
             boolean found = false;
 
             for ( int j = 0; j < ids.length; j++ ) {
@@ -159,8 +159,8 @@ public final class ItemStore {
 
             if ( found == false ) {
 
-                // Pass two: an attachment whose id is not stored is dropped from the list when its
-                // type is 6, otherwise it is marked state 3 once; the state check keeps an
+                // Pass two: an item whose id is not stored is dropped from the list when its
+                // type is 6 (an attachment), otherwise it is marked state 3 once; the state check keeps an
                 // already-marked item from being logged again.
                 if ( item.type == 6 ) {
 
@@ -168,7 +168,7 @@ public final class ItemStore {
                     // The decrement offsets the shift: removing index 1 of [a, b, c] moves c to
                     // index 1, and the decrement plus the loop's increment check index 1 again
                     // instead of skipping c.
-                    attachments.removeElementAt( i-- );
+                    items.removeElementAt( i-- );
                 }
                 else if ( item.state != 3 ) {
 
@@ -214,9 +214,9 @@ public final class ItemStore {
         descriptors = store.readDescriptors( ownerId );
         // Both fields are replaced even if one read returns null, so a failed load leaves a null
         // field that makes the find and remove methods log and return early.
-        attachments = store.readAttachments( ownerId );
+        items = store.readItems( ownerId );
 
-        if ( descriptors != null && attachments != null ) {
+        if ( descriptors != null && items != null ) {
 
             // Zombie cleanup runs only when both lists were read, and it saves them before 0 is
             // returned.
@@ -230,18 +230,18 @@ public final class ItemStore {
     /**
      * Retrieve an item from the storage.
      * These items are expected to have the following fields initialized:
-     *  -   type (5 for a descriptor, else an attachment)
+     *  -   type (5 for a descriptor, else an item)
      *  -   remoteId (both remoteId and localId might contain values)
      * @param item The key of searched item.
      * @return ItemKey that corresponds to specified key or null if no such item was found.
      */
     public final synchronized ItemKey findByRemoteId( ItemKey item ) {
 
-        if ( descriptors != null && attachments != null ) {
+        if ( descriptors != null && items != null ) {
 
             ItemKey found;
 
-            // Type 5 selects the descriptor list and every other type the attachment list; the
+            // Type 5 selects the descriptor list and every other type the item list; the
             // first element with an equal remoteId is returned, so with duplicates the earliest
             // wins.
             if ( item.type == 5 ) {
@@ -256,10 +256,10 @@ public final class ItemStore {
                 }
             }
             else {
-                /** Seek in attachments. O( attachments ). */
-                for ( int i = 0; i < attachments.size(); i++ ) {
+                /** Seek in items. O( items ). */
+                for ( int i = 0; i < items.size(); i++ ) {
 
-                    found = ( ItemKey )attachments.elementAt( i );
+                    found = ( ItemKey )items.elementAt( i );
                     if ( item.remoteId == found.remoteId ) {
 
                         return found;
@@ -275,14 +275,14 @@ public final class ItemStore {
     /**
      * Retrieve an item from the storage.
      * These items are expected to have the following fields initialized:
-     *  -   type (5 for a descriptor, else an attachment)
+     *  -   type (5 for a descriptor, else an item)
      *  -   localId (both remoteId and localId might contain values)
      * @param item The key of searched item.
      * @return ItemKey that corresponds to specified key or null if no such item was found.
      */
     public final synchronized ItemKey findByLocalId( ItemKey item ) {
 
-        if ( descriptors != null && attachments != null ) {
+        if ( descriptors != null && items != null ) {
 
             ItemKey found;
 
@@ -299,10 +299,10 @@ public final class ItemStore {
                 }
             }
             else {
-                /** Seek in attachments. O( attachments ). */
-                for ( int i = 0; i < attachments.size(); i++ ) {
+                /** Seek in items. O( items ). */
+                for ( int i = 0; i < items.size(); i++ ) {
 
-                    found = ( ItemKey )attachments.elementAt( i );
+                    found = ( ItemKey )items.elementAt( i );
                     if ( item.localId == found.localId ) {
 
                         return found;
@@ -317,16 +317,16 @@ public final class ItemStore {
     }
 
     /**
-     * Remove a descriptor or an attachment by key.
+     * Remove a descriptor or an item by key.
      * @param item Item key.
      * @return Its index in its list. Else return -1.
      */
     public final synchronized int removeKey( ItemKey item ) {
 
-        if ( descriptors != null && attachments != null ) {
+        if ( descriptors != null && items != null ) {
 
             // Removes the first element whose localId matches, from descriptors for type 5 and
-            // from attachments otherwise, and returns the index it held before removal; 0 is a
+            // from items otherwise, and returns the index it held before removal; 0 is a
             // valid result, so only -1 means nothing was removed.
             if ( item.type == 5 ) {
 
@@ -342,13 +342,13 @@ public final class ItemStore {
                 }
             }
             else {
-                /** Seek in attachments. O( attachments ). */
-                for ( int i = 0; i < attachments.size(); i++ ) {
+                /** Seek in items. O( items ). */
+                for ( int i = 0; i < items.size(); i++ ) {
 
-                    ItemKey found = ( ItemKey )attachments.elementAt( i );
+                    ItemKey found = ( ItemKey )items.elementAt( i );
                     if ( item.localId == found.localId ) {
 
-                        attachments.removeElementAt( i );
+                        items.removeElementAt( i );
                         return i;
                     }
                 }

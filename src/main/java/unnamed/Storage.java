@@ -32,7 +32,7 @@ public final class Storage {
 
     /*
      * The item store of mail sync: one record store per owner ("Items" + owner id; owner -1 holds the accounts).
-     * Record 1 lists the item keys, 2 the descriptors (owner -1: the account list), 3 the attachments,
+     * Record 1 lists the item keys, 2 the descriptors (owner -1: the account list), 3 the item list of the sync,
      * 4 the session state and 5 the timing stats; each item is one more record, whose id is its localId.
      */
     private static Storage instance;
@@ -125,7 +125,7 @@ public final class Storage {
         return readKeys(owner, 2);
     }
 
-    public synchronized Vector readAttachments(long owner) {
+    public synchronized Vector readItems(long owner) {
         return readKeys(owner, 3);
     }
 
@@ -133,7 +133,7 @@ public final class Storage {
         writeKeys(owner, 2, keys);
     }
 
-    public synchronized void saveAttachments(long owner, Vector keys) {
+    public synchronized void saveItems(long owner, Vector keys) {
         writeKeys(owner, 3, keys);
     }
 

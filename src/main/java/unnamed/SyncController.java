@@ -222,7 +222,7 @@ public final class SyncController implements Runnable {
         // the disconnect event is sent only once while the account is inactive
         boolean initError = false;
 
-        if ((itemStore.attachments == null) || (itemStore.descriptors == null)) {
+        if ((itemStore.items == null) || (itemStore.descriptors == null)) {
 
             if (itemStore.loadDescriptors() == -1) {
 
@@ -474,9 +474,9 @@ public final class SyncController implements Runnable {
             boolean find = false;
             ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
 
-            for (int innerIndex = 0; innerIndex < itemStore.attachments.size(); ++innerIndex) {
+            for (int innerIndex = 0; innerIndex < itemStore.items.size(); ++innerIndex) {
 
-                ItemKey queuedItem = (ItemKey) itemStore.attachments.elementAt(innerIndex);
+                ItemKey queuedItem = (ItemKey) itemStore.items.elementAt(innerIndex);
 
                 if ((pendingItem.localId == queuedItem.localId) &&
                         (pendingItem.parentId == queuedItem.parentId) &&
@@ -495,7 +495,7 @@ public final class SyncController implements Runnable {
                     pendingItem.state = 1;
                 }
 
-                itemStore.attachments.addElement(pendingItem);
+                itemStore.items.addElement(pendingItem);
             }
 
             itemStore.save();
@@ -523,9 +523,9 @@ public final class SyncController implements Runnable {
         } else if (key.type == 6) {
 
             // look for it in pending items
-            for (int index = 0; index < itemStore.attachments.size(); ++index) {
+            for (int index = 0; index < itemStore.items.size(); ++index) {
 
-                ItemKey tmp = (ItemKey) itemStore.attachments.elementAt(index);
+                ItemKey tmp = (ItemKey) itemStore.items.elementAt(index);
                 if (tmp.remoteId == key.parentId) {
                     parentId = tmp.localId;
                     break;
@@ -748,7 +748,7 @@ public final class SyncController implements Runnable {
                 }
             }
 
-            itemStore.attachments.addElement(newItem);
+            itemStore.items.addElement(newItem);
         }
 
         itemStore.save();
@@ -1334,7 +1334,7 @@ public final class SyncController implements Runnable {
                 userCreatedItem.timestamp = new Date().getTime();
 
                 // was modified
-                itemStore.attachments.addElement(userCreatedItem);
+                itemStore.items.addElement(userCreatedItem);
                 itemStore.save();
 
             }
@@ -1450,9 +1450,9 @@ public final class SyncController implements Runnable {
                 int index;
 
                 // append items to the end of the list
-                for (index = 0; index < itemStore.attachments.size(); ++index) {
+                for (index = 0; index < itemStore.items.size(); ++index) {
 
-                    ItemKey itemKey = (ItemKey) itemStore.attachments.elementAt(index);
+                    ItemKey itemKey = (ItemKey) itemStore.items.elementAt(index);
 
                     try {
 
@@ -1470,7 +1470,7 @@ public final class SyncController implements Runnable {
 
                                 outBuffers.addElement(command);
                             } else {
-                                itemStore.attachments.removeElementAt(index--);
+                                itemStore.items.removeElementAt(index--);
                                 Logger.getInstance().log("DELETE command " + itemKey.toString() + " skipped...");
                             }
                         } else if ((itemKey.state == 1)
@@ -1540,7 +1540,7 @@ public final class SyncController implements Runnable {
                         controllerManager.notifyEvent(itemKey, rootItem, -1, -1, "");
 
                         if (itemKey.state == 3) {
-                            itemStore.attachments.removeElementAt(index--);
+                            itemStore.items.removeElementAt(index--);
                         } else {
                             itemKey.state = 0;
                         }
@@ -1583,7 +1583,7 @@ public final class SyncController implements Runnable {
 
         if (key.state == 6) {
             // user sent item so send now
-            itemStore.attachments.addElement(key);
+            itemStore.items.addElement(key);
             itemStore.save();
         } else {
             pendingItems.addElement(key);

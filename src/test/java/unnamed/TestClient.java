@@ -88,7 +88,7 @@ public final class TestClient {
 
     /** The current account's sync record of that mail as its store keeps it between rounds, null once none. */
     static ItemKey stored(ItemKey mail) {
-        Vector keys = Storage.getInstance().readAttachments(AccountManager.getInstance().currentItemKey.localId);
+        Vector keys = Storage.getInstance().readItems(AccountManager.getInstance().currentItemKey.localId);
         for (int i = 0; keys != null && i < keys.size(); i++) {
             if (((ItemKey) keys.elementAt(i)).localId == mail.localId) {
                 return (ItemKey) keys.elementAt(i);
