@@ -9,19 +9,19 @@ public final class DataRecord extends SyncObject {
 	public int id;
 
 	/**
-	 * Internal storage for various flags describing the mail.
+	 * Internal storage for various flags describing the record.
 	 */
 	private int flags;
 	
 	public int timestamp;
 
 	/**
-	 * The subject of the mail.
+	 * The name of a folder (INBOX, DRAFT, SENT).
 	 */
 	public String subject;
 
 	/**
-	 * The sender of the mail.
+	 * The path of a folder (Account\DRAFT), the address of a contact.
 	 */
 	public String sender;
 	
