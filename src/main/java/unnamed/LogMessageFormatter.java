@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class LogMessageFormatter implements LogFormatter {
-    public final String format(String message, long timestamp, LogLevel level, Object argument, Throwable throwable) {
+    public final String format(String name, long timestamp, LogLevel level, Object message, Throwable throwable) {
         String text = "";
         if (level != null) {
             text = level.toString();
