@@ -73,7 +73,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         System.gc();
         try
         {
-            if(attachment.label.startsWith("text"))
+            if(attachment.mimeType.startsWith("text"))
             {
                 String s1 = mailbox.mail.children[index].title;
                 s1 = s1.substring(0, Math.min(s1.length(), s1.indexOf(".") + 4));
@@ -88,7 +88,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                 addComponent("South", bottomPanel);
                 return;
             } else
-            if(attachment.label.startsWith("image"))
+            if(attachment.mimeType.startsWith("image"))
             {
                 if(attachment != null && attachment.data != null)
                 {
@@ -104,7 +104,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                 }
                 return;
             } else
-            if(attachment.label.startsWith("audio"))
+            if(attachment.mimeType.startsWith("audio"))
             {
                 String s2 = null;
                 try
@@ -120,7 +120,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
                     addComponent("South", bottomPanel);
                     player = null;
                     inputstream = new ByteArrayInputStream(attachment.data);
-                    player = Manager.createPlayer(inputstream, attachment.label);
+                    player = Manager.createPlayer(inputstream, attachment.mimeType);
                     player.realize();
                     if(player.getState() == 300 || player.getState() == 200)
                     {
@@ -141,17 +141,17 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
 
                 return;
             } else
-            if(attachment.label.startsWith("video"))
+            if(attachment.mimeType.startsWith("video"))
             {
                 image = Image2.createImage("/com/miravio/resources/Tav.png");
                 bottomPanel = new Container(new ContainerLayout(2));
-                Widget label = new Widget((new StringBuffer()).append("MIME type ").append(attachment.label).append(" is not supported for playing").toString());
+                Widget label = new Widget((new StringBuffer()).append("MIME type ").append(attachment.mimeType).append(" is not supported for playing").toString());
                 label.setImage(image);
                 addComponent(new SeparatorItem());
                 addComponent(label);
             } else
             {
-                MainController.showDialog("Mime Type Error", (new StringBuffer()).append("the mime-type: ").append(attachment.label).append(" is not supported yet").toString(), (byte)1, null);
+                MainController.showDialog("Mime Type Error", (new StringBuffer()).append("the mime-type: ").append(attachment.mimeType).append(" is not supported yet").toString(), (byte)1, null);
             }
             return;
         }

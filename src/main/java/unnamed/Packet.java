@@ -45,7 +45,8 @@ public final class Packet {
         return 20 + this.payload.length;
     }
     
-    public final byte[] encodeHeader() {
+    // The ack of this packet: length 8, type 11, its sequence.
+    public final byte[] encodeAck() {
         final byte[] array = new byte[12];
         ByteCodec.writeInt(array, 8, 0);
         ByteCodec.writeInt(array, 11, 4);

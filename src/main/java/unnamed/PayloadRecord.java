@@ -7,7 +7,7 @@ public final class PayloadRecord extends SyncObject {
     public long timestamp;
     public byte[] data;
     public String title;
-    public String label;
+    public String mimeType;
     public int dataLength;
 
     public PayloadRecord() {
@@ -19,7 +19,7 @@ public final class PayloadRecord extends SyncObject {
     public final int size() {
         return super.size()
             + stringSize(title)
-            + stringSize(label)
+            + stringSize(mimeType)
             + 8
             + 8             //length+type(4+4), timestamp(long, 8 byte)
             + (kind == 0x03 ? data.length : 0);
@@ -31,7 +31,7 @@ public final class PayloadRecord extends SyncObject {
         offset += ByteCodec.writeLong(buffer, timestamp, offset);
 
         offset += writeString(buffer, title, offset);
-        offset += writeString(buffer, label, offset);
+        offset += writeString(buffer, mimeType, offset);
         offset += ByteCodec.writeInt(buffer, dataLength, offset);
         if (kind == 0x03) System.arraycopy(data, 0, buffer, offset, data.length);
 
@@ -47,8 +47,8 @@ public final class PayloadRecord extends SyncObject {
         offset += 8;
         title = readString(buffer, offset);
         offset += stringSize(title);
-        label = readString(buffer, offset);
-        offset += stringSize(label);
+        mimeType = readString(buffer, offset);
+        offset += stringSize(mimeType);
 
         dataLength = ByteCodec.readInt(buffer, offset);
         offset += 4;

@@ -1155,7 +1155,7 @@ public final class SyncController implements Runnable {
                 String password = controllerManager.formatText(1, 0, rootItem);
                 Logger.getInstance().log("Password givin by UI");
                 pauseRequested = true;
-                sAcks.addElement(request.encodeHeader());
+                sAcks.addElement(request.encodeAck());
                 passwordSent = true;
 
                 Packet response = new Packet();
