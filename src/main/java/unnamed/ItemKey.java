@@ -40,7 +40,7 @@ public final class ItemKey {
         return copy;
     }
 
-    public int computeSize(byte[] data, int off, boolean hasTimestamp) {
+    public int writeFields(byte[] data, int off, boolean hasTimestamp) {
         int origOff = off;
         off += ByteCodec.writeLong(data, localId, off);
         off += ByteCodec.writeLong(data, remoteId, off);

@@ -91,7 +91,7 @@ public final class Storage {
         byte[] data = new byte[4 + keys.size() * ItemKey.headerLength(true)];
         int pos = ByteCodec.writeInt(data, keys.size(), 0);
         for (int i = 0; i < keys.size(); i++) {
-            pos += ((ItemKey) keys.elementAt(i)).computeSize(data, pos, true);
+            pos += ((ItemKey) keys.elementAt(i)).writeFields(data, pos, true);
         }
         write(owner, recId, data);
     }

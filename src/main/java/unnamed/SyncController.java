@@ -558,7 +558,7 @@ public final class SyncController implements Runnable {
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 8, pos); // UPDATE_READ ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
 
         Logger.getInstance().log("Sending UPDATE_READ ACK " + key.toString() + " value " + code);
         return sAck;
@@ -572,7 +572,7 @@ public final class SyncController implements Runnable {
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 7, pos); // UPDATE_WHOLE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
         Logger.getInstance().log("Sending UPDATE_WHOLE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -586,7 +586,7 @@ public final class SyncController implements Runnable {
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 5, pos); // ADD ACK type
-        pos += key.computeSize(sAck, pos, false);
+        pos += key.writeFields(sAck, pos, false);
         pos += ByteCodec.writeInt(sAck, code, pos);
         pos += ByteCodec.writeInt(sAck, 0, pos);
         Logger.getInstance().log("Sending ADD ACK " + key.toString() + " value " + code);
@@ -602,7 +602,7 @@ public final class SyncController implements Runnable {
 
         pos += ByteCodec.writeInt(sAck, size - 4, pos);
         pos += ByteCodec.writeInt(sAck, 6, pos); // DELETE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.computeSize(sAck, pos, false));
+        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
         Logger.getInstance().log("Sending DELETE ACK " + key.toString() + " value " + code);
 
         return sAck;
@@ -1425,7 +1425,7 @@ public final class SyncController implements Runnable {
             // cmd type dbid COMMAND_DBID = 0,
             pos += ByteCodec.writeInt(sync, 0, pos);
 
-            pos += accountKey.computeSize(sync, pos, false);
+            pos += accountKey.writeFields(sync, pos, false);
 
             if (sendAccountInfo) {
                 pos += accountSettings.writeValue(sync, pos);
@@ -1464,7 +1464,7 @@ public final class SyncController implements Runnable {
                                 pos += ByteCodec.writeInt(command, command.length - 4, pos);
                                 pos += ByteCodec.writeInt(command, 1, pos); // DELETE type
 
-                                pos += itemKey.computeSize(command, pos, false);
+                                pos += itemKey.writeFields(command, pos, false);
 
                                 Logger.getInstance().log("Send DELETE command " + itemKey.toString());
 
@@ -1505,7 +1505,7 @@ public final class SyncController implements Runnable {
                                 Logger.getInstance().log("Send ADD or UPDATE READ command " + itemKey.toString());
                                 pos += ByteCodec.writeInt(command, tag, pos);
 
-                                pos += itemKey.computeSize(command, pos, false);
+                                pos += itemKey.writeFields(command, pos, false);
 
                                 if (tag != 3) {
                                     pos += item.writeValue(command, pos);
@@ -1526,7 +1526,7 @@ public final class SyncController implements Runnable {
                             }
                             pos += ByteCodec.writeInt(command, command.length - 4, pos);
                             pos += ByteCodec.writeInt(command, 4, pos); // GET type
-                            pos += itemKey.computeSize(command, pos, false);
+                            pos += itemKey.writeFields(command, pos, false);
                             // offset in bytes
                             pos += ByteCodec.writeInt(command, 0, pos);
                             pos += ByteCodec.writeInt(command, status, pos);
