@@ -173,9 +173,9 @@ public class MainController implements ActionListener {
 		try {
 			sig = Storage.open("MiraVioSignature", false);
 			String signText;
-			if (sig.readRecord(1)[0] != 0) { // private signature
+			if (sig.getRecord(1)[0] != 0) { // private signature
 				hasSignature = true;
-				signText = new String(sig.readRecord(2), 0, sig.readRecord(2).length, "UTF-16");
+				signText = new String(sig.getRecord(2), 0, sig.getRecord(2).length, "UTF-16");
 				if (signText.length() == 0) {
 					signText = "";
 				}
@@ -776,7 +776,7 @@ public class MainController implements ActionListener {
 
 	public static void refreshSignatureView() {
 		Mailbox vSignature = MailboxRegistry.getInstance().getCurrent();
-		if (NetworkState.state == 0) {
+		if (NetworkState.signatureChoice == 0) {
 			vSignature.removeAllCommands();
 			vSignature.addCommand(Constants.CMD_SIGNATURE_DONE);
 			vSignature.addCommand(Constants.CMD_EDIT_SIGNATURE);
@@ -820,7 +820,7 @@ public class MainController implements ActionListener {
 			signatureEditor = null;
 			try {
 				sigStorage = Storage.open("MiraVioSignature", false);
-				String signText = new String(sigStorage.readRecord(2), "UTF-16");
+				String signText = new String(sigStorage.getRecord(2), "UTF-16");
 				if (signText.length() == 0) {
 					signText = "";
 				}
@@ -1103,12 +1103,12 @@ public class MainController implements ActionListener {
 			composing = false;
 			String[] noAddr = new String[0];
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = item.sourceFile + buildQuotedHeader(item);
+				quotedText = item.body + buildQuotedHeader(item);
 			}
 			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item.name, noAddr, noAddr, "FW: " + item.signature,
-					buildQuotedHeader(item) + item.sourceFile, item.children, remoteId, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "FWD", item.from, noAddr, noAddr, "FW: " + item.subject,
+					buildQuotedHeader(item) + item.body, item.children, remoteId, new CommandItem[]{
 					Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 				});
 			currentScreen.show();
@@ -1119,16 +1119,16 @@ public class MainController implements ActionListener {
 			MailItem item = selected.mail;
 			composing = false;
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item) + item.sourceFile;
+				quotedText = buildQuotedHeader(item) + item.body;
 			}
 
 			AccountManager.getInstance().setSeen(selected.key, selected.mail, true);
 
 			detachCurrentScreen();
 			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + strings.get("key.reply"), "", new String[]{
-							item.name
-						}, new String[0], strings.get("key.re") + ": " + item.signature,
-						buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
+							item.from
+						}, new String[0], strings.get("key.re") + ": " + item.subject,
+						buildQuotedHeader(item) + item.body, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1138,25 +1138,25 @@ public class MainController implements ActionListener {
 			MailEntry selected = getSelectedItem();
 			MailItem item = selected.mail;
 
-			String[] toAddr = new String[item.interfaces.length + 1];
-			for (int i = 0; i < item.interfaces.length; i++) {
-				toAddr[i] = item.interfaces[i];
+			String[] toAddr = new String[item.to.length + 1];
+			for (int i = 0; i < item.to.length; i++) {
+				toAddr[i] = item.to[i];
 			}
-			toAddr[item.interfaces.length] = item.name;
+			toAddr[item.to.length] = item.from;
 
-			warnIfNotRecipient(item, item.name);
+			warnIfNotRecipient(item, item.from);
 
 			composing = false;
 
 			if (AccountManager.getInstance().getCurrentAccount().type == 7) {
-				quotedText = buildQuotedHeader(item) + item.sourceFile;
+				quotedText = buildQuotedHeader(item) + item.body;
 			}
 
 			AccountManager.getInstance().setSeen(selected.key, item, true);
 
 			detachCurrentScreen();
-			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item.exceptions,
-					strings.get("key.re") + ": " + item.signature, buildQuotedHeader(item) + item.sourceFile, null, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(strings.get("key.miravio") + "-" + "Reply all", "", toAddr, item.cc,
+					strings.get("key.re") + ": " + item.subject, buildQuotedHeader(item) + item.body, null, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1331,7 +1331,7 @@ public class MainController implements ActionListener {
 			draftItem = drafts.getCurrentItem();
 			composing = true;
 			detachCurrentScreen();
-			currentScreen = new MailComposer((String) strings.get("key.miravio"), item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer((String) strings.get("key.miravio"), item.from, item.to, item.cc, item.subject, item.body, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1353,7 +1353,7 @@ public class MainController implements ActionListener {
 				MailItem item = entry.mail;
 				entry.key.flags |= 2;
 				entry.key.state = 2;
-				item.version |= 2;
+				item.mailFlags |= 2;
 				AccountManager.getInstance()
 						.getFolder(AccountManager.getInstance().currentItemKey.localId)
 						.replaceEntry(entry.key, item);
@@ -1650,41 +1650,41 @@ public class MainController implements ActionListener {
 			}
 		}
 
-		if (item.name.length() > 2) {
+		if (item.from.length() > 2) {
 			if (!hasSignature) {
 				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n" + (String) strings.get("key.from") + ": "
-					   + item.name + "\r\n"
+					   + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
 				text = footerText + "\r\n" + "\r\n" + " \r\n ---Original Text--- \r\n " + (String) strings.get("key.from") + ": "
-					   + item.name + "\r\n"
+					   + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		} else {
 			if (!hasSignature) {
-				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+				text = "\r\n---------------------------------------\r\n" + footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			} else {
-				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.name + "\r\n"
+				text = footerText + "\r\n" + "\r\n" + "" + (String) strings.get("key.from") + ": " + item.from + "\r\n"
 					   + (String) strings.get("key.sent") + ": " + MailDate.formatDateTime(item.trailer, true) + "\r\n"
 					   + (String) strings.get("key.to") + ": ";
 			}
 		}
 
-		for (int i = 0; i < item.interfaces.length; i++) {
-			text = text + item.interfaces[i] + ";" + "\r\n";
+		for (int i = 0; i < item.to.length; i++) {
+			text = text + item.to[i] + ";" + "\r\n";
 		}
-		if (item.exceptions.length > 0) {
+		if (item.cc.length > 0) {
 			text = text + "\r\n" + "CC: ";
 		}
-		for (int j = 0; j < item.exceptions.length; j++) {
-			text = text + item.exceptions[j] + ";" + "\r\n";
+		for (int j = 0; j < item.cc.length; j++) {
+			text = text + item.cc[j] + ";" + "\r\n";
 		}
 
-		text = text + "Subject: " + item.signature + "\r\n---------------------------------------------\r\n";
+		text = text + "Subject: " + item.subject + "\r\n---------------------------------------------\r\n";
 		return text;
 	}
 
@@ -1903,14 +1903,14 @@ public class MainController implements ActionListener {
 
 			item = mailItem.mail;
 			composing = true;
-			if (!item.signature.equals("") && (item.signature.length() > 4)
-				&& (item.signature.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
+			if (!item.subject.equals("") && (item.subject.length() > 4)
+				&& (item.subject.substring(0, 3).equals("RE:")) && (AccountManager.getInstance().getCurrentAccount().type == 7)) {
 				sTitle = (String) MainController.instance.strings.get("key.miravio") + "-" + (String) MainController.instance.strings.get("key.reply");
 			} else {
 				sTitle = (String) strings.get("key.miravio");
 			}
 			detachCurrentScreen();
-			currentScreen = new MailComposer(sTitle, item.name, item.interfaces, item.exceptions, item.signature, item.sourceFile, item.children, 0L, new CommandItem[]{
+			currentScreen = new MailComposer(sTitle, item.from, item.to, item.cc, item.subject, item.body, item.children, 0L, new CommandItem[]{
 						Constants.CMD_BACK_TO_INBOX, Constants.CMD_SEND
 					});
 			currentScreen.show();
@@ -1931,10 +1931,10 @@ public class MainController implements ActionListener {
 		}
 
 		MailItem item = mailItem.mail;
-		if ((item.version & 2) != 2) {
+		if ((item.mailFlags & 2) != 2) {
 			mailItem.key.flags |= 2;
 			mailItem.key.state = 2;
-			item.version |= 2;
+			item.mailFlags |= 2;
 			if (mailItem.key.parentId == 1L) {
 				AccountManager manager = AccountManager.getInstance();
 				manager.getFolder(manager.currentItemKey.localId)
@@ -2285,10 +2285,10 @@ public class MainController implements ActionListener {
 				fullSig = sig;
 			}
 			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
-			String allRcps = MailItem.joinStrings(mi.interfaces);
+			String allRcps = MailItem.joinStrings(mi.to);
 			allRcps = allRcps.toLowerCase();
 			if ((allRcps.indexOf(acc) == -1) &&
-				(MailItem.joinStrings(mi.exceptions).toLowerCase().indexOf(acc) == -1) &&
+				(MailItem.joinStrings(mi.cc).toLowerCase().indexOf(acc) == -1) &&
 				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().syncMode == 1)
 				) {
 				showDialogImpl("Warning",
@@ -2334,7 +2334,7 @@ public class MainController implements ActionListener {
 				mailItem = (MailEntry) foldState.getItem(i);
 				if (mailItem.marked) {
 					// set mark as read locally only...
-					isAlreadySeen = (mailItem.mail.version & 2) == 2;
+					isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 					AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 					AccountManager.getEngine().handleEvent(mailItem.key, connectID);
 					found = true;
@@ -2343,14 +2343,14 @@ public class MainController implements ActionListener {
 			}
 			if (!found) {
 				mailItem = screen.getCurrentItem();
-				isAlreadySeen = (mailItem.mail.version & 2) == 2;
+				isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 				AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 			}
 			screen.allMarked = false;
 		} else if (currentScreen instanceof MailViewScreen) {
 			MailViewScreen screen = (MailViewScreen) currentScreen;
 			mailItem = screen.getEntry();
-			isAlreadySeen = (mailItem.mail.version & 2) == 2;
+			isAlreadySeen = (mailItem.mail.mailFlags & 2) == 2;
 			AccountManager.getInstance().setSeen(mailItem.key, mailItem.mail, !isAlreadySeen);
 		}
 		if (!found) { // the marked ones went in the loop

@@ -21,7 +21,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             add(fromLabel);
         }
         TextArea fromField;
-        Constraints fromFieldConstraints = (fromField = new TextArea(info.name, 3, 2)).getConstraints();
+        Constraints fromFieldConstraints = (fromField = new TextArea(info.from, 3, 2)).getConstraints();
         fromFieldConstraints.setFont(valueFont, false);
         fromField.getConstraints().setPadding(0, 0);
         fromField.getConstraints().setPadding(2, 0);
@@ -43,7 +43,7 @@ public final class MessageDetailsForm extends ImapMailbox {
         subjectLabel.getConstraints().setPadding(2, 0);
         add(subjectLabel);
         TextArea subjectField;
-        (subjectField = new TextArea(info.signature, 3, 2)).getConstraints().setPadding(0, 0);
+        (subjectField = new TextArea(info.subject, 3, 2)).getConstraints().setPadding(0, 0);
         subjectField.getConstraints().setPadding(2, 0);
         add(subjectField);
         Constraints subjectFieldConstraints = subjectField.getConstraints();
@@ -94,7 +94,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints toLabelConstraints = toLabel.getConstraints();
             toLabelConstraints.setFont(labelFont, false);
             TextArea toField;
-            (toField = new TextArea(MailItem.joinStrings(info.interfaces), 3, 3)).getConstraints().setPadding(0, 0);
+            (toField = new TextArea(MailItem.joinStrings(info.to), 3, 3)).getConstraints().setPadding(0, 0);
             toField.getConstraints().setPadding(2, 0);
             add(toField);
             Constraints toFieldConstraints = toField.getConstraints();
@@ -106,7 +106,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             toField.setFocusable(true);
             toField.setEnabled(false);
             toField.setBordered(false);
-            if (info.exceptions != null && info.exceptions.length > 0) {
+            if (info.cc != null && info.cc.length > 0) {
                 Widget ccLabel;
                 Constraints ccConstraints = (ccLabel = new Widget(new StringBuffer().append(((String) MainController.getInstance().strings.get("key.cc"))).append(":").toString())).getConstraints();
                 ccConstraints.setFont(valueFont, false);
@@ -116,7 +116,7 @@ public final class MessageDetailsForm extends ImapMailbox {
                 Constraints ccLabelConstraints = ccLabel.getConstraints();
                 ccLabelConstraints.setFont(labelFont, false);
                 TextArea ccField;
-                (ccField = new TextArea(MailItem.joinStrings(info.exceptions), 3, 3)).getConstraints().setPadding(0, 0);
+                (ccField = new TextArea(MailItem.joinStrings(info.cc), 3, 3)).getConstraints().setPadding(0, 0);
                 ccField.getConstraints().setPadding(2, 0);
                 add(ccField);
                 Constraints ccFieldConstraints = ccField.getConstraints();
@@ -147,7 +147,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeLabelConstraints4.setFont(labelFont, false);
             String sizeText;
             int length;
-            if ((length = info.sourceFile.length()) >= 1024) {
+            if ((length = info.body.length()) >= 1024) {
                 sizeText = new StringBuffer().append("").append(length / 1024).append("KB").toString();
             } else {
                 sizeText = new StringBuffer().append("").append(length).append("B").toString();

@@ -22,14 +22,6 @@ public final class Storage {
         }
     }
 
-    public static RecordStoreWrapper openStore(String name, boolean create) {
-        return open(name, create);
-    }
-
-    public static RecordStoreWrapper openRecordStore(String name, boolean create) {
-        return open(name, create);
-    }
-
     public static void delete(String name) {
         try {
             RecordStore.deleteRecordStore(name);
@@ -40,7 +32,7 @@ public final class Storage {
 
     /*
      * The item store of mail sync: one record store per owner ("Items" + owner id; owner -1 holds the accounts).
-     * Record 1 lists the item keys, 2 the descriptors (owner -1: the account list), 3 the attachments,
+     * Record 1 lists the item keys, 2 the descriptors (owner -1: the account list), 3 the item list of the sync,
      * 4 the session state and 5 the timing stats; each item is one more record, whose id is its localId.
      */
     private static Storage instance;
@@ -99,7 +91,7 @@ public final class Storage {
         byte[] data = new byte[4 + keys.size() * ItemKey.headerLength(true)];
         int pos = ByteCodec.writeInt(data, keys.size(), 0);
         for (int i = 0; i < keys.size(); i++) {
-            pos += ((ItemKey) keys.elementAt(i)).computeSize(data, pos, true);
+            pos += ((ItemKey) keys.elementAt(i)).writeFields(data, pos, true);
         }
         write(owner, recId, data);
     }
@@ -133,7 +125,7 @@ public final class Storage {
         return readKeys(owner, 2);
     }
 
-    public synchronized Vector readAttachments(long owner) {
+    public synchronized Vector readItems(long owner) {
         return readKeys(owner, 3);
     }
 
@@ -141,7 +133,7 @@ public final class Storage {
         writeKeys(owner, 2, keys);
     }
 
-    public synchronized void saveAttachments(long owner, Vector keys) {
+    public synchronized void saveItems(long owner, Vector keys) {
         writeKeys(owner, 3, keys);
     }
 
@@ -168,22 +160,22 @@ public final class Storage {
             return null;
         }
         TimingStats stats = new TimingStats();
-        stats.total = ByteCodec.readLong(data, 0);
-        stats.min = ByteCodec.readLong(data, 8);
-        stats.max = ByteCodec.readLong(data, 16);
-        stats.last = ByteCodec.readLong(data, 24);
-        stats.sum = ByteCodec.readLong(data, 32);
+        stats.connectedAt = ByteCodec.readLong(data, 0);
+        stats.lastConnectedAt = ByteCodec.readLong(data, 8);
+        stats.bytesUploaded = ByteCodec.readLong(data, 16);
+        stats.bytesDownloaded = ByteCodec.readLong(data, 24);
+        stats.mailsReceived = ByteCodec.readLong(data, 32);
         return stats;
     }
 
     /** Keeps the timing stats of the owner. */
-    public synchronized int indexOf(TimingStats stats, long owner) {
+    public synchronized int saveTimingStats(TimingStats stats, long owner) {
         byte[] data = new byte[40];
-        ByteCodec.writeLong(data, stats.total, 0);
-        ByteCodec.writeLong(data, stats.min, 8);
-        ByteCodec.writeLong(data, stats.max, 16);
-        ByteCodec.writeLong(data, stats.last, 24);
-        ByteCodec.writeLong(data, stats.sum, 32);
+        ByteCodec.writeLong(data, stats.connectedAt, 0);
+        ByteCodec.writeLong(data, stats.lastConnectedAt, 8);
+        ByteCodec.writeLong(data, stats.bytesUploaded, 16);
+        ByteCodec.writeLong(data, stats.bytesDownloaded, 24);
+        ByteCodec.writeLong(data, stats.mailsReceived, 32);
         write(owner, 5, data);
         return 0;
     }
@@ -203,7 +195,7 @@ public final class Storage {
     }
 
     /** The keys of the owner's items that sit right under the owner (its folders). */
-    public synchronized Vector findByLocalId(long owner) {
+    public synchronized Vector listFolders(long owner) {
         Vector keys = listByMailbox(owner);
         for (int i = 0; keys != null && i < keys.size(); i++) {
             if (((ItemKey) keys.elementAt(i)).parentId != owner) {
@@ -214,7 +206,7 @@ public final class Storage {
     }
 
     /** Sorts item keys by timestamp, then by localId (the order they were stored in): oldest first when ascending, else newest first. */
-    public static void persist(Vector keys, boolean ascending) {
+    public static void sortKeys(Vector keys, boolean ascending) {
         for (int i = 1; i < keys.size(); i++) {
             ItemKey key = (ItemKey) keys.elementAt(i);
             int j = i;

@@ -36,7 +36,7 @@ public class SyncTest {
     private static String subjects(Vector mails) {
         String subjects = "";
         for (int i = 0; i < mails.size(); i++) {
-            subjects += ((MailEntry) mails.elementAt(i)).mail.signature + ";";
+            subjects += ((MailEntry) mails.elementAt(i)).mail.subject + ";";
         }
         return subjects;
     }
@@ -79,7 +79,7 @@ public class SyncTest {
         assertTrue(TestClient.until(() -> TestClient.stored(note.key) == null)); // the service has acknowledged the delete
         TestClient.register(3, "bob@mail.example", "bob123", 2); // the same mailbox added again
         String subjects = subjects(manager.getMessagesOfType(1));
-        assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.signature) < 0);
+        assertTrue(subjects, subjects.indexOf("Note ") >= 0 && subjects.indexOf(note.mail.subject) < 0);
     }
 
     @Test
@@ -161,13 +161,13 @@ public class SyncTest {
         AccountManager manager = AccountManager.getInstance();
         assertTrue(TestClient.register(3, "carol@corp.example", "carol123", 1));
         ItemStore store = new ItemStore(manager.currentItemKey.localId);
-        TimingStats before = store.getEntries();
+        TimingStats before = store.getTimingStats();
         String noise = new java.math.BigInteger(32000, new java.util.Random(5)).toString(36); // over 4 KB zipped
         TestClient.send("dave@mail.example", "Noise", noise);
         TimingStats[] after = new TimingStats[1];
-        TestClient.until(() -> (after[0] = store.getEntries()).max - before.max >= 4000 && after[0].last != before.last);
-        long sent = after[0].max - before.max;
-        long received = after[0].last - before.last;
+        TestClient.until(() -> (after[0] = store.getTimingStats()).bytesUploaded - before.bytesUploaded >= 4000 && after[0].bytesDownloaded != before.bytesDownloaded);
+        long sent = after[0].bytesUploaded - before.bytesUploaded;
+        long received = after[0].bytesDownloaded - before.bytesDownloaded;
         assertTrue(sent + " sent, " + received + " received", sent > 4000 && received > 0 && received < sent);
     }
 

@@ -49,7 +49,7 @@ public final class Contact {
 			dataOutputStream.writeUTF(phone != null ? phone : "");
 			contactDataArray.close();
 		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().logDefault("IOException -> " + ex1);
+			LoggerRegistry.getLogger().log("IOException -> " + ex1);
 		}
 
 		return contactDataArray.toByteArray();
@@ -70,7 +70,7 @@ public final class Contact {
 
 			return new Contact(firstName, lastName, email, phone);
 		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().logDefault("IOException -> " + ex1);
+			LoggerRegistry.getLogger().log("IOException -> " + ex1);
 		}
 
 		return null;
@@ -104,7 +104,7 @@ public final class Contact {
 
 			contact.email = tokens.nextToken();
 		} catch (Throwable ex1) {
-			LoggerRegistry.getLogger().logDefault("Throwable -> " + ex1);
+			LoggerRegistry.getLogger().log("Throwable -> " + ex1);
 		}
 		return contact;
 	}

@@ -38,13 +38,13 @@ final class ResourceDownloader
 				do {
 					try {
 						int length = dataInputStream.readInt();
-						LoggerRegistry.getLogger().logDefault("FileLen -> " + length);
+						LoggerRegistry.getLogger().log("FileLen -> " + length);
 
 						String name = dataInputStream.readUTF();
 						byte[] data = readBytes(dataInputStream, length);
 
 						//save to records
-						RecordStoreWrapper rs = Storage.openStore(name, true);
+						RecordStoreWrapper rs = Storage.open(name, true);
 
 						rs.addRecord(data, length);
 
@@ -62,7 +62,7 @@ final class ResourceDownloader
 				conn.close();
 				AccountManager.openResourceStore();
 			} catch (Exception e) {
-				LoggerRegistry.getLogger().logDefault("Exception -> "+e);
+				LoggerRegistry.getLogger().log("Exception -> "+e);
 				e.printStackTrace();
 				if (conn != null) { // a connection that the failure left open is closed; the resources still load
 					try {
