@@ -2,6 +2,7 @@ package unnamed;
 
 import com.miravio.utils.Logger;
 import com.miravio.utils.VerticalInput;
+import javax.microedition.lcdui.TextField;
 
 public final class AccountDefinitionForm extends ListWidget
 {
@@ -13,37 +14,35 @@ public final class AccountDefinitionForm extends ListWidget
         try
         {
             VerticalInput.formOpened = true;
-            AccountDefinitionForm accountdefinitionform = this;
-            ActionListener listener = actionlistener;
-            accountdefinitionform.setHandler(listener);
-            accountdefinitionform.setCyclic(true);
-            accountdefinitionform.setLayout(new ContainerLayout(2));
+            setHandler(actionlistener);
+            setCyclic(true);
+            setLayout(new ContainerLayout(2));
             this.accountType = accountType;
             if(usernameField == null)
             {
                 usernameField = new TextInput("", 255);
                 passwordField = new TextInput("", 255);
             }
-            passwordField.setConstraints(0x10000);
-            accountdefinitionform.outgoingUsernameField = new TextInput("", 255);
-            accountdefinitionform.outgoingPasswordField = new TextInput("", 255);
-            accountdefinitionform.outgoingPasswordField.setConstraints(0x10000);
-            accountdefinitionform.incomingPort = new TextInput("", 255);
-            accountdefinitionform.incomingPort.setConstraints(2);
-            accountdefinitionform.incomingServer = new TextInput("", 255);
-            accountdefinitionform.emailAddress = new TextInput("", 255);
-            accountdefinitionform.serverUrlField = new TextInput("", 255);
-            accountdefinitionform.serverUrlField.setConstraints(4);
-            accountdefinitionform.windowsUsernameField = new TextInput("", 255);
-            accountdefinitionform.windowsPasswordField = new TextInput("", 255);
-            accountdefinitionform.windowsPasswordField.setConstraints(0x10000);
-            accountdefinitionform.outgoingServer = new TextInput("", 255);
-            accountdefinitionform.outgoingPort = new TextInput("", 255);
-            accountdefinitionform.outgoingPort.setConstraints(2);
-            accountdefinitionform.displayNameField = new TextInput("", 255);
-            accountdefinitionform.domainField = new TextInput();
-            accountdefinitionform.useIncomingCredentials = new CheckBox("Use incoming credentials");
-            accountdefinitionform.useIncomingCredentials.getStyle().setSelectedColor(0);
+            passwordField.setConstraints(TextField.PASSWORD);
+            outgoingUsernameField = new TextInput("", 255);
+            outgoingPasswordField = new TextInput("", 255);
+            outgoingPasswordField.setConstraints(TextField.PASSWORD);
+            incomingPort = new TextInput("", 255);
+            incomingPort.setConstraints(TextField.NUMERIC);
+            incomingServer = new TextInput("", 255);
+            emailAddress = new TextInput("", 255);
+            serverUrlField = new TextInput("", 255);
+            serverUrlField.setConstraints(TextField.URL);
+            windowsUsernameField = new TextInput("", 255);
+            windowsPasswordField = new TextInput("", 255);
+            windowsPasswordField.setConstraints(TextField.PASSWORD);
+            outgoingServer = new TextInput("", 255);
+            outgoingPort = new TextInput("", 255);
+            outgoingPort.setConstraints(TextField.NUMERIC);
+            displayNameField = new TextInput("", 255);
+            domainField = new TextInput();
+            useIncomingCredentials = new CheckBox("Use incoming credentials");
+            useIncomingCredentials.getStyle().setSelectedColor(0);
             if(Constants.resetPending)
             {
                 Constants.resetPending = false;
@@ -56,131 +55,130 @@ public final class AccountDefinitionForm extends ListWidget
                 throw new Exception("the account type is wrong at MiravioAccountDefinitionForm C'Tor");
 
             case 1: // '\001'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
                 break;
 
             case 2: // '\002'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
-                accountdefinitionform.add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.domain")).append(":").toString()));
-                accountdefinitionform.add(domainField);
-                accountdefinitionform.add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.serverUrl")).append(":").toString()));
-                accountdefinitionform.add(serverUrlField);
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
+                add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.domain")).append(":").toString()));
+                add(domainField);
+                add(new Widget((new StringBuffer()).append((String)MainController.getInstance().strings.get("key.serverUrl")).append(":").toString()));
+                add(serverUrlField);
                 if(Constants.defaultUrl.length() == 0)
                     serverUrlField.setText("Https://");
                 break;
 
             case 7: // '\007'
-                accountdefinitionform.add(new Widget("Email:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
+                add(new Widget("Email:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
                 break;
 
             case 4: // '\004'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
                 break;
 
             case 3: // '\003'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
                 break;
 
             case 5: // '\005'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(usernameField);
-                accountdefinitionform.add(new Widget("Select:"));
-                domainSelector = new ChoiceBox(accountdefinitionform.domainSuffixes);
-                accountdefinitionform.add(domainSelector);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(passwordField);
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Select:"));
+                domainSelector = new ChoiceBox(domainSuffixes);
+                add(domainSelector);
+                add(new Widget("Password:"));
+                add(passwordField);
                 break;
 
             case 0: // '\0'
                 if(VerticalInput.promptWindowsPassword)
                 {
-                    accountdefinitionform.add(new Widget("Windows Password"));
-                    accountdefinitionform.add(windowsPasswordField);
+                    add(new Widget("Windows Password"));
+                    add(windowsPasswordField);
                     VerticalInput.promptWindowsPassword = false;
                     break;
                 }
                 // fall through
 
             case 9: // '\t'
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(windowsUsernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(windowsPasswordField);
+                add(new Widget("Username:"));
+                add(windowsUsernameField);
+                add(new Widget("Password:"));
+                add(windowsPasswordField);
                 break;
 
             case 6: // '\006'
-                accountdefinitionform = this;
-                accountdefinitionform.imapOption = new RadioButton("IMAP");
-                accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.pop3Option = new RadioButton("POP3");
-                accountdefinitionform.pop3Option.setWidth(accountdefinitionform.getWidth() / 2);
+                imapOption = new RadioButton("IMAP");
+                imapOption.setWidth(getWidth() / 2);
+                pop3Option = new RadioButton("POP3");
+                pop3Option.setWidth(getWidth() / 2);
                 radiogroup = new RadioGroup();
-                radiogroup.add(accountdefinitionform.pop3Option);
-                radiogroup.add(accountdefinitionform.imapOption);
-                accountdefinitionform.imapOption.setNextFocusDown(accountdefinitionform.incomingServer);
-                accountdefinitionform.imapOption.setNextFocusRight(accountdefinitionform.incomingServer);
+                radiogroup.add(pop3Option);
+                radiogroup.add(imapOption);
+                imapOption.setNextFocusDown(incomingServer);
+                imapOption.setNextFocusRight(incomingServer);
                 Container container_ = new Container(new ContainerLayout(1));
                 Container container = container_;
-                container_.add(accountdefinitionform.pop3Option);
-                container.add(accountdefinitionform.imapOption);
-                accountdefinitionform.imapOption.addListener(new RefreshListener(accountdefinitionform));
-                accountdefinitionform.pop3Option.addListener(new ReloadListener(accountdefinitionform));
-                accountdefinitionform.add(new Widget("Email Address:"));
-                accountdefinitionform.add(accountdefinitionform.emailAddress);
-                accountdefinitionform.emailAddress.addListener(new MailboxChecker(accountdefinitionform, radiogroup));
-                accountdefinitionform.add(new Widget("Username:"));
-                accountdefinitionform.add(accountdefinitionform.usernameField);
-                accountdefinitionform.add(new Widget("Password:"));
-                accountdefinitionform.add(accountdefinitionform.passwordField);
-                accountdefinitionform.incomingSslYes = new RadioButton("Use");
-                accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.incomingSslYes.addListener(new AccountRefresher(accountdefinitionform));
-                accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
-                accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.incomingSslNo.setNextFocusDown(accountdefinitionform.incomingPort);
-                accountdefinitionform.incomingSslNo.setNextFocusUp(accountdefinitionform.incomingServer);
-                accountdefinitionform.incomingSslNo.addListener(new AccountResetter(accountdefinitionform));
-                accountdefinitionform.incomingSslGroup = new RadioGroup();
-                accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
-                accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslNo);
+                container_.add(pop3Option);
+                container.add(imapOption);
+                imapOption.addListener(new RefreshListener(this));
+                pop3Option.addListener(new ReloadListener(this));
+                add(new Widget("Email Address:"));
+                add(emailAddress);
+                emailAddress.addListener(new MailboxChecker(this, radiogroup));
+                add(new Widget("Username:"));
+                add(usernameField);
+                add(new Widget("Password:"));
+                add(passwordField);
+                incomingSslYes = new RadioButton("Use");
+                incomingSslYes.setWidth(getWidth() / 2);
+                incomingSslYes.addListener(new AccountRefresher(this));
+                incomingSslNo = new RadioButton("Don't Use");
+                incomingSslNo.setWidth(getWidth() / 2);
+                incomingSslNo.setNextFocusDown(incomingPort);
+                incomingSslNo.setNextFocusUp(incomingServer);
+                incomingSslNo.addListener(new AccountResetter(this));
+                incomingSslGroup = new RadioGroup();
+                incomingSslGroup.add(incomingSslYes);
+                incomingSslGroup.add(incomingSslNo);
                 container_ = new Container(new ContainerLayout(1));
                 container = container_;
-                container_.add(accountdefinitionform.incomingSslYes);
-                container.add(accountdefinitionform.incomingSslNo);
-                accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
-                accountdefinitionform.useIncomingCredentials.addListener(new ToggleListener(accountdefinitionform));
-                accountdefinitionform.outgoingSslYes = new RadioButton("Use");
-                accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
-                accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
-                accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                accountdefinitionform.outgoingSslNo.setNextFocusDown(accountdefinitionform.outgoingPort);
-                accountdefinitionform.outgoingSslNo.setNextFocusUp(accountdefinitionform.outgoingServer);
-                accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
-                accountdefinitionform.outgoingSslGroup = new RadioGroup();
-                accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
-                accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
+                container_.add(incomingSslYes);
+                container.add(incomingSslNo);
+                incomingSslGroup.select(incomingSslYes);
+                useIncomingCredentials.addListener(new ToggleListener(this));
+                outgoingSslYes = new RadioButton("Use");
+                outgoingSslYes.setWidth(getWidth() / 2);
+                outgoingSslYes.addListener(new PortRefreshListener(this));
+                outgoingSslNo = new RadioButton("Don't Use");
+                outgoingSslNo.setWidth(getWidth() / 2);
+                outgoingSslNo.setNextFocusDown(outgoingPort);
+                outgoingSslNo.setNextFocusUp(outgoingServer);
+                outgoingSslNo.addListener(new PortRefreshListener(this));
+                outgoingSslGroup = new RadioGroup();
+                outgoingSslGroup.add(outgoingSslYes);
+                outgoingSslGroup.add(outgoingSslNo);
                 container_ = new Container(new ContainerLayout(1));
                 container = container_;
-                container_.add(accountdefinitionform.outgoingSslYes);
-                container.add(accountdefinitionform.outgoingSslNo);
-                accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
-                accountdefinitionform.setDefaultPorts();
+                container_.add(outgoingSslYes);
+                container.add(outgoingSslNo);
+                outgoingSslGroup.select(outgoingSslYes);
+                setDefaultPorts();
                 break;
 
             case 10: // '\n'
@@ -188,96 +186,95 @@ public final class AccountDefinitionForm extends ListWidget
                 {
 	            	String accountConfig[];
                     accountConfig = MainController.getInstance().corpSettings;
-                    accountdefinitionform.imapOption = new RadioButton("IMAP");
-                    accountdefinitionform.imapOption.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.pop3Option = new RadioButton("POP3");
-                    accountdefinitionform.pop3Option.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform = this;
+                    imapOption = new RadioButton("IMAP");
+                    imapOption.setWidth(getWidth() / 2);
+                    pop3Option = new RadioButton("POP3");
+                    pop3Option.setWidth(getWidth() / 2);
                     RadioGroup radiogroup1 = new RadioGroup();
-                    radiogroup1.add(accountdefinitionform.pop3Option);
-                    radiogroup1.add(accountdefinitionform.imapOption);
-                    accountdefinitionform.imapOption.setNextFocusDown(accountdefinitionform.incomingServer);
-                    accountdefinitionform.imapOption.setNextFocusRight(accountdefinitionform.incomingServer);
+                    radiogroup1.add(pop3Option);
+                    radiogroup1.add(imapOption);
+                    imapOption.setNextFocusDown(incomingServer);
+                    imapOption.setNextFocusRight(incomingServer);
                     container_ = new Container(new ContainerLayout(1));
                     container = container_;
                     Container container1 = container_;
-                    container1.add(accountdefinitionform.pop3Option);
-                    container.add(accountdefinitionform.imapOption);
-                    accountdefinitionform.imapOption.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.pop3Option.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.add(new Widget("Email Address:"));
-                    accountdefinitionform.add(accountdefinitionform.emailAddress);
-                    accountdefinitionform.add(new Widget("Password:"));
-                    accountdefinitionform.add(accountdefinitionform.passwordField);
-                    accountdefinitionform.emailAddress.setText(accountConfig[0]);
-                    accountdefinitionform.incomingServer.setText(accountConfig[1].trim());
-                    accountdefinitionform.outgoingServer.setText(accountConfig[2].trim());
+                    container1.add(pop3Option);
+                    container.add(imapOption);
+                    imapOption.addListener(new PortRefreshListener(this));
+                    pop3Option.addListener(new PortRefreshListener(this));
+                    add(new Widget("Email Address:"));
+                    add(emailAddress);
+                    add(new Widget("Password:"));
+                    add(passwordField);
+                    emailAddress.setText(accountConfig[0]);
+                    incomingServer.setText(accountConfig[1].trim());
+                    outgoingServer.setText(accountConfig[2].trim());
                     if(Integer.parseInt(accountConfig[3].trim()) != 0)
                     {
-                        radiogroup1.select(accountdefinitionform.imapOption);
-                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[7].trim()) == 1;
+                        radiogroup1.select(imapOption);
+                        sslEnabled = Integer.parseInt(accountConfig[7].trim()) == 1;
                     } else
                     if(Integer.parseInt(accountConfig[4].trim()) != 0)
-                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[6].trim()) == 1;
+                        sslEnabled = Integer.parseInt(accountConfig[6].trim()) == 1;
                     else
                     if(Integer.parseInt(accountConfig[5].trim()) != 0)
                     {
-                        radiogroup1.select(accountdefinitionform.pop3Option);
-                        accountdefinitionform.sslEnabled = Integer.parseInt(accountConfig[8].trim()) == 1;
+                        radiogroup1.select(pop3Option);
+                        sslEnabled = Integer.parseInt(accountConfig[8].trim()) == 1;
                     } else
                     {
-                        radiogroup1.select(accountdefinitionform.imapOption);
+                        radiogroup1.select(imapOption);
                     }
-                    accountdefinitionform.incomingSslYes = new RadioButton("Use");
-                    accountdefinitionform.incomingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.incomingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.incomingSslNo = new RadioButton("Don't Use");
-                    accountdefinitionform.incomingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.incomingSslNo.setNextFocusDown(accountdefinitionform.incomingPort);
-                    accountdefinitionform.incomingSslNo.setNextFocusUp(accountdefinitionform.incomingServer);
-                    accountdefinitionform.incomingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.incomingSslGroup = new RadioGroup();
-                    accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslYes);
-                    accountdefinitionform.incomingSslGroup.add(accountdefinitionform.incomingSslNo);
+                    incomingSslYes = new RadioButton("Use");
+                    incomingSslYes.setWidth(getWidth() / 2);
+                    incomingSslYes.addListener(new PortRefreshListener(this));
+                    incomingSslNo = new RadioButton("Don't Use");
+                    incomingSslNo.setWidth(getWidth() / 2);
+                    incomingSslNo.setNextFocusDown(incomingPort);
+                    incomingSslNo.setNextFocusUp(incomingServer);
+                    incomingSslNo.addListener(new PortRefreshListener(this));
+                    incomingSslGroup = new RadioGroup();
+                    incomingSslGroup.add(incomingSslYes);
+                    incomingSslGroup.add(incomingSslNo);
                     container_ = new Container(new ContainerLayout(1));
                     container = container_;
-                    container_.add(accountdefinitionform.incomingSslYes);
-                    container.add(accountdefinitionform.incomingSslNo);
-                    accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
-                    accountdefinitionform.useIncomingCredentials.addListener(new ToggleListener(accountdefinitionform));
-                    accountdefinitionform.outgoingSslYes = new RadioButton("Use");
-                    accountdefinitionform.outgoingSslYes.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.outgoingSslYes.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.outgoingSslNo = new RadioButton("Don't Use");
-                    accountdefinitionform.outgoingSslNo.setWidth(accountdefinitionform.getWidth() / 2);
-                    accountdefinitionform.outgoingSslNo.setNextFocusDown(accountdefinitionform.outgoingPort);
-                    accountdefinitionform.outgoingSslNo.setNextFocusUp(accountdefinitionform.outgoingServer);
-                    accountdefinitionform.outgoingSslNo.addListener(new PortRefreshListener(accountdefinitionform));
-                    accountdefinitionform.outgoingSslGroup = new RadioGroup();
-                    accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslYes);
-                    accountdefinitionform.outgoingSslGroup.add(accountdefinitionform.outgoingSslNo);
+                    container_.add(incomingSslYes);
+                    container.add(incomingSslNo);
+                    incomingSslGroup.select(incomingSslYes);
+                    useIncomingCredentials.addListener(new ToggleListener(this));
+                    outgoingSslYes = new RadioButton("Use");
+                    outgoingSslYes.setWidth(getWidth() / 2);
+                    outgoingSslYes.addListener(new PortRefreshListener(this));
+                    outgoingSslNo = new RadioButton("Don't Use");
+                    outgoingSslNo.setWidth(getWidth() / 2);
+                    outgoingSslNo.setNextFocusDown(outgoingPort);
+                    outgoingSslNo.setNextFocusUp(outgoingServer);
+                    outgoingSslNo.addListener(new PortRefreshListener(this));
+                    outgoingSslGroup = new RadioGroup();
+                    outgoingSslGroup.add(outgoingSslYes);
+                    outgoingSslGroup.add(outgoingSslNo);
                     container_ = new Container(new ContainerLayout(1));
                     container = container_;
-                    container_.add(accountdefinitionform.outgoingSslYes);
-                    container.add(accountdefinitionform.outgoingSslNo);
-                    accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
-                    if(accountdefinitionform.sslEnabled)
+                    container_.add(outgoingSslYes);
+                    container.add(outgoingSslNo);
+                    outgoingSslGroup.select(outgoingSslYes);
+                    if(sslEnabled)
                     {
-                        accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslYes);
-                        accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslYes);
+                        incomingSslGroup.select(incomingSslYes);
+                        outgoingSslGroup.select(outgoingSslYes);
                     } else
                     {
-                        accountdefinitionform.incomingSslGroup.select(accountdefinitionform.incomingSslNo);
-                        accountdefinitionform.outgoingSslGroup.select(accountdefinitionform.outgoingSslNo);
+                        incomingSslGroup.select(incomingSslNo);
+                        outgoingSslGroup.select(outgoingSslNo);
                     }
-                    accountdefinitionform.setDefaultPorts();
+                    setDefaultPorts();
                     MainController.corpSettingsFound = false;
                 } else
                 {
-                    accountdefinitionform.add(new Widget("Username:"));
-                    accountdefinitionform.add(usernameField);
-                    accountdefinitionform.add(new Widget("Password:"));
-                    accountdefinitionform.add(passwordField);
+                    add(new Widget("Username:"));
+                    add(usernameField);
+                    add(new Widget("Password:"));
+                    add(passwordField);
                 }
                 break;
             }
