@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Wraps a platform Image. Painted through Painter.drawFrame / drawImage, which call back into
+ * Wraps a platform Image. Painted through Painter.drawImage, which calls back into
  * paint(Painter, x, y). PackedImage and AnimatedGif keep their own pixels and pass null.
  */
 public class Image2 {

@@ -124,7 +124,7 @@ public final class MessagePanel extends Container implements Binder {
         Container secondRow;
         ( secondRow = new Container( new BorderLayout())).add( "Center", ( subjectLabel = styleComponent( new Widget())));
         secondRow.add( "East", markLabel );
-        // Second row: the signature text in the centre, the ready mark to its east.
+        // Second row: the subject in the centre, the ready mark to its east.
         contentPanel.add( secondRow );
 
         /** Empty separator at the bottom. */
@@ -215,7 +215,7 @@ public final class MessagePanel extends Container implements Binder {
         /** Entries with flag bit 2 clear get the new-message icon. */
         final boolean unread = ( data.mailFlags & 2 ) == 0 ? true : false;
 
-        /** Signature. */
+        /** Subject. */
         String subject = data.subject;
         /** Formatted date. */
         String dateText;
