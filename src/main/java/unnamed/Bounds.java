@@ -173,18 +173,14 @@ public final class Bounds
     */
    public static boolean intersects(int l, int t, int tw, int th, int ol, int ot, int ow, int oh) 
    {
-      int ow2 = ow;
-      int oh2 = oh;
-      if(ow2 <= 0 || oh2 <= 0 || tw <= 0 || th <= 0) 
+      if(ow <= 0 || oh <= 0 || tw <= 0 || th <= 0) 
       {
          return false;
       }
-      int ol2 = ol;
-      int ot2 = ot;
-      int tw2 = tw + l;
-      int th2 = th + t;
-      ow2 += ol2; // ow2 == other x2, oh2 == other y2
-      oh2 += ot2;
-      return !((ow2 >= ol2 && ow2 <= l) || (oh2 >= ot2 && oh2 <= t) || (tw2 >= l && tw2 <= ol2) || (th2 >= t && th2 <= ot2));
+      int right = tw + l;
+      int bottom = th + t;
+      int otherRight = ow + ol;
+      int otherBottom = oh + ot;
+      return !((otherRight >= ol && otherRight <= l) || (otherBottom >= ot && otherBottom <= t) || (right >= l && right <= ol) || (bottom >= t && bottom <= ot));
    }
 }
