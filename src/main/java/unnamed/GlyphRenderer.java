@@ -80,7 +80,7 @@ final class GlyphRenderer extends TextFont
       return this.height;
    }
 
-   public final void handleByte(final byte alpha)
+   public final void embolden(final byte alpha)
    {
       for (int i=0; i<this.pixels.length; i++) 
       {
@@ -208,11 +208,10 @@ final class GlyphRenderer extends TextFont
          {
             pixels = currentImage.getPixels();
          }
-         int r = currentColor;
          for (int i=0; i<this.pixels.length; i++) 
          {
             int a = pixels[i] & (~0xFFFFFF);
-            pixels[i] = a | r;
+            pixels[i] = a | currentColor;
          }
          this.currentImage = Image2.createImage(this.pixels,
                                            this.width, 

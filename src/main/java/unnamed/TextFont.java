@@ -43,7 +43,7 @@ public abstract class TextFont
 	
 	public abstract int getHeight();
 
-	public void handleByte(byte input)
+	public void embolden(byte alpha)
 	{
 	}
 
