@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
  */
 final class EventQueue extends Canvas implements Runnable, CommandListener {
     private static Display display;
-    private static int idle = 50;
+    private static int idleWait = 50;
     private final Vector events = new Vector();
     private Checkable drawable;
     private AbstractScreen transition;
@@ -41,7 +41,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
     /** the display's colour count */
     static int numColors() { return display == null ? 2 : display.numColors(); }
 
-    static void setIdle(int add) { idle = Math.max(10, idle + add); }
+    static void adjustIdleWait(int delta) { idleWait = Math.max(10, idleWait + delta); }
 
     boolean isEmpty() { return events.size() == 0; }
 
@@ -157,7 +157,7 @@ final class EventQueue extends Canvas implements Runnable, CommandListener {
                 paintStep();
                 synchronized (MailboxRegistry.lock) {
                     if (r.isQueueEmpty() && isEmpty()) {
-                        MailboxRegistry.lock.wait(idle);
+                        MailboxRegistry.lock.wait(idleWait);
                     }
                 }
             } catch (Throwable x) {

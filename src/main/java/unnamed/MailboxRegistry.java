@@ -42,8 +42,8 @@ public final class MailboxRegistry {
         return false;
     }
 
-    final void setIdle(int add) {
-        EventQueue.setIdle(add);
+    final void adjustIdleWait(int delta) {
+        EventQueue.adjustIdleWait(delta);
     }
 
     public final void callSerially(Runnable r)
@@ -82,15 +82,15 @@ public final class MailboxRegistry {
     final void flushPending() {
         final int size = pending.size();
         if (size > 0) {
-            Runnable[] algo = new Runnable[size];
+            Runnable[] tasks = new Runnable[size];
             for (int iter = 0 ; iter < size ; iter++) {
-                algo[iter] = (Runnable)pending.elementAt(iter);
+                tasks[iter] = (Runnable)pending.elementAt(iter);
             }
             for (int iter = 0 ; iter < size ; iter++) {
                 pending.removeElementAt(0);
             }
             for (int iter = 0 ; iter < size ; iter++) {
-                algo[iter].run();
+                tasks[iter].run();
             }
             synchronized(lock) {
                 lock.notify();
