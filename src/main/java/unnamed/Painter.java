@@ -95,13 +95,13 @@ import javax.microedition.lcdui.Image;
 		/**
 		 * Set the text renderer to be used for text painting operations.
 		 * Defaults to @see TextFont.getDefault;
-		 * @param stroke
+		 * @param renderer
 		 */
-		public final void setTextRenderer(TextFont stroke)
+		public final void setTextRenderer(TextFont renderer)
 		{
 			// No null check here; a null renderer only fails, with a NullPointerException, at the
 			// next drawString.
-			textRenderer = stroke;
+			textRenderer = renderer;
 		}
 
 		/**
@@ -499,7 +499,7 @@ import javax.microedition.lcdui.Image;
 			int g2 = (endColor >> 8) & 0xFF;
 			int b2 = endColor & 0xFF;
 
-			// Saved because blendPixel changes the current color on every ring; it is restored at
+			// Saved because setRampColor changes the current color on every ring; it is restored at
 			// the end.
 			int initColor = this.getColor();
 
@@ -512,7 +512,7 @@ import javax.microedition.lcdui.Image;
 			// Stops when either size runs out, so a box draws at most about height / 2 rings.
 			while (width > 0 && gradientCount > 0)
 			{
-				blendPixel(r1, g1, b1,
+				setRampColor(r1, g1, b1,
 						r2, g2, b2,
 						totalCount, gradientCount);
 
@@ -558,7 +558,7 @@ import javax.microedition.lcdui.Image;
 			{
 				for (int i = 0; i < width; i++)
 				{
-					blendPixel(r1, g1, b1,
+					setRampColor(r1, g1, b1,
 							r2, g2, b2,
 							width, i);
 					// Graphics lines include both endpoints, so each line covers height + 1
@@ -570,7 +570,7 @@ import javax.microedition.lcdui.Image;
 			{
 				for (int i = 0; i < height; i++)
 				{
-					blendPixel(r1, g1, b1,
+					setRampColor(r1, g1, b1,
 							r2, g2, b2,
 							height, i);
 					drawLine(x, y + i, x + width, y + i);
@@ -585,7 +585,7 @@ import javax.microedition.lcdui.Image;
 		 * Builds a 0xRRGGBB color from the interpolated channels and makes it the current color,
 		 * which is why both gradient methods save and restore the caller's color.
 		 */
-		private void blendPixel(int r1, int g1, int b1,
+		private void setRampColor(int r1, int g1, int b1,
 								int r2, int g2, int b2,
 								int totalCount, int gradientCount)
 		{
@@ -593,12 +593,12 @@ import javax.microedition.lcdui.Image;
 			int g = interpolateChannel(g1, g2, totalCount, gradientCount);
 			int b = interpolateChannel(b1, b2, totalCount, gradientCount);
 
-			int pixel = 0x00000000;
-			pixel |= (r << 16) & 0x00FF0000;
-			pixel |= (g << 8) & 0x0000FF00;
-			pixel |= (b) & 0x000000FF;
+			int color = 0x00000000;
+			color |= (r << 16) & 0x00FF0000;
+			color |= (g << 8) & 0x0000FF00;
+			color |= (b) & 0x000000FF;
 
-			setColor(pixel);
+			setColor(color);
 		}
 
 		/**
@@ -676,32 +676,32 @@ import javax.microedition.lcdui.Image;
 				rowbuf[i] = argb;
 
 			// clip the part left of x = 0
-			int wProp = w;
-			int xProp = originX + x;
-			int yProp = originY + y;
+			int drawWidth = w;
+			int deviceX = originX + x;
+			int deviceY = originY + y;
 			// Only a rectangle straddling x = 0 is trimmed. Example: device x -5 and w 20 give x 0
 			// and width 15; reading from rowbuf[0] still works because every entry is the same
 			// color.
-			if (xProp < 0 && xProp + w > 0)
+			if (deviceX < 0 && deviceX + w > 0)
 			{
-				wProp += xProp;
-				xProp = 0;
+				drawWidth += deviceX;
+				deviceX = 0;
 			}
 
-			if (wProp < 0) // already clipped
+			if (drawWidth < 0) // already clipped
 				return;
 
 			// draw the same row data on every line
 			for (int i = 0; i < h; i++)
 			{
-				// A rectangle lying wholly left of x = 0 keeps a negative xProp and draws no rows.
-				if (xProp >= 0)
+				// A rectangle lying wholly left of x = 0 keeps a negative deviceX and draws no rows.
+				if (deviceX >= 0)
 				{
-					if (yProp + i >= 0) // don't draw if y is negative
+					if (deviceY + i >= 0) // don't draw if y is negative
 					{
 						// Each line is a separate one-row drawRGB with alpha processing, so the
 						// device blends it over what is already drawn there.
-						graphics.drawRGB(rowbuf, 0, wProp, xProp, yProp + i, wProp, 1, true);
+						graphics.drawRGB(rowbuf, 0, drawWidth, deviceX, deviceY + i, drawWidth, 1, true);
 					}
 				}
 			}
