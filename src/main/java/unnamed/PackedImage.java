@@ -88,19 +88,19 @@ package unnamed;
 			// decode the section of this each specified row
 			int pixelsOffset = firstRow * width;
 			int rgbOffset;
-			for (int row = 0; row < rowCount; row++) // visitRows
+			for (int row = 0; row < rowCount; row++)
 			{
 				// Output rows are rowWidth apart while source rows advance by the full width, so
 				// only the first rowWidth pixels of each source row are copied.
 				rgbOffset = row * rowWidth;
 
-				for (int pixel = 0; pixel < rowWidth; pixel++) // visitPixels
+				for (int pixel = 0; pixel < rowWidth; pixel++)
 				{
 					// The mask turns the signed byte into an index from 0 to 255; without it,
 					// indices of 128 and above would be negative.
-					int v = pixels[pixelsOffset + pixel] & 0x000000FF;
+					int index = pixels[pixelsOffset + pixel] & 0x000000FF;
 
-					rgb[0 + rgbOffset + pixel] = map[v];
+					rgb[0 + rgbOffset + pixel] = map[index];
 				}
 
 				// update pixel position for next row
@@ -135,24 +135,24 @@ package unnamed;
 				end = clipEnd - atY;
 
 			// decode and paint up to three rows at a time
-			int h;
-			// Steps of three match the buffer size of width * 3; near the bottom, v takes fewer
+			int count;
+			// Steps of three match the buffer size of width * 3; near the bottom, rows takes fewer
 			// rows.
-			for (int r = start; r < end; r += 3)
+			for (int row = start; row < end; row += 3)
 			{
 				// decode rows
-				int hOffset = r * width;
-				int v = Math.min(3, (height - r));
-				h = width * v;
+				int offset = row * width;
+				int rows = Math.min(3, (height - row));
+				count = width * rows;
 
-				for (int i = 0; i < h; i++)
+				for (int i = 0; i < count; i++)
 				{
-					int vidx = pixels[i + hOffset] & 0x000000FF;
-					rbuf[i] = map[vidx];
+					int index = pixels[i + offset] & 0x000000FF;
+					rbuf[i] = map[index];
 				}
 
 				// paint decoded rows
-				g.drawPixels(rbuf, 0, width, atX, atY + r, width, v, true);
+				g.drawPixels(rbuf, 0, width, atX, atY + row, width, rows, true);
 
 			}
 
