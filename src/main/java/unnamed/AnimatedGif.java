@@ -22,8 +22,8 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         for (int i = 0; i < palette.length; i++) palette[i] = in.readInt();
         int width = in.readShort();
         int height = in.readShort();
-        int frameCnt = in.readByte() & 0xFF;
-        if (width < 0 || height < 0 || frameCnt < 1) {
+        int frameCount = in.readByte() & 0xFF;
+        if (width < 0 || height < 0 || frameCount < 1) {
             throw new IOException("Invalid animated image header");
         }
         int frameDelay = Math.max(1, in.readInt());
@@ -31,13 +31,13 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         byte[] data = new byte[width*height];
         in.readFully(data);
         AnimatedGif result = new AnimatedGif(width, height, palette, data);
-        result.frames = new Frame[frameCnt-1];
+        result.frames = new Frame[frameCount-1];
         result.frameDelay = frameDelay;
         result.looping = looping;
         int time = 0;
         byte[] lastData = data;
         Vector keepRows = new Vector(), lastKeepRows = new Vector();
-        for (int i = 1; i < frameCnt; i++) {
+        for (int i = 1; i < frameCount; i++) {
             time+=in.readInt();
             boolean raw = in.readBoolean();
             if (raw) {
@@ -114,14 +114,14 @@ public final class AnimatedGif extends PackedImage implements Checkable {
         if (scratchRow == null || scratchRow.length < width) {
             scratchRow = new int[width];
         }
-        int clipY  = g.getClipY(), clipY2 = clipY+g.getClipHeight();
-        int line = 0, len = getHeight();
+        int clipY  = g.getClipY(), clipBottom = clipY+g.getClipHeight();
+        int line = 0, end = getHeight();
         if (clipY > y) line = clipY-y;
-        if (clipY2 < y+getHeight()) len = clipY2-y;
+        if (clipBottom < y+getHeight()) end = clipBottom-y;
         Frame frame = frames[frameIndex-1];
         byte[] indices = Frame.pixels(frame);
         int[] palette = map;
-        for (; line < len; line++) {
+        for (; line < end; line++) {
             byte[] row = Frame.rowPixels(frame, line);
             if (row != null) {
                 for (int i = 0; i < width; i++) {
@@ -129,9 +129,9 @@ public final class AnimatedGif extends PackedImage implements Checkable {
                     scratchRow[i] = palette[idx];
                 }
             } else {
-                int off = line*width;
+                int offset = line*width;
                 for (int i = 0; i < width; i++) {
-                    int idx = indices[i+off] & 0xFF;
+                    int idx = indices[i+offset] & 0xFF;
                     scratchRow[i] = palette[idx];
                 }
             }
@@ -146,20 +146,19 @@ public final class AnimatedGif extends PackedImage implements Checkable {
     }
 
     public Image2 scaled(int width, int height) {
-        int w = getWidth();
-        int h = getHeight();
-        if (w == width && h == height) return this;
-        AnimatedGif img = this;
+        int oldWidth = getWidth();
+        int oldHeight = getHeight();
+        if (oldWidth == width && oldHeight == height) return this;
         byte[] lastData = pixels, scaledData = pixels;
-        img = new AnimatedGif(width, height, map, scalePixels(pixels, width, height));
+        AnimatedGif img = new AnimatedGif(width, height, map, scalePixels(pixels, width, height));
         img.looping = looping;
         img.frameDelay = frameDelay;
         img.startTime = startTime;
         img.frameIndex = frameIndex;
         img.frames = new Frame[frames.length];
         scaledData = img.pixels;
-        int vscale = (h<<16)/height;
-        int hscale = (w<<16)/width;
+        int vscale = (oldHeight<<16)/height;
+        int hscale = (oldWidth<<16)/width;
         byte[] origData;
         for (int i = 0; i < frames.length; i++) {
             if ((origData = Frame.pixels(frames[i])) != lastData) {
