@@ -160,7 +160,7 @@ public class TextArea extends Component
       super.handleKey(keyCode);
       int action = MailboxRegistry.getInstance().getGameActionFor(keyCode);
       armed = (action == Canvas.FIRE);
-      Bounds r = new Bounds(0, scrollY, getWidth(), getHeight());
+      Bounds view = new Bounds(0, scrollY, getWidth(), getHeight());
       TextFont f = getStyle().getFont();
       if(action == Canvas.DOWN)
       {
@@ -170,8 +170,8 @@ public class TextArea extends Component
          }
          else
          {
-            r.setTop(r.getTop() + f.getHeight() + padding);
-            scrollTo(r, this);
+            view.setTop(view.getTop() + f.getHeight() + padding);
+            scrollTo(view, this);
          }
       }
       else if(action == Canvas.UP)
@@ -182,8 +182,8 @@ public class TextArea extends Component
          }
          else
          {
-            r.setTop(Math.max(0, r.getTop() - f.getHeight() - padding));
-            scrollTo(r, this);
+            view.setTop(Math.max(0, view.getTop() - f.getHeight() - padding));
+            scrollTo(view, this);
          }
       }
    }
@@ -242,10 +242,10 @@ public class TextArea extends Component
     */
    protected final void paintScrollbar(Painter painter)
    {
-      int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
-      float x = ((float)scrollY) / h;
-      float t = ((float)this.getHeight()) / h;
-      StyleManager.getInstance().getRenderer().paintScrollBar(painter, this, x, t);
+      int textHeight = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
+      float position = ((float)scrollY) / textHeight;
+      float extent = ((float)this.getHeight()) / textHeight;
+      StyleManager.getInstance().getRenderer().paintScrollBar(painter, this, position, extent);
    }
 
    /**
@@ -363,24 +363,24 @@ public class TextArea extends Component
          {
             char[] chars = this.text.toCharArray();
             TextFont f = this.getStyle().getFont();
-            int bigCharWidth = f.charWidth('W'); // widest converter - used for minimum
+            int bigCharWidth = f.charWidth('W'); // widest character - used for minimum
             int lineCharWidth = f.charWidth('s'); // typical width char
-            int pworkspace = this.getWidth() - this.getStyle().getPadding(3) 
+            int available = this.getWidth() - this.getStyle().getPadding(3) 
                                              - this.getStyle().getPadding(1)
                                              - this.getStyle().getMargin(3) 
                                              - this.getStyle().getMargin(1);
-            if (pworkspace <= 0) 
+            if (available <= 0) 
             {
-               pworkspace = Math.min(10, maxRows) * bigCharWidth; //automatic guess
+               available = Math.min(10, maxRows) * bigCharWidth; //automatic guess
             }
-            int lineLen = pworkspace / bigCharWidth;
+            int lineLen = available / bigCharWidth;
             lineLen = Math.max(1, lineLen);
             int start = 0;
             int end = start + lineLen;
             int len = chars.length;
             if (len / lineLen > Math.max(2, minRows))
             {
-               pworkspace -= StyleManager.getInstance().getRenderer().getScrollBarWidth();
+               available -= StyleManager.getInstance().getRenderer().getScrollBarWidth();
             }
             if (len <= lineLen) 
             {
@@ -398,7 +398,7 @@ public class TextArea extends Component
                int i = end;
                for (i = end; i<len; i++) 
                {
-                  boolean fitsInWidth = f.charsWidth(chars, start, i - start + 1) < pworkspace;
+                  boolean fitsInWidth = f.charsWidth(chars, start, i - start + 1) < available;
                   if (!fitsInWidth) 
                   {
                      break;
@@ -415,10 +415,10 @@ public class TextArea extends Component
                } 
                if (wordend != -1) 
                {
-                  int sub = indexOfNewline(chars, '\n', start + 1);
-                  if (sub > -1 && sub < wordend) 
+                  int newline = indexOfNewline(chars, '\n', start + 1);
+                  if (newline > -1 && newline < wordend) 
                   {
-                     wordend = sub;
+                     wordend = newline;
                   }
                   line = new String(chars, start, wordend - start);
                   start = wordend + 1;
@@ -452,9 +452,9 @@ public class TextArea extends Component
 
    public final int getLineCount()
    {
-      Vector line = getLines();
-      line.trimToSize();
-      int count = line.size();
+      Vector wrapped = getLines();
+      wrapped.trimToSize();
+      int count = wrapped.size();
       if (autoExpand) 
       {
          this.minRows = Math.max(this.minRows, count);
@@ -605,8 +605,8 @@ public class TextArea extends Component
    /** Up and Down scroll the area while it has lines out of view that way */
    protected boolean consumesKey(int action)
    {
-      int h = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
-      return (action == Canvas.UP && scrollY > 0) || (action == Canvas.DOWN && scrollY + getHeight() < h) || super.consumesKey(action);
+      int textHeight = (padding + this.getStyle().getFont().getHeight()) * getLineCount();
+      return (action == Canvas.UP && scrollY > 0) || (action == Canvas.DOWN && scrollY + getHeight() < textHeight) || super.consumesKey(action);
    }
 
    public final void setShowCursor(boolean b)
