@@ -127,7 +127,7 @@ public final class MailViewScreen extends ImapMailbox
     }
 
     final TextField2 body;
-    (body = new TextField2(model.body, 14, 40)).setMaxLength(255);
+    (body = new TextField2(model.body, 14, 40)).setColumns(255);
     body.getStyle().setFont(labelFont, false);
     body.setEditable(false);
     body.getStyle().setAlignment(0);

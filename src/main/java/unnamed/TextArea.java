@@ -614,11 +614,6 @@ public class TextArea extends Component
       cursorVisible = b;
    }
 
-   public final void setMaxLength(int max)
-   {
-      setColumns(max);
-   }
-
    public final void setAlignment(int a)
    {
       getItemStyle().setAlignment(a);
