@@ -19,10 +19,10 @@ public final class AccountItemPanel extends Container implements Binder {
         this.icons = icons;
         this.showStatus = showStatus;
         this.header = new Widget();
-        Constraints headerConstraints = this.header.getConstraints();
+        Constraints headerConstraints = this.header.getItemStyle();
         int size = 90;
         headerConstraints.setOpacity(size, false);
-        this.header.getConstraints().setBackgroundColor(16777215);
+        this.header.getItemStyle().setBackgroundColor(16777215);
         setLayout(new BorderLayout());
         westPanel = styleLabel(new Widget());
         centerLabel = styleLabel(new Widget());
@@ -36,7 +36,7 @@ public final class AccountItemPanel extends Container implements Binder {
     }
 
     private static Widget styleLabel(Widget label) {
-        Constraints constraints = label.getConstraints();
+        Constraints constraints = label.getItemStyle();
         constraints.setOpacity(0, false);
         constraints.setPadding(1, 1, 3, 1);
         constraints.setMargin(0, 0, 0, 0);
@@ -78,31 +78,31 @@ public final class AccountItemPanel extends Container implements Binder {
             switch (account.state) {
             case 1:
                 statusLabel.setText((String) labels.get("key.disconnected"));
-                statusLabel.getConstraints().setColor(13371166);
+                statusLabel.getItemStyle().setColor(13371166);
                 AccountManager.accountDone = false;
                 return this;
             case 2:
                 if (AccountManager.accountDone) {
                     statusLabel.setText((String) labels.get("key.connected"));
-                    statusLabel.getConstraints().setColor(1411074);
+                    statusLabel.getItemStyle().setColor(1411074);
                     return this;
                 } else {
                     statusLabel.setText((String) labels.get("key.connecting"));
-                    statusLabel.getConstraints().setColor(483443);
+                    statusLabel.getItemStyle().setColor(483443);
                     return this;
                 }
             case 3:
                 statusLabel.setText((String) labels.get("key.connected"));
-                statusLabel.getConstraints().setColor(1411074);
+                statusLabel.getItemStyle().setColor(1411074);
                 AccountManager.accountDone = false;
                 return this;
             case 4:
                 statusLabel.setText((String) labels.get("key.sleep"));
-                statusLabel.getConstraints().setColor(13371166);
+                statusLabel.getItemStyle().setColor(13371166);
                 return this;
             case 5:
                 statusLabel.setText("Peer Down");
-                statusLabel.getConstraints().setColor(13371166);
+                statusLabel.getItemStyle().setColor(13371166);
                 AccountManager.accountDone = false;
                 return this;
             default:

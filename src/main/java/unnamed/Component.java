@@ -98,8 +98,7 @@ public class Component {
         return style;
     }
 
-    final ItemStyle getItemStyle() { return ownStyle(); }
-    final Constraints getConstraints() { return ownStyle(); }
+    final Style getItemStyle() { return ownStyle(); }
 
     public void setStyle(ItemStyle s) {
         style = (Style) s;

@@ -65,14 +65,14 @@ public final class MessagePanel extends Container implements Binder {
      */
     public MessagePanel() {
 
-        getConstraints().setMargin( 0, 0 );
-        getConstraints().setMargin( 2, 0 );
+        getItemStyle().setMargin( 0, 0 );
+        getItemStyle().setMargin( 2, 0 );
 
         setLayout( new BorderLayout() );
 
         /** Empty separator at the top. */
         SeparatorItem separatorNorth;
-        ( separatorNorth = new SeparatorItem()).getConstraints().setMargin( 0, 0, 0, 0 );
+        ( separatorNorth = new SeparatorItem()).getItemStyle().setMargin( 0, 0, 0, 0 );
         add( "North", separatorNorth );
 
         /** Load the entry icons. */
@@ -95,13 +95,13 @@ public final class MessagePanel extends Container implements Binder {
 
         /** White panel, built but not added to the layout. */
         mainPanel = new Widget();
-        mainPanel.getConstraints().setOpacity(90 , false );
-        mainPanel.getConstraints().setBackgroundColor( 0xFFFFFF );
+        mainPanel.getItemStyle().setOpacity(90 , false );
+        mainPanel.getItemStyle().setBackgroundColor( 0xFFFFFF );
 
         /** Add Content panel to center. */
         contentPanel = new Container( new LinearLayout( 2 ));
-        contentPanel.getConstraints().setMargin( 0, 0 );
-        contentPanel.getConstraints().setMargin( 2, 0 );
+        contentPanel.getItemStyle().setMargin( 0, 0 );
+        contentPanel.getItemStyle().setMargin( 2, 0 );
         // The content panel stacks firstRow, secondRow and, until the first entry arrives, the
         // loading label.
         add( "Center", contentPanel );
@@ -129,7 +129,7 @@ public final class MessagePanel extends Container implements Binder {
 
         /** Empty separator at the bottom. */
         SeparatorItem separatorSouth;
-        ( separatorSouth = new SeparatorItem()).getConstraints().setMargin( 0, 0, 0, 0 );
+        ( separatorSouth = new SeparatorItem()).getItemStyle().setMargin( 0, 0, 0, 0 );
         add( "South", separatorSouth );
 
         /** Loading Label. */
@@ -149,9 +149,9 @@ public final class MessagePanel extends Container implements Binder {
         // Every label gets the same width setting, padding of 1 on each side and no margin, so the
         // rows line up; returning the argument lets the constructor style and assign in one
         // expression.
-        component.getConstraints().setOpacity( 0, false );
-        component.getConstraints().setPadding( 1, 1, 1, 1 );
-        component.getConstraints().setMargin( 0, 0, 0, 0 );
+        component.getItemStyle().setOpacity( 0, false );
+        component.getItemStyle().setPadding( 1, 1, 1, 1 );
+        component.getItemStyle().setMargin( 0, 0, 0, 0 );
 
         return component;
     }
@@ -273,8 +273,8 @@ public final class MessagePanel extends Container implements Binder {
         subjectLabel.setText( subject );
         dateLabel.setText( dateText );
         /** Add spacing to the date label. */
-        dateLabel.getConstraints().setMargin( 1, 10 );
-        dateLabel.getConstraints().setMargin( 3, 20 );
+        dateLabel.getItemStyle().setMargin( 1, 10 );
+        dateLabel.getItemStyle().setMargin( 3, 20 );
 
         /** Set labels. */
         if ( data.hasChildren() ) {
@@ -289,16 +289,16 @@ public final class MessagePanel extends Container implements Binder {
         if ( unread ) {
 
             subjectLabel.setIcon( newMessageIcon );
-            dateLabel.getConstraints().setFont( unreadFirstRowFont, false );
-            senderLabel.getConstraints().setFont(  unreadFirstRowFont, false );
-            subjectLabel.getConstraints().setFont( unreadSecondRowFont, false );
+            dateLabel.getItemStyle().setFont( unreadFirstRowFont, false );
+            senderLabel.getItemStyle().setFont(  unreadFirstRowFont, false );
+            subjectLabel.getItemStyle().setFont( unreadSecondRowFont, false );
         }
         else {
 
             subjectLabel.setIcon( placeholderIcon );
-            dateLabel.getConstraints().setFont( readFirstRowFont, false );
-            senderLabel.getConstraints().setFont( readFirstRowFont, false );
-            subjectLabel.getConstraints().setFont( readSecondRowFont, false );
+            dateLabel.getItemStyle().setFont( readFirstRowFont, false );
+            senderLabel.getItemStyle().setFont( readFirstRowFont, false );
+            subjectLabel.getItemStyle().setFont( readSecondRowFont, false );
         }
 
         // Ready entries get the shared static mark icon in the second row's east cell.
