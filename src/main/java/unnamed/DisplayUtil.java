@@ -32,7 +32,7 @@ public final class DisplayUtil {
 		}
 	}
 
-	public static void showLocalizedMessage(String key, String key2) {
-		showMessage(Localizer.getString(key), Localizer.getString(key2));
+	public static void showLocalizedMessage(String titleKey, String messageKey) {
+		showMessage(Localizer.getString(titleKey), Localizer.getString(messageKey));
 	}
 }

@@ -49,25 +49,25 @@ public final class TimePicker extends Container {
        
         Container timePnl = new Container(new GridLayout(1, 5));
 
-        Widget fill1 = new Widget("");
-        timePnl.add(fill1);
+        Widget leftFill = new Widget("");
+        timePnl.add(leftFill);
         timePnl.add(hourLabel);
         
         timePnl.add(sep);
         timePnl.add(minuteLabel);  
-        Widget fill2 = new Widget("");
-        timePnl.add(fill2);
+        Widget rightFill = new Widget("");
+        timePnl.add(rightFill);
         
-        Widget space1 = new Widget(" ");
-        space1.setFont(defaultFont());
+        Widget spaceAbove = new Widget(" ");
+        spaceAbove.setFont(defaultFont());
         
-        Widget space2 = new Widget(" ");
-        space2.setFont(defaultFont());
+        Widget spaceBelow = new Widget(" ");
+        spaceBelow.setFont(defaultFont());
         
         Container formatPnl = new Container(new GridLayout(1, 1));
-        Widget sep2 = new Widget("HH:mm");
-        sep2.setAlignment(4);
-        formatPnl.add(sep2);
+        Widget formatLabel = new Widget("HH:mm");
+        formatLabel.setAlignment(4);
+        formatPnl.add(formatLabel);
        
         add(new Widget(" "));
 
@@ -76,9 +76,9 @@ public final class TimePicker extends Container {
         
         timePnl.getItemStyle().setColor(0xffffff);
         
-        add(space1);
+        add(spaceAbove);
         add(timePnl);
-        add(space2);
+        add(spaceBelow);
     }
 
     public static String formatHours(int minutesOfDay)
