@@ -107,8 +107,8 @@ public class Mailbox extends Container implements Checkable {
     /** 0 never shown, 1 current, 2 shown before and now hidden */
     int getDisplayState() { return active ? 1 : shown ? 2 : 0; }
 
-    AbstractScreen getScreen() { return transitionOut; }
-    AbstractScreen getTransitionScreen() { return transitionIn; }
+    AbstractScreen getTransitionOut() { return transitionOut; }
+    AbstractScreen getTransitionIn() { return transitionIn; }
 
     Mailbox getOwner() { return null; }
 

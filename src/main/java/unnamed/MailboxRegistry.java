@@ -150,25 +150,25 @@ public final class MailboxRegistry {
                 }
                 if (left != null && (left instanceof Panel) && ((Panel) left).isDialog()) {
                     AbstractScreen s;
-                    if ((s = left.getScreen()) != null) {
+                    if ((s = left.getTransitionOut()) != null) {
                         if (transitions == null) transitions = new Vector();
                         startTransition(s.copy(), left, ((Panel) left).getOwner());
                     }
                     left = ((Panel) left).getOwner();
                 }
                 if (d != left &&
-                        ((left != null && left.getScreen() != null) ||
-                        d.getTransitionScreen() != null)) {
+                        ((left != null && left.getTransitionOut() != null) ||
+                        d.getTransitionIn() != null)) {
                     if (transitions == null) transitions = new Vector();
                     if (left != null && !(d instanceof Panel)) {
                         AbstractScreen s;
-                        if ((s = left.getScreen()) != null && left != null) {
+                        if ((s = left.getTransitionOut()) != null && left != null) {
                             startTransition(s.copy(), left, d);
                             transitioning = true;
                         }
                     }
                     AbstractScreen s;
-                    if (left != null && !(left instanceof Panel) && (s = d.getTransitionScreen()) != null) {
+                    if (left != null && !(left instanceof Panel) && (s = d.getTransitionIn()) != null) {
                         startTransition(s.copy(), left, d);
                         transitioning = true;
                     }
