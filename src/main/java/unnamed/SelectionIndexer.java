@@ -24,7 +24,7 @@ public final class SelectionIndexer extends ListIndexer
     }
   }
 
-  public SelectionIndexer(final Vector pItems, final boolean useAdMode)
+  public SelectionIndexer(final Vector pItems, final boolean useAddMode)
   {
     addMode = false;
     items = pItems;
