@@ -15,9 +15,9 @@ import java.util.Timer;
 		private long startTime = 0;
 		private int extraCapacity = 256;
 
-		public AutoRefreshTextBox(String text, int w, int h)
+		public AutoRefreshTextBox(String text, int minRows, int maxRows)
 		{
-			super(text, w, h);
+			super(text, minRows, maxRows);
 		}
 
 		public AutoRefreshTextBox(String text)
