@@ -2006,73 +2006,73 @@ public class MainController implements ActionListener {
 
 			// OWA section
 			maccount = Constants.loadBundle("account");
-			Widget widget2 = new Widget((String) strings.get("key.owa"));
-			widget2.setIcon(maccount.getImage("2"));
-			widget2.setBold(true);
+			Widget owa = new Widget((String) strings.get("key.owa"));
+			owa.setIcon(maccount.getImage("2"));
+			owa.setBold(true);
 
-			widget2.getStyle().setAlignment(0);
+			owa.getStyle().setAlignment(0);
 
 			screen.setLayout(new PaddingItem(2));
 
-			TextArea label2 = new TextArea((String) strings.get("key.offDescription"), 5, 30);
-			ItemStyle ds2 = label2.getStyle();
-			ds2.setOpacity(0, false);
-			label2.getStyle().setAlignment(0);
-			label2.setFocusable(false);
-			label2.setBold(false);
-			label2.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
+			TextArea owaDescription = new TextArea((String) strings.get("key.offDescription"), 5, 30);
+			ItemStyle descriptionStyle = owaDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			owaDescription.getStyle().setAlignment(0);
+			owaDescription.setFocusable(false);
+			owaDescription.setBold(false);
+			owaDescription.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
 
 			if (AccountManager.accountTypeFlags[2] == 1) {
-				screen.add(widget2);
-				screen.add(label2);
+				screen.add(owa);
+				screen.add(owaDescription);
 			}
 
 			// Enterprise version
-			Widget widget3 = new Widget((String) strings.get("key.enterprise"));
-			widget3.setIcon(maccount.getImage("9"));
-			widget3.setBold(true);
-			widget3.getStyle().setAlignment(0);
+			Widget enterprise = new Widget((String) strings.get("key.enterprise"));
+			enterprise.setIcon(maccount.getImage("9"));
+			enterprise.setBold(true);
+			enterprise.getStyle().setAlignment(0);
 
-			TextArea label3 = new TextArea("Contact your IT system admin to obtain your user name and password.", 3, 2);
+			TextArea enterpriseDescription = new TextArea("Contact your IT system admin to obtain your user name and password.", 3, 2);
 
-			ds2 = label3.getStyle();
-			ds2.setOpacity(0, false);
-			label3.getStyle().setAlignment(0);
-			label3.setFocusable(false);
-			label3.setBold(false);
+			descriptionStyle = enterpriseDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			enterpriseDescription.getStyle().setAlignment(0);
+			enterpriseDescription.setFocusable(false);
+			enterpriseDescription.setBold(false);
 
 			if (AccountManager.accountTypeFlags[8] == 1) {
-				screen.add(widget3);
-				screen.add(label3);
+				screen.add(enterprise);
+				screen.add(enterpriseDescription);
 			}
 
 			// PC connector
-			Widget widget4 = new Widget("PC connector");
-			widget4.setIcon(maccount.getImage("0"));
-			widget4.setBold(true);
-			widget4.getStyle().setAlignment(0);
+			Widget pcConnector = new Widget("PC connector");
+			pcConnector.setIcon(maccount.getImage("0"));
+			pcConnector.setBold(true);
+			pcConnector.getStyle().setAlignment(0);
 
-			TextArea label4 = new TextArea("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
-			label4.setEditable(false);
-			ds2 = label4.getStyle();
-			ds2.setOpacity(0, false);
-			label4.getStyle().setAlignment(0);
-			label4.setFocusable(false);
-			label4.setScrollable(false);
-			label4.addListener(new PcConnectorBinder(this, widget4));
+			TextArea pcConnectorDescription = new TextArea("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
+			pcConnectorDescription.setEditable(false);
+			descriptionStyle = pcConnectorDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			pcConnectorDescription.getStyle().setAlignment(0);
+			pcConnectorDescription.setFocusable(false);
+			pcConnectorDescription.setScrollable(false);
+			pcConnectorDescription.addListener(new PcConnectorBinder(this, pcConnector));
 
 			if (AccountManager.accountTypeFlags[9] == 1) {
-				screen.add(widget4);
-				screen.add(label4);
+				screen.add(pcConnector);
+				screen.add(pcConnectorDescription);
 			}
 
 			if (AccountManager.accountTypeFlags[2] == 1) {
-				widget2.setSelected(true);
-				widget2.setHighlighted(true);
-				widget2.startScroll(0L, true);
+				owa.setSelected(true);
+				owa.setHighlighted(true);
+				owa.startScroll(0L, true);
 			}
 
-			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, widget3, widget2);
+			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, enterprise, owa);
 			screen.setDefaultCommand(Constants.CMD_SETUP_SELECT);
 			screen.setHandler(eb);
 			screen.show();
