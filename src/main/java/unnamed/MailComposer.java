@@ -59,7 +59,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		this.records = records;
 		this.messageId = messageId;
 		setLayout(new BorderLayout());
-		SeparatorItem sep_2;
+		SeparatorItem bottomSeparator;
 		Container e_list = new Container(new BorderLayout());
 		Container e_labels = null;
 		Container e_fields = null;
@@ -71,11 +71,11 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			e_fields = new Container(new GridLayout(2, 1));
 		}
 		Button toLabel;
-		ItemStyle itemStyle = (toLabel = new Button(((String) MainController
+		ItemStyle toLabelStyle = (toLabel = new Button(((String) MainController
 				.getInstance().strings.get("key.to"))
 				+ ":")).getStyle();
 		TextFont font = toField.getStyle().getFont();
-		itemStyle.setFont(font, false);
+		toLabelStyle.setFont(font, false);
 
 		toLabel.getStyle().setBorderWidth(0);
 		toLabel.getStyle().setMargin(0, 0, 0, 0);
@@ -86,11 +86,10 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		if (AccountManager.getInstance().getCurrentAccount().type != 7) {
 			com.miravio.utils.AppFlags.facebookMode = false;
 			Button ccLabel;
-			ItemStyle itemStyle2 = (ccLabel = new Button(((String) MainController
+			ItemStyle ccLabelStyle = (ccLabel = new Button(((String) MainController
 					.getInstance().strings.get("key.cc"))
 					+ ":")).getStyle();
-			TextFont font2 = toField.getStyle().getFont();
-			itemStyle2.setFont(font2, false);
+			ccLabelStyle.setFont(toField.getStyle().getFont(), false);
 			ccLabel.getStyle().setMargin(0, 0, 0, 0);
 			ccLabel.getStyle().setBorderWidth(0);
 			ccLabel.setFocusable(true);
@@ -102,12 +101,11 @@ public final class MailComposer extends ListWidget implements ItemListener {
 			toField.setEditable(false);
 		}
 		Widget subjectLabel;
-		ItemStyle itemStyle3 = (subjectLabel = new Widget(
+		ItemStyle subjectLabelStyle = (subjectLabel = new Widget(
 				(String) MainController.getInstance().strings
 						.get("key.subject")
 						+ ":")).getStyle();
-		TextFont font3 = toField.getStyle().getFont();
-		itemStyle3.setFont(font3, false);
+		subjectLabelStyle.setFont(toField.getStyle().getFont(), false);
 		subjectLabel.getStyle().setMargin(0, 0, 0, 0);
 		e_labels.add(subjectLabel);
 		e_fields.add(subjectField);	
@@ -118,8 +116,8 @@ public final class MailComposer extends ListWidget implements ItemListener {
 		bodyField.getStyle().setMargin(0, 2, 9, 9);
 		add("North", e_list);
 		add("Center", bodyField);
-		(sep_2 = new SeparatorItem()).getStyle().setMargin(0, 1, 9, 9);
-		add("South", sep_2);
+		(bottomSeparator = new SeparatorItem()).getStyle().setMargin(0, 1, 9, 9);
+		add("South", bottomSeparator);
 		try {
 			com.miravio.utils.ContactStore.load();
 		} catch (Exception e) {
