@@ -9,10 +9,10 @@ final class AttachmentSettingsForm extends FieldBinder {
 	private final int[] sizes;
 	private final Account account;
 
-	AttachmentSettingsForm(MainController m, ListView list, FolderSettings co, int[] sizes, Account a) {
+	AttachmentSettingsForm(MainController m, ListView list, FolderSettings settings, int[] sizes, Account a) {
 		super(list);
 		owner = m;
-		settings = co;
+		this.settings = settings;
 		this.sizes = sizes;
 		account = a;
 	}

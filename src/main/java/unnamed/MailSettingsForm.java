@@ -12,10 +12,10 @@ final class MailSettingsForm extends FieldBinder {
 	private final int[] keep;
 	private final Account account;
 
-	MailSettingsForm(MainController m, ListView list, FolderSettings co, int[] fetch, int[] truncate, int[] cleanup, int[] keep, Account a) {
+	MailSettingsForm(MainController m, ListView list, FolderSettings settings, int[] fetch, int[] truncate, int[] cleanup, int[] keep, Account a) {
 		super(list);
 		owner = m;
-		settings = co;
+		this.settings = settings;
 		this.fetch = fetch;
 		this.truncate = truncate;
 		this.cleanup = cleanup;

@@ -2398,8 +2398,8 @@ public class MainController implements ActionListener {
 	static void showSyncSettings(MainController m) {
 		m.detachCurrentScreen();
 		m.currentScreen = m.createScreen(new CommandItem[]{Constants.CMD_RULES_BACK});
-		Account a3 = AccountManager.getInstance().getCurrentAccount();
-		FolderSettings co = a3.folderSettings[1];
+		Account account = AccountManager.getInstance().getCurrentAccount();
+		FolderSettings settings = account.folderSettings[1];
 
 		// load the sync settings
 		int[] units = new int[]{
@@ -2410,7 +2410,7 @@ public class MainController implements ActionListener {
 		};
 		int catchupIndex = 0;
 		for (int i = 0; i < units.length; i++) {
-			if (co.fetchFrom == units[i]) {
+			if (settings.fetchFrom == units[i]) {
 				catchupIndex = i;
 				break;
 			}
@@ -2422,7 +2422,7 @@ public class MainController implements ActionListener {
 		};
 		String[] cleanupTitles = new String[]{"1 day", "2 days", "1 week"};
 		int index;
-		for (index = 0; index < cleanupUnits.length && co.cleanupOlderThan != cleanupUnits[index]; index++) {
+		for (index = 0; index < cleanupUnits.length && settings.cleanupOlderThan != cleanupUnits[index]; index++) {
 		}
 
 		// load the body truncation settings
@@ -2443,7 +2443,7 @@ public class MainController implements ActionListener {
 		};
 		int capacityIndex = 0;
 		for (int i = 0; i < capacityUnit.length; i++) {
-			if (co.keepLast == capacityUnit[i]) {
+			if (settings.keepLast == capacityUnit[i]) {
 				capacityIndex = i;
 			}
 		}
@@ -2454,7 +2454,7 @@ public class MainController implements ActionListener {
 			String[] fbTitles = new String[]{"30"};
 			lc = new ListenerContainer(new FormField[]{
 					new FormField("Retrieval amount", new int[]{0}, fbTitles, false),
-					new FormField("Delete policy", new int[]{co.deletePolicy},
+					new FormField("Delete policy", new int[]{settings.deletePolicy},
 							new String[]{"Mobile only", "Mobile & PC"}, false),
 					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
 					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
@@ -2464,22 +2464,22 @@ public class MainController implements ActionListener {
 		{
 			lc = new ListenerContainer(new FormField[]{
 					new FormField("Get emails from", new int[]{catchupIndex}, titles, false),
-					new FormField("Delete policy", new int[]{co.deletePolicy},
+					new FormField("Delete policy", new int[]{settings.deletePolicy},
 							new String[]{"Mobile only", "Mobile & PC"}, false),
 					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
 					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
 				});
 		}
-		ListView mainFolder = new ListView(lc);
-		mainFolder.setFocusable(false);
-		mainFolder.setRenderer(new DefaultBinder());
-		mainFolder.setFill(4);
+		ListView settingsList = new ListView(lc);
+		settingsList.setFocusable(false);
+		settingsList.setRenderer(new DefaultBinder());
+		settingsList.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
-		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.add("Center", settingsList);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new MailSettingsForm(m, mainFolder, co, units, truncateUnits, cleanupUnits, capacityUnit, a3));
+		settingsList.setListener(new MailSettingsForm(m, settingsList, settings, units, truncateUnits, cleanupUnits, capacityUnit, account));
 		m.currentScreen.show();
 
 	}
@@ -2489,7 +2489,7 @@ public class MainController implements ActionListener {
 	 */
 	static void showAttachmentSize(MainController m) {
 		Account current = AccountManager.getInstance().getCurrentAccount();
-		FolderSettings co = current.folderSettings[2];
+		FolderSettings settings = current.folderSettings[2];
 
 		// load the attachment size settings
 		int[] vals = new int[]{
@@ -2497,7 +2497,7 @@ public class MainController implements ActionListener {
 		};
 		int attachIndex = 0;
 		for (int i = 0; i < vals.length; i++) {
-			if (co.attachmentMaxSize == vals[i]) {
+			if (settings.attachmentMaxSize == vals[i]) {
 				attachIndex = i;
 				break;
 			}
@@ -2512,17 +2512,17 @@ public class MainController implements ActionListener {
 							"Up to 250KB", "Up to 500KB", "Up to 1MB"
 						}, false)
 				});
-		ListView mainFolder = new ListView(lc);
-		mainFolder.setFocusable(false);
-		mainFolder.setRenderer(new DefaultBinder());
+		ListView settingsList = new ListView(lc);
+		settingsList.setFocusable(false);
+		settingsList.setRenderer(new DefaultBinder());
 
-		mainFolder.setFill(4);
+		settingsList.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
-		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.add("Center", settingsList);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new AttachmentSettingsForm(m, mainFolder, co, vals, current));
+		settingsList.setListener(new AttachmentSettingsForm(m, settingsList, settings, vals, current));
 		m.currentScreen.show();
 	}
 
