@@ -25,11 +25,9 @@ public final class MessageDetailsForm extends ImapMailbox {
         fromFieldConstraints.setFont(valueFont, false);
         fromField.getConstraints().setPadding(0, 0);
         fromField.getConstraints().setPadding(2, 0);
-        Constraints fromFieldConstraints2 = fromField.getConstraints();
-        fromFieldConstraints2.setFont(valueFont, false);
+        fromField.getConstraints().setFont(valueFont, false);
         fromField.setExpandable(false);
-        Constraints fromFieldConstraints3 = fromField.getConstraints();
-        fromFieldConstraints3.setOpacity(0, false);
+        fromField.getConstraints().setOpacity(0, false);
         fromField.getConstraints().setMargin(0);
         fromField.setFocusable(true);
         fromField.setEnabled(false);
@@ -49,8 +47,7 @@ public final class MessageDetailsForm extends ImapMailbox {
         Constraints subjectFieldConstraints = subjectField.getConstraints();
         subjectFieldConstraints.setFont(valueFont, false);
         subjectField.setExpandable(false);
-        Constraints subjectFieldConstraints2 = subjectField.getConstraints();
-        subjectFieldConstraints2.setOpacity(0, false);
+        subjectField.getConstraints().setOpacity(0, false);
         subjectField.getConstraints().setMargin(0);
         subjectField.setFocusable(true);
         subjectField.setEnabled(false);
@@ -79,8 +76,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints dateFieldConstraints = dateField.getConstraints();
             dateFieldConstraints.setFont(valueFont, false);
             dateField.setExpandable(false);
-            Constraints dateFieldConstraints2 = dateField.getConstraints();
-            dateFieldConstraints2.setOpacity(0, false);
+            dateField.getConstraints().setOpacity(0, false);
             dateField.getConstraints().setMargin(0);
             dateField.setFocusable(true);
             dateField.setEnabled(false);
@@ -100,8 +96,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints toFieldConstraints = toField.getConstraints();
             toFieldConstraints.setFont(valueFont, false);
             toField.setExpandable(false);
-            Constraints toFieldConstraints2 = toField.getConstraints();
-            toFieldConstraints2.setOpacity(0, false);
+            toField.getConstraints().setOpacity(0, false);
             toField.getConstraints().setMargin(0);
             toField.setFocusable(true);
             toField.setEnabled(false);
@@ -122,8 +117,7 @@ public final class MessageDetailsForm extends ImapMailbox {
                 Constraints ccFieldConstraints = ccField.getConstraints();
                 ccFieldConstraints.setFont(valueFont, false);
                 ccField.setExpandable(false);
-                Constraints ccFieldConstraints2 = ccField.getConstraints();
-                ccFieldConstraints2.setOpacity(0, false);
+                ccField.getConstraints().setOpacity(0, false);
                 ccField.getConstraints().setMargin(0);
                 ccField.setFocusable(true);
                 ccField.setEnabled(false);
@@ -135,16 +129,13 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeLabel.getConstraints().setPadding(2, 0);
             sizeLabel.setFocusable(true);
             sizeLabel.setExpandable(false);
-            Constraints sizeLabelConstraints2 = sizeLabel.getConstraints();
-            sizeLabelConstraints2.setOpacity(0, false);
+            sizeLabel.getConstraints().setOpacity(0, false);
             sizeLabel.getConstraints().setMargin(0);
             sizeLabel.setExpandable(false);
-            Constraints sizeLabelConstraints3 = sizeLabel.getConstraints();
-            sizeLabelConstraints3.setOpacity(0, false);
+            sizeLabel.getConstraints().setOpacity(0, false);
             sizeLabel.getConstraints().setMargin(0);
             add(sizeLabel);
-            Constraints sizeLabelConstraints4 = sizeLabel.getConstraints();
-            sizeLabelConstraints4.setFont(labelFont, false);
+            sizeLabel.getConstraints().setFont(labelFont, false);
             String sizeText;
             int length;
             if ((length = info.body.length()) >= 1024) {
@@ -161,8 +152,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeValue.getConstraints().setMargin(0);
             add(sizeValue);
             sizeValue.setFocusable(true);
-            Constraints sizeValueConstraints2 = sizeValue.getConstraints();
-            sizeValueConstraints2.setFont(valueFont, false);
+            sizeValue.getConstraints().setFont(valueFont, false);
             setScrollable(true);
     }
 
