@@ -326,25 +326,25 @@ public final class AccountManager implements Listener
         }
     }
 
-    public final Vector getMessagesOfType(int i)
+    public final Vector getMessagesOfType(int folderType)
     {
     	Folder folder ;
     	ItemKey parent;
-    	Vector v1,v2;
+    	Vector folderKeys,mailKeys;
     	Vector messages = new Vector();
         DataRecord dataRecord;
         folder = AccountManager.instance.getFolder(AccountManager.instance.currentItemKey.localId);
         parent = new ItemKey();
         parent.localId = AccountManager.instance.currentItemKey.localId;
         parent.type = 9;
-        v1 = folder.findRecords(parent);
-        for(int j=0;j<v1.size();j++){
-           parent = (ItemKey)v1.elementAt(j);
+        folderKeys = folder.findRecords(parent);
+        for(int j=0;j<folderKeys.size();j++){
+           parent = (ItemKey)folderKeys.elementAt(j);
            dataRecord = (DataRecord)folder.getEntry(parent, true);
-           if(dataRecord != null && dataRecord.id == i){
-        	  v2 = folder.findRecords(parent);
-        	  for(int k=0;k<v2.size();k++){
-        	      parent = (ItemKey)v2.elementAt(k);
+           if(dataRecord != null && dataRecord.id == folderType){
+        	  mailKeys = folder.findRecords(parent);
+        	  for(int k=0;k<mailKeys.size();k++){
+        	      parent = (ItemKey)mailKeys.elementAt(k);
         	      MailItem mailItem = (MailItem)folder.getEntry(parent, false);
         	      if(mailItem != null){
         	          messages.addElement(new MailEntry(mailItem,parent));
@@ -443,11 +443,11 @@ public final class AccountManager implements Listener
         ItemKey parent = new ItemKey();
         ItemKey child;
         DataRecord dataRecord;
-        Vector v1;
+        Vector folderKeys;
         parent.localId = currentItemKey.localId;
         parent.type = 9;
-        for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
-            child = (ItemKey)v1.elementAt(i);
+        for(int i=0,j=(folderKeys = folder.findRecords(parent)).size();i<j;i++){
+            child = (ItemKey)folderKeys.elementAt(i);
             dataRecord = (DataRecord)folder.getEntry(child, true);
             if(dataRecord != null && dataRecord.id == 2){
                 key.parentId = child.localId;
@@ -704,11 +704,11 @@ public final class AccountManager implements Listener
     ItemKey parent = new ItemKey();
     ItemKey child;
     DataRecord dataRecord;
-    Vector v1;
+    Vector folderKeys;
     parent.localId = currentItemKey.localId;
     parent.type = 9;
-    for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
-	child = (ItemKey)v1.elementAt(i);
+    for(int i=0,j=(folderKeys = folder.findRecords(parent)).size();i<j;i++){
+	child = (ItemKey)folderKeys.elementAt(i);
 	dataRecord = (DataRecord)folder.getEntry(child, true);
 	if(dataRecord != null && dataRecord.id == 4){
 	    key.parentId = child.localId;
@@ -727,15 +727,15 @@ public final class AccountManager implements Listener
     {
 	Folder folder ;
 	ItemKey parent;
-	Vector v1;
+	Vector folderKeys;
 	DataRecord dataRecord;
 	long curTime = System.currentTimeMillis();
 
 	parent  = AccountManager.instance.currentItemKey;
 	folder = AccountManager.instance.getFolder(parent.localId);
 
-        for(int i=0,j=(v1 = folder.findRecords(parent)).size();i<j;i++){
-	    parent = (ItemKey)v1.elementAt(i);
+        for(int i=0,j=(folderKeys = folder.findRecords(parent)).size();i<j;i++){
+	    parent = (ItemKey)folderKeys.elementAt(i);
 	    dataRecord = (DataRecord)folder.getEntry(parent, true);
 	    if(dataRecord != null && dataRecord.id == 4)     return parent.timestamp;
 	}
@@ -826,16 +826,16 @@ public final class AccountManager implements Listener
         String[] names = null;
         com.miravio.utils.ContactStore.entries = null;
         Folder folder = getFolder(AccountManager.instance.currentItemKey.localId);
-        Vector v1 = folder.findRecords(AccountManager.instance.currentItemKey);
-        for(int i=0;i<v1.size();i++){
-            ItemKey parent = (ItemKey)v1.elementAt(i);
+        Vector folderKeys = folder.findRecords(AccountManager.instance.currentItemKey);
+        for(int i=0;i<folderKeys.size();i++){
+            ItemKey parent = (ItemKey)folderKeys.elementAt(i);
             DataRecord dataRecord = (DataRecord)folder.getEntry(parent, true);
             if(dataRecord != null && dataRecord.id == 9){
-                Vector v2 = folder.findRecords(parent);
+                Vector contactKeys = folder.findRecords(parent);
                 Vector facebookNames = new Vector();
-                com.miravio.utils.ContactStore.entries = new String[v2.size()];
-                for(int k=0;k<v2.size();k++){
-                    DataRecord contact = (DataRecord)folder.getEntry((ItemKey)v2.elementAt(k), true);
+                com.miravio.utils.ContactStore.entries = new String[contactKeys.size()];
+                for(int k=0;k<contactKeys.size();k++){
+                    DataRecord contact = (DataRecord)folder.getEntry((ItemKey)contactKeys.elementAt(k), true);
                     String address = contact.sender;
                     if(address.length() > 1 && address.indexOf("facebook") != -1){
                         // name part in front of the '<'
@@ -843,7 +843,7 @@ public final class AccountManager implements Listener
                     }
                     com.miravio.utils.ContactStore.entries[k] = contact.sender;
                 }
-                names = new String[v2.size()];
+                names = new String[contactKeys.size()];
                 com.miravio.utils.VectorSorter.sort(facebookNames).copyInto(names);
             }
         }
