@@ -132,7 +132,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    return result;
 	}
 	
-	public final void dataChanged(int i, int i1) {
+	public final void dataChanged(int type, int index) {
 	    setLoading(false);
 	    if(!contains(source)) {
 	        add("Center", source);
