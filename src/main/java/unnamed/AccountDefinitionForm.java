@@ -47,7 +47,7 @@ public final class AccountDefinitionForm extends ListWidget
             {
                 Constants.resetPending = false;
             }
-        	RadioGroup radiogroup;
+        	RadioGroup protocolGroup;
 
         	switch(accountType)
             {
@@ -127,20 +127,19 @@ public final class AccountDefinitionForm extends ListWidget
                 imapOption.setWidth(getWidth() / 2);
                 pop3Option = new RadioButton("POP3");
                 pop3Option.setWidth(getWidth() / 2);
-                radiogroup = new RadioGroup();
-                radiogroup.add(pop3Option);
-                radiogroup.add(imapOption);
+                protocolGroup = new RadioGroup();
+                protocolGroup.add(pop3Option);
+                protocolGroup.add(imapOption);
                 imapOption.setNextFocusDown(incomingServer);
                 imapOption.setNextFocusRight(incomingServer);
-                Container container_ = new Container(new ContainerLayout(1));
-                Container container = container_;
-                container_.add(pop3Option);
+                Container container = new Container(new ContainerLayout(1));
+                container.add(pop3Option);
                 container.add(imapOption);
                 imapOption.addListener(new RefreshListener(this));
                 pop3Option.addListener(new ReloadListener(this));
                 add(new Widget("Email Address:"));
                 add(emailAddress);
-                emailAddress.addListener(new MailboxChecker(this, radiogroup));
+                emailAddress.addListener(new MailboxChecker(this, protocolGroup));
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
@@ -156,9 +155,8 @@ public final class AccountDefinitionForm extends ListWidget
                 incomingSslGroup = new RadioGroup();
                 incomingSslGroup.add(incomingSslYes);
                 incomingSslGroup.add(incomingSslNo);
-                container_ = new Container(new ContainerLayout(1));
-                container = container_;
-                container_.add(incomingSslYes);
+                container = new Container(new ContainerLayout(1));
+                container.add(incomingSslYes);
                 container.add(incomingSslNo);
                 incomingSslGroup.select(incomingSslYes);
                 useIncomingCredentials.addListener(new ToggleListener(this));
@@ -173,9 +171,8 @@ public final class AccountDefinitionForm extends ListWidget
                 outgoingSslGroup = new RadioGroup();
                 outgoingSslGroup.add(outgoingSslYes);
                 outgoingSslGroup.add(outgoingSslNo);
-                container_ = new Container(new ContainerLayout(1));
-                container = container_;
-                container_.add(outgoingSslYes);
+                container = new Container(new ContainerLayout(1));
+                container.add(outgoingSslYes);
                 container.add(outgoingSslNo);
                 outgoingSslGroup.select(outgoingSslYes);
                 setDefaultPorts();
@@ -190,15 +187,13 @@ public final class AccountDefinitionForm extends ListWidget
                     imapOption.setWidth(getWidth() / 2);
                     pop3Option = new RadioButton("POP3");
                     pop3Option.setWidth(getWidth() / 2);
-                    RadioGroup radiogroup1 = new RadioGroup();
-                    radiogroup1.add(pop3Option);
-                    radiogroup1.add(imapOption);
+                    protocolGroup = new RadioGroup();
+                    protocolGroup.add(pop3Option);
+                    protocolGroup.add(imapOption);
                     imapOption.setNextFocusDown(incomingServer);
                     imapOption.setNextFocusRight(incomingServer);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    Container container1 = container_;
-                    container1.add(pop3Option);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(pop3Option);
                     container.add(imapOption);
                     imapOption.addListener(new PortRefreshListener(this));
                     pop3Option.addListener(new PortRefreshListener(this));
@@ -211,7 +206,7 @@ public final class AccountDefinitionForm extends ListWidget
                     outgoingServer.setText(accountConfig[2].trim());
                     if(Integer.parseInt(accountConfig[3].trim()) != 0)
                     {
-                        radiogroup1.select(imapOption);
+                        protocolGroup.select(imapOption);
                         sslEnabled = Integer.parseInt(accountConfig[7].trim()) == 1;
                     } else
                     if(Integer.parseInt(accountConfig[4].trim()) != 0)
@@ -219,11 +214,11 @@ public final class AccountDefinitionForm extends ListWidget
                     else
                     if(Integer.parseInt(accountConfig[5].trim()) != 0)
                     {
-                        radiogroup1.select(pop3Option);
+                        protocolGroup.select(pop3Option);
                         sslEnabled = Integer.parseInt(accountConfig[8].trim()) == 1;
                     } else
                     {
-                        radiogroup1.select(imapOption);
+                        protocolGroup.select(imapOption);
                     }
                     incomingSslYes = new RadioButton("Use");
                     incomingSslYes.setWidth(getWidth() / 2);
@@ -236,9 +231,8 @@ public final class AccountDefinitionForm extends ListWidget
                     incomingSslGroup = new RadioGroup();
                     incomingSslGroup.add(incomingSslYes);
                     incomingSslGroup.add(incomingSslNo);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    container_.add(incomingSslYes);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(incomingSslYes);
                     container.add(incomingSslNo);
                     incomingSslGroup.select(incomingSslYes);
                     useIncomingCredentials.addListener(new ToggleListener(this));
@@ -253,9 +247,8 @@ public final class AccountDefinitionForm extends ListWidget
                     outgoingSslGroup = new RadioGroup();
                     outgoingSslGroup.add(outgoingSslYes);
                     outgoingSslGroup.add(outgoingSslNo);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    container_.add(outgoingSslYes);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(outgoingSslYes);
                     container.add(outgoingSslNo);
                     outgoingSslGroup.select(outgoingSslYes);
                     if(sslEnabled)
@@ -303,23 +296,22 @@ public final class AccountDefinitionForm extends ListWidget
         imapOption.setWidth(getWidth() / 2);
         pop3Option = new RadioButton("POP3");
         pop3Option.setWidth(getWidth() / 2);
-        RadioGroup radiogroup;
-        (radiogroup = new RadioGroup()).add(pop3Option);
-        radiogroup.add(imapOption);
+        RadioGroup protocolGroup;
+        (protocolGroup = new RadioGroup()).add(pop3Option);
+        protocolGroup.add(imapOption);
         Widget label = new Widget("Incoming Server IP/Name:");
         label.setFocusable(true);
         label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
         imapOption.setNextFocusDown(label);
         imapOption.setNextFocusRight(label);
-        Container container_;
-        (container_ = new Container(new ContainerLayout(1))).add(pop3Option);
-        Container container = container_;
+        Container container;
+        (container = new Container(new ContainerLayout(1))).add(pop3Option);
         container.add(imapOption);
         imapOption.addListener(new PortRefreshListener(this));
         pop3Option.addListener(new PortRefreshListener(this));
         add(container);
-        radiogroup.select(pop3Option);
+        protocolGroup.select(pop3Option);
         add(label);
         add(incomingServer);
         add(new Widget("USE SSL on Incoming?"));
@@ -334,10 +326,8 @@ public final class AccountDefinitionForm extends ListWidget
         incomingSslGroup = new RadioGroup();
         incomingSslGroup.add(incomingSslYes);
         incomingSslGroup.add(incomingSslNo);
-        Container container1;
-        (container1 = new Container(new ContainerLayout(1))).add(incomingSslYes);
-        container = container1;
-        container1.add(incomingSslNo);
+        (container = new Container(new ContainerLayout(1))).add(incomingSslYes);
+        container.add(incomingSslNo);
         add(container);
         incomingSslGroup.select(incomingSslYes);
         add(new Widget("Incoming Server Port:"));
@@ -367,8 +357,8 @@ public final class AccountDefinitionForm extends ListWidget
         outgoingSslGroup = new RadioGroup();
         outgoingSslGroup.add(outgoingSslYes);
         outgoingSslGroup.add(outgoingSslNo);
-        (container = container1 = new Container(new ContainerLayout(1))).add(outgoingSslYes);
-        container1.add(outgoingSslNo);
+        (container = new Container(new ContainerLayout(1))).add(outgoingSslYes);
+        container.add(outgoingSslNo);
         add(container);
         outgoingSslGroup.select(outgoingSslYes);
         add(new Widget("Outgoing Server Port:"));
