@@ -54,14 +54,14 @@ public final class AccountDefinitionForm extends ListWidget
             default:
                 throw new Exception("the account type is wrong at MiravioAccountDefinitionForm C'Tor");
 
-            case 1: // '\001'
+            case 1:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
@@ -74,28 +74,28 @@ public final class AccountDefinitionForm extends ListWidget
                     serverUrlField.setText("Https://");
                 break;
 
-            case 7: // '\007'
+            case 7:
                 add(new Widget("Email:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Select:"));
@@ -105,7 +105,7 @@ public final class AccountDefinitionForm extends ListWidget
                 add(passwordField);
                 break;
 
-            case 0: // '\0'
+            case 0:
                 if(VerticalInput.promptWindowsPassword)
                 {
                     add(new Widget("Windows Password"));
@@ -115,14 +115,14 @@ public final class AccountDefinitionForm extends ListWidget
                 }
                 // fall through
 
-            case 9: // '\t'
+            case 9:
                 add(new Widget("Username:"));
                 add(windowsUsernameField);
                 add(new Widget("Password:"));
                 add(windowsPasswordField);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 imapOption = new RadioButton("IMAP");
                 imapOption.setWidth(getWidth() / 2);
                 pop3Option = new RadioButton("POP3");
@@ -178,7 +178,7 @@ public final class AccountDefinitionForm extends ListWidget
                 setDefaultPorts();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if(MainController.corpSettingsFound)
                 {
 	            	String accountConfig[];
