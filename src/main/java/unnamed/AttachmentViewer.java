@@ -25,7 +25,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     private LoadingScreen progressBar;
     private Player player;
 
-    public AttachmentViewer(MailEntry email, int i)
+    public AttachmentViewer(MailEntry email, int index)
     {
         super(new CommandItem[] {
             Constants.CLOSE
@@ -33,7 +33,7 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         setLayout(new BorderLayout());
         try
         {
-            index = i;
+            this.index = index;
             entry = email;
             add("North", new SeparatorItem());
             loaderThread = new ConnectThread(this);
@@ -51,10 +51,10 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
     {
         if(flag)
         {
-            String s = entry.mail.children[index].title;
-            s = s.substring(0, Math.min(s.length(), s.indexOf(".") + 4));
+            String fileName = entry.mail.children[index].title;
+            fileName = fileName.substring(0, Math.min(fileName.length(), fileName.indexOf(".") + 4));
             if(progressBar == null)
-                progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(s).toString(), null);
+                progressBar = new LoadingScreen((new StringBuffer()).append("Downloading: ").append(fileName).toString(), null);
             progressBar.startAnimation();
             add("Center", progressBar);
             repaint();
@@ -75,8 +75,8 @@ public final class AttachmentViewer extends ListWidget implements ActionListener
         {
             if(attachment.mimeType.startsWith("text"))
             {
-                String s1 = entry.mail.children[index].title;
-                s1 = s1.substring(0, Math.min(s1.length(), s1.indexOf(".") + 4));
+                String fileName = entry.mail.children[index].title;
+                fileName = fileName.substring(0, Math.min(fileName.length(), fileName.indexOf(".") + 4));
                 String s = null;
                 String text = new String(attachment.data);
                 AutoRefreshTextBox textView = new AutoRefreshTextBox(text, 5, 12);
