@@ -250,11 +250,11 @@ public class MainController implements ActionListener {
 		slogan.setAlignment(4);
 
 		// create splash View
-		Container cont2 = new Container(new BorderLayout());
+		Container splashPanel = new Container(new BorderLayout());
 		Container view = new Container(new PaddingItem(2));
-		cont2.add("Center", view);
+		splashPanel.add("Center", view);
 
-		ItemStyle dstyle = cont2.getStyle();
+		ItemStyle dstyle = splashPanel.getStyle();
 		dstyle.setOpacity(255, false);
 		dstyle.setBackgroundColor(0x88af12);
 		dstyle.setPadding(10, 10, 25, 25);
@@ -279,7 +279,7 @@ public class MainController implements ActionListener {
 
 		view.add(instance.splashView);
 
-		m.add("South", cont2);
+		m.add("South", splashPanel);
 
 		m.show();
 
@@ -308,8 +308,8 @@ public class MainController implements ActionListener {
 	}
 
 	private ItemModel buildFolderList(Account account, int folderType) {
-		AccountManager jm = AccountManager.getInstance();
-		Vector accs = jm.loadAccounts();
+		AccountManager manager = AccountManager.getInstance();
+		Vector accs = manager.loadAccounts();
 		Account a;
 		Vector folders = new Vector();
 		int initial = 0; // initial folder
@@ -346,8 +346,8 @@ public class MainController implements ActionListener {
 	}
 
 	private static boolean checkActiveAccount() {
-		AccountManager jm = AccountManager.getInstance();
-		ItemKey connect_id = jm.currentItemKey;
+		AccountManager manager = AccountManager.getInstance();
+		ItemKey connect_id = manager.currentItemKey;
 		if (connect_id == null) {
 			return false;
 		} else if (11 == connect_id.type) {
@@ -1751,8 +1751,8 @@ public class MainController implements ActionListener {
 	}
 
 	private static int countConnectedAccounts() {
-		AccountManager rs = AccountManager.getInstance();
-		Vector allAccounts = rs.loadAccounts();
+		AccountManager manager = AccountManager.getInstance();
+		Vector allAccounts = manager.loadAccounts();
 		int coAccount = 0;
 		Enumeration accountsEnum;
 		if ((allAccounts != null) && (allAccounts.size() > 0)) {
