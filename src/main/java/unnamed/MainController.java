@@ -2245,16 +2245,16 @@ public class MainController implements ActionListener {
 		return foldState;
 	}
 
-	public final void showNewMail(MailEntry te) {
+	public final void showNewMail(MailEntry entry) {
 		FolderState foldState = this.getScreenCache();
 
 		if (((foldState != null) && (foldState.folderType == 1)
-			 && (te.key.state != 6)
+			 && (entry.key.state != 6)
 			 ) ||
 			((foldState != null) && (foldState.folderType == 4)
-			 && (te.key.state == 6)
+			 && (entry.key.state == 6)
 			 )) {
-			foldState.addItem(te);
+			foldState.addItem(entry);
 		}
 	}
 
@@ -2273,7 +2273,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	private static void warnIfNotRecipient(MailItem mi, String sig) {
+	private static void warnIfNotRecipient(MailItem mail, String sig) {
 		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.AppFlags.pcConnectorMode
 				&& AccountManager.getInstance().getCurrentAccount().type != 0
 				&& AccountManager.getInstance().getCurrentAccount().pcConnector != 1) {
@@ -2285,10 +2285,10 @@ public class MainController implements ActionListener {
 				fullSig = sig;
 			}
 			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
-			String allRcps = MailItem.joinStrings(mi.to);
+			String allRcps = MailItem.joinStrings(mail.to);
 			allRcps = allRcps.toLowerCase();
 			if ((allRcps.indexOf(acc) == -1) &&
-				(MailItem.joinStrings(mi.cc).toLowerCase().indexOf(acc) == -1) &&
+				(MailItem.joinStrings(mail.cc).toLowerCase().indexOf(acc) == -1) &&
 				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().syncMode == 1)
 				) {
 				showDialogImpl("Warning",
