@@ -41,11 +41,11 @@ public final class InboxItemRenderer extends Renderer {
 			}
 		} else {			
 			setAlignment(4);
-			FolderEntry account = (FolderEntry) value;			
-			unreadCount = account.unreadCount;
-			if ((account.folderType != 1) || ((account.accountType) <= -1)) {
-				setText(account.name);
-				switch (account.folderType) {
+			FolderEntry folder = (FolderEntry) value;			
+			unreadCount = folder.unreadCount;
+			if ((folder.folderType != 1) || ((folder.accountType) <= -1)) {
+				setText(folder.name);
+				switch (folder.folderType) {
 					case 2:
 						setIcon(bundle.getImage("outbox_mail"));
 						break;
@@ -56,11 +56,11 @@ public final class InboxItemRenderer extends Renderer {
 						setIcon(bundle.getImage("draft_mail"));
 						break;
 					default:
-						setIcon((Image2) null);
+						setIcon(null);
 						break;
 				}
 			} else {
-				switch (account.accountType) {
+				switch (folder.accountType) {
 					case 0: {
 						Account acc = AccountManager.getInstance()
 								.getCurrentAccount();
@@ -109,7 +109,7 @@ public final class InboxItemRenderer extends Renderer {
 					default:
 						setIcon(bundle.getImage("gmail_mail"));
 						setText("Inbox ("
-								+ AccountManager.getAccountTypeName(account.accountType)
+								+ AccountManager.getAccountTypeName(folder.accountType)
 								+ ")");
 						break;
 				}
@@ -138,7 +138,7 @@ public final class InboxItemRenderer extends Renderer {
 		if (isSelected) {
 			itemStyle.setBackgroundImage(InboxItemRenderer.highlightImage, false);
 		} else {
-			itemStyle.setBackgroundImage((Image2) null, false);
+			itemStyle.setBackgroundImage(null, false);
 		}
 		return this;
 	}
@@ -153,9 +153,9 @@ public final class InboxItemRenderer extends Renderer {
 
 	
 	public final Component getHighlight(ListView parent) {
-		Component tt = super.getHighlight(parent);		
-		tt.getStyle().setFocusedTextColor(0xFFFFFF);
-	    ((Widget) tt).setIcon((Image2) null);
-		return tt;
+		Component highlight = super.getHighlight(parent);		
+		highlight.getStyle().setFocusedTextColor(0xFFFFFF);
+	    ((Widget) highlight).setIcon(null);
+		return highlight;
 	}
 }
