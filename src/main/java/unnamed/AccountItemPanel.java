@@ -4,9 +4,9 @@ import java.util.Hashtable;
 
 public final class AccountItemPanel extends Container implements Binder {
 
-    private Widget header;
-    private Widget westPanel;
-    private Widget centerLabel;
+    private Widget highlight;
+    private Widget iconLabel;
+    private Widget nameLabel;
     private Widget statusLabel;
     private IconSet icons;
     private Image2 addNewIcon;
@@ -18,19 +18,19 @@ public final class AccountItemPanel extends Container implements Binder {
         this.addNewIcon = addNewIcon;
         this.icons = icons;
         this.showStatus = showStatus;
-        this.header = new Widget();
-        Constraints headerConstraints = this.header.getConstraints();
-        int size = 90;
-        headerConstraints.setOpacity(size, false);
-        this.header.getConstraints().setBackgroundColor(16777215);
+        this.highlight = new Widget();
+        Constraints highlightConstraints = this.highlight.getConstraints();
+        int opacity = 90;
+        highlightConstraints.setOpacity(opacity, false);
+        this.highlight.getConstraints().setBackgroundColor(16777215);
         setLayout(new BorderLayout());
-        westPanel = styleLabel(new Widget());
-        centerLabel = styleLabel(new Widget());
+        iconLabel = styleLabel(new Widget());
+        nameLabel = styleLabel(new Widget());
         statusLabel = styleLabel(new Widget());
         Container centerPanel = new Container(new BorderLayout());
-        add("West", westPanel);
+        add("West", iconLabel);
         add("Center", centerPanel);
-        centerPanel.add("Center",centerLabel);
+        centerPanel.add("Center",nameLabel);
         centerPanel.add("South", statusLabel);
 
     }
@@ -56,22 +56,22 @@ public final class AccountItemPanel extends Container implements Binder {
         Hashtable labels = MainController.getInstance().strings;
         if (account == null) {
             addNewRow = true;
-            centerLabel.setText((String) MainController.getInstance().strings.get("key.account"));
-            westPanel.setIcon(addNewIcon);
+            nameLabel.setText((String) MainController.getInstance().strings.get("key.account"));
+            iconLabel.setIcon(addNewIcon);
         } else {
             addNewRow = false;
-            centerLabel.setText(account.name);
+            nameLabel.setText(account.name);
             if (account.type == 0) {
             	if(account.pcConnector != 1)
-                westPanel.setIcon(icons.getImage("9"));
+                iconLabel.setIcon(icons.getImage("9"));
             	else
-            		westPanel.setIcon(icons.getImage("0"));
+            		iconLabel.setIcon(icons.getImage("0"));
             }
             else if(account.type==10){
-            	westPanel.setIcon(icons.getImage("6"));
+            	iconLabel.setIcon(icons.getImage("6"));
             }
             else
-            westPanel.setIcon(icons.getImage(new StringBuffer().append("").append(account.type).toString()));
+            iconLabel.setIcon(icons.getImage(new StringBuffer().append("").append(account.type).toString()));
             if (!showStatus) {
                 return this;
             }
@@ -114,7 +114,7 @@ public final class AccountItemPanel extends Container implements Binder {
     }
 
     public final Component getHighlight(ListView list) {
-        return header;
+        return highlight;
     }
 
 }
