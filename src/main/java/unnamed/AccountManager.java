@@ -570,7 +570,7 @@ public final class AccountManager implements Listener
         instance.cachedAccounts = null;
     }
 
-    public static void saveState()
+    public static void saveNotificationSetting()
     {
         instance.setNotificationsEnabled(instance.notificationsEnabled);
     }
@@ -670,11 +670,11 @@ public final class AccountManager implements Listener
 	    comp.toField.setText(comp.headerText);
 	}
         else if(comp.toField.getText().length() > 1){
-	    String temp = comp.toField.getText();
+	    String typedTo = comp.toField.getText();
              if( (comp.toField.getText().indexOf("facebook")) == -1) comp.toField.setText(com.miravio.utils.ContactStore.findContacts(comp.toField.getText()));
 	    else comp.toField.setText(com.miravio.utils.ContactStore.findEntries(comp.toField.getText()));
 
-	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.ContactStore.findEntries(temp));
+	    if(comp.toField.getText().length() <= 1 && typedTo.length() > 1) comp.toField.setText( com.miravio.utils.ContactStore.findEntries(typedTo));
 	}
     }
     com.miravio.utils.Contact[] to = com.miravio.utils.ContactStore.parseContacts(comp.toField.getText());
@@ -880,9 +880,9 @@ public final class AccountManager implements Listener
         return notificationsEnabled;
     }
 
-    public final void setSeen(ItemKey itemKey, MailItem mailItem,boolean flag)
+    public final void setSeen(ItemKey itemKey, MailItem mailItem,boolean seen)
     {
-         if(flag){
+         if(seen){
              itemKey.flags |=  2;
              mailItem.mailFlags |=  2;
         }else{

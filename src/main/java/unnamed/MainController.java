@@ -1509,7 +1509,7 @@ public class MainController implements ActionListener {
 			AccountManager.clearAccounts();
 			AccountManager.removeCurrentAccount();
 			Constants.resourceCache = null;
-			AccountManager.saveState();
+			AccountManager.saveNotificationSetting();
 			System.gc();
 
 			String softDel = "Please set network access permission to 'Ask first time only' for this application.\nTo set the network access permission: \nclose application ->\nset focus on miravio Icon ->select Options->\nApplication access->\nCommunication->\nNetwork access. ";
