@@ -16,6 +16,6 @@ public final class IdleCheckTask extends TimerTask
   public final void run()
   {
     if (System.currentTimeMillis() - ImapMailbox.lastKeyTimeOf(source) > 1000L)
-      target.refresh(ImapMailbox.lastKeyCodeOf(source));
+      target.repeatKey(ImapMailbox.lastKeyCodeOf(source));
   }
 }

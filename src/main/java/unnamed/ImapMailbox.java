@@ -63,5 +63,5 @@ public class ImapMailbox extends Mailbox {
     static int lastKeyCodeOf(ImapMailbox m) { return m.lastKeyCode; }
 
     /** key repeat */
-    public void refresh(int keyCode) { onKeyRepeat(keyCode); }
+    public void repeatKey(int keyCode) { onKeyRepeat(keyCode); }
 }
