@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MailFolderScreen extends ImapMailbox implements MailboxListener {
 
-	private int folder;
+	private int folderType;
 	public ListView source;
 	private Container centerLayout;
 	private LoadingScreen loadingIndicator;
@@ -12,8 +12,8 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
             Container centerLayout, int folderType) {
 		super(new CommandItem[0]);
 		com.miravio.utils.AppFlags.facebookMode = AccountManager.getInstance().getCurrentAccount().type == 7;
-		this.folder=folderType;
-		switch(folder) {
+		this.folderType=folderType;
+		switch(folderType) {
 	        case 1:
 	        	setTitle("Quillmail - Inbox");
 	            break;
@@ -35,11 +35,11 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		
 		removeAllCommands();
 		if(this.itemList.size() > 0) {
-			if(this.folder == 1) {
+			if(this.folderType == 1) {
 		        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
-		    } else if(this.folder == 2 || this.folder == 3) {
+		    } else if(this.folderType == 2 || this.folderType == 3) {
 		        applyBasicMenu();
-		    } else if(this.folder == 4) {
+		    } else if(this.folderType == 4) {
 		    	applyDraftMenu();
 		    }
 		} else {
@@ -49,40 +49,40 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 		setContent(source);
 	}
 	
-	public final void onKeyRelease(int index) {
+	public final void onKeyRelease(int keyCode) {
 	    MailboxRegistry registry = MailboxRegistry.getInstance();
-	    switch(registry.getGameActionFor(index)) {
+	    switch(registry.getGameActionFor(keyCode)) {
 		    case 2:
 		        break;
 		    case 5:
 		        break;
 		    default:
-		        super.onKeyRelease(index);
+		        super.onKeyRelease(keyCode);
 	    }
 	}
 
 	
-	public final void onKeyRepeat(int index) {
+	public final void onKeyRepeat(int keyCode) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
-	    	if(registry.getGameActionFor(index) != 5) {
-	            super.onKeyRepeat(index);
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(keyCode) != 2) {
+	    	if(registry.getGameActionFor(keyCode) != 5) {
+	            super.onKeyRepeat(keyCode);
 	    	}
 	    }
 	}
 	
-	public final void onKeyPress(int index) {
+	public final void onKeyPress(int keyCode) {
 	    MailboxRegistry registry;
-	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(index) != 2) {
-	    	if(registry.getGameActionFor(index) != 5) {
-	    		if(registry.getGameActionFor(index) == 8) {
+	    if((registry = MailboxRegistry.getInstance()).getGameActionFor(keyCode) != 2) {
+	    	if(registry.getGameActionFor(keyCode) != 5) {
+	    		if(registry.getGameActionFor(keyCode) == 8) {
 	    			MainController.getInstance().openSelectedMail();
-	    		} else if(index > 48 && index <= 57) {
+	    		} else if(keyCode > 48 && keyCode <= 57) {
 	    			// digit keys 1-9
-	    			jumpTo(index);
+	    			jumpTo(keyCode);
 	    			return;
 	    		}
-	            super.onKeyPress(index);
+	            super.onKeyPress(keyCode);
 	    	}
 	    }
 	}
@@ -150,11 +150,11 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    if(itemList.size() > 0) {
 	    	if(getCommandCount() < 4) {
 	    		removeAllCommands();
-			    if(this.folder == 1) {
+			    if(this.folderType == 1) {
 			        applyFullMenu(com.miravio.utils.AppFlags.facebookMode);
-			    } else if(this.folder == 2 || this.folder == 3) {
+			    } else if(this.folderType == 2 || this.folderType == 3) {
 			        applyBasicMenu();
-			    } else if(this.folder == 4) {
+			    } else if(this.folderType == 4) {
 			    	applyDraftMenu();
 			    }
 	    	}
@@ -180,7 +180,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
 	    addCommand(Constants.DELETE);
 	}
 	
-	private void applyFullMenu(boolean specialAccount) {
+	private void applyFullMenu(boolean facebook) {
 		addCommand(Constants.EXIT_FOLDER);
 		addCommand(Constants.CMD_COMPOSE);
         addCommand(Constants.SELECT);
@@ -191,7 +191,7 @@ public final class MailFolderScreen extends ImapMailbox implements MailboxListen
         addCommand(Constants.DELETE_SELECTED);
         addCommand(Constants.REPLY);
         addCommand(Constants.REPLY_ALL);
-        if(!specialAccount) addCommand(Constants.FORWARD);
+        if(!facebook) addCommand(Constants.FORWARD);
         addCommand(Constants.MARK_READ);
 	}
 	
