@@ -279,9 +279,9 @@ public final class AccountDefinitionForm extends ListWidget
         }
     }
 
-    public final void showEmailForm(String s)
+    public final void showEmailForm(String address)
     {
-        if(s != null)
+        if(address != null)
         {
             clearItems();
             add(new Widget("Email address:"));
@@ -289,7 +289,7 @@ public final class AccountDefinitionForm extends ListWidget
             add(new Widget("Password:"));
             add(passwordField);
             passwordField.setText("");
-            emailAddress.setText(s);
+            emailAddress.setText(address);
             emailAddress.setEditable(false);
         }
         imapOption = new RadioButton("IMAP");
@@ -369,13 +369,13 @@ public final class AccountDefinitionForm extends ListWidget
     public final Account buildAccount()
     {
         Account account = new Account();
-        String s;
-        if((s = textOf(displayNameField)).length() == 0)
+        String name;
+        if((name = textOf(displayNameField)).length() == 0)
             if(accountType == 0 || accountType == 9)
-                s = textOf(windowsUsernameField);
+                name = textOf(windowsUsernameField);
             else
-                s = textOf(usernameField);
-        account.name = s;
+                name = textOf(usernameField);
+        account.name = name;
         account.incomingServer = textOf(incomingServer);
         account.outgoingServer = textOf(outgoingServer);
         account.accountUser = textOf(windowsUsernameField);
@@ -467,23 +467,23 @@ public final class AccountDefinitionForm extends ListWidget
             }
             setDefaultPorts();
         }
-         String s = emailAddress.getText();
+         String address = emailAddress.getText();
         try
         {
             if(accountType == 6 || accountType == 10)
             {
                 if(usernameField.getText().length() == 0)
-                    usernameField.setText(s.substring(0, s.indexOf("@")));
+                    usernameField.setText(address.substring(0, address.indexOf("@")));
                 if(useIncomingCredentials.isSelected())
                 {
                     outgoingUsernameField.setText(usernameField.getText());
                     outgoingPasswordField.setText(passwordField.getText());
                 }
-                 String s1 = (s = emailAddress.getText()).substring(s.indexOf("@") + 1);
+                 String domain = (address = emailAddress.getText()).substring(address.indexOf("@") + 1);
                 if(incomingServer.getText().length() == 0)
-                    incomingServer.setText(s1);
+                    incomingServer.setText(domain);
                 if(outgoingServer.getText().length() == 0)
-                    outgoingServer.setText(s1);
+                    outgoingServer.setText(domain);
             }
             updateButtons();
             return;
@@ -509,12 +509,12 @@ public final class AccountDefinitionForm extends ListWidget
         }
     }
 
-    private static String textOf(TextInput field_)
+    private static String textOf(TextInput field)
     {
-        if(field_ == null)
+        if(field == null)
             return "";
         else
-            return field_.getText();
+            return field.getText();
     }
 
     private void setDefaultPorts()

@@ -45,7 +45,7 @@ final class MailboxChecker implements ActionListener {
 			}
 			if (parsed.validationFailed) {
 				if (at > 0) {
-					form.showEmailForm((String) null);
+					form.showEmailForm(null);
 				}
 			}
 
