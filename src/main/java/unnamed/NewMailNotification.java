@@ -2,8 +2,8 @@ package unnamed;
 
 final class NewMailNotification extends NotificationBase {
 
-	NewMailNotification(NotificationThread notificationThread, Object obj) {
-	    super(obj);
+	NewMailNotification(NotificationThread notificationThread, Object source) {
+	    super(source);
     }
 
 	public final CommandItem getCommand() {

@@ -2,23 +2,23 @@ package unnamed;
 
 public class NotificationBase {
 
-    private Object value;
+    private Object source;
 
-    public NotificationBase(final Object obj) {
-        value = obj;
+    public NotificationBase(final Object source) {
+        this.source = source;
     }
 
-    public NotificationBase(Object namedCode, int index) {
-        value = namedCode;
+    public NotificationBase(Object source, int index) {
+        this.source = source;
     }
 
     public Object getSource() {
-        return value;
+        return source;
     }
 
     public CommandItem getCommand() {
-        if (value instanceof CommandItem) {
-            return (CommandItem) value;
+        if (source instanceof CommandItem) {
+            return (CommandItem) source;
         }
         return null;
     }
