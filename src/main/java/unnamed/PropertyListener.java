@@ -1,5 +1,5 @@
 /*
- * Action listener tied to one Property; for the signature setting it copies the property's first
+ * Action listener tied to one settings row (a FormField); for the signature setting it copies the row's first
  * value into MainController and, based on the key code and action name, sets useDefaultSignature
  * and switches screens.
  */
