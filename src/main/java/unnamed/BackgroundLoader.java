@@ -4,17 +4,17 @@ final class BackgroundLoader
   implements Runnable
 {
   private final FolderState owner;
-  private final int id;
+  private final int folderType;
 
-  BackgroundLoader(final FolderState pOwner, final int pId)
+  BackgroundLoader(final FolderState owner, final int folderType)
   {
-    owner = pOwner;
-    id = pId;
+    this.owner = owner;
+    this.folderType = folderType;
   }
 
   public final void run()
   {
-    owner.messages = AccountManager.getInstance().getMessagesOfType(id);
+    owner.messages = AccountManager.getInstance().getMessagesOfType(folderType);
     owner.loaded = true;
     owner.fireChange(1, 0);
   }

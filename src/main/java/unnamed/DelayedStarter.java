@@ -6,9 +6,9 @@ final class DelayedStarter extends Thread
 {
     private final MailComposer owner;
 
-    DelayedStarter(MailComposer $owner)
+    DelayedStarter(MailComposer owner)
     {
-        owner = $owner;
+        this.owner = owner;
     }
 
     public final void run()

@@ -6,9 +6,9 @@ public final class MailEntry
     public ItemKey key;
     public boolean marked;
     
-    public MailEntry(MailItem $mail, final ItemKey $ctrl)
+    public MailEntry(MailItem mail, final ItemKey key)
     {
-        mail = $mail;
+        this.mail = mail;
         if (mail.hasChildren())
             for (int idx = 0; idx < mail.children.length; ++idx)
             {
@@ -16,6 +16,6 @@ public final class MailEntry
                 row.kind = 1; 
                 row.data = null;
             }
-        key = $ctrl;
+        this.key = key;
     }    
 }
