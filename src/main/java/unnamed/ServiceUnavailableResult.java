@@ -2,9 +2,9 @@ package unnamed;
 
 final class ServiceUnavailableResult extends NotificationBase
 {
-    ServiceUnavailableResult(UpdateChecker $client, Object $result)
+    ServiceUnavailableResult(UpdateChecker checker, Object source)
     {
-        super($result);
+        super(source);
     }
 
     public final CommandItem getCommand()
