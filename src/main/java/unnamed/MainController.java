@@ -87,11 +87,11 @@ public class MainController implements ActionListener {
 			Bundle theme = Constants.loadBundle("theme");
 			Bundle folders = Constants.loadBundle("folders");
 
-			Image2 rbBar, bbBar;
-			rbBar = bbBar = null;
+			Image2 greenBar, blueBar;
+			greenBar = blueBar = null;
 			try {
-				rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
-				bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+				greenBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+				blueBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
 				Image2.createImage("/com/miravio/resources/border.png");
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -104,42 +104,42 @@ public class MainController implements ActionListener {
 			InboxItemRenderer.highlightImage = theme.getImage("menuHighlight");
 			InboxItemRenderer.counterImage = folders.getImage("counter");
 
-			Hashtable hash;
+			Hashtable themeProperties;
 
 			// tile the bar images into square images
-			Image2 hb, fb;
+			Image2 focusTile, pressTile;
 			Painter g;
-			hb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
-			g = hb.getGraphics();
-			for (int i = 0; i < bbBar.getHeight(); i += bbBar.getWidth()) {
-				g.drawImage(bbBar, i, 0);
+			focusTile = Image2.create(blueBar.getHeight(), blueBar.getHeight());
+			g = focusTile.getGraphics();
+			for (int i = 0; i < blueBar.getHeight(); i += blueBar.getWidth()) {
+				g.drawImage(blueBar, i, 0);
 			}
 
-			fb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
-			g = fb.getGraphics();
-			for (int i = 0; i < rbBar.getHeight(); i += rbBar.getWidth()) {
-				g.drawImage(rbBar, i, 0);
+			pressTile = Image2.create(blueBar.getHeight(), blueBar.getHeight());
+			g = pressTile.getGraphics();
+			for (int i = 0; i < greenBar.getHeight(); i += greenBar.getWidth()) {
+				g.drawImage(greenBar, i, 0);
 			}
-			hb = hb.rotate(90);
-			fb = fb.rotate(90);
+			focusTile = focusTile.rotate(90);
+			pressTile = pressTile.rotate(90);
 
 			Image2 border = theme.getImage("border_h");
-			StyleManager.getInstance().setGradientStyle(new GradientStyle(instance, hb, fb, border));
+			StyleManager.getInstance().setGradientStyle(new GradientStyle(instance, focusTile, pressTile, border));
 			StyleManager.getInstance().getRenderer().setMirrored(true);
 			StyleManager.getInstance().getRenderer().setFramed(false);
 
-			hash = theme.getTheme(theme.getThemeNames()[0]);
+			themeProperties = theme.getTheme(theme.getThemeNames()[0]);
 			// load strings from the locale bundle
 			instance.strings = theme.getStrings("locale", instance.language);
 			StyleManager.getInstance().setStrings(instance.strings);
 
-			hash.put("Title.font", TextFont.create(0, 1, 16));
-			hash.put("SoftButton.font", TextFont.create(64, 0, 0));
-			hash.put("font", TextFont.create(0, 0, 8));
+			themeProperties.put("Title.font", TextFont.create(0, 1, 16));
+			themeProperties.put("SoftButton.font", TextFont.create(64, 0, 0));
+			themeProperties.put("font", TextFont.create(0, 0, 8));
 
 			ImapMailbox.defaultFont = TextFont.create(0, 0, 8);
 
-			StyleManager.getInstance().setProperties(hash);
+			StyleManager.getInstance().setProperties(themeProperties);
 			ImapMailbox.logoImage = Image2.createImage("/com/miravio/resources/logoTop_ig.png");
 
 			ImapMailbox.headerImage = Image2.create(MailboxRegistry.getInstance().getWidth(), 20);
@@ -220,14 +220,14 @@ public class MainController implements ActionListener {
 		instance = new MainController();
 		MailboxRegistry.initialize(MiravioMIDlet.getInstance());
 
-		Image2 rbBar, boxBar, borderBar;
-		Image2 bbBar, gradientTop;
-		rbBar = bbBar = boxBar = borderBar = gradientTop = null;
+		Image2 greenBar, borderImage, splashLogo;
+		Image2 blueBar, gradientTop;
+		greenBar = blueBar = borderImage = splashLogo = gradientTop = null;
 		try {
-			rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
-			bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
-			boxBar = Image2.createImage("/com/miravio/resources/border.png");
-			borderBar = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
+			greenBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+			blueBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+			borderImage = Image2.createImage("/com/miravio/resources/border.png");
+			splashLogo = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
 			gradientTop = Image2.createImage("/com/miravio/resources/mailbox_top.png");
 
 		} catch (IOException e) {
@@ -236,12 +236,12 @@ public class MainController implements ActionListener {
 		}
 		// setting the background for the mailbox screen...
 		final Image2 topImage = gradientTop;
-		Mailbox m = new ImageLayout(topImage);
+		Mailbox splash = new ImageLayout(topImage);
 
-		m.getStyle().setBackgroundColor(0x82CEDE);
-		m.setLayout(new BorderLayout());
-		Widget slogan = new Widget(borderBar);
-		m.add("North", slogan);
+		splash.getStyle().setBackgroundColor(0x82CEDE);
+		splash.setLayout(new BorderLayout());
+		Widget slogan = new Widget(splashLogo);
+		splash.add("North", slogan);
 
 		//setting the slogan ...
 		ItemStyle sloganStyle = slogan.getStyle();
@@ -275,13 +275,13 @@ public class MainController implements ActionListener {
 
 		view.add(welcome);
 
-		instance.splashView = new ProgressView(rbBar, bbBar, boxBar);
+		instance.splashView = new ProgressView(greenBar, blueBar, borderImage);
 
 		view.add(instance.splashView);
 
-		m.add("South", splashPanel);
+		splash.add("South", splashPanel);
 
-		m.show();
+		splash.show();
 
 		instance.splashView.setProgress((byte) 5);
 		instance.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
@@ -290,17 +290,17 @@ public class MainController implements ActionListener {
 
 		splashLoader.start();
 
-		final Hashtable dlg = new Hashtable();
-		dlg.put("SoftButton.bgColor", "88af12");
-		dlg.put("SoftButton.fgColor", "ffffff");
-		StyleManager.getInstance().setProperties(dlg);
+		final Hashtable softButtonColors = new Hashtable();
+		softButtonColors.put("SoftButton.bgColor", "88af12");
+		softButtonColors.put("SoftButton.fgColor", "ffffff");
+		StyleManager.getInstance().setProperties(softButtonColors);
 		StyleManager.getInstance().getRenderer().setMirrored(true);
 
 		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
 			showDialog("Information", sMsg, (byte) 3, null);
 			// Download the resources file
-			MiravioMIDlet.getInstance().downloadResources(rbBar, bbBar, boxBar);
+			MiravioMIDlet.getInstance().downloadResources(greenBar, blueBar, borderImage);
 			return;
 		}
 		MiravioMIDlet.getInstance().loadLicenseAgreement();
