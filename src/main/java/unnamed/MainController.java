@@ -1469,38 +1469,38 @@ public class MainController implements ActionListener {
 
 		case 49:
 			if (currentScreen instanceof MailFolderScreen) {
-				final MailFolderScreen vMail = (MailFolderScreen) currentScreen;
-				final FolderState fs = (FolderState) vMail.source.getModel();
-				boolean fRemoved = false;
-				MailEntry me;
-				for (int i = 0; i < fs.size(); i++) {
-					me = (MailEntry) fs.getItem(i);
-					if (me.marked) {
-						fRemoved = true;
-						me.key.state = 3;
-						AccountManager.getInstance().deleteItem(me.key);
+				final MailFolderScreen folderScreen = (MailFolderScreen) currentScreen;
+				final FolderState folderState = (FolderState) folderScreen.source.getModel();
+				boolean removed = false;
+				MailEntry entry;
+				for (int i = 0; i < folderState.size(); i++) {
+					entry = (MailEntry) folderState.getItem(i);
+					if (entry.marked) {
+						removed = true;
+						entry.key.state = 3;
+						AccountManager.getInstance().deleteItem(entry.key);
 					}
 				}
-				if (fRemoved) {
-					fs.removeMarked();
+				if (removed) {
+					folderState.removeMarked();
 				}
 
 				// nothing was marked, remove the current item
-				if (!fRemoved) {
-					me = vMail.getCurrentItem();
-					me.key.state = 3;
-					AccountManager.getInstance().deleteItem(me.key);
-					((FolderState) vMail.source.getModel()).removeItem(me.key);
+				if (!removed) {
+					entry = folderScreen.getCurrentItem();
+					entry.key.state = 3;
+					AccountManager.getInstance().deleteItem(entry.key);
+					((FolderState) folderScreen.source.getModel()).removeItem(entry.key);
 				}
 			}
 
 			if (currentScreen instanceof MailViewScreen) {
 				// view screen.. remove and take the user to the inbox
 				final MailViewScreen mailView = (MailViewScreen) currentScreen;
-				MailEntry me = mailView.getEntry();
-				me.key.state = 3;
-				removeFromScreenCache(me.key);
-				AccountManager.getInstance().deleteItem(me.key);
+				MailEntry entry = mailView.getEntry();
+				entry.key.state = 3;
+				removeFromScreenCache(entry.key);
+				AccountManager.getInstance().deleteItem(entry.key);
 				showInboxScreen();
 				return;
 			}
