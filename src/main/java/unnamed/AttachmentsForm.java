@@ -49,7 +49,7 @@ public final class AttachmentsForm extends ImapMailbox {
                     // Keep at most four characters after the last dot
                     try {
                         name = name.substring(0, name.lastIndexOf(46) + 1 + 4);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         int length = name.substring(name.lastIndexOf(46) + 1).length();
                         name = name.substring(0, name.lastIndexOf(46) + 1 + length);
                     }

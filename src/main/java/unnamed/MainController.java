@@ -872,9 +872,9 @@ public class MainController implements ActionListener {
 		byte[] signBytes = null;
 		try {
 			signBytes = currentSignature.getBytes("UTF-16");
-		} catch (final UnsupportedEncodingException e1) {
-			com.miravio.utils.Logger.getInstance().log("UnsupportedEncodingException -> " + e1);
-			com.miravio.utils.Logger.getInstance().log("Encoding exception :: " + e1.getMessage());
+		} catch (final UnsupportedEncodingException e) {
+			com.miravio.utils.Logger.getInstance().log("UnsupportedEncodingException -> " + e);
+			com.miravio.utils.Logger.getInstance().log("Encoding exception :: " + e.getMessage());
 		}
 
 		if (!signBytes.equals(signature) && !useDefaultSignature) {
