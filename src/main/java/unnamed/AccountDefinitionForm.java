@@ -47,21 +47,21 @@ public final class AccountDefinitionForm extends ListWidget
             {
                 Constants.resetPending = false;
             }
-        	RadioGroup radiogroup;
+        	RadioGroup protocolGroup;
 
         	switch(accountType)
             {
             default:
                 throw new Exception("the account type is wrong at MiravioAccountDefinitionForm C'Tor");
 
-            case 1: // '\001'
+            case 1:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
@@ -74,28 +74,28 @@ public final class AccountDefinitionForm extends ListWidget
                     serverUrlField.setText("Https://");
                 break;
 
-            case 7: // '\007'
+            case 7:
                 add(new Widget("Email:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
                 add(passwordField);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Select:"));
@@ -105,7 +105,7 @@ public final class AccountDefinitionForm extends ListWidget
                 add(passwordField);
                 break;
 
-            case 0: // '\0'
+            case 0:
                 if(VerticalInput.promptWindowsPassword)
                 {
                     add(new Widget("Windows Password"));
@@ -115,32 +115,31 @@ public final class AccountDefinitionForm extends ListWidget
                 }
                 // fall through
 
-            case 9: // '\t'
+            case 9:
                 add(new Widget("Username:"));
                 add(windowsUsernameField);
                 add(new Widget("Password:"));
                 add(windowsPasswordField);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 imapOption = new RadioButton("IMAP");
                 imapOption.setWidth(getWidth() / 2);
                 pop3Option = new RadioButton("POP3");
                 pop3Option.setWidth(getWidth() / 2);
-                radiogroup = new RadioGroup();
-                radiogroup.add(pop3Option);
-                radiogroup.add(imapOption);
+                protocolGroup = new RadioGroup();
+                protocolGroup.add(pop3Option);
+                protocolGroup.add(imapOption);
                 imapOption.setNextFocusDown(incomingServer);
                 imapOption.setNextFocusRight(incomingServer);
-                Container container_ = new Container(new ContainerLayout(1));
-                Container container = container_;
-                container_.add(pop3Option);
+                Container container = new Container(new ContainerLayout(1));
+                container.add(pop3Option);
                 container.add(imapOption);
                 imapOption.addListener(new RefreshListener(this));
                 pop3Option.addListener(new ReloadListener(this));
                 add(new Widget("Email Address:"));
                 add(emailAddress);
-                emailAddress.addListener(new MailboxChecker(this, radiogroup));
+                emailAddress.addListener(new MailboxChecker(this, protocolGroup));
                 add(new Widget("Username:"));
                 add(usernameField);
                 add(new Widget("Password:"));
@@ -156,9 +155,8 @@ public final class AccountDefinitionForm extends ListWidget
                 incomingSslGroup = new RadioGroup();
                 incomingSslGroup.add(incomingSslYes);
                 incomingSslGroup.add(incomingSslNo);
-                container_ = new Container(new ContainerLayout(1));
-                container = container_;
-                container_.add(incomingSslYes);
+                container = new Container(new ContainerLayout(1));
+                container.add(incomingSslYes);
                 container.add(incomingSslNo);
                 incomingSslGroup.select(incomingSslYes);
                 useIncomingCredentials.addListener(new ToggleListener(this));
@@ -173,15 +171,14 @@ public final class AccountDefinitionForm extends ListWidget
                 outgoingSslGroup = new RadioGroup();
                 outgoingSslGroup.add(outgoingSslYes);
                 outgoingSslGroup.add(outgoingSslNo);
-                container_ = new Container(new ContainerLayout(1));
-                container = container_;
-                container_.add(outgoingSslYes);
+                container = new Container(new ContainerLayout(1));
+                container.add(outgoingSslYes);
                 container.add(outgoingSslNo);
                 outgoingSslGroup.select(outgoingSslYes);
                 setDefaultPorts();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if(MainController.corpSettingsFound)
                 {
 	            	String accountConfig[];
@@ -190,15 +187,13 @@ public final class AccountDefinitionForm extends ListWidget
                     imapOption.setWidth(getWidth() / 2);
                     pop3Option = new RadioButton("POP3");
                     pop3Option.setWidth(getWidth() / 2);
-                    RadioGroup radiogroup1 = new RadioGroup();
-                    radiogroup1.add(pop3Option);
-                    radiogroup1.add(imapOption);
+                    protocolGroup = new RadioGroup();
+                    protocolGroup.add(pop3Option);
+                    protocolGroup.add(imapOption);
                     imapOption.setNextFocusDown(incomingServer);
                     imapOption.setNextFocusRight(incomingServer);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    Container container1 = container_;
-                    container1.add(pop3Option);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(pop3Option);
                     container.add(imapOption);
                     imapOption.addListener(new PortRefreshListener(this));
                     pop3Option.addListener(new PortRefreshListener(this));
@@ -211,7 +206,7 @@ public final class AccountDefinitionForm extends ListWidget
                     outgoingServer.setText(accountConfig[2].trim());
                     if(Integer.parseInt(accountConfig[3].trim()) != 0)
                     {
-                        radiogroup1.select(imapOption);
+                        protocolGroup.select(imapOption);
                         sslEnabled = Integer.parseInt(accountConfig[7].trim()) == 1;
                     } else
                     if(Integer.parseInt(accountConfig[4].trim()) != 0)
@@ -219,11 +214,11 @@ public final class AccountDefinitionForm extends ListWidget
                     else
                     if(Integer.parseInt(accountConfig[5].trim()) != 0)
                     {
-                        radiogroup1.select(pop3Option);
+                        protocolGroup.select(pop3Option);
                         sslEnabled = Integer.parseInt(accountConfig[8].trim()) == 1;
                     } else
                     {
-                        radiogroup1.select(imapOption);
+                        protocolGroup.select(imapOption);
                     }
                     incomingSslYes = new RadioButton("Use");
                     incomingSslYes.setWidth(getWidth() / 2);
@@ -236,9 +231,8 @@ public final class AccountDefinitionForm extends ListWidget
                     incomingSslGroup = new RadioGroup();
                     incomingSslGroup.add(incomingSslYes);
                     incomingSslGroup.add(incomingSslNo);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    container_.add(incomingSslYes);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(incomingSslYes);
                     container.add(incomingSslNo);
                     incomingSslGroup.select(incomingSslYes);
                     useIncomingCredentials.addListener(new ToggleListener(this));
@@ -253,9 +247,8 @@ public final class AccountDefinitionForm extends ListWidget
                     outgoingSslGroup = new RadioGroup();
                     outgoingSslGroup.add(outgoingSslYes);
                     outgoingSslGroup.add(outgoingSslNo);
-                    container_ = new Container(new ContainerLayout(1));
-                    container = container_;
-                    container_.add(outgoingSslYes);
+                    container = new Container(new ContainerLayout(1));
+                    container.add(outgoingSslYes);
                     container.add(outgoingSslNo);
                     outgoingSslGroup.select(outgoingSslYes);
                     if(sslEnabled)
@@ -286,9 +279,9 @@ public final class AccountDefinitionForm extends ListWidget
         }
     }
 
-    public final void showEmailForm(String s)
+    public final void showEmailForm(String address)
     {
-        if(s != null)
+        if(address != null)
         {
             clearItems();
             add(new Widget("Email address:"));
@@ -296,30 +289,29 @@ public final class AccountDefinitionForm extends ListWidget
             add(new Widget("Password:"));
             add(passwordField);
             passwordField.setText("");
-            emailAddress.setText(s);
+            emailAddress.setText(address);
             emailAddress.setEditable(false);
         }
         imapOption = new RadioButton("IMAP");
         imapOption.setWidth(getWidth() / 2);
         pop3Option = new RadioButton("POP3");
         pop3Option.setWidth(getWidth() / 2);
-        RadioGroup radiogroup;
-        (radiogroup = new RadioGroup()).add(pop3Option);
-        radiogroup.add(imapOption);
+        RadioGroup protocolGroup;
+        (protocolGroup = new RadioGroup()).add(pop3Option);
+        protocolGroup.add(imapOption);
         Widget label = new Widget("Incoming Server IP/Name:");
         label.setFocusable(true);
         label.getStyle().setOpacity(0, false);
         label.getStyle().setSelectedColor(0);
         imapOption.setNextFocusDown(label);
         imapOption.setNextFocusRight(label);
-        Container container_;
-        (container_ = new Container(new ContainerLayout(1))).add(pop3Option);
-        Container container = container_;
+        Container container;
+        (container = new Container(new ContainerLayout(1))).add(pop3Option);
         container.add(imapOption);
         imapOption.addListener(new PortRefreshListener(this));
         pop3Option.addListener(new PortRefreshListener(this));
         add(container);
-        radiogroup.select(pop3Option);
+        protocolGroup.select(pop3Option);
         add(label);
         add(incomingServer);
         add(new Widget("USE SSL on Incoming?"));
@@ -334,10 +326,8 @@ public final class AccountDefinitionForm extends ListWidget
         incomingSslGroup = new RadioGroup();
         incomingSslGroup.add(incomingSslYes);
         incomingSslGroup.add(incomingSslNo);
-        Container container1;
-        (container1 = new Container(new ContainerLayout(1))).add(incomingSslYes);
-        container = container1;
-        container1.add(incomingSslNo);
+        (container = new Container(new ContainerLayout(1))).add(incomingSslYes);
+        container.add(incomingSslNo);
         add(container);
         incomingSslGroup.select(incomingSslYes);
         add(new Widget("Incoming Server Port:"));
@@ -367,8 +357,8 @@ public final class AccountDefinitionForm extends ListWidget
         outgoingSslGroup = new RadioGroup();
         outgoingSslGroup.add(outgoingSslYes);
         outgoingSslGroup.add(outgoingSslNo);
-        (container = container1 = new Container(new ContainerLayout(1))).add(outgoingSslYes);
-        container1.add(outgoingSslNo);
+        (container = new Container(new ContainerLayout(1))).add(outgoingSslYes);
+        container.add(outgoingSslNo);
         add(container);
         outgoingSslGroup.select(outgoingSslYes);
         add(new Widget("Outgoing Server Port:"));
@@ -379,13 +369,13 @@ public final class AccountDefinitionForm extends ListWidget
     public final Account buildAccount()
     {
         Account account = new Account();
-        String s;
-        if((s = textOf(displayNameField)).length() == 0)
+        String name;
+        if((name = textOf(displayNameField)).length() == 0)
             if(accountType == 0 || accountType == 9)
-                s = textOf(windowsUsernameField);
+                name = textOf(windowsUsernameField);
             else
-                s = textOf(usernameField);
-        account.name = s;
+                name = textOf(usernameField);
+        account.name = name;
         account.incomingServer = textOf(incomingServer);
         account.outgoingServer = textOf(outgoingServer);
         account.accountUser = textOf(windowsUsernameField);
@@ -477,23 +467,23 @@ public final class AccountDefinitionForm extends ListWidget
             }
             setDefaultPorts();
         }
-         String s = emailAddress.getText();
+         String address = emailAddress.getText();
         try
         {
             if(accountType == 6 || accountType == 10)
             {
                 if(usernameField.getText().length() == 0)
-                    usernameField.setText(s.substring(0, s.indexOf("@")));
+                    usernameField.setText(address.substring(0, address.indexOf("@")));
                 if(useIncomingCredentials.isSelected())
                 {
                     outgoingUsernameField.setText(usernameField.getText());
                     outgoingPasswordField.setText(passwordField.getText());
                 }
-                 String s1 = (s = emailAddress.getText()).substring(s.indexOf("@") + 1);
+                 String domain = (address = emailAddress.getText()).substring(address.indexOf("@") + 1);
                 if(incomingServer.getText().length() == 0)
-                    incomingServer.setText(s1);
+                    incomingServer.setText(domain);
                 if(outgoingServer.getText().length() == 0)
-                    outgoingServer.setText(s1);
+                    outgoingServer.setText(domain);
             }
             updateButtons();
             return;
@@ -519,12 +509,12 @@ public final class AccountDefinitionForm extends ListWidget
         }
     }
 
-    private static String textOf(TextInput field_)
+    private static String textOf(TextInput field)
     {
-        if(field_ == null)
+        if(field == null)
             return "";
         else
-            return field_.getText();
+            return field.getText();
     }
 
     private void setDefaultPorts()

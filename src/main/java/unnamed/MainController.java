@@ -87,11 +87,11 @@ public class MainController implements ActionListener {
 			Bundle theme = Constants.loadBundle("theme");
 			Bundle folders = Constants.loadBundle("folders");
 
-			Image2 rbBar, bbBar;
-			rbBar = bbBar = null;
+			Image2 greenBar, blueBar;
+			greenBar = blueBar = null;
 			try {
-				rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
-				bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+				greenBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+				blueBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
 				Image2.createImage("/com/miravio/resources/border.png");
 			} catch (IOException e) {
 				com.miravio.utils.Logger.getInstance().log("IOException -> " + e);
@@ -104,42 +104,42 @@ public class MainController implements ActionListener {
 			InboxItemRenderer.highlightImage = theme.getImage("menuHighlight");
 			InboxItemRenderer.counterImage = folders.getImage("counter");
 
-			Hashtable hash;
+			Hashtable themeProperties;
 
 			// tile the bar images into square images
-			Image2 hb, fb;
+			Image2 focusTile, pressTile;
 			Painter g;
-			hb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
-			g = hb.getGraphics();
-			for (int i = 0; i < bbBar.getHeight(); i += bbBar.getWidth()) {
-				g.drawImage(bbBar, i, 0);
+			focusTile = Image2.create(blueBar.getHeight(), blueBar.getHeight());
+			g = focusTile.getGraphics();
+			for (int i = 0; i < blueBar.getHeight(); i += blueBar.getWidth()) {
+				g.drawImage(blueBar, i, 0);
 			}
 
-			fb = Image2.create(bbBar.getHeight(), bbBar.getHeight());
-			g = fb.getGraphics();
-			for (int i = 0; i < rbBar.getHeight(); i += rbBar.getWidth()) {
-				g.drawImage(rbBar, i, 0);
+			pressTile = Image2.create(blueBar.getHeight(), blueBar.getHeight());
+			g = pressTile.getGraphics();
+			for (int i = 0; i < greenBar.getHeight(); i += greenBar.getWidth()) {
+				g.drawImage(greenBar, i, 0);
 			}
-			hb = hb.rotate(90);
-			fb = fb.rotate(90);
+			focusTile = focusTile.rotate(90);
+			pressTile = pressTile.rotate(90);
 
 			Image2 border = theme.getImage("border_h");
-			StyleManager.getInstance().setGradientStyle(new GradientStyle(instance, hb, fb, border));
+			StyleManager.getInstance().setGradientStyle(new GradientStyle(instance, focusTile, pressTile, border));
 			StyleManager.getInstance().getRenderer().setMirrored(true);
 			StyleManager.getInstance().getRenderer().setFramed(false);
 
-			hash = theme.getTheme(theme.getThemeNames()[0]);
+			themeProperties = theme.getTheme(theme.getThemeNames()[0]);
 			// load strings from the locale bundle
 			instance.strings = theme.getStrings("locale", instance.language);
 			StyleManager.getInstance().setStrings(instance.strings);
 
-			hash.put("Title.font", TextFont.create(0, 1, 16));
-			hash.put("SoftButton.font", TextFont.create(64, 0, 0));
-			hash.put("font", TextFont.create(0, 0, 8));
+			themeProperties.put("Title.font", TextFont.create(0, 1, 16));
+			themeProperties.put("SoftButton.font", TextFont.create(64, 0, 0));
+			themeProperties.put("font", TextFont.create(0, 0, 8));
 
 			ImapMailbox.defaultFont = TextFont.create(0, 0, 8);
 
-			StyleManager.getInstance().setProperties(hash);
+			StyleManager.getInstance().setProperties(themeProperties);
 			ImapMailbox.logoImage = Image2.createImage("/com/miravio/resources/logoTop_ig.png");
 
 			ImapMailbox.headerImage = Image2.create(MailboxRegistry.getInstance().getWidth(), 20);
@@ -220,14 +220,14 @@ public class MainController implements ActionListener {
 		instance = new MainController();
 		MailboxRegistry.initialize(MiravioMIDlet.getInstance());
 
-		Image2 rbBar, boxBar, borderBar;
-		Image2 bbBar, gradientTop;
-		rbBar = bbBar = boxBar = borderBar = gradientTop = null;
+		Image2 greenBar, borderImage, splashLogo;
+		Image2 blueBar, gradientTop;
+		greenBar = blueBar = borderImage = splashLogo = gradientTop = null;
 		try {
-			rbBar = Image2.createImage("/com/miravio/resources/green_bar.png");
-			bbBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
-			boxBar = Image2.createImage("/com/miravio/resources/border.png");
-			borderBar = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
+			greenBar = Image2.createImage("/com/miravio/resources/green_bar.png");
+			blueBar = Image2.createImage("/com/miravio/resources/blue_bar.png");
+			borderImage = Image2.createImage("/com/miravio/resources/border.png");
+			splashLogo = Image2.createImage("/com/miravio/resources/logoBig_splash.png");
 			gradientTop = Image2.createImage("/com/miravio/resources/mailbox_top.png");
 
 		} catch (IOException e) {
@@ -236,12 +236,12 @@ public class MainController implements ActionListener {
 		}
 		// setting the background for the mailbox screen...
 		final Image2 topImage = gradientTop;
-		Mailbox m = new ImageLayout(topImage);
+		Mailbox splash = new ImageLayout(topImage);
 
-		m.getStyle().setBackgroundColor(0x82CEDE);
-		m.setLayout(new BorderLayout());
-		Widget slogan = new Widget(borderBar);
-		m.add("North", slogan);
+		splash.getStyle().setBackgroundColor(0x82CEDE);
+		splash.setLayout(new BorderLayout());
+		Widget slogan = new Widget(splashLogo);
+		splash.add("North", slogan);
 
 		//setting the slogan ...
 		ItemStyle sloganStyle = slogan.getStyle();
@@ -250,11 +250,11 @@ public class MainController implements ActionListener {
 		slogan.setAlignment(4);
 
 		// create splash View
-		Container cont2 = new Container(new BorderLayout());
+		Container splashPanel = new Container(new BorderLayout());
 		Container view = new Container(new PaddingItem(2));
-		cont2.add("Center", view);
+		splashPanel.add("Center", view);
 
-		ItemStyle dstyle = cont2.getStyle();
+		ItemStyle dstyle = splashPanel.getStyle();
 		dstyle.setOpacity(255, false);
 		dstyle.setBackgroundColor(0x88af12);
 		dstyle.setPadding(10, 10, 25, 25);
@@ -275,13 +275,13 @@ public class MainController implements ActionListener {
 
 		view.add(welcome);
 
-		instance.splashView = new ProgressView(rbBar, bbBar, boxBar);
+		instance.splashView = new ProgressView(greenBar, blueBar, borderImage);
 
 		view.add(instance.splashView);
 
-		m.add("South", cont2);
+		splash.add("South", splashPanel);
 
-		m.show();
+		splash.show();
 
 		instance.splashView.setProgress((byte) 5);
 		instance.splashView.setProgress((byte) (instance.splashView.getProgress() + 5));
@@ -290,17 +290,17 @@ public class MainController implements ActionListener {
 
 		splashLoader.start();
 
-		final Hashtable dlg = new Hashtable();
-		dlg.put("SoftButton.bgColor", "88af12");
-		dlg.put("SoftButton.fgColor", "ffffff");
-		StyleManager.getInstance().setProperties(dlg);
+		final Hashtable softButtonColors = new Hashtable();
+		softButtonColors.put("SoftButton.bgColor", "88af12");
+		softButtonColors.put("SoftButton.fgColor", "ffffff");
+		StyleManager.getInstance().setProperties(softButtonColors);
 		StyleManager.getInstance().getRenderer().setMirrored(true);
 
 		if (AccountManager.checkFirstLaunch() && AccountManager.resourceStoreMissing()) {
 			String sMsg = "As part of the installation process, resource files must be downloaded." + " This may take several minutes.";
 			showDialog("Information", sMsg, (byte) 3, null);
 			// Download the resources file
-			MiravioMIDlet.getInstance().downloadResources(rbBar, bbBar, boxBar);
+			MiravioMIDlet.getInstance().downloadResources(greenBar, blueBar, borderImage);
 			return;
 		}
 		MiravioMIDlet.getInstance().loadLicenseAgreement();
@@ -308,8 +308,8 @@ public class MainController implements ActionListener {
 	}
 
 	private ItemModel buildFolderList(Account account, int folderType) {
-		AccountManager jm = AccountManager.getInstance();
-		Vector accs = jm.loadAccounts();
+		AccountManager manager = AccountManager.getInstance();
+		Vector accs = manager.loadAccounts();
 		Account a;
 		Vector folders = new Vector();
 		int initial = 0; // initial folder
@@ -346,8 +346,8 @@ public class MainController implements ActionListener {
 	}
 
 	private static boolean checkActiveAccount() {
-		AccountManager jm = AccountManager.getInstance();
-		ItemKey connect_id = jm.currentItemKey;
+		AccountManager manager = AccountManager.getInstance();
+		ItemKey connect_id = manager.currentItemKey;
 		if (connect_id == null) {
 			return false;
 		} else if (11 == connect_id.type) {
@@ -872,9 +872,9 @@ public class MainController implements ActionListener {
 		byte[] signBytes = null;
 		try {
 			signBytes = currentSignature.getBytes("UTF-16");
-		} catch (final UnsupportedEncodingException e1) {
-			com.miravio.utils.Logger.getInstance().log("UnsupportedEncodingException -> " + e1);
-			com.miravio.utils.Logger.getInstance().log("Encoding exception :: " + e1.getMessage());
+		} catch (final UnsupportedEncodingException e) {
+			com.miravio.utils.Logger.getInstance().log("UnsupportedEncodingException -> " + e);
+			com.miravio.utils.Logger.getInstance().log("Encoding exception :: " + e.getMessage());
 		}
 
 		if (!signBytes.equals(signature) && !useDefaultSignature) {
@@ -1469,38 +1469,38 @@ public class MainController implements ActionListener {
 
 		case 49:
 			if (currentScreen instanceof MailFolderScreen) {
-				final MailFolderScreen vMail = (MailFolderScreen) currentScreen;
-				final FolderState fs = (FolderState) vMail.source.getModel();
-				boolean fRemoved = false;
-				MailEntry me;
-				for (int i = 0; i < fs.size(); i++) {
-					me = (MailEntry) fs.getItem(i);
-					if (me.marked) {
-						fRemoved = true;
-						me.key.state = 3;
-						AccountManager.getInstance().deleteItem(me.key);
+				final MailFolderScreen folderScreen = (MailFolderScreen) currentScreen;
+				final FolderState folderState = (FolderState) folderScreen.source.getModel();
+				boolean removed = false;
+				MailEntry entry;
+				for (int i = 0; i < folderState.size(); i++) {
+					entry = (MailEntry) folderState.getItem(i);
+					if (entry.marked) {
+						removed = true;
+						entry.key.state = 3;
+						AccountManager.getInstance().deleteItem(entry.key);
 					}
 				}
-				if (fRemoved) {
-					fs.removeMarked();
+				if (removed) {
+					folderState.removeMarked();
 				}
 
 				// nothing was marked, remove the current item
-				if (!fRemoved) {
-					me = vMail.getCurrentItem();
-					me.key.state = 3;
-					AccountManager.getInstance().deleteItem(me.key);
-					((FolderState) vMail.source.getModel()).removeItem(me.key);
+				if (!removed) {
+					entry = folderScreen.getCurrentItem();
+					entry.key.state = 3;
+					AccountManager.getInstance().deleteItem(entry.key);
+					((FolderState) folderScreen.source.getModel()).removeItem(entry.key);
 				}
 			}
 
 			if (currentScreen instanceof MailViewScreen) {
 				// view screen.. remove and take the user to the inbox
 				final MailViewScreen mailView = (MailViewScreen) currentScreen;
-				MailEntry me = mailView.getEntry();
-				me.key.state = 3;
-				removeFromScreenCache(me.key);
-				AccountManager.getInstance().deleteItem(me.key);
+				MailEntry entry = mailView.getEntry();
+				entry.key.state = 3;
+				removeFromScreenCache(entry.key);
+				AccountManager.getInstance().deleteItem(entry.key);
 				showInboxScreen();
 				return;
 			}
@@ -1509,7 +1509,7 @@ public class MainController implements ActionListener {
 			AccountManager.clearAccounts();
 			AccountManager.removeCurrentAccount();
 			Constants.resourceCache = null;
-			AccountManager.saveState();
+			AccountManager.saveNotificationSetting();
 			System.gc();
 
 			String softDel = "Please set network access permission to 'Ask first time only' for this application.\nTo set the network access permission: \nclose application ->\nset focus on miravio Icon ->select Options->\nApplication access->\nCommunication->\nNetwork access. ";
@@ -1751,8 +1751,8 @@ public class MainController implements ActionListener {
 	}
 
 	private static int countConnectedAccounts() {
-		AccountManager rs = AccountManager.getInstance();
-		Vector allAccounts = rs.loadAccounts();
+		AccountManager manager = AccountManager.getInstance();
+		Vector allAccounts = manager.loadAccounts();
 		int coAccount = 0;
 		Enumeration accountsEnum;
 		if ((allAccounts != null) && (allAccounts.size() > 0)) {
@@ -2006,73 +2006,73 @@ public class MainController implements ActionListener {
 
 			// OWA section
 			maccount = Constants.loadBundle("account");
-			Widget widget2 = new Widget((String) strings.get("key.owa"));
-			widget2.setIcon(maccount.getImage("2"));
-			widget2.setBold(true);
+			Widget owa = new Widget((String) strings.get("key.owa"));
+			owa.setIcon(maccount.getImage("2"));
+			owa.setBold(true);
 
-			widget2.getStyle().setAlignment(0);
+			owa.getStyle().setAlignment(0);
 
 			screen.setLayout(new PaddingItem(2));
 
-			TextArea label2 = new TextArea((String) strings.get("key.offDescription"), 5, 30);
-			ItemStyle ds2 = label2.getStyle();
-			ds2.setOpacity(0, false);
-			label2.getStyle().setAlignment(0);
-			label2.setFocusable(false);
-			label2.setBold(false);
-			label2.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
+			TextArea owaDescription = new TextArea((String) strings.get("key.offDescription"), 5, 30);
+			ItemStyle descriptionStyle = owaDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			owaDescription.getStyle().setAlignment(0);
+			owaDescription.setFocusable(false);
+			owaDescription.setBold(false);
+			owaDescription.setPreferredHeight(MailboxRegistry.getInstance().getHeight() / 3);
 
 			if (AccountManager.accountTypeFlags[2] == 1) {
-				screen.add(widget2);
-				screen.add(label2);
+				screen.add(owa);
+				screen.add(owaDescription);
 			}
 
 			// Enterprise version
-			Widget widget3 = new Widget((String) strings.get("key.enterprise"));
-			widget3.setIcon(maccount.getImage("9"));
-			widget3.setBold(true);
-			widget3.getStyle().setAlignment(0);
+			Widget enterprise = new Widget((String) strings.get("key.enterprise"));
+			enterprise.setIcon(maccount.getImage("9"));
+			enterprise.setBold(true);
+			enterprise.getStyle().setAlignment(0);
 
-			TextArea label3 = new TextArea("Contact your IT system admin to obtain your user name and password.", 3, 2);
+			TextArea enterpriseDescription = new TextArea("Contact your IT system admin to obtain your user name and password.", 3, 2);
 
-			ds2 = label3.getStyle();
-			ds2.setOpacity(0, false);
-			label3.getStyle().setAlignment(0);
-			label3.setFocusable(false);
-			label3.setBold(false);
+			descriptionStyle = enterpriseDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			enterpriseDescription.getStyle().setAlignment(0);
+			enterpriseDescription.setFocusable(false);
+			enterpriseDescription.setBold(false);
 
 			if (AccountManager.accountTypeFlags[8] == 1) {
-				screen.add(widget3);
-				screen.add(label3);
+				screen.add(enterprise);
+				screen.add(enterpriseDescription);
 			}
 
 			// PC connector
-			Widget widget4 = new Widget("PC connector");
-			widget4.setIcon(maccount.getImage("0"));
-			widget4.setBold(true);
-			widget4.getStyle().setAlignment(0);
+			Widget pcConnector = new Widget("PC connector");
+			pcConnector.setIcon(maccount.getImage("0"));
+			pcConnector.setBold(true);
+			pcConnector.getStyle().setAlignment(0);
 
-			TextArea label4 = new TextArea("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
-			label4.setEditable(false);
-			ds2 = label4.getStyle();
-			ds2.setOpacity(0, false);
-			label4.getStyle().setAlignment(0);
-			label4.setFocusable(false);
-			label4.setScrollable(false);
-			label4.addListener(new PcConnectorBinder(this, widget4));
+			TextArea pcConnectorDescription = new TextArea("Connect miravio via your PC, which must remain online, enables you to view emails in your inbox.", 3, 3);
+			pcConnectorDescription.setEditable(false);
+			descriptionStyle = pcConnectorDescription.getStyle();
+			descriptionStyle.setOpacity(0, false);
+			pcConnectorDescription.getStyle().setAlignment(0);
+			pcConnectorDescription.setFocusable(false);
+			pcConnectorDescription.setScrollable(false);
+			pcConnectorDescription.addListener(new PcConnectorBinder(this, pcConnector));
 
 			if (AccountManager.accountTypeFlags[9] == 1) {
-				screen.add(widget4);
-				screen.add(label4);
+				screen.add(pcConnector);
+				screen.add(pcConnectorDescription);
 			}
 
 			if (AccountManager.accountTypeFlags[2] == 1) {
-				widget2.setSelected(true);
-				widget2.setHighlighted(true);
-				widget2.startScroll(0L, true);
+				owa.setSelected(true);
+				owa.setHighlighted(true);
+				owa.startScroll(0L, true);
 			}
 
-			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, widget3, widget2);
+			OutboxEntryBinder eb = new OutboxEntryBinder(this, screen, enterprise, owa);
 			screen.setDefaultCommand(Constants.CMD_SETUP_SELECT);
 			screen.setHandler(eb);
 			screen.show();
@@ -2245,16 +2245,16 @@ public class MainController implements ActionListener {
 		return foldState;
 	}
 
-	public final void showNewMail(MailEntry te) {
+	public final void showNewMail(MailEntry entry) {
 		FolderState foldState = this.getScreenCache();
 
 		if (((foldState != null) && (foldState.folderType == 1)
-			 && (te.key.state != 6)
+			 && (entry.key.state != 6)
 			 ) ||
 			((foldState != null) && (foldState.folderType == 4)
-			 && (te.key.state == 6)
+			 && (entry.key.state == 6)
 			 )) {
-			foldState.addItem(te);
+			foldState.addItem(entry);
 		}
 	}
 
@@ -2273,7 +2273,7 @@ public class MainController implements ActionListener {
 		}
 	}
 
-	private static void warnIfNotRecipient(MailItem mi, String sig) {
+	private static void warnIfNotRecipient(MailItem mail, String sig) {
 		if (AccountManager.getInstance().getCurrentAccount().type != 9 && !com.miravio.utils.AppFlags.pcConnectorMode
 				&& AccountManager.getInstance().getCurrentAccount().type != 0
 				&& AccountManager.getInstance().getCurrentAccount().pcConnector != 1) {
@@ -2285,10 +2285,10 @@ public class MainController implements ActionListener {
 				fullSig = sig;
 			}
 			String acc = AccountManager.getInstance().getCurrentAccount().name.toLowerCase();
-			String allRcps = MailItem.joinStrings(mi.to);
+			String allRcps = MailItem.joinStrings(mail.to);
 			allRcps = allRcps.toLowerCase();
 			if ((allRcps.indexOf(acc) == -1) &&
-				(MailItem.joinStrings(mi.cc).toLowerCase().indexOf(acc) == -1) &&
+				(MailItem.joinStrings(mail.cc).toLowerCase().indexOf(acc) == -1) &&
 				(fullSig.toLowerCase().indexOf(acc) == -1) && (AccountManager.getInstance().syncMode == 1)
 				) {
 				showDialogImpl("Warning",
@@ -2398,8 +2398,8 @@ public class MainController implements ActionListener {
 	static void showSyncSettings(MainController m) {
 		m.detachCurrentScreen();
 		m.currentScreen = m.createScreen(new CommandItem[]{Constants.CMD_RULES_BACK});
-		Account a3 = AccountManager.getInstance().getCurrentAccount();
-		FolderSettings co = a3.folderSettings[1];
+		Account account = AccountManager.getInstance().getCurrentAccount();
+		FolderSettings settings = account.folderSettings[1];
 
 		// load the sync settings
 		int[] units = new int[]{
@@ -2410,7 +2410,7 @@ public class MainController implements ActionListener {
 		};
 		int catchupIndex = 0;
 		for (int i = 0; i < units.length; i++) {
-			if (co.fetchFrom == units[i]) {
+			if (settings.fetchFrom == units[i]) {
 				catchupIndex = i;
 				break;
 			}
@@ -2422,7 +2422,7 @@ public class MainController implements ActionListener {
 		};
 		String[] cleanupTitles = new String[]{"1 day", "2 days", "1 week"};
 		int index;
-		for (index = 0; index < cleanupUnits.length && co.cleanupOlderThan != cleanupUnits[index]; index++) {
+		for (index = 0; index < cleanupUnits.length && settings.cleanupOlderThan != cleanupUnits[index]; index++) {
 		}
 
 		// load the body truncation settings
@@ -2443,7 +2443,7 @@ public class MainController implements ActionListener {
 		};
 		int capacityIndex = 0;
 		for (int i = 0; i < capacityUnit.length; i++) {
-			if (co.keepLast == capacityUnit[i]) {
+			if (settings.keepLast == capacityUnit[i]) {
 				capacityIndex = i;
 			}
 		}
@@ -2454,7 +2454,7 @@ public class MainController implements ActionListener {
 			String[] fbTitles = new String[]{"30"};
 			lc = new ListenerContainer(new FormField[]{
 					new FormField("Retrieval amount", new int[]{0}, fbTitles, false),
-					new FormField("Delete policy", new int[]{co.deletePolicy},
+					new FormField("Delete policy", new int[]{settings.deletePolicy},
 							new String[]{"Mobile only", "Mobile & PC"}, false),
 					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
 					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
@@ -2464,22 +2464,22 @@ public class MainController implements ActionListener {
 		{
 			lc = new ListenerContainer(new FormField[]{
 					new FormField("Get emails from", new int[]{catchupIndex}, titles, false),
-					new FormField("Delete policy", new int[]{co.deletePolicy},
+					new FormField("Delete policy", new int[]{settings.deletePolicy},
 							new String[]{"Mobile only", "Mobile & PC"}, false),
 					new FormField("Cleanup older than", new int[]{index}, cleanupTitles, false),
 					new FormField("Keep last", new int[]{capacityIndex}, capacityTitles, false)
 				});
 		}
-		ListView mainFolder = new ListView(lc);
-		mainFolder.setFocusable(false);
-		mainFolder.setRenderer(new DefaultBinder());
-		mainFolder.setFill(4);
+		ListView settingsList = new ListView(lc);
+		settingsList.setFocusable(false);
+		settingsList.setRenderer(new DefaultBinder());
+		settingsList.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
-		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.add("Center", settingsList);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new MailSettingsForm(m, mainFolder, co, units, truncateUnits, cleanupUnits, capacityUnit, a3));
+		settingsList.setListener(new MailSettingsForm(m, settingsList, settings, units, truncateUnits, cleanupUnits, capacityUnit, account));
 		m.currentScreen.show();
 
 	}
@@ -2489,7 +2489,7 @@ public class MainController implements ActionListener {
 	 */
 	static void showAttachmentSize(MainController m) {
 		Account current = AccountManager.getInstance().getCurrentAccount();
-		FolderSettings co = current.folderSettings[2];
+		FolderSettings settings = current.folderSettings[2];
 
 		// load the attachment size settings
 		int[] vals = new int[]{
@@ -2497,7 +2497,7 @@ public class MainController implements ActionListener {
 		};
 		int attachIndex = 0;
 		for (int i = 0; i < vals.length; i++) {
-			if (co.attachmentMaxSize == vals[i]) {
+			if (settings.attachmentMaxSize == vals[i]) {
 				attachIndex = i;
 				break;
 			}
@@ -2512,17 +2512,17 @@ public class MainController implements ActionListener {
 							"Up to 250KB", "Up to 500KB", "Up to 1MB"
 						}, false)
 				});
-		ListView mainFolder = new ListView(lc);
-		mainFolder.setFocusable(false);
-		mainFolder.setRenderer(new DefaultBinder());
+		ListView settingsList = new ListView(lc);
+		settingsList.setFocusable(false);
+		settingsList.setRenderer(new DefaultBinder());
 
-		mainFolder.setFill(4);
+		settingsList.setFill(4);
 
 		m.currentScreen.setLayout(new BorderLayout());
-		m.currentScreen.add("Center", mainFolder);
+		m.currentScreen.add("Center", settingsList);
 		m.currentScreen.setTitle("miravio");
 
-		mainFolder.setListener(new AttachmentSettingsForm(m, mainFolder, co, vals, current));
+		settingsList.setListener(new AttachmentSettingsForm(m, settingsList, settings, vals, current));
 		m.currentScreen.show();
 	}
 

@@ -25,11 +25,9 @@ public final class MessageDetailsForm extends ImapMailbox {
         fromFieldConstraints.setFont(valueFont, false);
         fromField.getItemStyle().setPadding(0, 0);
         fromField.getItemStyle().setPadding(2, 0);
-        Constraints fromFieldConstraints2 = fromField.getItemStyle();
-        fromFieldConstraints2.setFont(valueFont, false);
+        fromField.getItemStyle().setFont(valueFont, false);
         fromField.setExpandable(false);
-        Constraints fromFieldConstraints3 = fromField.getItemStyle();
-        fromFieldConstraints3.setOpacity(0, false);
+        fromField.getItemStyle().setOpacity(0, false);
         fromField.getItemStyle().setMargin(0);
         fromField.setFocusable(true);
         fromField.setEnabled(false);
@@ -49,8 +47,7 @@ public final class MessageDetailsForm extends ImapMailbox {
         Constraints subjectFieldConstraints = subjectField.getItemStyle();
         subjectFieldConstraints.setFont(valueFont, false);
         subjectField.setExpandable(false);
-        Constraints subjectFieldConstraints2 = subjectField.getItemStyle();
-        subjectFieldConstraints2.setOpacity(0, false);
+        subjectField.getItemStyle().setOpacity(0, false);
         subjectField.getItemStyle().setMargin(0);
         subjectField.setFocusable(true);
         subjectField.setEnabled(false);
@@ -79,8 +76,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints dateFieldConstraints = dateField.getItemStyle();
             dateFieldConstraints.setFont(valueFont, false);
             dateField.setExpandable(false);
-            Constraints dateFieldConstraints2 = dateField.getItemStyle();
-            dateFieldConstraints2.setOpacity(0, false);
+            dateField.getItemStyle().setOpacity(0, false);
             dateField.getItemStyle().setMargin(0);
             dateField.setFocusable(true);
             dateField.setEnabled(false);
@@ -100,8 +96,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             Constraints toFieldConstraints = toField.getItemStyle();
             toFieldConstraints.setFont(valueFont, false);
             toField.setExpandable(false);
-            Constraints toFieldConstraints2 = toField.getItemStyle();
-            toFieldConstraints2.setOpacity(0, false);
+            toField.getItemStyle().setOpacity(0, false);
             toField.getItemStyle().setMargin(0);
             toField.setFocusable(true);
             toField.setEnabled(false);
@@ -122,8 +117,7 @@ public final class MessageDetailsForm extends ImapMailbox {
                 Constraints ccFieldConstraints = ccField.getItemStyle();
                 ccFieldConstraints.setFont(valueFont, false);
                 ccField.setExpandable(false);
-                Constraints ccFieldConstraints2 = ccField.getItemStyle();
-                ccFieldConstraints2.setOpacity(0, false);
+                ccField.getItemStyle().setOpacity(0, false);
                 ccField.getItemStyle().setMargin(0);
                 ccField.setFocusable(true);
                 ccField.setEnabled(false);
@@ -135,16 +129,13 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeLabel.getItemStyle().setPadding(2, 0);
             sizeLabel.setFocusable(true);
             sizeLabel.setExpandable(false);
-            Constraints sizeLabelConstraints2 = sizeLabel.getItemStyle();
-            sizeLabelConstraints2.setOpacity(0, false);
+            sizeLabel.getItemStyle().setOpacity(0, false);
             sizeLabel.getItemStyle().setMargin(0);
             sizeLabel.setExpandable(false);
-            Constraints sizeLabelConstraints3 = sizeLabel.getItemStyle();
-            sizeLabelConstraints3.setOpacity(0, false);
+            sizeLabel.getItemStyle().setOpacity(0, false);
             sizeLabel.getItemStyle().setMargin(0);
             add(sizeLabel);
-            Constraints sizeLabelConstraints4 = sizeLabel.getItemStyle();
-            sizeLabelConstraints4.setFont(labelFont, false);
+            sizeLabel.getItemStyle().setFont(labelFont, false);
             String sizeText;
             int length;
             if ((length = info.body.length()) >= 1024) {
@@ -161,8 +152,7 @@ public final class MessageDetailsForm extends ImapMailbox {
             sizeValue.getItemStyle().setMargin(0);
             add(sizeValue);
             sizeValue.setFocusable(true);
-            Constraints sizeValueConstraints2 = sizeValue.getItemStyle();
-            sizeValueConstraints2.setFont(valueFont, false);
+            sizeValue.getItemStyle().setFont(valueFont, false);
             setScrollable(true);
     }
 
