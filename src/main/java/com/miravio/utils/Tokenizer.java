@@ -31,7 +31,7 @@ public final class Tokenizer {
     text = str;
     length = str.length();
     delimiters = delim;
-    returnDelimiters = false;
+    returnDelimiters = returnDelims;
     computeMaxDelimiter();
   }
 
@@ -44,39 +44,39 @@ public final class Tokenizer {
       throw new NullPointerException();
     }
     
-    int position = startPos;
+    int pos = startPos;
     
-    while (!returnDelimiters && position < length) {
-      char c = text.charAt(position);
+    while (!returnDelimiters && pos < length) {
+      char c = text.charAt(pos);
       
       if (c > maxDelimiter || delimiters.indexOf(c) < 0) {
         break;
       }
-      position++;
+      pos++;
     }
-    return position;
+    return pos;
   }
   
   private int scanToken(int startPos) {
-    int position = startPos;
+    int pos = startPos;
 
-    while (position < length) {
-      char c = text.charAt(position);
+    while (pos < length) {
+      char c = text.charAt(pos);
       
       if (c <= maxDelimiter && delimiters.indexOf(c) >= 0) {
         break;
       }
-      position++;
+      pos++;
     }
     
-    if (returnDelimiters && startPos == position) {
-      char c = text.charAt(position);
+    if (returnDelimiters && startPos == pos) {
+      char c = text.charAt(pos);
       
       if (c <= maxDelimiter && delimiters.indexOf(c) >= 0) {
-        position++;
+        pos++;
       }
     }
-    return position;
+    return pos;
   }
 
   public final boolean hasMoreTokens() {
@@ -88,11 +88,8 @@ public final class Tokenizer {
     return false;
   }
   
-  private boolean pending = false;
-  
   public final String nextToken() {
     position = (nextStart >= 0) ? nextStart : skipDelimiters(position);    
-    pending = false;
     nextStart = -1;
     
     if (position >= length) {
