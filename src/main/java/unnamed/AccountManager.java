@@ -672,9 +672,9 @@ public final class AccountManager implements Listener
         else if(comp.toField.getText().length() > 1){
 	    String temp = comp.toField.getText();
              if( (comp.toField.getText().indexOf("facebook")) == -1) comp.toField.setText(com.miravio.utils.ContactStore.findContacts(comp.toField.getText()));
-	    else comp.toField.setText(com.miravio.utils.ContactStore.findEntries(comp.toField.getText()));
+	    else comp.toField.setText(com.miravio.utils.ContactStore.findFriends(comp.toField.getText()));
 
-	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.ContactStore.findEntries(temp));
+	    if(comp.toField.getText().length() <= 1 && temp.length() > 1) comp.toField.setText( com.miravio.utils.ContactStore.findFriends(temp));
 	}
     }
     com.miravio.utils.Contact[] to = com.miravio.utils.ContactStore.parseContacts(comp.toField.getText());
@@ -824,7 +824,7 @@ public final class AccountManager implements Listener
     public final String[] getContactNames()
     {
         String[] names = null;
-        com.miravio.utils.ContactStore.entries = null;
+        com.miravio.utils.ContactStore.friendAddresses = null;
         Folder folder = getFolder(AccountManager.instance.currentItemKey.localId);
         Vector v1 = folder.findRecords(AccountManager.instance.currentItemKey);
         for(int i=0;i<v1.size();i++){
@@ -833,7 +833,7 @@ public final class AccountManager implements Listener
             if(dataRecord != null && dataRecord.id == 9){
                 Vector v2 = folder.findRecords(parent);
                 Vector facebookNames = new Vector();
-                com.miravio.utils.ContactStore.entries = new String[v2.size()];
+                com.miravio.utils.ContactStore.friendAddresses = new String[v2.size()];
                 for(int k=0;k<v2.size();k++){
                     DataRecord contact = (DataRecord)folder.getEntry((ItemKey)v2.elementAt(k), true);
                     String address = contact.sender;
@@ -841,7 +841,7 @@ public final class AccountManager implements Listener
                         // name part in front of the '<'
                         facebookNames.addElement(address.substring(0, address.indexOf('<')));
                     }
-                    com.miravio.utils.ContactStore.entries[k] = contact.sender;
+                    com.miravio.utils.ContactStore.friendAddresses[k] = contact.sender;
                 }
                 names = new String[v2.size()];
                 com.miravio.utils.VectorSorter.sort(facebookNames).copyInto(names);

@@ -23,7 +23,7 @@ final class ContactsCommand extends NotificationBase {
 					AccountManager.getInstance().getContactNames(), "", composer.toField, composer).show();
 		} else {
 			new ContactPicker("Contacts", new CommandItem[]{Constants.selectContactCommand, Constants.newContactCommand},
-					com.miravio.utils.ContactStore.getNonFacebookEmails(), "", composer.toField, composer).show();
+					com.miravio.utils.ContactStore.getNonFacebookContacts(), "", composer.toField, composer).show();
 		}
 		return Constants.emptyItem;
 	}

@@ -179,7 +179,7 @@ public final class MailComposer extends ListWidget implements ItemListener {
 				screen = new ContactPicker("MailApp - Contacts", new CommandItem[] {
 					Constants.selectContactCommand,
 						Constants.newContactCommand}, com.miravio.utils.ContactStore
-						.getNonFacebookEmails(), "", tf, this);
+						.getNonFacebookContacts(), "", tf, this);
 			}
 			ContactSearch.query = null;
 			screen.show();

@@ -1195,11 +1195,11 @@ public class MainController implements ActionListener {
 						if (composer.toField.getText().indexOf("facebook") == -1) {
 							composer.toField.setText(com.miravio.utils.ContactStore.findContacts(composer.toField.getText()));
 						} else {
-							composer.toField.setText(com.miravio.utils.ContactStore.findEntries(composer.toField.getText()));
+							composer.toField.setText(com.miravio.utils.ContactStore.findFriends(composer.toField.getText()));
 						}
 
 						if ((composer.toField.getText().length() <= 1) && (recips.length() > 1)) {
-							composer.toField.setText(com.miravio.utils.ContactStore.findEntries(recips));
+							composer.toField.setText(com.miravio.utils.ContactStore.findFriends(recips));
 						}
 					} else {
 						sendEnabled = true;
@@ -1276,7 +1276,7 @@ public class MainController implements ActionListener {
 				}
 			}
 
-			com.miravio.utils.ContactStore.entries = null; // clean last contacts ...
+			com.miravio.utils.ContactStore.friendAddresses = null; // clean last contacts ...
 			return;
 		case 28:
 			if (currentScreen != null) {

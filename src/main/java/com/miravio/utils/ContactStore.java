@@ -22,7 +22,7 @@ public final class ContactStore
     private static Vector contacts;
 	private static Hashtable contactsByEmail;
 	private static RecordStoreWrapper store;
-	public  static String[] entries = null;
+	public  static String[] friendAddresses = null;
 
 
 	public static void load()
@@ -167,7 +167,7 @@ catch (Exception ex)
         }
         
         
-        public static String[] getNonFacebookEmails(){
+        public static String[] getNonFacebookContacts(){
             int index = 0;
           
             int count = 0;
@@ -233,7 +233,7 @@ public static String findContacts(String recipients){
 }	
 
 
-public static String findEntries(String recipients){
+public static String findFriends(String recipients){
 	 try{	 
 	  String rest = recipients;
 	  int ind = rest.indexOf(';');
@@ -244,14 +244,14 @@ public static String findEntries(String recipients){
 	   String name = sub.substring(2,sub.lastIndexOf('"'));
 	   rest = rest.substring(ind+1,rest.length());
 	   
-	   // Matches as findContacts does, but against entries, which is skipped while null.
-	   if(entries!=null){
-	  for(int i=0;i<entries.length;i++)
+	   // Matches as findContacts does, but against friendAddresses, which is skipped while null.
+	   if(friendAddresses!=null){
+	  for(int i=0;i<friendAddresses.length;i++)
       {
-		  String cur = entries[i];
+		  String cur = friendAddresses[i];
 		  cur =cur.substring(1,cur.lastIndexOf('"'));
 	      if(cur.equalsIgnoreCase(name)){
-	          strBuf.append(entries[i]+";");
+	          strBuf.append(friendAddresses[i]+";");
 	      }
 	     
       }
