@@ -48,8 +48,8 @@ public final class Contact {
 			dataOutputStream.writeUTF(email != null ? email : "");
 			dataOutputStream.writeUTF(phone != null ? phone : "");
 			contactDataArray.close();
-		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().log("IOException -> " + ex1);
+		} catch (java.io.IOException ex) {
+			LoggerRegistry.getLogger().log("IOException -> " + ex);
 		}
 
 		return contactDataArray.toByteArray();
@@ -69,8 +69,8 @@ public final class Contact {
 			phone     = dataInputStream.readUTF();
 
 			return new Contact(firstName, lastName, email, phone);
-		} catch (java.io.IOException ex1) {
-			LoggerRegistry.getLogger().log("IOException -> " + ex1);
+		} catch (java.io.IOException ex) {
+			LoggerRegistry.getLogger().log("IOException -> " + ex);
 		}
 
 		return null;
@@ -103,8 +103,8 @@ public final class Contact {
 			tokens				= new Tokenizer(remainder, "><");
 
 			contact.email = tokens.nextToken();
-		} catch (Throwable ex1) {
-			LoggerRegistry.getLogger().log("Throwable -> " + ex1);
+		} catch (Throwable ex) {
+			LoggerRegistry.getLogger().log("Throwable -> " + ex);
 		}
 		return contact;
 	}
