@@ -18,7 +18,7 @@ final class MailboxChecker implements ActionListener {
 			final String address = form.emailAddress.getText();
 			final int at = address.indexOf("@");
 			final String domain = address.substring(at + 1, address.length());
-			final CommaSeparatedFields parsed = new CommaSeparatedFields(Constants.DOMAIN_KEY + "=" + domain);
+			final CommaSeparatedFields parsed = new CommaSeparatedFields(Constants.ISP_DB_URL + "=" + domain);
 			final String[] values = parsed.getFields();
 			if (!parsed.validationFailed) {
 				form.incomingServer.setText(values[0].trim());

@@ -1,10 +1,10 @@
 package com.miravio.utils;
 
 /**
- * Lookup keys of the utility layer.
+ * Lookup addresses of the utility layer.
  */
 public final class Constants
 {
-	/** ISP database query: DOMAIN_KEY + "=" + domain gives the URL of a domain's mail server settings. */
-	public static final String DOMAIN_KEY = AppConfig.ispDbUrl;
+	/** ISP database query: ISP_DB_URL + "=" + domain gives the URL of a domain's mail server settings. */
+	public static final String ISP_DB_URL = AppConfig.ispDbUrl;
 }
