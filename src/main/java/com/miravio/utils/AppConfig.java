@@ -211,10 +211,10 @@ public static int maxPIMContactsPerPage;
 			corpIspDbUrl ="http://reg.corp.example/authCorp.jsp?user=";
 			}
 
-String enableDWLSTR = midlet.getAppProperty("enableDownloadLimit");
+String enableDownloadLimitStr = midlet.getAppProperty("enableDownloadLimit");
 // Absent gives false, and any value ending in "true" gives true; the test is case-sensitive, so
 // "TRUE" gives false.
-enableDownloadLimit = (enableDWLSTR != null && enableDWLSTR.endsWith("true"))? true:false;
+enableDownloadLimit = enableDownloadLimitStr != null && enableDownloadLimitStr.endsWith("true");
 
 String maxAttachmentSizeStr = midlet.getAppProperty("maxAttachmentSizeInKB");
 // A non-numeric value makes parseInt throw NumberFormatException, which jumps to the catch and
@@ -228,10 +228,10 @@ if ( maxAttachmentSizeStr != null)
     	   maxAttachmentSizeInKB = 100;
        }
 
-String maxMessagesNo = midlet.getAppProperty("m_nMaxMessages");
-if ( maxMessagesNo != null)
+String maxMessagesStr = midlet.getAppProperty("m_nMaxMessages");
+if ( maxMessagesStr != null)
 {
-       maxMessages = Integer.parseInt(maxMessagesNo);
+       maxMessages = Integer.parseInt(maxMessagesStr);
 }
 else
 {
