@@ -126,10 +126,6 @@ public static int maxPIMContactsPerPage;
 				strSyncServer="203.0.113.1";
 			}
 
-			if (( strMSNServer=midlet.getAppProperty("MStrMSNServer"))==null){
-				strMSNServer="203.0.113.3";
-			}
-
 			
             // Each registration endpoint has its own key, and all but the PCC one share one
             // default, so a descriptor can override them one at a time.
