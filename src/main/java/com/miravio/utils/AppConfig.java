@@ -1,7 +1,7 @@
 /*
  * Fills static settings from the MIDlet's application properties and falls back to built-in
- * defaults when a property is absent. loadConfig is the only writer, and other code reads the
- * public fields. It must therefore run before any field is used, or strings stay null and numbers
+ * defaults when a property is absent. loadConfig writes the settings, and other code reads the
+ * public fields. It must therefore run before any setting is used, or strings stay null and numbers
  * zero. All settings are set in one try block in a fixed order, so the first exception stops every
  * later assignment and is only logged.
  */
