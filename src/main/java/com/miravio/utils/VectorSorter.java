@@ -23,25 +23,25 @@ public final class VectorSorter {
       final int pivotIndex = left;
       final String pivot = vector.elementAt(pivotIndex).toString();
       int firstGreater = left + 1;
-      String aStr;
-      char aStrFirstChar, aPivotFirstChar;
+      String element;
+      char elementFirstChar, pivotFirstChar;
 
       for (int i = firstGreater; i <= right; i++) {
-        aStr = vector.elementAt(i).toString();
+        element = vector.elementAt(i).toString();
 
 	    // the first characters are compared by their distance from '0' (ascii code = 48),
 	    // the rest of the strings only if the first characters are equal
-	    aStrFirstChar = aStr.charAt(0);
-	    int aStrFirstCharDigit = aStrFirstChar - '0';
+	    elementFirstChar = element.charAt(0);
+	    int elementFirstCharDigit = elementFirstChar - '0';
 
-	    aPivotFirstChar = pivot.charAt(0);
-	    int aPivotFirstCharDigit = aPivotFirstChar - '0';
+	    pivotFirstChar = pivot.charAt(0);
+	    int pivotFirstCharDigit = pivotFirstChar - '0';
 
 	    int diff;
-	    if (aPivotFirstChar == aStrFirstChar) {
-			diff = pivot.substring(1).compareTo(aStr.substring(1));
+	    if (pivotFirstChar == elementFirstChar) {
+			diff = pivot.substring(1).compareTo(element.substring(1));
 		} else {
-			diff = aPivotFirstCharDigit - aStrFirstCharDigit;
+			diff = pivotFirstCharDigit - elementFirstCharDigit;
 		}
 
 	    if (diff > 0) {
