@@ -6,7 +6,7 @@ package com.miravio.utils;
  */
 public final class Encryptor {
 	private static final byte[] SBOX = new byte[256];
-	private static final byte[] INV = new byte[256];
+	private static final byte[] INV_SBOX = new byte[256];
 	private final int[] roundKeys = new int[44];
 	private String keyPassword;
 
@@ -24,10 +24,10 @@ public final class Encryptor {
 			}
 			int x = q ^ rotl8(q, 1) ^ rotl8(q, 2) ^ rotl8(q, 3) ^ rotl8(q, 4) ^ 0x63;
 			SBOX[p] = (byte) x;
-			INV[x] = (byte) p;
+			INV_SBOX[x] = (byte) p;
 		} while (p != 1);
 		SBOX[0] = 0x63;
-		INV[0x63] = 0;
+		INV_SBOX[0x63] = 0;
 	}
 
 	private static int rotl8(int x, int s) {
@@ -119,7 +119,7 @@ public final class Encryptor {
 	void decryptBlock(byte[] s, int off) {
 		addRoundKey(s, off, 10);
 		for (int round = 9; round >= 0; round--) {
-			subShift(s, off, INV, -1);
+			subShift(s, off, INV_SBOX, -1);
 			addRoundKey(s, off, round);
 			if (round > 0) {
 				mixColumns(s, off, new int[] { 14, 11, 13, 9 });
