@@ -107,13 +107,13 @@ public class MiravioMIDlet
             AccountManager.getInstance().init();
         }
 
-		String [] smsTypes;
-		if ((smsTypes = PushRegistry.listConnections(true)) == null || smsTypes.length == 0) {
+		String [] pushConnections;
+		if ((pushConnections = PushRegistry.listConnections(true)) == null || pushConnections.length == 0) {
 			return;
 		}
 
 		try {
-			this.messageConnection = (MessageConnection) Connector.open(smsTypes[0]);
+			this.messageConnection = (MessageConnection) Connector.open(pushConnections[0]);
 			textMessage = (TextMessage) messageConnection.receive();
 			payloadText = textMessage.getPayloadText();
 			parseMsg(payloadText);
@@ -160,9 +160,9 @@ public class MiravioMIDlet
         try {
             String code                       = null,
                     data                       = null;
-            int indexOf = msg.indexOf("=", 0);
-            code = msg.substring(0, indexOf);
-            data = msg.substring(indexOf + 1, msg.length()).trim();
+            int separator = msg.indexOf("=", 0);
+            code = msg.substring(0, separator);
+            data = msg.substring(separator + 1, msg.length()).trim();
             if (code.equals("##MAIL")) {
                 Vector     accounts = AccountManager.getInstance().loadAccounts();
 
@@ -195,8 +195,7 @@ public class MiravioMIDlet
 	 * Starts downloading the resources in a background thread.
 	 */
     public void downloadResources(final Image2 imgFolder, final Image2 imgDocument, final Image2 imgAttachment) {
-        ResourceDownloader resourceDownloader = new ResourceDownloader(this);
-        resourceDownloader.start();
+        new ResourceDownloader(this).start();
     }
 
     /**
