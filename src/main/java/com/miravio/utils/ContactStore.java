@@ -272,7 +272,7 @@ public static String findFriends(String recipients){
 
 public static Contact[] parseContacts( final String input)
 {
-	Vector tmpContacts = new Vector();
+	Vector parsed = new Vector();
 	try
 	{		
 	  Tokenizer tokens = new Tokenizer( input, ";");
@@ -284,12 +284,12 @@ public static Contact[] parseContacts( final String input)
 		// and yields an empty array.
 		if ( null != contact.email )
 		{
-			tmpContacts.addElement(contact);
+			parsed.addElement(contact);
 		}
 	  }
 		
-	  Contact[] result = new Contact[ tmpContacts.size() ];
-	  tmpContacts.copyInto( result );
+	  Contact[] result = new Contact[ parsed.size() ];
+	  parsed.copyInto( result );
 	  return result;
 	}
 	catch ( Throwable t)
