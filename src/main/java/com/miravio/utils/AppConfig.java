@@ -1,7 +1,7 @@
 /*
  * Fills static settings from the MIDlet's application properties and falls back to built-in
- * defaults when a property is absent. loadConfig is the only writer, and other code reads the
- * public fields. It must therefore run before any field is used, or strings stay null and numbers
+ * defaults when a property is absent. loadConfig writes the settings, and other code reads the
+ * public fields. It must therefore run before any setting is used, or strings stay null and numbers
  * zero. All settings are set in one try block in a fixed order, so the first exception stops every
  * later assignment and is only logged.
  */
@@ -126,10 +126,6 @@ public static int maxPIMContactsPerPage;
 				strSyncServer="203.0.113.1";
 			}
 
-			if (( strMSNServer=midlet.getAppProperty("MStrMSNServer"))==null){
-				strMSNServer="203.0.113.3";
-			}
-
 			
             // Each registration endpoint has its own key, and all but the PCC one share one
             // default, so a descriptor can override them one at a time.
@@ -211,10 +207,10 @@ public static int maxPIMContactsPerPage;
 			corpIspDbUrl ="http://reg.corp.example/authCorp.jsp?user=";
 			}
 
-String enableDWLSTR = midlet.getAppProperty("enableDownloadLimit");
+String enableDownloadLimitStr = midlet.getAppProperty("enableDownloadLimit");
 // Absent gives false, and any value ending in "true" gives true; the test is case-sensitive, so
 // "TRUE" gives false.
-enableDownloadLimit = (enableDWLSTR != null && enableDWLSTR.endsWith("true"))? true:false;
+enableDownloadLimit = enableDownloadLimitStr != null && enableDownloadLimitStr.endsWith("true");
 
 String maxAttachmentSizeStr = midlet.getAppProperty("maxAttachmentSizeInKB");
 // A non-numeric value makes parseInt throw NumberFormatException, which jumps to the catch and
@@ -228,10 +224,10 @@ if ( maxAttachmentSizeStr != null)
     	   maxAttachmentSizeInKB = 100;
        }
 
-String maxMessagesNo = midlet.getAppProperty("m_nMaxMessages");
-if ( maxMessagesNo != null)
+String maxMessagesStr = midlet.getAppProperty("m_nMaxMessages");
+if ( maxMessagesStr != null)
 {
-       maxMessages = Integer.parseInt(maxMessagesNo);
+       maxMessages = Integer.parseInt(maxMessagesStr);
 }
 else
 {

@@ -22,7 +22,7 @@ public final class ContactStore
     private static Vector contacts;
 	private static Hashtable contactsByEmail;
 	private static RecordStoreWrapper store;
-	public  static String[] entries = null;
+	public  static String[] friendAddresses = null;
 
 
 	public static void load()
@@ -167,7 +167,7 @@ catch (Exception ex)
         }
         
         
-        public static String[] getNonFacebookEmails(){
+        public static String[] getNonFacebookContacts(){
             int index = 0;
           
             int count = 0;
@@ -233,7 +233,7 @@ public static String findContacts(String recipients){
 }	
 
 
-public static String findEntries(String recipients){
+public static String findFriends(String recipients){
 	 try{	 
 	  String rest = recipients;
 	  int ind = rest.indexOf(';');
@@ -244,14 +244,14 @@ public static String findEntries(String recipients){
 	   String name = sub.substring(2,sub.lastIndexOf('"'));
 	   rest = rest.substring(ind+1,rest.length());
 	   
-	   // Matches as findContacts does, but against entries, which is skipped while null.
-	   if(entries!=null){
-	  for(int i=0;i<entries.length;i++)
+	   // Matches as findContacts does, but against friendAddresses, which is skipped while null.
+	   if(friendAddresses!=null){
+	  for(int i=0;i<friendAddresses.length;i++)
       {
-		  String cur = entries[i];
+		  String cur = friendAddresses[i];
 		  cur =cur.substring(1,cur.lastIndexOf('"'));
 	      if(cur.equalsIgnoreCase(name)){
-	          strBuf.append(entries[i]+";");
+	          strBuf.append(friendAddresses[i]+";");
 	      }
 	     
       }
@@ -272,7 +272,7 @@ public static String findEntries(String recipients){
 
 public static Contact[] parseContacts( final String input)
 {
-	Vector tmpContacts = new Vector();
+	Vector parsed = new Vector();
 	try
 	{		
 	  Tokenizer tokens = new Tokenizer( input, ";");
@@ -284,12 +284,12 @@ public static Contact[] parseContacts( final String input)
 		// and yields an empty array.
 		if ( null != contact.email )
 		{
-			tmpContacts.addElement(contact);
+			parsed.addElement(contact);
 		}
 	  }
 		
-	  Contact[] result = new Contact[ tmpContacts.size() ];
-	  tmpContacts.copyInto( result );
+	  Contact[] result = new Contact[ parsed.size() ];
+	  parsed.copyInto( result );
 	  return result;
 	}
 	catch ( Throwable t)
