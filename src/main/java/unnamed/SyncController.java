@@ -309,9 +309,9 @@ public final class SyncController implements Runnable {
                             if (request != null) {
 
                                 // build next request from commands processed
-                                response = buildRequest(request);
+                                request = buildRequest(request);
 
-                                response = transport.exchange(response);
+                                response = transport.exchange(request);
 
                                 if (response == null) {
                                     lastError = "Network error sAcks is null";
@@ -471,7 +471,7 @@ public final class SyncController implements Runnable {
         int index;
         for (index = 0; index < pendingItems.size(); ++index) {
 
-            boolean find = false;
+            boolean found = false;
             ItemKey pendingItem = (ItemKey) pendingItems.elementAt(index);
 
             for (int innerIndex = 0; innerIndex < itemStore.items.size(); ++innerIndex) {
@@ -484,12 +484,12 @@ public final class SyncController implements Runnable {
 
                     queuedItem.state = pendingItem.state;
                     queuedItem.flags = pendingItem.flags;
-                    find = true;
+                    found = true;
                     break;
                 }
             }
 
-            if (find == false) {
+            if (found == false) {
                 if (pendingItem.type != 6) {
 
                     pendingItem.state = 1;
@@ -525,9 +525,9 @@ public final class SyncController implements Runnable {
             // look for it in pending items
             for (int index = 0; index < itemStore.items.size(); ++index) {
 
-                ItemKey tmp = (ItemKey) itemStore.items.elementAt(index);
-                if (tmp.remoteId == key.parentId) {
-                    parentId = tmp.localId;
+                ItemKey parent = (ItemKey) itemStore.items.elementAt(index);
+                if (parent.remoteId == key.parentId) {
+                    parentId = parent.localId;
                     break;
                 }
             }
@@ -536,11 +536,11 @@ public final class SyncController implements Runnable {
             // else get it from items list
             for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
-                ItemKey tmp = (ItemKey) itemStore.descriptors.elementAt(index);
+                ItemKey parent = (ItemKey) itemStore.descriptors.elementAt(index);
 
-                if (tmp.remoteId == key.parentId) {
+                if (parent.remoteId == key.parentId) {
 
-                    parentId = tmp.localId;
+                    parentId = parent.localId;
                     break;
                 }
             }
@@ -553,66 +553,66 @@ public final class SyncController implements Runnable {
     private static byte[] buildUpdateReadAck(ItemKey key, int code) {
 
         int size = ItemKey.headerLength(false) + 12;
-        byte[] sAck = new byte[size];
+        byte[] ack = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.writeInt(sAck, size - 4, pos);
-        pos += ByteCodec.writeInt(sAck, 8, pos); // UPDATE_READ ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
+        pos += ByteCodec.writeInt(ack, size - 4, pos);
+        pos += ByteCodec.writeInt(ack, 8, pos); // UPDATE_READ ACK type
+        pos += ByteCodec.writeInt(ack, code, pos + key.writeFields(ack, pos, false));
 
         Logger.getInstance().log("Sending UPDATE_READ ACK " + key.toString() + " value " + code);
-        return sAck;
+        return ack;
     }
 
     private static byte[] buildUpdateWholeAck(ItemKey key, int code) {
 
         int size = ItemKey.headerLength(false) + 12;
-        byte[] sAck = new byte[size];
+        byte[] ack = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.writeInt(sAck, size - 4, pos);
-        pos += ByteCodec.writeInt(sAck, 7, pos); // UPDATE_WHOLE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
+        pos += ByteCodec.writeInt(ack, size - 4, pos);
+        pos += ByteCodec.writeInt(ack, 7, pos); // UPDATE_WHOLE ACK type
+        pos += ByteCodec.writeInt(ack, code, pos + key.writeFields(ack, pos, false));
         Logger.getInstance().log("Sending UPDATE_WHOLE ACK " + key.toString() + " value " + code);
 
-        return sAck;
+        return ack;
     }
 
     private static byte[] buildAddAck(ItemKey key, int code) {
 
         int size = ItemKey.headerLength(false) + 16;
-        byte[] sAck = new byte[size];
+        byte[] ack = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.writeInt(sAck, size - 4, pos);
-        pos += ByteCodec.writeInt(sAck, 5, pos); // ADD ACK type
-        pos += key.writeFields(sAck, pos, false);
-        pos += ByteCodec.writeInt(sAck, code, pos);
-        pos += ByteCodec.writeInt(sAck, 0, pos);
+        pos += ByteCodec.writeInt(ack, size - 4, pos);
+        pos += ByteCodec.writeInt(ack, 5, pos); // ADD ACK type
+        pos += key.writeFields(ack, pos, false);
+        pos += ByteCodec.writeInt(ack, code, pos);
+        pos += ByteCodec.writeInt(ack, 0, pos);
         Logger.getInstance().log("Sending ADD ACK " + key.toString() + " value " + code);
 
-        return sAck;
+        return ack;
     }
 
     private static byte[] buildDeleteAck(ItemKey key, int code) {
 
         int size = ItemKey.headerLength(false) + 12;
-        byte[] sAck = new byte[size];
+        byte[] ack = new byte[size];
         int pos = 0;
 
-        pos += ByteCodec.writeInt(sAck, size - 4, pos);
-        pos += ByteCodec.writeInt(sAck, 6, pos); // DELETE ACK type
-        pos += ByteCodec.writeInt(sAck, code, pos + key.writeFields(sAck, pos, false));
+        pos += ByteCodec.writeInt(ack, size - 4, pos);
+        pos += ByteCodec.writeInt(ack, 6, pos); // DELETE ACK type
+        pos += ByteCodec.writeInt(ack, code, pos + key.writeFields(ack, pos, false));
         Logger.getInstance().log("Sending DELETE ACK " + key.toString() + " value " + code);
 
-        return sAck;
+        return ack;
     }
 
-    private int processAddCommand(Folder folder, byte[] request, int start, int length, Vector sAcks) {
+    private int processAddCommand(Folder folder, byte[] data, int start, int length, Vector acks) {
         int pos = start;
         ItemKey serverKey = new ItemKey();
 
-        pos += serverKey.readFields(request, pos, false);
+        pos += serverKey.readFields(data, pos, false);
         Logger.getInstance().log("Received ADD command " + serverKey.toString());
 
         ItemKey localKey = resolveParent(serverKey);
@@ -635,7 +635,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Item already exsists, command ADD skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildAddAck(localKey, 1000));
+            acks.addElement(buildAddAck(localKey, 1000));
 
             return (pos - start);
         }
@@ -647,12 +647,12 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Command ADD skipped -  item " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildAddAck(localKey, 1000));
+            acks.addElement(buildAddAck(localKey, 1000));
 
             return (pos - start);
         }
 
-        pos += item.readValue(request, length - 4, pos);
+        pos += item.readValue(data, length - 4, pos);
 
         if ((localKey.type == 0) || (localKey.type == 7)) {
             // the stored key carries the mail's date: the lists sort by it and the cleanup ages by it
@@ -669,20 +669,20 @@ public final class SyncController implements Runnable {
 
         if (localKey.type == 5) {
 
-            ItemKey draft = localKey.copy();
+            ItemKey folderKey = localKey.copy();
 
             // a new inbox also gets DRAFT and SENT folders
             if (((DataRecord) item).id == 1) {
 
                 ((DataRecord) item).id = 4;
-                draft.remoteId = System.currentTimeMillis();
-                draft.state = 0;
-                draft.timestamp = System.currentTimeMillis();
+                folderKey.remoteId = System.currentTimeMillis();
+                folderKey.state = 0;
+                folderKey.timestamp = System.currentTimeMillis();
                 ((DataRecord) item).subject = "DRAFT";
                 ((DataRecord) item).sender = "Account\\DRAFT";
                 ((DataRecord) item).timestamp = 0;
 
-                ItemKey draftFolder = folder.addEntry(draft, item);
+                ItemKey draftFolder = folder.addEntry(folderKey, item);
                 draftFolderId = draftFolder.localId;
 
                 ItemKey draftItem = draftFolder.copy();
@@ -690,13 +690,13 @@ public final class SyncController implements Runnable {
                 itemStore.descriptors.addElement(draftItem);
 
                 ((DataRecord) item).id = 3;
-                draft.remoteId = System.currentTimeMillis() + 1;
-                draft.state = 0;
+                folderKey.remoteId = System.currentTimeMillis() + 1;
+                folderKey.state = 0;
                 ((DataRecord) item).subject = "SENT";
                 ((DataRecord) item).sender = "Account\\SENT";
                 ((DataRecord) item).timestamp = 0;
 
-                ItemKey sentFolder = folder.addEntry(draft, item);
+                ItemKey sentFolder = folder.addEntry(folderKey, item);
                 sentFolderId = sentFolder.localId;
 
                 ItemKey sentItem = sentFolder.copy();
@@ -712,7 +712,7 @@ public final class SyncController implements Runnable {
 
             Logger.getInstance().log("Command ADD failed");
 
-            sAcks.addElement(buildAddAck(localKey, 1001));
+            acks.addElement(buildAddAck(localKey, 1001));
             controllerManager.notifyEvent(rootItem, null, -1, -1, "");
 
             return (pos - start);
@@ -732,9 +732,9 @@ public final class SyncController implements Runnable {
 
                     newItem.timestamp = MailDate.toMillis(((MailItem) item).trailer);
 
-                    int sum = countInboxItems();
+                    int inboxCount = countInboxItems();
 
-                    if (sum >= batchLimit + 5) {
+                    if (inboxCount >= batchLimit + 5) {
                         cleanupItems(true);
                     }
 
@@ -754,7 +754,7 @@ public final class SyncController implements Runnable {
         itemStore.save();
 
         controllerManager.notifyEvent(storedKey, rootItem, 12, 0, "");
-        sAcks.addElement(buildAddAck(storedKey, 1000));
+        acks.addElement(buildAddAck(storedKey, 1000));
 
         return (pos - start);
     }
@@ -762,13 +762,13 @@ public final class SyncController implements Runnable {
     private int processAckCommand(byte[] data, int start, int length) {
         int initialPos = start;
         int pos = start;
-        ItemKey sACK = new ItemKey();
+        ItemKey ackKey = new ItemKey();
 
-        pos += sACK.readFields(data, start, false);
+        pos += ackKey.readFields(data, start, false);
 
-        Logger.getInstance().log("Received ACK command " + sACK.toString());
+        Logger.getInstance().log("Received ACK command " + ackKey.toString());
 
-        if (sACK.type == 9) {
+        if (ackKey.type == 9) {
 
             int accountConf = ByteCodec.readInt(data, pos);
             pos += 4;
@@ -786,14 +786,14 @@ public final class SyncController implements Runnable {
                 pos += errorLength;
 
                 if (accountConf != 1005) {
-                    Logger.getInstance().log("Negative ACK on account... " + sACK.toString());
-                    lastFailedAccount = ItemCache.getInstance().loadRecord(sACK);
+                    Logger.getInstance().log("Negative ACK on account... " + ackKey.toString());
+                    lastFailedAccount = ItemCache.getInstance().loadRecord(ackKey);
                     accountFailed = true;
                     controllerManager.notifyEvent(rootItem, null, -1, -13, errorMessage);
                     accountSettings.flags = 0;
                 } else {
                     //1005 - settings was not sent or settings lost. Resend settings to server
-                    Logger.getInstance().log("Have to send account... " + sACK.toString());
+                    Logger.getInstance().log("Have to send account... " + ackKey.toString());
                     sendAccountInfo = true;
                 }
             } else {
@@ -803,14 +803,14 @@ public final class SyncController implements Runnable {
             return (pos - initialPos);
         }
 
-        ItemKey localKey = resolveParent(sACK);
+        ItemKey localKey = resolveParent(ackKey);
 
         ItemKey storedKey = null;
 
         if (localKey.parentId == 0xFFFFFFFFL) {
 
             // means I haven't found parent yet
-            Logger.getInstance().log("Could not find parent, ACK skipped... " + sACK.toString());
+            Logger.getInstance().log("Could not find parent, ACK skipped... " + ackKey.toString());
 
             pos = initialPos + (length - 4);
 
@@ -830,7 +830,7 @@ public final class SyncController implements Runnable {
                     errorMessage = ByteCodec.readString(data, pos, errorLength);
                 }
 
-                Logger.getInstance().log("Negative ACK... " + sACK.toString());
+                Logger.getInstance().log("Negative ACK... " + ackKey.toString());
 
                 pos = initialPos + (length - 4);
                 itemStore.removeKey(localKey);
@@ -853,7 +853,7 @@ public final class SyncController implements Runnable {
 
             if (storedKey == null) {
 
-                Logger.getInstance().log("Item does not exsists, ACK skipped... " + sACK.toString());
+                Logger.getInstance().log("Item does not exsists, ACK skipped... " + ackKey.toString());
 
                 pos = initialPos + (length - 4);
 
@@ -870,7 +870,7 @@ public final class SyncController implements Runnable {
                     // add ack
                     storedKey.flags &= ~1;
                     storedKey.state = 0;
-                    storedKey.remoteId = sACK.localId;
+                    storedKey.remoteId = ackKey.localId;
 
                     //REPLY form Server that update whole ACK was accepted. Clear state flag
                 } else if (storedKey.state == 2) {
@@ -984,19 +984,19 @@ public final class SyncController implements Runnable {
     private byte[] processCommands(byte[] data) {
         // result from commands
         int pos = 0;
-        int cLength;
-        int op;
+        int commandLength;
+        int bytesRead;
         int type;
-        Vector sAcks = new Vector();
+        Vector acks = new Vector();
         Folder folder = controllerManager.getStore(rootItem.localId);
 
         // process incomming commands, a zero length ends the list
-        while ((cLength = ByteCodec.readInt(data, pos)) != 0) {
+        while ((commandLength = ByteCodec.readInt(data, pos)) != 0) {
 
             pos += 4;
 
-            if ((cLength < 4) || (cLength > data.length - pos)) {
-                Logger.getInstance().log("Warning: bad command length " + cLength);
+            if ((commandLength < 4) || (commandLength > data.length - pos)) {
+                Logger.getInstance().log("Warning: bad command length " + commandLength);
                 break;
             }
 
@@ -1005,93 +1005,93 @@ public final class SyncController implements Runnable {
             pos += 4;
 
             // === application layer commands ===
-            op = 0;
+            bytesRead = 0;
 
             switch (type) {
 
                 case 0: // ADD
-                    if (processAddCommand(folder, data, pos, cLength, sAcks) != (cLength - 4)) {
+                    if (processAddCommand(folder, data, pos, commandLength, acks) != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_ADD");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 1: // DELETE
-                    if ((op = processDeleteCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((bytesRead = processDeleteCommand(folder, data, pos, commandLength, acks)) != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_DELETE");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 2: // UPDATE_WHOLE
 
-                    if ((op = processUpdateWholeCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((bytesRead = processUpdateWholeCommand(folder, data, pos, commandLength, acks)) != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_WHOLE");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 3: // UPDATE_READ
-                    if ((op = processUpdateReadCommand(folder, data, pos, cLength, sAcks)) != (cLength - 4)) {
+                    if ((bytesRead = processUpdateReadCommand(folder, data, pos, commandLength, acks)) != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_READ");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 5: // ADD_ACK
                     Logger.getInstance().log("Received ADD ACK");
 
-                    op = processAckCommand(data, pos, cLength);
+                    bytesRead = processAckCommand(data, pos, commandLength);
 
-                    if (op != (cLength - 4)) {
+                    if (bytesRead != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_ADD_ACK");
                     }
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 6: // DELETE_ACK
                     Logger.getInstance().log("Received DELETE ACK");
 
-                    op = processAckCommand(data, pos, cLength);
+                    bytesRead = processAckCommand(data, pos, commandLength);
 
-                    if (op != (cLength - 4)) {
+                    if (bytesRead != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_DELETE_ACK");
                     }
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 8: // UPDATE_READ_ACK
                     Logger.getInstance().log("Received ADD ACK");
 
-                    op = processAckCommand(data, pos, cLength);
+                    bytesRead = processAckCommand(data, pos, commandLength);
 
-                    if (op != (cLength - 4)) {
+                    if (bytesRead != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_UPDATE_READ_ACK");
                     }
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 9: // GET_ACK
 
-                    op = processGetAck(folder, data, pos, cLength);
-                    if (op != (cLength - 4)) {
+                    bytesRead = processGetAck(folder, data, pos, commandLength);
+                    if (bytesRead != (commandLength - 4)) {
                         Logger.getInstance().log("Warning: bad serialization FOLDER_TREE_COMMAND_GET_ACK");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
 
                 case 10: // PRIVATE_DATA, e.g. password exchange
 
                     Logger.getInstance().log("FOLDER_TREE_COMMAND_PRIVATE_DATA command " + type + " received,  FOLDER_TREE_COMMAND_PRIVATE_DATA");
 
-                    processPacketCommand(data, pos, sAcks);
+                    processPacketCommand(data, pos, acks);
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
 
                     break;
 
@@ -1104,7 +1104,7 @@ public final class SyncController implements Runnable {
                         steadyState = true;
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
 
                     break;
 
@@ -1120,13 +1120,13 @@ public final class SyncController implements Runnable {
                         Logger.getInstance().log("DBID accepted...");
                     }
 
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
 
                     break;
 
                 default:
                     Logger.getInstance().log("Command " + type + " is not supported, skipping");
-                    pos += (cLength - 4);
+                    pos += (commandLength - 4);
                     break;
             }
 
@@ -1137,14 +1137,14 @@ public final class SyncController implements Runnable {
 
         getPending = false;
 
-        if (sAcks.size() > 0) {
-            return concatBuffers(sAcks);
+        if (acks.size() > 0) {
+            return concatBuffers(acks);
         }
 
         return null;
     }
 
-    private void processPacketCommand(byte[] data, int start, Vector sAcks) {
+    private void processPacketCommand(byte[] data, int start, Vector acks) {
 
         Packet request = new Packet();
 
@@ -1155,7 +1155,7 @@ public final class SyncController implements Runnable {
                 String password = controllerManager.askUser(1, 0, rootItem);
                 Logger.getInstance().log("Password givin by UI");
                 pauseRequested = true;
-                sAcks.addElement(request.encodeAck());
+                acks.addElement(request.encodeAck());
                 passwordSent = true;
 
                 Packet response = new Packet();
@@ -1166,14 +1166,14 @@ public final class SyncController implements Runnable {
 
                 byte[] responseData = new byte[response.getLength()];
                 response.write(responseData, 0);
-                sAcks.addElement(responseData);
+                acks.addElement(responseData);
             }
 
             Logger.getInstance().log("Send PD_TYPE_EXCHANGE_PWD_RESP");
         }
     }
 
-    private int processUpdateReadCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
+    private int processUpdateReadCommand(Folder folder, byte[] data, int start, int length, Vector acks) {
 
         int pos = start;
         ItemKey serverKey = new ItemKey();
@@ -1192,7 +1192,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Could not find parent, UPDATE READ skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateReadAck(localKey, 1001));
+            acks.addElement(buildUpdateReadAck(localKey, 1001));
             return (pos - start);
         }
 
@@ -1204,7 +1204,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Item does not exsists, UPDATE_READ skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateReadAck(localKey, 1001));
+            acks.addElement(buildUpdateReadAck(localKey, 1001));
             return (pos - start);
 
         } else {
@@ -1219,10 +1219,10 @@ public final class SyncController implements Runnable {
 
                 controllerManager.notifyEvent(localKey, rootItem, 12, 0, "");
 
-                sAcks.addElement(buildUpdateReadAck(localKey, 1000));
+                acks.addElement(buildUpdateReadAck(localKey, 1000));
             } else {
 
-                sAcks.addElement(buildUpdateReadAck(localKey, 1001));
+                acks.addElement(buildUpdateReadAck(localKey, 1001));
                 itemStore.removeKey(localKey);
             }
 
@@ -1231,7 +1231,7 @@ public final class SyncController implements Runnable {
         return (pos - start);
     }
 
-    private int processUpdateWholeCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
+    private int processUpdateWholeCommand(Folder folder, byte[] data, int start, int length, Vector acks) {
         int pos = start;
         ItemKey serverKey = new ItemKey();
         ItemKey storedKey = null;
@@ -1249,7 +1249,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Could not find parent, UPDATE WHOLE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
+            acks.addElement(buildUpdateWholeAck(localKey, 1001));
             return (pos - start);
         }
         // === end resolve ===
@@ -1260,7 +1260,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Item does not exsists, UPDATE_WHOLE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
+            acks.addElement(buildUpdateWholeAck(localKey, 1001));
             return (pos - start);
 
         } else {
@@ -1273,7 +1273,7 @@ public final class SyncController implements Runnable {
                 Logger.getInstance().log("Update Whole Command skipped  -unkonow  item " + serverKey.toString());
 
                 pos += (length - 4);
-                sAcks.addElement(buildUpdateWholeAck(localKey, 1001));
+                acks.addElement(buildUpdateWholeAck(localKey, 1001));
                 return (pos - start);
             }
 
@@ -1283,18 +1283,18 @@ public final class SyncController implements Runnable {
 
             folder.replaceEntry(localKey, item);
 
-            sAcks.addElement(buildUpdateWholeAck(localKey, 1000));
+            acks.addElement(buildUpdateWholeAck(localKey, 1000));
 
             return (pos - start);
         }
     }
 
-    private int processDeleteCommand(Folder folder, byte[] data, int start, int length, Vector sAcks) {
+    private int processDeleteCommand(Folder folder, byte[] data, int start, int length, Vector acks) {
 
         int pos = start;
 
         ItemKey serverKey = new ItemKey();
-        ItemKey local = null;
+        ItemKey storedKey = null;
 
         pos += serverKey.readFields(data, start, false);
 
@@ -1309,7 +1309,7 @@ public final class SyncController implements Runnable {
             Logger.getInstance().log("Could not find parent, DELETE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildDeleteAck(localKey, 1000));
+            acks.addElement(buildDeleteAck(localKey, 1000));
             return (pos - start);
         }
 
@@ -1322,15 +1322,15 @@ public final class SyncController implements Runnable {
 
             ItemKey userCreatedItem = localKey.copy();
 
-            SyncObject tmp;
+            SyncObject entry;
 
             // get a new copy so original is not modified
             userCreatedItem.parentId = sentFolderId;
 
-            if ((tmp = folder.getEntry(localKey, true)) != null) {
+            if ((entry = folder.getEntry(localKey, true)) != null) {
 
                 userCreatedItem.state = 6;
-                userCreatedItem = folder.addEntry(userCreatedItem, tmp);
+                userCreatedItem = folder.addEntry(userCreatedItem, entry);
                 userCreatedItem.timestamp = new Date().getTime();
 
                 // was modified
@@ -1340,13 +1340,13 @@ public final class SyncController implements Runnable {
             }
         }
 
-        if ((local = itemStore.findByLocalId(localKey)) == null) {
+        if ((storedKey = itemStore.findByLocalId(localKey)) == null) {
 
             // index not found so skip this one
             Logger.getInstance().log("Item does not exsists, DELETE skipped... " + serverKey.toString());
 
             pos = start + (length - 4);
-            sAcks.addElement(buildDeleteAck(localKey, 1000));
+            acks.addElement(buildDeleteAck(localKey, 1000));
             return (pos - start);
         }
 
@@ -1356,13 +1356,13 @@ public final class SyncController implements Runnable {
 
             // delete from sync reference list to release
             // queue space & cached store
-            sAcks.addElement(buildDeleteAck(localKey, 1000));
+            acks.addElement(buildDeleteAck(localKey, 1000));
             itemStore.removeKey(localKey);
             itemStore.save();
         } else {
 
             // didn't remove
-            sAcks.addElement(buildDeleteAck(localKey, 1001));
+            acks.addElement(buildDeleteAck(localKey, 1001));
         }
 
         return (pos - start);
@@ -1697,7 +1697,7 @@ public final class SyncController implements Runnable {
 
     private int countInboxItems() {
 
-        int sum = 0;
+        int count = 0;
 
         for (int index = 0; index < itemStore.descriptors.size(); ++index) {
 
@@ -1706,10 +1706,10 @@ public final class SyncController implements Runnable {
             DataRecord folderItem = (DataRecord) folder.getEntry(itemKey, false);
 
             if (folderItem != null && folderItem.id == 1) {
-                sum = folder.findRecords(itemKey).size();
+                count = folder.findRecords(itemKey).size();
             }
         }
 
-        return sum;
+        return count;
     }
 }
