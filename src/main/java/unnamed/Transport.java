@@ -66,27 +66,27 @@ public final class Transport {
     public synchronized static int registerUser(Account account) {
         HttpConnection conn;
         int i;
-        long l;
-        long ll;
-        String sUrl = "";
+        long userSeed;
+        long passwordSeed;
+        String url = "";
         String password;
         String username;
 
         try {
-            for (int _i = 0; _i < 5; _i++) {
+            for (int attempt = 0; attempt < 5; attempt++) {
                 username = "";
                 password = "";
 
-                l = System.currentTimeMillis();
+                userSeed = System.currentTimeMillis();
                 for (i = 0; i < 14; i++) {
-                    username = username + (char) (65 + l % 10);
-                    l >>= i;
+                    username = username + (char) (65 + userSeed % 10);
+                    userSeed >>= i;
                 }
                 username = "J2ME" + username;
-                ll = System.currentTimeMillis();
+                passwordSeed = System.currentTimeMillis();
                 for (i = 0; i < 6; i++) {
-                    password = password + (char) (106 + ll % 10);
-                    ll /= 10;
+                    password = password + (char) (106 + passwordSeed % 10);
+                    passwordSeed /= 10;
                 }
 
                 switch (account.type) {
@@ -123,9 +123,9 @@ public final class Transport {
 
                 // Type 10 registers through its own URL and then continues as type 6
                 if (account.type == 10) {
-                    sUrl = registerUrlBase + "?user=";
+                    url = registerUrlBase + "?user=";
                 } else {
-                    sUrl = registerUrl + "?user=";
+                    url = registerUrl + "?user=";
                 }
 
                 byte[] userBytes = (username.getBytes());
@@ -135,15 +135,15 @@ public final class Transport {
                 encodedUser = com.miravio.utils.Base64.encode(userBytes);
                 encodedPassword = com.miravio.utils.Base64.encode(passwordBytes);
 
-                sUrl += new String(encodedUser);
-                sUrl += "&pass=";
-                sUrl += new String(encodedPassword);
+                url += new String(encodedUser);
+                url += "&pass=";
+                url += new String(encodedPassword);
 
-                sUrl += "&email=";
-                sUrl += "junk@mail.example";
+                url += "&email=";
+                url += "junk@mail.example";
 
                 conn = (HttpConnection) Connector.open(
-                        sUrl,
+                        url,
                         Connector.READ_WRITE, true);
 
                 if (conn == null) {
@@ -152,16 +152,16 @@ public final class Transport {
 
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "close");
-                InputStream d = conn.openInputStream();
+                InputStream in = conn.openInputStream();
 
-                byte[] recv = new byte[200];
-                d.read(recv);
-                d.close();
+                byte[] reply = new byte[200];
+                in.read(reply);
+                in.close();
                 conn.close();
-                String pageContent = new String(recv);
-                int iInfo = pageContent.indexOf("User Was Successfully Registerd");
+                String pageContent = new String(reply);
+                int registeredAt = pageContent.indexOf("User Was Successfully Registerd");
 
-                if (iInfo > 0) {
+                if (registeredAt > 0) {
                     if (account.type == 10) {
                         account.type = 6;
                     }
@@ -175,8 +175,8 @@ public final class Transport {
         } catch (ConnectionNotFoundException ex) {
             com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + ex);
             return -1;
-        } catch (IOException IoException) {
-            com.miravio.utils.Logger.getInstance().log("IOException -> " + IoException);
+        } catch (IOException ioe) {
+            com.miravio.utils.Logger.getInstance().log("IOException -> " + ioe);
             return -1;
         } catch (Exception ex) {
             com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
@@ -189,9 +189,9 @@ public final class Transport {
         int messageBodyLength = data.length + 4;
         int messageBodyResidue = messageBodyLength % 16;
         int messagePadding = 16 - messageBodyResidue;
-        int totalPadding = messageBodyLength + messagePadding;
+        int paddedLength = messageBodyLength + messagePadding;
         String user = account.userId;
-        String psswd = account.userPassword;
+        String password = account.userPassword;
         for (int i = 0; i < 16; i++) {
             randomKey[i] = (byte) ((System.currentTimeMillis() >> i) % 10);
         }
@@ -209,34 +209,34 @@ public final class Transport {
         System.arraycopy(encodedUser, 0, sendBuffer, 5, userLength);   //  userLen bytes  -  user
         System.arraycopy(randomKey, 0, sendBuffer, 5 + userLength, 16);
 
-        byte[] password = com.miravio.utils.ByteCodec.encodeBase64(psswd.getBytes());
-        byte passwordLength = (byte) password.length;
+        byte[] encodedPassword = com.miravio.utils.ByteCodec.encodeBase64(password.getBytes());
+        byte passwordLength = (byte) encodedPassword.length;
 
         // Digest over user, random key and password
         digest.reset();
         digest.update(encodedUser, 0, userLength);
         digest.update(randomKey, 0, 16);
-        digest.update(password, 0, passwordLength);
+        digest.update(encodedPassword, 0, passwordLength);
         digest.doFinal(digestOutput, 0);
         System.arraycopy(digestOutput, 0, sendBuffer, 5 + userLength + 16, 16);
         int headerLength = (5 + userLength + 32);
 
         // 2. Compressed and encrypted body
-        int totalLen = headerLength + com.miravio.utils.ByteCodec.writeIntBigEndian(sendBuffer, 0, headerLength);
-        byte[] data_total = new byte[totalLen + totalPadding + 20];
-        com.miravio.utils.ByteCodec.writeInt(data_total, message.length, totalLen + 20); // Original message size
-        System.arraycopy(data, 0, data_total, totalLen + 4 + 20, data.length);
-        encryptor.encrypt(account.userPassword, data_total, totalLen + 20);
+        int authLength = headerLength + com.miravio.utils.ByteCodec.writeIntBigEndian(sendBuffer, 0, headerLength);
+        byte[] request = new byte[authLength + paddedLength + 20];
+        com.miravio.utils.ByteCodec.writeInt(request, message.length, authLength + 20); // Original message size
+        System.arraycopy(data, 0, request, authLength + 4 + 20, data.length);
+        encryptor.encrypt(account.userPassword, request, authLength + 20);
         // 3. Header and server part
-        System.arraycopy(sendBuffer, 0, data_total, 0, totalLen);
-        data_total[totalLen + 0] = 0x00;            
-        data_total[totalLen + 1] = 0x01;            
-        data_total[totalLen + 2] = 0x1;
-        data_total[totalLen + 3] = 0x00;            
-        com.miravio.utils.ByteCodec.writeIntBigEndian(data_total, totalPadding + 12, totalLen + 4);
-        com.miravio.utils.ByteCodec.writeInt(data_total, clientVersion, totalLen + 8); // Client version
-        com.miravio.utils.ByteCodec.writeInt(data_total, 1, totalLen + 12);
-        com.miravio.utils.ByteCodec.writeInt(data_total, totalPadding, totalLen + 16);   // Encrypted message length
+        System.arraycopy(sendBuffer, 0, request, 0, authLength);
+        request[authLength + 0] = 0x00;            
+        request[authLength + 1] = 0x01;            
+        request[authLength + 2] = 0x1;
+        request[authLength + 3] = 0x00;            
+        com.miravio.utils.ByteCodec.writeIntBigEndian(request, paddedLength + 12, authLength + 4);
+        com.miravio.utils.ByteCodec.writeInt(request, clientVersion, authLength + 8); // Client version
+        com.miravio.utils.ByteCodec.writeInt(request, 1, authLength + 12);
+        com.miravio.utils.ByteCodec.writeInt(request, paddedLength, authLength + 16);   // Encrypted message length
 
         try {
             connection = (HttpConnection) Connector.open(
@@ -283,14 +283,14 @@ public final class Transport {
                 connection.setRequestProperty("dest", dest);
             }
             // send message
-            connection.setRequestProperty("Content-Length", String.valueOf(data_total.length));
+            connection.setRequestProperty("Content-Length", String.valueOf(request.length));
             OutputStream out = connection.openOutputStream();
-            com.miravio.utils.Logger.getInstance().log("Sending data, " + data_total.length + " bytes");
+            com.miravio.utils.Logger.getInstance().log("Sending data, " + request.length + " bytes");
 
-            out.write(data_total);
+            out.write(request);
             out.close();
 
-            this.trafficCounter.addBytesUploaded(data_total.length);
+            this.trafficCounter.addBytesUploaded(request.length);
 
 
             // read response
@@ -313,9 +313,9 @@ public final class Transport {
         } catch (ConnectionNotFoundException ex) {
             com.miravio.utils.Logger.getInstance().log("SendMessage exception (0)");
             com.miravio.utils.Logger.getInstance().log("ConnectionNotFoundException -> " + ex);
-        } catch (IOException IoException) {
+        } catch (IOException ioe) {
             com.miravio.utils.Logger.getInstance().log("SendMessage exception (1)");
-            com.miravio.utils.Logger.getInstance().log("Exception -> " + IoException);
+            com.miravio.utils.Logger.getInstance().log("Exception -> " + ioe);
         } catch (Exception ex) {
             com.miravio.utils.Logger.getInstance().log("SendMessage exception (2)");
             com.miravio.utils.Logger.getInstance().log("Exception -> " + ex);
@@ -363,11 +363,11 @@ public final class Transport {
                         status = 4;
                         return null;
                     }
-                    byte[] bb = received.toByteArray();
+                    byte[] body = received.toByteArray();
                     this.trafficCounter.addBytesDownloaded(total);
-                    com.miravio.utils.Logger.getInstance().log("Received data, " + bb.length + " bytes");
+                    com.miravio.utils.Logger.getInstance().log("Received data, " + body.length + " bytes");
                     status = 0;
-                    return parseData(bb);
+                    return parseData(body);
                 case 2:
                     if (headerBuffer[4] == 0) {
                         com.miravio.utils.Logger.getInstance().log("Received PEER_CONNECTED");
@@ -406,69 +406,69 @@ public final class Transport {
         return null;
     }
 
-    private byte[] parseData(byte[] bb) {
+    private byte[] parseData(byte[] body) {
         try {
-            int operation = com.miravio.utils.ByteCodec.readInt(bb, 4);                      // 1. Mode
-            int peerVersion = com.miravio.utils.ByteCodec.readInt(bb, 8);                     // 2. Server version
+            int operation = com.miravio.utils.ByteCodec.readInt(body, 4);                      // 1. Mode
+            int peerVersion = com.miravio.utils.ByteCodec.readInt(body, 8);                     // 2. Server version
             if (peerVersion != 1) {
                 com.miravio.utils.Logger.getInstance().log("********* NetImpl.ParseDate: Server Version is not compatible !!! ********");
-                return (bb);
+                return (body);
             }
-            int clientip = com.miravio.utils.ByteCodec.readInt(bb, 12);     // 3. Client IP
+            int clientIp = com.miravio.utils.ByteCodec.readInt(body, 12);     // 3. Client IP
             byte[] clientIpBuffer;
-            String clientip_string = "";
-            if (clientip != 0) {
+            String clientIpText = "";
+            if (clientIp != 0) {
                 clientIpBuffer = new byte[4];
-                com.miravio.utils.ByteCodec.writeInt(clientIpBuffer, clientip, 0);
-                int[] clientip_int = new int[4];
+                com.miravio.utils.ByteCodec.writeInt(clientIpBuffer, clientIp, 0);
+                int[] octets = new int[4];
                 for (int i = 0; i < 4; i++) {
-                    clientip_int[i] = clientIpBuffer[i];
-                    if (clientip_int[i] < 0) {
-                        clientip_int[i] += 256;
+                    octets[i] = clientIpBuffer[i];
+                    if (octets[i] < 0) {
+                        octets[i] += 256;
                     }
                 }
-                clientip_string = "" + clientip_int[0] + "." + clientip_int[1] + "." + clientip_int[2] + "." + clientip_int[3];
+                clientIpText = "" + octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
             }
             switch (account.type) {
                 case 2:
-                    owaHost = clientip_string;
+                    owaHost = clientIpText;
                     break;
                 case 3:
-                    gmailHost = clientip_string;
+                    gmailHost = clientIpText;
                     break;
                 case 4:
-                    yahooHost = clientip_string;
+                    yahooHost = clientIpText;
                     break;
                 case 5:
-                    msnHost = clientip_string;
+                    msnHost = clientIpText;
                     break;
                 case 6:
-                    customHost = clientip_string;
+                    customHost = clientIpText;
                     break;
                 case 7:
-                    facebookHost = clientip_string;
+                    facebookHost = clientIpText;
                     break;
                 case 10:
-                    corpCustomHost = clientip_string;
+                    corpCustomHost = clientIpText;
                     break;
                 default:
-                    syncHost = clientip_string;
+                    syncHost = clientIpText;
 
             }
 
-            encryptor.decrypt(account.userPassword, bb, 20);
+            encryptor.decrypt(account.userPassword, body, 20);
             
-            int len3 = com.miravio.utils.ByteCodec.readInt(bb, 20); // Original message size
+            int originalSize = com.miravio.utils.ByteCodec.readInt(body, 20); // Original message size
 
             if (operation == 0) {
-                return decompress(bb, len3, 24);
+                return decompress(body, originalSize, 24);
             } else {
-                System.arraycopy(bb, 24, bb, 0, len3);
-                bb[len3 + 0] = 0x00;
-                bb[len3 + 1] = 0x00;
-                bb[len3 + 2] = 0x00;
-                bb[len3 + 3] = 0x00;
-                return bb;
+                System.arraycopy(body, 24, body, 0, originalSize);
+                body[originalSize + 0] = 0x00;
+                body[originalSize + 1] = 0x00;
+                body[originalSize + 2] = 0x00;
+                body[originalSize + 3] = 0x00;
+                return body;
             }
 
         } catch (Exception ex) {
