@@ -110,8 +110,8 @@ public final class MailDate {
 
         Date dt = MailDate.toDate(date);
 
-        int tDiff = cal.getTimeZone().getRawOffset();
-        dt.setTime(dt.getTime() + tDiff);
+        int offset = cal.getTimeZone().getRawOffset();
+        dt.setTime(dt.getTime() + offset);
 
         cal = Calendar.getInstance();
         cal.setTime(dt);
@@ -120,25 +120,25 @@ public final class MailDate {
     }
 
     public static String formatDateTime(MailDate date, boolean gmtFormat) {
-        Calendar calen = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         Date dt = toDate(date);
 
-        calen.setTime(dt);
+        calendar.setTime(dt);
 
-        int tDiff = 0;
+        int offset = 0;
         try {
-            TimeZone local = calen.getTimeZone();
+            TimeZone local = calendar.getTimeZone();
             // era 1 is AD
-            tDiff = local.getOffset(1, calen.get(Calendar.YEAR), calen.get(Calendar.MONTH), calen.get(Calendar.DAY_OF_MONTH), calen.get(Calendar.DAY_OF_WEEK), 0);
+            offset = local.getOffset(1, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), 0);
         } catch (Exception e) {
-            TimeZone local = calen.getTimeZone();
-            tDiff = local.getRawOffset();
+            TimeZone local = calendar.getTimeZone();
+            offset = local.getRawOffset();
         }
 
-        dt.setTime(dt.getTime() + tDiff);
+        dt.setTime(dt.getTime() + offset);
 
-        calen.setTime(dt);
+        calendar.setTime(dt);
 
 
         String dayName = "";
@@ -173,74 +173,74 @@ public final class MailDate {
         dayName = dayName + " ";
 
 
-        String monName = "";
+        String monthName = "";
 
         cal = Calendar.getInstance();
         cal.setTime(dt);
         switch (cal.get(Calendar.MONTH)) {
             case Calendar.JANUARY:
-                monName = "Jan";
+                monthName = "Jan";
                 break;
             case Calendar.FEBRUARY:
-                monName = "Feb";
+                monthName = "Feb";
                 break;
             case Calendar.MARCH:
-                monName = "Mar";
+                monthName = "Mar";
                 break;
             case Calendar.APRIL:
-                monName = "Apr";
+                monthName = "Apr";
                 break;
             case Calendar.MAY:
-                monName = "May";
+                monthName = "May";
                 break;
             case Calendar.JUNE:
-                monName = "Jun";
+                monthName = "Jun";
                 break;
             case Calendar.JULY:
-                monName = "Jul";
+                monthName = "Jul";
                 break;
             case Calendar.AUGUST:
-                monName = "Aug";
+                monthName = "Aug";
                 break;
             case Calendar.SEPTEMBER:
-                monName = "Sep";
+                monthName = "Sep";
                 break;
             case Calendar.OCTOBER:
-                monName = "Oct";
+                monthName = "Oct";
                 break;
             case Calendar.NOVEMBER:
-                monName = "Nov";
+                monthName = "Nov";
                 break;
             case Calendar.DECEMBER:
-                monName = "Dec";
+                monthName = "Dec";
                 break;
         }
-        monName += " ";
+        monthName += " ";
 
-        String all =
+        String text =
                 dayName +
-                monName +
-                calen.get(Calendar.DAY_OF_MONTH) + " " +
-                calen.get(Calendar.YEAR);
+                monthName +
+                calendar.get(Calendar.DAY_OF_MONTH) + " " +
+                calendar.get(Calendar.YEAR);
 
-        String hour = "" + calen.get(Calendar.HOUR_OF_DAY);
+        String hour = "" + calendar.get(Calendar.HOUR_OF_DAY);
         if (hour.length() == 1) {
             hour = "0" + hour;
         }
 
-        String minute = "" + calen.get(Calendar.MINUTE);
+        String minute = "" + calendar.get(Calendar.MINUTE);
         if (minute.length() == 1) {
             minute = "0" + minute;
         }
 
-        String second = "" + calen.get(Calendar.SECOND);
+        String second = "" + calendar.get(Calendar.SECOND);
         if (second.length() == 1) {
             second = "0" + second;
         }
 
-        all += " " + hour + ":" + minute + ":" + second;
+        text += " " + hour + ":" + minute + ":" + second;
 
-        return all;
+        return text;
     }
 
     private static Date toDate(MailDate date) {
