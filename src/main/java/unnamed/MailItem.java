@@ -101,12 +101,12 @@ public final class MailItem extends SyncObject
    /**
     * Write this item to the byte array.  
     * @param arr the buffer to write into.
-    * @param len the start offset to write.
+    * @param offset the start offset to write.
     * @return the number of bytes written to the buffer.
     */
-   public final int writeValue(final byte[] arr, final int len)
+   public final int writeValue(final byte[] arr, final int offset)
    {
-      int pos = len;
+      int pos = offset;
       pos += super.writeValue(arr, pos);
       pos += header.writeTo(arr, pos);
       pos += metadata.writeTo(arr, pos);
@@ -120,9 +120,9 @@ public final class MailItem extends SyncObject
       pos += ByteCodec.writeLong(arr, forwardedMailId, pos);
       int iCount = to.length;
       pos += ByteCodec.writeInt(arr, iCount, pos);
-      for(int i1 = 0; i1 < iCount; i1++) 
+      for(int i = 0; i < iCount; i++) 
       {
-         pos += writeString(arr, to[i1], pos);
+         pos += writeString(arr, to[i], pos);
       }
       iCount = cc.length;
       pos += ByteCodec.writeInt(arr, iCount, pos);
@@ -144,7 +144,7 @@ public final class MailItem extends SyncObject
       }
       arr[pos++] = flags;
 
-      return pos - len;
+      return pos - offset;
    }
    
    /**
