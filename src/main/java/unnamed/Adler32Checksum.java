@@ -10,18 +10,18 @@ final class Adler32Checksum
 	private static final int NMAX = 5552;
 
 	/**
-	 * Updates the running checksum theAdler with len bytes of buf starting at index.
+	 * Updates the running checksum adler with len bytes of buf starting at index.
 	 * Returns 1 if buf is null.
 	 */
-	static long update(long theAdler, byte[] buf, int index, int len)
+	static long update(long adler, byte[] buf, int index, int len)
 	{
 		if (buf == null)
 		{
 			return 1L;
 		}
 
-		long s1 = theAdler & 0xffff;
-		long s2 = (theAdler >> 16) & 0xffff;
+		long s1 = adler & 0xffff;
+		long s2 = (adler >> 16) & 0xffff;
 		int k;
 
 		while (len > 0)
@@ -32,54 +32,54 @@ final class Adler32Checksum
 			// sixteen bytes per pass, unrolled
 			while (k >= 16)
 			{
-				long s1AfterUpdate = s1 + (buf[index++] & 0xff);
-				long s2AfterS1Update = s2 + s1AfterUpdate;
+				long s1AfterByte1 = s1 + (buf[index++] & 0xff);
+				long s2AfterByte1 = s2 + s1AfterByte1;
 
-				long s1After = s1AfterUpdate + (buf[index++] & 0xff);
-				long s2After = s2AfterS1Update + s1After;
+				long s1AfterByte2 = s1AfterByte1 + (buf[index++] & 0xff);
+				long s2AfterByte2 = s2AfterByte1 + s1AfterByte2;
 
 				{
-					long s1AfterMod = s1After + (buf[index++] & 0xff);
-					long s2AfterMod = s2After + s1AfterMod;
+					long s1AfterByte3 = s1AfterByte2 + (buf[index++] & 0xff);
+					long s2AfterByte3 = s2AfterByte2 + s1AfterByte3;
 					{
-						long s1AfterThird = s1AfterMod + (buf[index++] & 0xff);
-						long s2AfterThird = s2AfterMod + s1AfterThird;
+						long s1AfterByte4 = s1AfterByte3 + (buf[index++] & 0xff);
+						long s2AfterByte4 = s2AfterByte3 + s1AfterByte4;
 						{
-							long s1AfterFourth = s1AfterThird + (buf[index++] & 0xff);
-							long s2AfterFourth = s2AfterThird + s1AfterFourth;
+							long s1AfterByte5 = s1AfterByte4 + (buf[index++] & 0xff);
+							long s2AfterByte5 = s2AfterByte4 + s1AfterByte5;
 							{
-								long s1AfterFifth = s1AfterFourth + (buf[index++] & 0xff);
-								long s2AfterFifth = s2AfterFourth + s1AfterFifth;
+								long s1AfterByte6 = s1AfterByte5 + (buf[index++] & 0xff);
+								long s2AfterByte6 = s2AfterByte5 + s1AfterByte6;
 								{
-									long s1AfterSixth = s1AfterFifth + (buf[index++] & 0xff);
-									long s2AfterSixth = s2AfterFifth + s1AfterSixth;
+									long s1AfterByte7 = s1AfterByte6 + (buf[index++] & 0xff);
+									long s2AfterByte7 = s2AfterByte6 + s1AfterByte7;
 									{
-										long s1AfterSeventh = s1AfterSixth + (buf[index++] & 0xff);
-										long s2AfterSeventh = s2AfterSixth + s1AfterSeventh;
+										long s1AfterByte8 = s1AfterByte7 + (buf[index++] & 0xff);
+										long s2AfterByte8 = s2AfterByte7 + s1AfterByte8;
 										{
-											long s1AfterEigth = s1AfterSeventh + (buf[index++] & 0xff);
-											long s2AfterEigth = s2AfterSeventh + s1AfterEigth;
+											long s1AfterByte9 = s1AfterByte8 + (buf[index++] & 0xff);
+											long s2AfterByte9 = s2AfterByte8 + s1AfterByte9;
 											{
-												long s1AfterNineth = s1AfterEigth + (buf[index++] & 0xff);
-												long s2AfterNineth = s2AfterEigth + s1AfterNineth;
+												long s1AfterByte10 = s1AfterByte9 + (buf[index++] & 0xff);
+												long s2AfterByte10 = s2AfterByte9 + s1AfterByte10;
 												{
-													long s1AfterTenth = s1AfterNineth + (buf[index++] & 0xff);
-													long s2AfterTenth = s2AfterNineth + s1AfterTenth;
+													long s1AfterByte11 = s1AfterByte10 + (buf[index++] & 0xff);
+													long s2AfterByte11 = s2AfterByte10 + s1AfterByte11;
 													{
-														long s1AfterEleventh = s1AfterTenth + (buf[index++] & 0xff);
-														long s2AfterEleventh = s2AfterTenth + s1AfterEleventh;
+														long s1AfterByte12 = s1AfterByte11 + (buf[index++] & 0xff);
+														long s2AfterByte12 = s2AfterByte11 + s1AfterByte12;
 														{
-															long s1AfterTwelwe = s1AfterEleventh + (buf[index++] & 0xff);
-															long s2AfterTwelwe = s2AfterEleventh + s1AfterTwelwe;
+															long s1AfterByte13 = s1AfterByte12 + (buf[index++] & 0xff);
+															long s2AfterByte13 = s2AfterByte12 + s1AfterByte13;
 															{
-																long s1AfterThirdTeen = s1AfterTwelwe + (buf[index++] & 0xff);
-																long s2AfterThirdTeen = s2AfterTwelwe + s1AfterThirdTeen;
+																long s1AfterByte14 = s1AfterByte13 + (buf[index++] & 0xff);
+																long s2AfterByte14 = s2AfterByte13 + s1AfterByte14;
 																{
-																	long s1AfterFourteen = s1AfterThirdTeen + (buf[index++] & 0xff);
-																	long s2AfterForteen = s2AfterThirdTeen + s1AfterFourteen;
+																	long s1AfterByte15 = s1AfterByte14 + (buf[index++] & 0xff);
+																	long s2AfterByte15 = s2AfterByte14 + s1AfterByte15;
 																	{
-																		s1 = s1AfterFourteen + (buf[index++] & 0xff);
-																		s2 = s2AfterForteen + s1;
+																		s1 = s1AfterByte15 + (buf[index++] & 0xff);
+																		s2 = s2AfterByte15 + s1;
 																	}
 																}
 															}
