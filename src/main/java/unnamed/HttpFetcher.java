@@ -21,9 +21,7 @@ public class HttpFetcher  implements Runnable{
 		this.url = url;
         empty = false;
 		if(async){
-			Thread t;
-			t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}else{
 			run();
 		}
@@ -40,33 +38,33 @@ public class HttpFetcher  implements Runnable{
 		return result;
 	}
 	private String fetch(){
-		HttpConnection c = null;
-		InputStream s=null;
-		String str=null;
+		HttpConnection connection = null;
+		InputStream in=null;
+		String text=null;
         byte[] buf = null;
 		try {
-            int rc;
-            c = (HttpConnection)Connector.open(url);           
-            rc = c.getResponseCode();        
-            if (rc != HttpConnection.HTTP_OK) {
+            int responseCode;
+            connection = (HttpConnection)Connector.open(url);           
+            responseCode = connection.getResponseCode();        
+            if (responseCode != HttpConnection.HTTP_OK) {
                 Logger.getInstance().log("Problem in HTTP connection");
                 validationFailed = true;
                 return null;
             }
-            s = c.openInputStream();
-            int len = (int)c.getLength();
+            in = connection.openInputStream();
+            int len = (int)connection.getLength();
 			if(len != 0) { // -1: no length given (a chunked answer), the body runs to the end
-				int actual = 0;
-				int bytesread = 0 ;
+				int n = 0;
+				int total = 0 ;
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] chunk = new byte[len > 0 ? Math.min(len, 1024) : 1024];
-				while ((len < 0 || bytesread < len) && (actual = s.read( chunk, 0, len < 0 ? chunk.length : Math.min(chunk.length, len - bytesread) )) != -1) {
-					out.write(chunk, 0, actual);
-					bytesread += actual;
+				while ((len < 0 || total < len) && (n = in.read( chunk, 0, len < 0 ? chunk.length : Math.min(chunk.length, len - total) )) != -1) {
+					out.write(chunk, 0, n);
+					total += n;
 				}
 				buf = out.toByteArray();
-                str = new String(buf);
-                if(str.trim().endsWith("Application validation error")){
+                text = new String(buf);
+                if(text.trim().endsWith("Application validation error")){
                     validationFailed = true;
                     Logger.getInstance().log("Inside error block");
                 }
@@ -76,28 +74,28 @@ public class HttpFetcher  implements Runnable{
                     validationFailed = true;
                 }
 			}			
-            if(validationFailed==false) str=new String(buf);
+            if(validationFailed==false) text=new String(buf);
         }catch (ClassCastException e) {
         	throw new IllegalArgumentException("Not an HTTP URL");
         }
         catch (IOException e) {
             Logger.getInstance().log("IOException in HTTP conn -> "+e);
         } finally{
-            if (s != null) {
+            if (in != null) {
                 try {
-                    s.close();
+                    in.close();
                 }catch (IOException e) {
                     Logger.getInstance().log("IOException -> "+e);
                 }
             }
-            if (c != null) {
+            if (connection != null) {
                 try {
-                    c.close();
+                    connection.close();
                 } catch (IOException e) {
                     Logger.getInstance().log("IOException -> "+e);
                 }
             }         	
         }
-		return str;
+		return text;
 	}	
 }
