@@ -13,7 +13,7 @@ public final class Logger
 	private static final Stopwatch clock = new Stopwatch();
 	private final static Vector appenders = new Vector(4);
 
-	private static boolean initialized = true;
+	private static boolean firstLog = true;
 	private final static Hashtable instances = new Hashtable(47);
 
 	static
@@ -95,7 +95,7 @@ public final class Logger
 		{
 			int count = appenders.size();
 
-			if (initialized)
+			if (firstLog)
 			{
 				if (count == 0)
 				{
@@ -105,7 +105,7 @@ public final class Logger
 				openAppenders();
 
 				clock.start();
-				initialized = false;
+				firstLog = false;
 			}
 
 			for (int i = 0; i < count; i++)
@@ -152,9 +152,9 @@ public final class Logger
 		buff.append(super.toString());
 		buff.append('[');
 		int i = 0;
-		int heapsize = appenders.size();
+		int count = appenders.size();
 
-		while (i < heapsize)
+		while (i < count)
 		{
 			buff.append(appenders.elementAt(i));
 			buff.append(';');
