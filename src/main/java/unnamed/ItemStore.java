@@ -245,7 +245,7 @@ public final class ItemStore {
             // first element with an equal remoteId is returned, so with duplicates the earliest
             // wins.
             if ( item.type == 5 ) {
-                /** O( sessions ). */
+                /** Seek in descriptors. O( descriptors ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
                     found = ( ItemKey )descriptors.elementAt( i );
@@ -288,7 +288,7 @@ public final class ItemStore {
 
             // Same split by type as findByRemoteId, but matching on localId.
             if ( item.type == 5 ) {
-                /** Seek in sessions. O( descriptors ). */
+                /** Seek in descriptors. O( descriptors ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
                     found = ( ItemKey )descriptors.elementAt( i );
@@ -330,7 +330,7 @@ public final class ItemStore {
             // valid result, so only -1 means nothing was removed.
             if ( item.type == 5 ) {
 
-                /** Seek in sessions. O( descriptors ). */
+                /** Seek in descriptors. O( descriptors ). */
                 for ( int i = 0; i < descriptors.size(); i++ ) {
 
                     ItemKey found = ( ItemKey )descriptors.elementAt( i );
