@@ -4,18 +4,18 @@ import java.util.TimerTask;
 
 public final class IdleTask extends TimerTask {
 
-    private AutoRefreshTextBox screen;
-    private final AutoRefreshTextBox display;
+    private AutoRefreshTextBox target;
+    private final AutoRefreshTextBox source;
 
-    public IdleTask(AutoRefreshTextBox display,AutoRefreshTextBox screen) {
-        this.display = display;
-        this.screen = screen;
+    public IdleTask(AutoRefreshTextBox source,AutoRefreshTextBox target) {
+        this.source = source;
+        this.target = target;
     }
 
     public final void run() {
-        if ((screen.isActive())) {
-            if((System.currentTimeMillis() - AutoRefreshTextBox.getStartTime(display)) > 1000){
-                screen.handleRepeat(AutoRefreshTextBox.getKeyCode(display));
+        if ((target.isActive())) {
+            if((System.currentTimeMillis() - AutoRefreshTextBox.getStartTime(source)) > 1000){
+                target.handleRepeat(AutoRefreshTextBox.getKeyCode(source));
             }
         } else {
             cancel();
