@@ -42,7 +42,6 @@ public final class UpdateChecker extends HttpFetcher {
         boolean found = false;
         String newVersion = "";
         String newVersionKey = "New Version=";
-        int counter = 0;
         int versionAt;
         if ((versionAt = result.indexOf(newVersionKey)) != -1) {
             int start = versionAt + newVersionKey.length();
@@ -76,7 +75,7 @@ public final class UpdateChecker extends HttpFetcher {
             AccountManager.accountTypeFlags[0] = 0;
         }
 
-        l1: {
+        compareVersions: {
             if (newVersion.length() > 0) {
                 int newer = 0;
                 // Compare major, minor and patch numbers in turn
@@ -104,7 +103,7 @@ public final class UpdateChecker extends HttpFetcher {
                     if (firstCheckToday()||Constants.skipUpdateCheck) {
                         MainController.getInstance().showUpdateOffer();
                     }
-                    break l1;
+                    break compareVersions;
                 }
             }
             if (Constants.skipUpdateCheck) {
