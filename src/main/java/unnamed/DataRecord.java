@@ -18,7 +18,7 @@ public final class DataRecord extends SyncObject {
 	/**
 	 * The name of a folder (INBOX, DRAFT, SENT).
 	 */
-	public String subject;
+	public String name;
 
 	/**
 	 * The path of a folder (Account\DRAFT), the address of a contact.
@@ -26,7 +26,7 @@ public final class DataRecord extends SyncObject {
 	public String sender;
 	
 	public final int size() {
-		return super.size() + 12 + stringSize(subject) + stringSize(sender);
+		return super.size() + 12 + stringSize(name) + stringSize(sender);
 	}
 	
 	public final int writeValue(byte[] buffer, int offset) {
@@ -35,7 +35,7 @@ public final class DataRecord extends SyncObject {
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, id, offset + bytesWritten);
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, flags, offset + bytesWritten);
 		bytesWritten += com.miravio.utils.ByteCodec.writeInt(buffer, timestamp, offset + bytesWritten);
-		bytesWritten += writeString(buffer, subject, offset + bytesWritten);
+		bytesWritten += writeString(buffer, name, offset + bytesWritten);
 		bytesWritten += writeString(buffer, sender, offset + bytesWritten);
 		return bytesWritten;
 	}
@@ -49,8 +49,8 @@ public final class DataRecord extends SyncObject {
 		bytesRead += 4;
 		this.timestamp = com.miravio.utils.ByteCodec.readInt(buffer, offset + bytesRead);
 		bytesRead += 4;
-		this.subject = readString(buffer, offset + bytesRead);
-		bytesRead += stringSize(subject);
+		this.name = readString(buffer, offset + bytesRead);
+		bytesRead += stringSize(name);
 		this.sender = readString(buffer, offset + bytesRead);
 		bytesRead += stringSize(sender);
 		return bytesRead;

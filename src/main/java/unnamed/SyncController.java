@@ -678,7 +678,7 @@ public final class SyncController implements Runnable {
                 folderKey.remoteId = System.currentTimeMillis();
                 folderKey.state = 0;
                 folderKey.timestamp = System.currentTimeMillis();
-                ((DataRecord) item).subject = "DRAFT";
+                ((DataRecord) item).name = "DRAFT";
                 ((DataRecord) item).sender = "Account\\DRAFT";
                 ((DataRecord) item).timestamp = 0;
 
@@ -692,7 +692,7 @@ public final class SyncController implements Runnable {
                 ((DataRecord) item).id = 3;
                 folderKey.remoteId = System.currentTimeMillis() + 1;
                 folderKey.state = 0;
-                ((DataRecord) item).subject = "SENT";
+                ((DataRecord) item).name = "SENT";
                 ((DataRecord) item).sender = "Account\\SENT";
                 ((DataRecord) item).timestamp = 0;
 

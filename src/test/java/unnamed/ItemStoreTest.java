@@ -41,7 +41,7 @@ public class ItemStoreTest {
         Folder folder = new FolderPool().lookup(MAILBOX);
         DataRecord inbox = new DataRecord();
         inbox.id = 1;
-        inbox.subject = "INBOX";
+        inbox.name = "INBOX";
         ItemKey inboxKey = folder.addEntry(key(5, MAILBOX, 0), inbox);
         ItemKey older = folder.addEntry(key(0, inboxKey.localId, 1000), mail("older", "body 1"));
         ItemKey newer = folder.addEntry(key(0, inboxKey.localId, 2000), mail("newer", "body 2"));
@@ -62,7 +62,7 @@ public class ItemStoreTest {
         account.localId = MAILBOX;
         Vector folders = reloaded.findRecords(account);
         assertEquals(1, folders.size());
-        assertEquals("INBOX", ((DataRecord) reloaded.getEntry((ItemKey) folders.elementAt(0), false)).subject);
+        assertEquals("INBOX", ((DataRecord) reloaded.getEntry((ItemKey) folders.elementAt(0), false)).name);
         mails = reloaded.findRecords(inboxKey);
         assertEquals(1, mails.size());
         assertEquals(2, ((ItemKey) mails.elementAt(0)).flags);
