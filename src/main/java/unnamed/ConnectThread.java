@@ -9,11 +9,11 @@ final class ConnectThread extends Thread {
 	}
 	
 	public final void run() {
-		ItemKey id = new ItemKey();
-		id.parentId = (AttachmentViewer.entryOf(owner)).key.localId;
-		id.localId = (AttachmentViewer.entryOf(owner)).mail.children[owner.index].value;
-		id.type = 6;
-		id.state = 4;
+		ItemKey key = new ItemKey();
+		key.parentId = (AttachmentViewer.entryOf(owner)).key.localId;
+		key.localId = (AttachmentViewer.entryOf(owner)).mail.children[owner.index].value;
+		key.type = 6;
+		key.state = 4;
 		try {
 		    Thread.sleep(10);
 		} catch (InterruptedException ie) {		
@@ -21,7 +21,7 @@ final class ConnectThread extends Thread {
 		}		
 		owner.showProgress(true);
 		AttachmentViewer.resetStopped(owner, false);
-		owner.attachment = AccountManager.getEngineItem(id);
+		owner.attachment = AccountManager.getEngineItem(key);
 		if (!AttachmentViewer.isStopped(owner)) {
 			owner.showProgress(false);
 			owner.displayAttachment();

@@ -21,11 +21,11 @@ final class FolderEntry {
 	}
 
 	/** The inbox of the current account, with its unread count. */
-	FolderEntry(Account a) {
-		this(a.name, 1, a.type, 0);
-		Vector v = AccountManager.getInstance().getMessagesOfType(1);
-		for (int i = 0; i < v.size(); i++) {
-			if ((((MailEntry) v.elementAt(i)).key.flags & 2) == 0) {
+	FolderEntry(Account account) {
+		this(account.name, 1, account.type, 0);
+		Vector messages = AccountManager.getInstance().getMessagesOfType(1);
+		for (int i = 0; i < messages.size(); i++) {
+			if ((((MailEntry) messages.elementAt(i)).key.flags & 2) == 0) {
 				unreadCount++;
 			}
 		}
