@@ -206,7 +206,7 @@ public final class Transport {
         byte userLength = (byte) encodedUser.length;      // 1 byte  -  user length
         sendBuffer[4] = userLength;
 
-        System.arraycopy(encodedUser, 0, sendBuffer, 5, userLength);   //  userLen bytes  -  user
+        System.arraycopy(encodedUser, 0, sendBuffer, 5, userLength);   //  userLength bytes  -  user
         System.arraycopy(randomKey, 0, sendBuffer, 5 + userLength, 16);
 
         byte[] encodedPassword = com.miravio.utils.ByteCodec.encodeBase64(password.getBytes());

@@ -160,9 +160,9 @@ public class MiravioMIDlet
         try {
             String code                       = null,
                     data                       = null;
-            int separator = msg.indexOf("=", 0);
-            code = msg.substring(0, separator);
-            data = msg.substring(separator + 1, msg.length()).trim();
+            int equalsAt = msg.indexOf("=", 0);
+            code = msg.substring(0, equalsAt);
+            data = msg.substring(equalsAt + 1, msg.length()).trim();
             if (code.equals("##MAIL")) {
                 Vector     accounts = AccountManager.getInstance().loadAccounts();
 
