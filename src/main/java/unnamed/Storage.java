@@ -88,10 +88,13 @@ public final class Storage {
     }
 
     private void writeKeys(long owner, int recId, Vector keys) {
-        byte[] data = new byte[4 + keys.size() * ItemKey.headerLength(true)];
-        int pos = ByteCodec.writeInt(data, keys.size(), 0);
-        for (int i = 0; i < keys.size(); i++) {
-            pos += ((ItemKey) keys.elementAt(i)).writeFields(data, pos, true);
+        byte[] data;
+        synchronized (keys) { // SyncController.enqueueItem adds to the queue from the UI thread
+            data = new byte[4 + keys.size() * ItemKey.headerLength(true)];
+            int pos = ByteCodec.writeInt(data, keys.size(), 0);
+            for (int i = 0; i < keys.size(); i++) {
+                pos += ((ItemKey) keys.elementAt(i)).writeFields(data, pos, true);
+            }
         }
         write(owner, recId, data);
     }

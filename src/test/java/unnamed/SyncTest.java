@@ -175,11 +175,15 @@ public class SyncTest {
     public void scheduledCleanupDropsMailOlderThanTheRulesAndKeepsTheLast() throws Exception {
         AccountManager manager = AccountManager.getInstance();
         assertTrue(TestClient.register(3, "bob@mail.example", "bob123", 1));
+        int[] rounds = new int[1];
         for (int i = 0; i < 2; i++) {
             Thread.sleep(1100); // a second apart
+            rounds[0] = TestClient.steady;
             TestClient.send("bob@mail.example", i == 0 ? "Fresh news" : "Latest news", "Today.");
         }
-        MailEntry agenda = (MailEntry) folder(1, 3).elementAt(2);
+        // the settings are saved once the round that brought the last one has ended, not while one is built
+        TestClient.until(() -> subjects(manager.getMessagesOfType(1)).indexOf("Latest news;") >= 0 && TestClient.steady > rounds[0]);
+        MailEntry agenda = (MailEntry) folder(1, 3).lastElement(); // the oldest
 
         Account bob = manager.getCurrentAccount();
         bob.cleanupMinutes = 5; // "Every 5 minutes"
